@@ -1,0 +1,211 @@
+package RalriTia;
+
+/**
+ * Shared pointer state. Subclasses draw from position, the shape and the two scale factors.
+ */
+public abstract class MeterPointer extends ZOrderedLayer {
+
+    //
+    // Pointer properties
+    //
+    int shapeType;
+    int[] customShape;
+    int color;
+    int borderColor;
+    /**
+     * Both scales start at 1, so shape tables are used at natural size until setShape changes
+     * them.
+     */
+    double widthScale = 1;
+    double heightScale = 1;
+    double position;
+
+    /**
+     * Sets the color of the pointer.
+     *
+     * @param fillColor the fill color of the pointer
+     * @param edgeColor the color of the pointer edge line.
+     *
+     * If the edge color is -1, it will use the fill color as the edge color.
+     */
+    public void setColor(int fillColor, int edgeColor) {
+        // -1 copies the fill colour, so the edge matches the fill.
+        if (edgeColor == -1) {
+            edgeColor = fillColor;
+        }
+        color = fillColor;
+        borderColor = edgeColor;
+    }
+
+    /**
+     * Sets the color of the pointer.
+     *
+     * @param fillColor the fill color of the pointer
+     *
+     * The edge color will the same as the fill color.
+     */
+    public void setColor(int fillColor) {
+        setColor(fillColor, -1);
+    }
+
+    /**
+     * Sets the position of the meter pointer.
+     *
+     * @param position position of the pointer.
+     */
+    public void setPos(double position) {
+        this.position = position;
+    }
+
+    /**
+     * Sets a standard pointer shape.
+     *
+     * @param shapeType the standard pointer shape
+     * @param widthScale the relative width of the pointer. For example,
+     * specifying 0.8 will mean the width of the pointer is 0.8 times as wide as
+     * it normally width. The default is 1. A value of 1.7E308 will not change
+     * the current value.
+     * @param heightScale the relative height of the pointer. A value of
+     * 1.7E308 will not change the current value.
+     */
+    public void setShape(int shapeType, double widthScale, double heightScale) {
+        this.shapeType = shapeType;
+        // 1.7E308 is the "keep current" sentinel, which lets the overloads change one scale
+        // without resetting the other. Any other value, including zero or a negative number, is
+        // stored as given.
+        if (widthScale != 1.7E308) {
+            this.widthScale = widthScale;
+        }
+        if (heightScale != 1.7E308) {
+            this.heightScale = heightScale;
+        }
+        // A standard shape must clear the custom one, because a non-null customShape takes
+        // priority when the pointer is drawn.
+        customShape = null;
+    }
+
+    /**
+     * Sets a standard pointer shape.
+     *
+     * @param shapeType the standard pointer shape
+     * @param widthScale the relative width of the pointer. For example,
+     * specifying 0.8 will mean the width of the pointer is 0.8 times as wide as
+     * it normally width. The default is 1. A value of 1.7E308 will not change
+     * the current value.
+     *
+     * The height scale is not changed.
+     */
+    public void setShape(int shapeType, double widthScale) {
+        setShape(shapeType, widthScale, 1.7E308);
+    }
+
+    /**
+     * Sets a standard pointer shape.
+     *
+     * @param shapeType the standard pointer shape
+     *
+     * The width and height scales are not changed.
+     */
+    public void setShape(int shapeType) {
+        setShape(shapeType, 1.7E308, 1.7E308);
+    }
+
+    /**
+     * Sets a custom pointer shape.
+     *
+     * @param customShape the custom pointer shape coordinates, such that a y
+     * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
+     * @param widthScale the relative width of the pointer. For example,
+     * specifying 0.8 will mean the width of the pointer is 0.8 times as wide as
+     * the custom coordinates. The default is 1. A value of 1.7E308 will not
+     * change the current value.
+     * @param heightScale the relative height of the pointer. For example,
+     * specifying 0.5 will mean the height of the pointer is 0.5 times as tall
+     * as the custom coordinates. The default is 1. A value of 1.7E308 will not
+     * change the current value.
+     */
+    public void setShape(int[] customShape, double widthScale, double heightScale) {
+        // The array is kept by reference, so later changes to it change the drawn pointer.
+        // shapeType is left as it was, so passing null later returns to that standard shape.
+        this.customShape = customShape;
+        if (widthScale != 1.7E308) {
+            this.widthScale = widthScale;
+        }
+        if (heightScale != 1.7E308) {
+            this.heightScale = heightScale;
+        }
+    }
+
+    /**
+     * Sets a custom pointer shape.
+     *
+     * @param customShape the custom pointer shape coordinates, such that a y
+     * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
+     * @param widthScale the relative width of the pointer. For example,
+     * specifying 0.8 will mean the width of the pointer is 0.8 times as wide as
+     * the custom coordinates. The default is 1. A value of 1.7E308 will not
+     * change the current value.
+     *
+     * The height scale is not changed.
+     */
+    public void setShape(int[] customShape, double widthScale) {
+        setShape(customShape, widthScale, 1.7E308);
+    }
+
+    /**
+     * Sets a custom pointer shape.
+     *
+     * @param customShape the custom pointer shape coordinates, such that a y
+     * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
+     *
+     * The width and height scales are not changed.
+     */
+    public void setShape(int[] customShape) {
+        setShape(customShape, 1.7E308, 1.7E308);
+    }
+
+    /**
+     * Sets a custom pointer shape. Same as setShape().
+     *
+     * @param customShape the custom pointer shape coordinates, such that a y
+     * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
+     * @param xRadius the relative width of the pointer. For example, specifying
+     * 0.8 will mean the width of the pointer is 0.8 times as wide as the custom
+     * coordinates.
+     * @param yRadius the relative height of the pointer. For example,
+     * specifying 0.5 will mean the height of the pointer is 0.5 times as tall
+     * as the custom coordinates.
+     */
+    public void setShape2(int[] customShape, double xRadius, double yRadius) {
+        // xRadius becomes widthScale and yRadius becomes heightScale, and the same 1.7E308 rule
+        // applies to both.
+        setShape(customShape, xRadius, yRadius);
+    }
+
+    /**
+     * Sets a custom pointer shape. Same as setShape().
+     *
+     * @param customShape the custom pointer shape coordinates, such that a y
+     * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
+     * @param xRadius the relative width of the pointer. For example, specifying
+     * 0.8 will mean the width of the pointer is 0.8 times as wide as the custom
+     * coordinates.
+     *
+     * The height scale is not changed.
+     */
+    public void setShape2(int[] customShape, double xRadius) {
+        setShape(customShape, xRadius, 1.7E308);
+    }
+
+    /**
+     * Sets a custom pointer shape. Same as setShape().
+     *
+     * @param customShape the custom pointer shape coordinates, such that a y
+     * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
+     *
+     * The width and height scales are not changed.
+     */
+    public void setShape2(int[] customShape) {
+        setShape(customShape, 1.7E308, 1.7E308);
+    }
+}

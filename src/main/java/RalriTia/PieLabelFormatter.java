@@ -1,0 +1,22 @@
+package RalriTia;
+
+/**
+ * Formats labels for one sector, chosen by index, of the given pie chart.
+ */
+final class PieLabelFormatter extends LabelFormatter2
+{
+	private PieChart chart;
+	private int index;
+
+	PieLabelFormatter(PieChart c, int i)
+	{
+		chart = c;
+		index = i;
+	}
+
+	final String formatLabel(String format, int rounding)
+	{
+		CdmlTextParser cdml = new CdmlTextParser(format, rounding);
+		return chart.formatSectorLabel(cdml, index);
+	}
+}

@@ -1,0 +1,1429 @@
+package RalriTia;
+
+import java.util.Vector;
+
+/**
+ * Represents the plot area in the chart. It includes the axes, the grid lines
+ * and the background. The data appears on the plot area as various types of
+ * layers.
+ */
+public class PlotArea {
+
+    //
+    // The chart this plotarea belongs to.
+    //
+    private XYChart chart;
+    private DrawArea drawArea;
+    private ChartStyle style;
+
+    //
+    // Axes (x2Axis, y2Axis, xAxis, yAxis, axis4, ... axisn)
+    //
+    private Vector axes = new Vector();
+
+    //
+    // XY axes configuration (except primary orientation) and parameters
+    //
+    private boolean swapped;          // selects which axes are placed at the top/right or bottom/left
+    /**
+     * Exchanges the x2 and y2 axes between their two sides, as swapped does for x and y.
+     */
+    private boolean reversed;         // selects which axes are placed at the top/right or bottom/left
+    private boolean transposed;       // whether the axes are transposed
+    private int tickFlags;            // specify whether the axes align at zero
+    private int autoScaleFlags;       // flags for symmetric axis ranges
+    private int axisMode;             // selects the scale rounding mode of the axes
+
+    //
+    // The stacked of layers on the plot area.
+    //
+    private Vector layers = new Vector();
+
+    //
+    // The rectangular area of the plot area
+    //
+    private int plotLeft;
+    private int plotTop;
+    private int plotWidth;
+    private int plotHeight;
+
+    //
+    // The depth of the plot area in a 3D chart or in a stacked chart. Both are 0 if it is a straight 2D chart.
+    //
+    private int depthX;
+    private int depthY;
+
+    //
+    // The margin of the clipping rectangle.
+    private int clipMargin;
+
+    //
+    // The plot area border color and background colors
+    //
+    private int bgColor;
+    private int altBgColor;
+    private int altBgColor2;
+    private boolean altBgEnabled = false;
+
+    //
+    // The plot area background image
+    //
+    private String bgImage;
+    private int bgImageMode;
+
+    //
+    // The major horizontal and vertical grid line colors and line widths. By default, they are the same.
+    //
+    private int gridColor;
+    private int xGridColor;
+    private int yGridColor;
+    private int zGridColor;
+    private int gridWidth;
+    private int xGridWidth;
+    private int yGridWidth;
+    private int zGridWidth;
+
+    //
+    // Constructor
+    //
+    PlotArea(XYChart c, DrawArea d, ChartStyle s) {
+        chart = c;
+        drawArea = d;
+        style = s;
+
+        //
+        // Add 4 default axes
+        //
+        addAxis();
+        addAxis();
+        addAxis();
+        addAxis();
+
+        //
+        // Set default parameters
+        //
+        swapped = false;
+        reversed = false;
+        transposed = false;
+        tickFlags = 0;
+        autoScaleFlags = 0;
+        axisMode = 0;
+
+        plotLeft = 0;
+        plotTop = 0;
+        plotWidth = 0;
+        plotHeight = 0;
+        depthX = 0;
+        depthY = 0;
+        // Integer.MAX_VALUE means layers are drawn without a clip rectangle.
+        clipMargin = Integer.MAX_VALUE;
+
+
+        // A -1 border color leaves the choice to draw time. A -1 grid color or width falls back to
+        // gridColor or gridWidth.
+        bgColor = -1;
+        altBgColor = Chart.Transparent;
+        altBgColor2 = Chart.Transparent;
+        // 5 is the default image alignment. Values 1 to 9 place the image once, and any other
+        // value tiles it.
+        bgImageMode = 5;
+        gridColor = 0xe0e0e0;
+        xGridColor = -1;
+        yGridColor = -1;
+        zGridColor = -1;
+        gridWidth = 1;
+        xGridWidth = -1;
+        yGridWidth = -1;
+        zGridWidth = -1;
+    }
+
+    //
+    // Add an axis
+    //
+    final Axis addAxis() {
+        Axis a = new Axis(chart, drawArea, style);
+        axes.addElement(a);
+        return a;
+    }
+
+    //
+    // Gets an axis.
+    //
+    private Axis getAxis(int i) {
+        // Indexes past the end return null instead of throwing. The four fixed slots always exist
+        // after construction.
+        if (i >= axes.size())
+            return null;
+        return (Axis)axes.elementAt(i);
+    }
+
+    //
+    // Set the axis mode
+    //
+    final void setAxisMode(int axisMode) {
+        this.axisMode = axisMode;
+    }
+
+    //
+    // Get the top, right, bottom and left axes after swap and reversed operations
+    //
+    private Axis getTopAxis() {
+        // These four getters each return a different one of the four fixed axes. Without
+        // transposition, top and right are x and y (exchanged by swapped), and left and bottom are
+        // y2 and x2 (exchanged by reversed). With transposition, reversed chooses between y2 and
+        // x2 for top and right, and swapped chooses between x and y for left and bottom.
+        return transposed ?
+            (reversed ? getY2Axis() : getX2Axis()) :
+            (swapped ? getYAxis() : getXAxis());
+    };
+
+    private Axis getRightAxis() {
+        return transposed ?
+            (reversed ? getX2Axis() : getY2Axis()) :
+            (swapped ? getXAxis() : getYAxis());
+    };
+
+    private Axis getLeftAxis() {
+        return transposed ?
+            (swapped ? getXAxis() : getYAxis()) :
+            (reversed ? getX2Axis() : getY2Axis());
+    };
+
+    private Axis getBottomAxis() {
+        return transposed ?
+            (swapped ? getYAxis() : getXAxis()) :
+            (reversed ? getY2Axis() : getX2Axis());
+    }
+
+    //
+    // Draw a horizontal line inside the plot area, taking 3D into consideration
+    //
+    private void drawHLine(int y, int lineColor, int penWidth) {
+        if ((lineColor != Chart.Transparent) && (penWidth > 0)) {
+            // The line is drawn on the back face, shifted right by depthX and up by depthY. In 3D
+            // a second, diagonal segment joins it to the front edge at plotLeft.
+            drawArea.line(plotLeft + depthX, y - depthY, plotLeft + depthX + plotWidth, y - depthY, lineColor,
+                penWidth);
+            if ((depthX > 0) || (depthY > 0))
+                drawArea.line(plotLeft, y, plotLeft + depthX, y - depthY, lineColor, penWidth);
+        }
+    }
+
+    //
+    // Draw a vertical line inside the plot area, taking 3D into consideration
+    //
+    private void drawVLine(int x, int lineColor, int penWidth) {
+        if ((lineColor != Chart.Transparent) && (penWidth > 0)) {
+            // The line is drawn on the back face. In 3D a diagonal segment joins it to the front
+            // bottom edge.
+            drawArea.line(x + depthX, plotTop + plotHeight - depthY, x + depthX, plotTop - depthY, lineColor, penWidth);
+            if ((depthX > 0) || (depthY > 0))
+                drawArea.line(x, plotTop + plotHeight, x + depthX, plotTop + plotHeight - depthY, lineColor, penWidth);
+        }
+    }
+
+    //
+    // Draw the alternate background color, background image and axis lines.
+    //
+    final void drawAltBackground() {
+        //
+        // Draw the alternate background color
+        //
+        if ((altBgColor2 != -1) && (altBgColor2 != altBgColor)) {
+            //
+            // Odd/even band background has individual colors for odd and even bands
+            //
+            if ((altBgColor != Chart.Transparent) || (altBgColor2 != Chart.Transparent)) {
+                // m flips before each band is colored, so starting at 1 gives the first band
+                // altBgColor (the fill color) and the next band altBgColor2.
+                int m = 1;
+                // With altBgEnabled the bands follow the x2 axis, falling back to y2. Otherwise
+                // they follow the x axis, falling back to y.
+                Axis axis = altBgEnabled ? getX2Axis() : getXAxis();
+                int[] ticks = axis.getTickPixels(false);
+
+                //
+                // If the first axis has no ticks, we do the calculation using the other axis.
+                //
+                if ((ticks == null) || (ticks.length == 0)) {
+                    axis = altBgEnabled ? getY2Axis() : getYAxis();
+                    ticks = axis.getTickPixels(false);
+                }
+
+                boolean decreasing = axis.isReversedRange();
+                // Bands start at the origin end of the axis: 0 for an increasing range, the axis
+                // length for a reversed one. This keeps the walk in tick order.
+                int prevTick = decreasing ? axis.getLength() : 0;
+                // The loop runs one step past the last tick so that the final band is also filled.
+                // That band runs from the last tick to the axis end, or to 0 for a reversed range.
+                // A null tick array, even after the fallback, draws no bands.
+                for (int i = 0; (ticks != null) && (i <= ticks.length); ++i) {
+                    int currTick;
+
+                    //
+                    // Compute the remaining ticks (whose values are 0 and the axis length)
+                    //
+                    if (i < ticks.length)
+                        currTick = ticks[i];
+                    else
+                        currTick = decreasing ? 0 : axis.getLength();
+
+                    //
+                    // Fill the band between the previous tick and the current tick with the appropriate color (if
+                    // non-transparent, and the previous tick and current tick are separated by at least 1 pixel)
+                    //
+                    if (currTick != prevTick) {
+                        //
+                        // Toggle m from 0 to 1 or 1 to 0
+                        //
+                        m = 1 - m;
+
+                        // Only bands at least one pixel wide reach this point, so duplicate ticks
+                        // do not break the alternation of colors.
+                        int c = (m != 0) ? altBgColor2 : altBgColor;
+                        if (c != Chart.Transparent) {
+                            // When exactly one of transposed and altBgEnabled is set, ticks are x
+                            // offsets and the bands are vertical strips measured from plotLeft.
+                            // Otherwise ticks are y offsets measured up from the plot bottom and
+                            // the bands are horizontal.
+                            if (transposed ^ altBgEnabled) {
+                                drawArea.rect(plotLeft + depthX + currTick, plotTop + plotHeight - depthY,
+                                    plotLeft + depthX + prevTick, plotTop - depthY, Chart.Transparent, c);
+
+                                // In 3D the band is continued onto the bottom surface, skewed by
+                                // the depth. The horizontal case does the same on the left
+                                // surface.
+                                if ((depthX != 0) || (depthY != 0))
+                                    drawArea.surface(plotLeft + prevTick, plotTop + plotHeight, plotLeft + currTick,
+                                        plotTop + plotHeight, depthX, depthY, Chart.Transparent, c);
+                            } else {
+                                drawArea.rect(plotLeft + depthX, plotTop + plotHeight - currTick - depthY,
+                                    plotLeft + depthX + plotWidth, plotTop + plotHeight - depthY - prevTick,
+                                    Chart.Transparent, c);
+                                if ((depthX != 0) || (depthY != 0))
+                                    drawArea.surface(plotLeft, plotTop + plotHeight - prevTick, plotLeft,
+                                        plotTop + plotHeight - currTick, depthX, depthY, Chart.Transparent, c);
+                            }
+                        }
+                        prevTick = currTick;
+                    }
+                }
+            }
+
+            //
+            // Side surface of the 3D plot area
+            //
+            if ((altBgColor != Chart.Transparent) && ((depthX != 0) || (depthY != 0))) {
+                // The 3D side that the bands do not cover gets the fill color. That is the left
+                // surface for vertical bands and the bottom surface for horizontal ones.
+                if (transposed ^ altBgEnabled) {
+                    drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft, plotTop, depthX, depthY,
+                        Chart.Transparent, altBgColor);
+                } else {
+                    drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft + plotWidth, plotTop + plotHeight,
+                        depthX, depthY, Chart.Transparent, altBgColor);
+                }
+            }
+        } else {
+            //
+            // Single background color
+            //
+            if (altBgColor != Chart.Transparent) {
+                drawArea.rect(plotLeft + depthX, plotTop + plotHeight - depthY, plotLeft + depthX + plotWidth,
+                    plotTop - depthY, Chart.Transparent, altBgColor);
+                drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft, plotTop, depthX, depthY,
+                    Chart.Transparent, altBgColor);
+
+                //
+                // Bottom surface of the 3D plot area
+                //
+                drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft + plotWidth, plotTop + plotHeight, depthX,
+                    depthY, Chart.Transparent, altBgColor);
+            }
+
+        }
+
+        //
+        // Draw the background image (if any).
+        //
+        if (!MathUtils.isNullOrEmpty(bgImage)) {
+            // The image is loaded into a scratch sub area. A failed load silently skips the image
+            // and leaves the rest of the background drawn.
+            DrawArea tmpDrawArea = drawArea.createSubArea(1, 1);
+            if (!tmpDrawArea.load(bgImage)) {
+                // ignore err
+            } else if (MathUtils.isBetweenInt(1, bgImageMode, 9)) {
+                // Modes 1 to 9 place a single copy, aligned within a box of plotWidth + 1 by
+                // plotHeight + 1 pixels on the back face.
+                drawArea.merge(tmpDrawArea, plotLeft + depthX + DrawArea.alignedX(plotWidth + 1, bgImageMode),
+                    plotTop - depthY + DrawArea.alignedY(plotHeight + 1, bgImageMode), bgImageMode, 0);
+            } else {
+                // Any other mode tiles the image from the top-left of the back face. The clip
+                // keeps the last row and column of tiles inside the plot area. It is then reset to
+                // an unbounded rectangle so later drawing is not clipped.
+                drawArea.setClipRect(plotLeft + depthX, plotTop - depthY, plotLeft + plotWidth + depthX,
+                    plotTop + plotHeight - depthY);
+                for (int y = 0; y < plotHeight; y += tmpDrawArea.getHeight()) {
+                    for (int x = 0; x < plotWidth; x += tmpDrawArea.getWidth()) {
+                        drawArea.merge(tmpDrawArea, plotLeft + depthX + x, plotTop - depthY + y, Chart.TopLeft, 0);
+                    }
+                }
+                drawArea.setClipRect(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
+            }
+        }
+
+        //
+        // Draw the extra axes
+        //
+        for (int i = axes.size() - 1; i >= 4; --i)
+            drawAxisLine(getAxis(i));
+
+        //
+        // Draw the right, top, left and bottom axes in that order.
+        //
+        drawAxisLine(getRightAxis());
+        // Later calls draw over earlier ones, so the bottom axis line ends up on top. Extra axes
+        // (index 4 and up) are drawn before these, in reverse index order.
+        drawAxisLine(getTopAxis());
+        drawAxisLine(getLeftAxis());
+        drawAxisLine(getBottomAxis());
+    }
+
+    //
+    // Draw the plot area and gridlines
+    //
+    final void drawPlotArea() {
+        //
+        // Grid line colors
+        //
+        int majorHGridColor = gridColor;
+        // gridColor drives the major lines of the x/y grid. A -1 in yGridColor or xGridColor falls
+        // back to gridColor, while a -1 in zGridColor falls back to the resolved x2/y2 color.
+        // Example: setGridColor(0xc0c0c0) stores Transparent in xGridColor, so both x2/y2 colors
+        // become Transparent and that grid is skipped.
+        int majorVGridColor1 = (yGridColor == -1) ? gridColor : yGridColor;
+        int majorVGridColor2 = (xGridColor == -1) ? gridColor : xGridColor;
+        int majorVGridColor3 = (zGridColor == -1) ? majorVGridColor2
+            : zGridColor;
+
+        //
+        // Grid line widths
+        //
+        int majorHGridWidth = gridWidth;
+        // Widths follow the same fallback rules as the colors.
+        int majorVGridWidth1 = (yGridWidth == -1) ? gridWidth : yGridWidth;
+        int majorVGridWidth2 = (xGridWidth == -1) ? gridWidth : xGridWidth;
+        int majorVGridWidth3 = (zGridWidth == -1) ? majorVGridWidth2
+            : zGridWidth;
+
+        //
+        // Draw the grid lines on the top of the background and alternate background colors
+        //
+        drawGridLines(!transposed, getXAxis(), getYAxis(), majorHGridColor, majorVGridColor1, majorHGridWidth,
+            majorVGridWidth1);
+        // The first call draws the x/y grid, using the resolved yGridColor for its minor lines.
+        // This call draws the x2/y2 grid, with the x2 color for major lines and the z color for
+        // minor lines. Its orientation flag is the opposite of the first call's, so the two grids
+        // run in crossing directions.
+        drawGridLines(transposed, getX2Axis(), getY2Axis(), majorVGridColor2, majorVGridColor3, majorVGridWidth2,
+            majorVGridWidth3);
+
+        //
+        // The plot area border uses the configured color. If none is set, it is transparent when the axes
+        // align at zero, and a default edge color otherwise.
+        //
+        int borderColor = (bgColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : -65535) :
+            bgColor;
+
+        // The border is drawn on the back face after the grid lines, so the grid does not cover
+        // it. Its fill is transparent so the background stays visible.
+        drawArea.rect(plotLeft + depthX, plotTop + plotHeight - depthY, plotLeft + depthX + plotWidth,
+            plotTop - depthY, borderColor, Chart.Transparent);
+
+        if ((depthX != 0) || (depthY != 0)) {
+            // The left surface of the 3D plot area
+            drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft, plotTop, depthX, depthY,
+                borderColor, Chart.Transparent);
+
+            // The bottom surface of the 3D plot area
+            drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft + plotWidth, plotTop + plotHeight, depthX,
+                depthY, borderColor, Chart.Transparent);
+        }
+
+        //
+        // Draw the axes
+        //
+        drawAxes(false);
+    }
+
+    //
+    // Draw horizontal grid lines. (Vertical grid lines are the same as horizontal grid lines, but parameters
+    // are set accordingly.)
+    //
+    final void drawGridLines(boolean isXYAxes, Axis xAxis, Axis yAxis, int majorColor, int minorColor, int majorWidth,
+        int minorWidth) {
+        // Return early when neither major nor minor lines would show. A zero or negative width
+        // counts as not visible.
+        if (((majorColor != Chart.Transparent) && (majorWidth > 0)) ||
+            ((minorColor != Chart.Transparent) && (minorWidth > 0))) {
+            // The x axis ticks are preferred. The y axis is used only when the x axis has none,
+            // and if neither has ticks there is nothing to draw.
+            int[] ticks = xAxis.getTickPixels(true);
+            if ((ticks == null) || (ticks.length == 0)) {
+                ticks = yAxis.getTickPixels(true);
+                if ((ticks == null) || (ticks.length == 0))
+                    return;
+            }
+
+            for (int i = 0; i < ticks.length; ++i) {
+                // The sign bit of a tick pixel value marks a minor grid line, and the low 31 bits
+                // hold the pixel offset. For example, 0x80000005 draws a minor line 5 pixels from
+                // the axis origin.
+                int tickPos = ticks[i] & 0x7fffffff;
+                boolean isMinorLine = ((ticks[i] & 0x80000000) != 0);
+                int lineColor = isMinorLine ? minorColor : majorColor;
+                int lineWidth = isMinorLine ? minorWidth : majorWidth;
+
+                // For horizontal lines the tick offset is measured up from the plot bottom; for
+                // vertical lines it is measured right from plotLeft.
+                if (isXYAxes)
+                    drawHLine(plotTop + plotHeight - tickPos, lineColor, lineWidth);
+                else
+                    drawVLine(plotLeft + tickPos, lineColor, lineWidth);
+            }
+        }
+    }
+
+    //
+    // Draw the layers
+    //
+    final void drawLayers() {
+        // Integer.MAX_VALUE means no clipping. Otherwise the clip box is the plot area, including
+        // the 3D depth, grown by the margin on every side. Example: margin 0, plotLeft 50,
+        // plotWidth 200 and depthX 10 clip x to 50..260.
+        if (clipMargin < Integer.MAX_VALUE)
+            drawArea.setClipRect(plotLeft - clipMargin, plotTop - depthY - clipMargin,
+                plotLeft + plotWidth + depthX + clipMargin, plotTop + plotHeight + clipMargin);
+
+        //
+        // Draw the layers in reverse order
+        //
+        for (int i = layers.size() - 1; i >= 0; --i) {
+            // Layers are drawn from the last added to the first, so the first added layer is
+            // painted last and appears on top.
+            Layer layer = (Layer)layers.elementAt(i);
+            layer.drawLayer();
+        }
+
+        // Restore an unbounded clip so drawing after the layers is not clipped.
+        if (clipMargin < Integer.MAX_VALUE)
+            drawArea.setClipRect(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
+    }
+
+    //
+    // Draw the border of the plot area.
+    //
+    final void drawBorder() {
+        //
+        // The plot area border uses the configured color. If none is set, it is transparent when the axes
+        // align at zero, and a default edge color otherwise.
+        //
+        int nonXYBorderColor = (bgColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : -65535) :
+            bgColor;
+
+        //
+        // Draw the border
+        //
+        if ((depthX == 0) && (depthY == 0))
+            drawArea.rect(plotLeft + depthX, plotTop + plotHeight - depthY, plotLeft + depthX + plotWidth,
+                plotTop - depthY, nonXYBorderColor, Chart.Transparent);
+        else {
+            // In 3D only four edges are drawn: the right edge of the back face, the left and
+            // bottom edges of the front face, and the diagonal joining their bottom-right corners.
+            drawArea.line(plotLeft + depthX + plotWidth, plotTop + plotHeight - depthY, plotLeft + depthX + plotWidth,
+                plotTop - depthY, nonXYBorderColor);
+            drawArea.line(plotLeft, plotTop + plotHeight, plotLeft, plotTop, nonXYBorderColor);
+            drawArea.line(plotLeft, plotTop + plotHeight, plotLeft + plotWidth, plotTop + plotHeight,
+                nonXYBorderColor);
+            drawArea.line(plotLeft + plotWidth, plotTop + plotHeight, plotLeft + depthX + plotWidth,
+                plotTop + plotHeight - depthY, nonXYBorderColor);
+        }
+
+        //
+        // Draw the axes
+        //
+        for (int i = axes.size() - 1; i >= 0; --i) {
+            // All axes, extra ones included, are drawn from the highest index down, before their
+            // ticks and labels.
+            Axis a = getAxis(i);
+            a.drawAxis();
+        }
+
+        //
+        // Draw the ticks, marks and labels.
+        //
+        drawAxes(true);
+    }
+
+    //
+    // Draw the ticks, marks and labels.
+    //
+    private void drawAxes(boolean drawTopAndRightAxis) {
+        // drawPlotArea calls this with false and drawBorder calls it with true. The flag is passed
+        // through to each axis's tick and label drawing.
+        for (int i = axes.size() - 1; i >= 4; --i)
+            drawAxis(getAxis(i), drawTopAndRightAxis);
+
+        drawAxis(getRightAxis(), drawTopAndRightAxis);
+        drawAxis(getTopAxis(), drawTopAndRightAxis);
+        drawAxis(getLeftAxis(), drawTopAndRightAxis);
+        drawAxis(getBottomAxis(), drawTopAndRightAxis);
+    }
+
+    //
+    // Draw the ticks, marks and labels.
+    //
+    private void drawAxis(Axis a, boolean drawTopAndRightAxis) {
+        // The styles are assigned in layoutAxes: 2 bottom, 8 left, 4 top, 6 right, and 0 draws
+        // nothing. Left and bottom go through drawTicks with the plot height; right and top go
+        // through drawLabels with the plot width. Left and right pass the flag as both last
+        // arguments, while bottom and top pass false as the last one. Any other style draws
+        // nothing.
+        switch (a.getTickStyle()) {
+            case 0:
+                // do nothing
+                break;
+            case 8:
+                a.drawTicks(plotLeft, plotTop + plotHeight, plotHeight, depthX, depthY, drawTopAndRightAxis,
+                    drawTopAndRightAxis);
+                break;
+            case 2:
+                a.drawTicks(plotLeft, plotTop + plotHeight, plotHeight, depthX, depthY, drawTopAndRightAxis,
+                    false);
+                break;
+            case 6:
+                a.drawLabels(plotLeft, plotTop + plotHeight, plotWidth, depthX, depthY,
+                    drawTopAndRightAxis, drawTopAndRightAxis);
+                break;
+            case 4:
+                a.drawLabels(plotLeft, plotTop + plotHeight, plotWidth, depthX, depthY, drawTopAndRightAxis,
+                    false);
+                break;
+        }
+    }
+
+    //
+    // Draw the axis and the marks.
+    //
+    private void drawAxisLine(Axis a) {
+        // Vertical axes get drawMarks with the plot width; all other axes get drawGrid with the
+        // plot height.
+        if (a.isVertical())
+            a.drawMarks(plotLeft, plotTop + plotHeight, plotWidth, depthX, depthY);
+        else
+            a.drawGrid(plotLeft, plotTop + plotHeight, plotHeight, depthX, depthY);
+    }
+
+    //
+    // Get the x-axis object
+    //
+    final Axis getXAxis() {
+        return getAxis(2);
+    }
+
+    //
+    // Get the y-axis object
+    //
+    final Axis getYAxis() {
+        return getAxis(3);
+    }
+
+    //
+    // Get the x2-axis object
+    //
+    final Axis getX2Axis() {
+        return getAxis(0);
+    }
+
+    //
+    // Get the y2-axis object
+    //
+    final Axis getY2Axis() {
+        return getAxis(1);
+    }
+
+    //
+    // Set whether the x and y axes are swapped or not.
+    //
+    final void setSwapped(boolean swapped) {
+        this.swapped = swapped;
+    }
+
+    //
+    // Set whether the x2 and y2 axes are reversed or not.
+    //
+    final void setReversed(boolean reversed) {
+        this.reversed = reversed;
+    }
+
+    //
+    // Set whether the x-y-z axes are transposed or not.
+    //
+    final void setTransposed(boolean transposed) {
+        this.transposed = transposed;
+    }
+
+    //
+    // Set the tick alignment and auto-scale flags
+    //
+    final void setFlags(int tickFlags, int autoScaleFlags) {
+        this.tickFlags = tickFlags;
+        this.autoScaleFlags = autoScaleFlags;
+    }
+
+    //
+    // Set the plot area boundaries.
+    //
+    final void setBounds(int left, int top, int width, int height) {
+        this.plotLeft = left;
+        this.plotTop = top;
+        this.plotWidth = width;
+        this.plotHeight = height;
+    }
+
+    //
+    // Converts a value on the x2-axis to its coordinate on the plot area (taking transposition into
+    // consideration).
+    //
+    final double valueToPixel(double value) {
+        // Without transposition the x2 axis runs right from plotLeft. Transposed, it runs up from
+        // the plot bottom, so the position is subtracted. Example: plotTop 20, plotHeight 300 and
+        // position 100 give 220.
+        if (!transposed)
+            return plotLeft + getX2Axis().getPosition(value);
+        else
+            return plotTop + plotHeight - getX2Axis().getPosition(value);
+    }
+
+    //
+    // Converts a value on an axis to the coordinate on the plot area. If the axis is null, the
+    // x-axis is assumed.
+    //
+    final double axisValueToPixel(double value, Axis a) {
+        if (a == null)
+            a = getXAxis();
+
+        // This uses the opposite orientation to valueToPixel: untransposed axes run up from the
+        // bottom, transposed ones run right from plotLeft.
+        if (!transposed)
+            return plotTop + plotHeight - a.getPosition(value);
+        else
+            return plotLeft + a.getPosition(value);
+    }
+
+    /**
+     * <p>Sets the alternating background colors of the plot area. The bands between the axis ticks
+     * are filled alternately with fillColor and altBgColor.</p>
+     *
+     * @param useBase         if false, the bands follow the x2/y2 axes instead of the x/y axes.
+     * @param fillColor       the color of the first band, also used as the plot area fill color.
+     * @param altBgColor      the color of the alternate bands.
+     * @param initialBgColor  the plot area border color, or -1 for the default.
+     */
+    public void setAltBgColor(boolean useBase, int fillColor, int altBgColor, int initialBgColor) {
+        // useBase false makes the bands follow the x2/y2 axes. The parameter altBgColor goes into
+        // the field altBgColor2, and fillColor goes into the field altBgColor. An alternate color
+        // of -1, or one equal to the fill, gives a single-color background.
+        altBgEnabled = !useBase;
+        this.altBgColor = fillColor;
+        this.altBgColor2 = altBgColor;
+        this.bgColor = initialBgColor;
+    }
+
+    /**
+     * <p>Equivalent to setAltBgColor(useBase, fillColor, altBgColor, -1).</p>
+     */
+    public void setAltBgColor(boolean useBase, int fillColor, int altBgColor) {
+        setAltBgColor(useBase, fillColor, altBgColor, -1);
+    }
+
+    /**
+     * <p>Equivalent to setAltBgColor(true, fillColor, altBgColor, initialBgColor).</p>
+     */
+    public void setBackground(int fillColor, int altBgColor, int initialBgColor) {
+        setAltBgColor(true, fillColor, altBgColor, initialBgColor);
+    }
+
+    /**
+     * <p>Equivalent to setAltBgColor(true, fillColor, altBgColor, -1).</p>
+     */
+    public void setBackground(int fillColor, int altBgColor) {
+        setBackground(fillColor, altBgColor, -1);
+    }
+
+    /**
+     * <p>Equivalent to setAltBgColor(true, fillColor, -1, -1).</p>
+     */
+    public void setBackground(int fillColor) {
+        // With no alternate color the background is a single fill with no bands.
+        setBackground(fillColor, -1, -1);
+    }
+
+    /**
+     * <p>Sets the background of the plot area to four zone colors, split at zero on both axes.</p>
+     *
+     * @param topLeftColor     the first zone color.
+     * @param topRightColor    the second zone color.
+     * @param bottomLeftColor  the third zone color.
+     * @param bottomRightColor the fourth zone color.
+     * @param edgeColor        the plot area border color.
+     */
+    public void set4QBgColor(int topLeftColor, int topRightColor, int bottomLeftColor,
+        int bottomRightColor, int edgeColor) {
+
+        // The composed zone color becomes the single fill, with no alternate bands, and edgeColor
+        // becomes the border.
+        setBackground(chart.xZoneColor(0, chart.yZoneColor(0, bottomLeftColor, topRightColor),
+            chart.yZoneColor(0, bottomRightColor, topLeftColor)), -1, edgeColor);
+    }
+
+    /**
+     * <p>Equivalent to set4QBgColor(topLeftColor, topRightColor, bottomLeftColor, bottomRightColor,
+     * -1).</p>
+     */
+    public void set4QBgColor(int topLeftColor, int topRightColor, int bottomLeftColor,
+        int bottomRightColor) {
+        set4QBgColor(topLeftColor, topRightColor, bottomLeftColor, bottomRightColor, -1);
+    }
+
+    /**
+     * <p>Sets the background image of the plot area.</p>
+     *
+     * @param image    the image to load.
+     * @param align    the alignment of the image in the plot area (1 to 9). Other values tile the image
+     *                 over the entire plot area.
+     */
+    public void setBackground(String image, int align) {
+        // The image is only stored here. It is loaded at draw time, and a failed load is ignored.
+        bgImage = image;
+        bgImageMode = align;
+    }
+
+    /**
+     * <p>Equivalent to setBackground(image, 5).</p>
+     */
+    public void setBackground(String image) {
+        setBackground(image, 5);
+    }
+
+    /**
+     * <p>Same as setBackground(image, align).</p>
+     */
+    public void setBackground2(String image, int align) {
+        setBackground(image, align);
+    }
+
+    /**
+     * <p>Same as setBackground(image).</p>
+     */
+    public void setBackground2(String image) {
+        setBackground(image);
+    }
+
+    /**
+     * <p>Sets the colors of the grid lines. A value of -1 uses the default.</p>
+     *
+     * @param gridColor  the default grid line color.
+     * @param xGridColor the color of the grid lines of the x2/y2 axes.
+     * @param yGridColor the color of the major grid lines of the x/y axes.
+     * @param zGridColor the color of the minor grid lines of the x2/y2 axes.
+     */
+    public void setGridColor(int gridColor, int xGridColor, int yGridColor, int zGridColor) {
+        this.gridColor = gridColor;
+        this.xGridColor = xGridColor;
+        this.yGridColor = yGridColor;
+        this.zGridColor = zGridColor;
+    }
+
+    /**
+     * <p>Equivalent to setGridColor(gridColor, xGridColor, yGridColor, -1).</p>
+     */
+    public void setGridColor(int gridColor, int xGridColor, int yGridColor) {
+        setGridColor(gridColor, xGridColor, yGridColor, -1);
+    }
+
+    /**
+     * <p>Equivalent to setGridColor(gridColor, xGridColor, -1, -1).</p>
+     */
+    public void setGridColor(int gridColor, int xGridColor) {
+        setGridColor(gridColor, xGridColor, -1, -1);
+    }
+
+    /**
+     * <p>Equivalent to setGridColor(gridColor, Transparent, -1, -1).</p>
+     */
+    public void setGridColor(int gridColor) {
+        setGridColor(gridColor, Chart.Transparent, -1, -1);
+    }
+
+    /**
+     * <p>Set the width of the grid lines. A value of -1 uses the default.</p>
+     *
+     * @param gridWidth  the default grid line width.
+     * @param xGridWidth the width of the grid lines of the x2/y2 axes.
+     * @param yGridWidth the width of the minor grid lines of the x/y axes.
+     * @param zGridWidth the width of the minor grid lines of the x2/y2 axes.
+     */
+    public void setGridWidth(int gridWidth, int xGridWidth, int yGridWidth, int zGridWidth) {
+        this.gridWidth = gridWidth;
+        this.xGridWidth = xGridWidth;
+        this.yGridWidth = yGridWidth;
+        this.zGridWidth = zGridWidth;
+    }
+
+    /**
+     * <p>Equivalent to setGridWidth(gridWidth, xGridWidth, yGridWidth, -1).</p>
+     */
+    public void setGridWidth(int gridWidth, int xGridWidth, int yGridWidth) {
+        setGridWidth(gridWidth, xGridWidth, yGridWidth, -1);
+    }
+
+    /**
+     * <p>Equivalent to setGridWidth(gridWidth, xGridWidth, -1, -1).</p>
+     */
+    public void setGridWidth(int gridWidth, int xGridWidth) {
+        setGridWidth(gridWidth, xGridWidth, -1, -1);
+    }
+
+    /**
+     * <p>Equivalent to setGridWidth(gridWidth, -1, -1, -1).</p>
+     */
+    public void setGridWidth(int gridWidth) {
+        setGridWidth(gridWidth, -1, -1, -1);
+    }
+
+    //
+    // Set the clipping margin.
+    //
+    final void setClipMargin(int margin) {
+        clipMargin = margin;
+    }
+
+    //
+    // Add a layer.
+    //
+    final Layer addLayer(Layer layer) {
+        layers.addElement(layer);
+        // The layer's index is its position in the list, which is known only after appending.
+        layer.init(layers.size() - 1, chart, drawArea, style);
+        return layer;
+    }
+
+    //
+    // 1st pass - Loop through the layers and prepare their data sets.
+    //
+    final void prepareLayers() {
+        // Layers are prepared in the order they were added.
+        for (int i = 0; i < layers.size(); ++i) {
+            Layer layer = (Layer)layers.elementAt(i);
+            layer.prepareDataSets();
+        }
+    }
+
+    //
+    // 2nd pass - Loop through the layers and compute the axis scale. The axis scale needs to be computed
+    // before we can paint them.
+    //
+    final void layoutAxes() {
+        //
+        // Compute the data ranges of the layers.
+        //
+        double axisTopLimit = 1.69e308;
+        // Each range starts empty, with min above max. With no layers, or none contributing, it
+        // stays empty and the symmetric steps below skip it. axisTopLimit collects the smallest
+        // layer minimum and axisBottomLimit the largest maximum.
+        double axisBottomLimit = -1.69e308;
+        boolean noValidXValue = true;
+        double xAxisMin = 1.69e308;
+        double xAxisMax = -1.69e308;
+        double yAxisMin = 1.69e308;
+        double yAxisMax = -1.69e308;
+        boolean hasXAxisPercentStacking = false;
+        boolean hasYAxisPercentStacking = false;
+
+        for (int i = 0; i < layers.size(); ++i) {
+            Layer layer = (Layer)layers.elementAt(i);
+            axisTopLimit = Math.min(axisTopLimit, layer.getMinValue());
+            axisBottomLimit = Math.max(axisBottomLimit, layer.getMaxValue());
+
+            if (!layer.hasNoXData())
+                noValidXValue = false;
+
+            // The first layer for which usesAxis holds replaces the collected range with its own
+            // and ends collection. Ranges from earlier layers are discarded, and later layers no
+            // longer affect it.
+            if (!hasXAxisPercentStacking) {
+                if (layer.usesAxis(getXAxis())) {
+                    hasXAxisPercentStacking = true;
+                    xAxisMin = layer.getAxisMin(getXAxis());
+                    xAxisMax = layer.getAxisMax(getXAxis());
+                } else {
+                    xAxisMin = Math.min(xAxisMin, layer.getAxisMin(getXAxis()));
+                    xAxisMax = Math.max(xAxisMax, layer.getAxisMax(getXAxis()));
+                }
+            }
+
+            if (!hasYAxisPercentStacking) {
+                if (layer.usesAxis(getYAxis())) {
+                    hasYAxisPercentStacking = true;
+                    yAxisMin = layer.getAxisMin(getYAxis());
+                    yAxisMax = layer.getAxisMax(getYAxis());
+                } else {
+                    yAxisMin = Math.min(yAxisMin, layer.getAxisMin(getYAxis()));
+                    yAxisMax = Math.max(yAxisMax, layer.getAxisMax(getYAxis()));
+                }
+            }
+
+            //
+            // Calculate the layout for the layer
+            //
+            layer.setLayout(plotLeft + depthX, plotTop - depthY, plotWidth, plotHeight, transposed);
+
+            //
+            // Update the depth of the plot area.
+            //
+            depthX += layer.getDepthX();
+            // Each layer's setLayout runs before its own depth is added, so a layer is offset by
+            // the depths of the layers before it. Example: for two layers 10 deep, the first sits
+            // at plotLeft and the second at plotLeft + 10, and depthX ends at 20.
+            depthY += layer.getDepthY();
+        }
+
+        // Bit 0x10 always makes both ranges symmetric about zero; bit 0x20 does so only for a
+        // range that already spans zero. One half-width, taken from both ranges together, is used
+        // for both. Example: x range -3..5 and layer range -1..2 give absRange 5, and both become
+        // -5..5.
+        if ((autoScaleFlags & 0x10) != 0 || (autoScaleFlags & 0x20) != 0) {
+            double absRange = Math.max(Math.abs(Math.min(axisTopLimit, xAxisMin)), Math.abs(Math.max(axisBottomLimit,
+                xAxisMax)));
+
+            // An empty range (min above max) is left unchanged.
+            if (xAxisMin <= xAxisMax)
+                if (((autoScaleFlags & 0x10) != 0) || (xAxisMin * xAxisMax < 0)) {
+                    xAxisMin = -absRange;
+                    xAxisMax = absRange;
+                }
+
+            if (axisTopLimit <= axisBottomLimit)
+                if (((autoScaleFlags & 0x10) != 0) || (axisTopLimit * axisBottomLimit < 0)) {
+                    axisTopLimit = -absRange;
+                    axisBottomLimit = absRange;
+                }
+        }
+
+        // Bits 1 and 2 do the same for the layer range alone: bit 1 always, bit 2 only when the
+        // range spans zero. Example: -2..8 becomes -8..8.
+        if (((autoScaleFlags & 1) != 0 || (autoScaleFlags & 2) != 0) &&
+            axisTopLimit <= axisBottomLimit && ((autoScaleFlags & 1) != 0 ||
+            axisTopLimit * axisBottomLimit < 0)) {
+            double absRange = Math.max(Math.abs(axisTopLimit), Math.abs(axisBottomLimit));
+            axisTopLimit = -absRange;
+            axisBottomLimit = absRange;
+        }
+
+        // Bits 4 and 8 do the same for the x range.
+        if (((autoScaleFlags & 4) != 0 || (autoScaleFlags & 8) != 0) &&
+            xAxisMin <= xAxisMax && ((autoScaleFlags & 4) != 0 || xAxisMin * xAxisMax < 0)) {
+            double absRange = Math.max(Math.abs(xAxisMin), Math.abs(xAxisMax));
+            xAxisMin = -absRange;
+            xAxisMax = absRange;
+        }
+
+        //
+        // Configure the primary axes based on swapped and reversed parameters
+        //
+        getBottomAxis().setTickStyle(2);
+        getLeftAxis().setTickStyle(8);
+        getTopAxis().setTickStyle(4);
+        getRightAxis().setTickStyle(6);
+
+        //
+        // Choose the scale rounding mode for each axis direction
+        //
+        int xAxisPercentStacking = (axisMode == 1) ? 0 : axisMode;
+        int yAxisPercentStacking = (axisMode == 3) ? 0 : axisMode;
+
+        // Bit 1 of tickFlags forces mode 2 on the x direction unless that direction is in mode 3.
+        // Bit 2 forces mode 2 on the y direction.
+        if ((xAxisPercentStacking != 3) && (tickFlags & 1) != 0)
+            xAxisPercentStacking = 2;
+
+        if ((tickFlags & 2) != 0)
+            yAxisPercentStacking = 2;
+
+        //
+        // Set the axis origin, length and scale rounding
+        //
+        for (int i = 0; i < axes.size(); ++i) {
+            Axis axis = getAxis(i);
+
+            //
+            // Set the axis origin according to the axis position.
+            //
+            switch (axis.getTickStyle()) {
+                // Right and left axes sit on the back face, so their origin includes the depth.
+                // Bottom and top axes use the front bottom-left corner.
+                case 2:
+                    axis.setTickSpacing(plotLeft, plotTop + plotHeight);
+                    break;
+                case 6:
+                    axis.setTickSpacing(plotLeft + plotWidth + depthX, plotTop + plotHeight - depthY);
+                    break;
+                case 4:
+                    axis.setTickSpacing(plotLeft, plotTop + plotHeight);
+                    break;
+                case 8:
+                    axis.setTickSpacing(plotLeft + depthX, plotTop - depthY);
+                    break;
+            }
+
+            //
+            // Set the axis length
+            //
+            axis.setLength((axis.isVertical()) ? plotHeight :
+                plotWidth);
+
+            //
+            // Set the axis scale rounding
+            //
+            switch ((axis.isVertical() ^ transposed) ? xAxisPercentStacking : yAxisPercentStacking) {
+                // Axes where isVertical differs from transposed take the x mode. An unlisted mode
+                // gives those axes rounding (0.1, 0.1, 0.8) and all other axes none.
+                default:
+                    if (axis.isVertical() ^ transposed)
+                        axis.setScaleRounding(0.1, 0.1, 0.8);
+                    else
+                        axis.setScaleRounding(0, 0, 0);
+                    break;
+                case 1:
+                    axis.setScaleRounding(0.05, 0.05, 0.25);
+                    break;
+                case 2:
+                    axis.setScaleRounding(0.05, 0.05, 0.25);
+                    break;
+                case 3:
+                    axis.setScaleRounding(0.1, 0.1, 0);
+                    break;
+            }
+        }
+
+        //
+        // If the x2Axis indent is not set, but the y2Axis indent is, use the y2Axis indent.
+        //
+        if ((getX2Axis().getIndent() == -1) && (getY2Axis().getIndent() != -1))
+            getX2Axis().setIndent(getY2Axis().getIndent() == 1);
+
+        //
+        // If the y2Axis indent is not set, but the x2Axis indent is, use the x2Axis indent.
+        //
+        if ((getY2Axis().getIndent() == -1) && (getX2Axis().getIndent() != -1))
+            getY2Axis().setIndent(getX2Axis().getIndent() == 1);
+
+        //
+        // Labels are visible only on axes that have a scale type.
+        //
+        int x2AxisScaleType = getX2Axis().getScaleType();
+        int y2AxisScaleType = getY2Axis().getScaleType();
+        // Scale type 0 hides the labels of x2 or y2.
+        getX2Axis().setLabelVisible(x2AxisScaleType != 0);
+        getY2Axis().setLabelVisible(y2AxisScaleType != 0);
+
+        //
+        // Include the ranges of axes with an assigned linear range.
+        //
+        if (x2AxisScaleType == 2) {
+            // Each type-2 axis widens the shared limits with its own range, and every type-2 axis
+            // then gets the widened range. Example: data -1..4 with x2 set to 0..10 gives -1..10.
+            axisTopLimit = Math.min(axisTopLimit,
+                Math.min(getX2Axis().getMinValue(), getX2Axis().getMaxValue()));
+            axisBottomLimit = Math.max(axisBottomLimit,
+                Math.max(getX2Axis().getMinValue(), getX2Axis().getMaxValue()));
+        }
+        if (y2AxisScaleType == 2) {
+            axisTopLimit = Math.min(axisTopLimit,
+                Math.min(getY2Axis().getMinValue(), getY2Axis().getMaxValue()));
+            axisBottomLimit = Math.max(axisBottomLimit,
+                Math.max(getY2Axis().getMinValue(), getY2Axis().getMaxValue()));
+        }
+
+        //
+        // Update linear axis range
+        //
+        if (x2AxisScaleType == 2)
+            getX2Axis().setLinearRange(axisTopLimit, axisBottomLimit);
+        if (y2AxisScaleType == 2)
+            getY2Axis().setLinearRange(axisTopLimit, axisBottomLimit);
+
+        // An x2 or y2 axis with scale type 0 copies the other axis's final range, so the other
+        // axis's ticks must be updated first. If no layer has x data and x2 has no type, x2 takes
+        // the data limits.
+        if (y2AxisScaleType == 0) {
+            if ((x2AxisScaleType == 0) && noValidXValue)
+                getX2Axis().setLinearRange(axisTopLimit, axisBottomLimit);
+            getX2Axis().updateTicks(axisTopLimit, axisBottomLimit);
+            getY2Axis().setLinearScale(getX2Axis().getMinValue(), getX2Axis().getMaxValue(),
+                1.7e308);
+            getY2Axis().updateTicks(axisTopLimit, axisBottomLimit);
+        } else if (x2AxisScaleType == 0) {
+            getY2Axis().updateTicks(axisTopLimit, axisBottomLimit);
+            getX2Axis().setLinearScale(getY2Axis().getMinValue(), getY2Axis().getMaxValue(),
+                1.7e308);
+            getX2Axis().updateTicks(axisTopLimit, axisBottomLimit);
+        } else {
+            getX2Axis().updateTicks(axisTopLimit, axisBottomLimit);
+            getY2Axis().updateTicks(axisTopLimit, axisBottomLimit);
+        }
+
+        //
+        // Percentage charts need linear axis scaling and custom label format
+        //
+        if (hasXAxisPercentStacking) {
+            // Percent-stacked axes get auto scaling only when no scale was set, and the "{value}%"
+            // format only when no format was set.
+            if (getXAxis().getScaleType() == 0)
+                getXAxis().setAutoScale(0, 0, 0);
+            if (MathUtils.isNullOrEmpty(getXAxis().getFormat()))
+                getXAxis().setLabelFormat("{value}%");
+        }
+
+        if (hasYAxisPercentStacking) {
+            if (getYAxis().getScaleType() == 0)
+                getYAxis().setAutoScale(0, 0, 0);
+            if (MathUtils.isNullOrEmpty(getYAxis().getFormat()))
+                getYAxis().setLabelFormat("{value}%");
+        }
+
+        // An empty collected range hides the labels.
+        getXAxis().setLabelVisible(xAxisMin <= xAxisMax);
+        getXAxis().updateTicks(xAxisMin, xAxisMax);
+        getYAxis().setLabelVisible(yAxisMin <= yAxisMax);
+        getYAxis().updateTicks(yAxisMin, yAxisMax);
+
+        //
+        // Extra axes will be auto-scaled if necessary. Orthogonal axes use the ranges of their layers,
+        // parallel axes follow the x2-axis.
+        //
+        for (int i = 4; i < axes.size(); ++i) {
+            Axis axis = getAxis(i);
+
+            double axisMin, axisMax;
+
+            // For an extra axis where isVertical differs from transposed, the first layer that
+            // uses the axis sets its range and ends the search. Layers checked before that one
+            // have their ranges merged, but the result is then replaced.
+            if (transposed ^ axis.isVertical()) {
+                //
+                // Orthogonal axis
+                //
+
+                axisMin = 1.7e308;
+                axisMax = -1.7e308;
+                for (int j = 0; j < layers.size(); ++j) {
+                    Layer l = (Layer)layers.elementAt(j);
+                    if (l.usesAxis(axis)) {
+                        if (axis.getScaleType() == 0)
+                            axis.setAutoScale(0, 0, 0);
+                        if (MathUtils.isNullOrEmpty(axis.getFormat()))
+                            axis.setLabelFormat("{value}%");
+
+                        axisMin = l.getAxisMin(axis);
+                        axisMax = l.getAxisMax(axis);
+                        break;
+                    }
+
+                    axisMin = Math.min(axisMin, l.getAxisMin(axis));
+                    axisMax = Math.max(axisMax, l.getAxisMax(axis));
+                }
+                axis.updateTicks(axisMin, axisMax);
+            } else {
+                //
+                // Parallel axis
+                //
+                if (axis.getScaleType() == 0)
+                    axis.setLinearScale(getX2Axis().getMinValue(), getX2Axis().getMaxValue(),
+                        1.7e308);
+                // A parallel extra axis with no scale follows the x2 range. It inherits the x2
+                // indent if the x2 indent is set and its own is not, and it takes its ticks from
+                // the shared limits.
+                if ((getX2Axis().getIndent() != -1) && (axis.getIndent() == -1))
+                    axis.setIndent(getX2Axis().getIndent() == 1);
+
+                axis.updateTicks(axisTopLimit, axisBottomLimit);
+            }
+        }
+
+        //
+        // Synchronize the scaling of the axes
+        //
+        for (int i = 0; i < axes.size(); ++i) {
+            Axis axis = getAxis(i);
+            // This runs only after every axis has a range.
+            axis.syncFromParent();
+        }
+
+        //
+        // Align axes at zero
+        //
+        if (tickFlags != 0) {
+            // The primary and secondary axes swap roles under transposition.
+            Axis primaryAxis = transposed ? getXAxis() : getX2Axis();
+            Axis secondaryAxis = transposed ? getX2Axis() : getXAxis();
+
+            // An axis is placed at zero when the other axis's range spans zero. Otherwise it goes
+            // at the smaller absolute value of that range's endpoints. Example: -5..5 gives 0, and
+            // 2..10 gives 2.
+            double primaryAxisAt = (secondaryAxis.getMinValue() * secondaryAxis.getMaxValue() < 0) ?
+                0 : Math.min(Math.abs(secondaryAxis.getMinValue()), Math.abs(secondaryAxis.getMaxValue()));
+            double secondaryAxisAt = (primaryAxis.getMinValue() * primaryAxis.getMaxValue() < 0) ?
+                0 : Math.min(Math.abs(primaryAxis.getMinValue()), Math.abs(primaryAxis.getMaxValue()));
+
+            int primaryAxisPlotPos = (int)Math.round(transposed ? valueToPixel(primaryAxisAt) :
+                axisValueToPixel(primaryAxisAt, getXAxis()));
+            int secondaryAxisPlotPos = (int)Math.round(transposed ? axisValueToPixel(secondaryAxisAt, getXAxis()) :
+                valueToPixel(secondaryAxisAt));
+
+            // Without transposition, bit 1 of tickFlags moves the primary axis and bit 2 moves the
+            // secondary. Under transposition the bits swap.
+            boolean primaryAxisReversed = ((tickFlags & (transposed ? 2 :
+                1)) != 0);
+            boolean secondaryAxisReversed = ((tickFlags & (transposed ? 1 :
+                2)) != 0);
+
+            if (primaryAxisReversed) {
+                //
+                // Set the axis to align at the zero position
+                //
+                primaryAxis.setPos(plotLeft, primaryAxisPlotPos,
+                    (primaryAxisPlotPos == plotTop) ? 8 :
+                    2);
+
+                //
+                // If primary axis is not at the border of the plot area, we need to adjust the ticks to ensure
+                // they will not draw outside the plot area. To do this, we specify the tick alignment by calling
+                // setTickAlign.
+                //
+                if ((primaryAxisPlotPos != plotTop) && (primaryAxisPlotPos != plotTop + plotHeight)) {
+                    // Integer.MAX_VALUE leaves that end of the ticks unaligned.
+                    int topAlign = Integer.MAX_VALUE;
+                    int bottomAlign = Integer.MAX_VALUE;
+
+                    if (secondaryAxis.hasLabels()) {
+                        //
+                        // Align at the other axis if it is moved, otherwise at the plot area border
+                        //
+                        topAlign = secondaryAxisReversed ? secondaryAxisPlotPos : ((secondaryAxis ==
+                            getTopAxis()) ? plotLeft : plotLeft + plotWidth);
+                    }
+
+                    if (secondaryAxis == getTopAxis()) {
+                        //
+                        // Align the tick to the right side of the plot area if right axis has labels
+                        //
+                        if (getRightAxis().hasLabels())
+                            bottomAlign = plotLeft + plotWidth;
+                    } else {
+                        //
+                        // Align the tick to the left side of the plot area if top axis has labels
+                        //
+                        if (getTopAxis().hasLabels())
+                            bottomAlign = plotLeft;
+                    }
+
+                    //
+                    // Setting the tick alignment
+                    //
+                    primaryAxis.setTickAlign(topAlign, bottomAlign);
+                }
+            }
+
+            if (secondaryAxisReversed) {
+                //
+                // Set the axis to align at the zero position
+                //
+                secondaryAxis.setPos(secondaryAxisPlotPos, plotTop + plotHeight, (secondaryAxisPlotPos
+                    == plotLeft + plotWidth) ? 6 : 4);
+
+                //
+                // If secondary axis is not at the border of the plot area, we need to adjust the ticks to ensure
+                // they will not draw outside the plot area. To do this, we specify the tick alignment by calling
+                // setTickAlign.
+                //
+                if ((secondaryAxisPlotPos != plotLeft) && (secondaryAxisPlotPos != plotLeft + plotWidth)) {
+                    int leftAlign = Integer.MAX_VALUE;
+                    int rightAlign = Integer.MAX_VALUE;
+                    if (primaryAxis.hasLabels()) {
+                        //
+                        // Align at the other axis if it is moved, otherwise at the plot area border
+                        //
+                        leftAlign = primaryAxisReversed ? primaryAxisPlotPos : ((primaryAxis ==
+                            getBottomAxis()) ? plotTop +
+                            plotHeight : plotTop);
+                    }
+
+                    if (primaryAxis == getBottomAxis()) {
+                        //
+                        // Align the tick to the top side of the plot area if left axis has labels
+                        //
+                        if (getLeftAxis().hasLabels())
+                            rightAlign = plotTop;
+                    } else {
+                        //
+                        // Align the tick to the bottom side of the plot area if bottom axis has labels
+                        //
+                        if (getBottomAxis().hasLabels())
+                            rightAlign = plotTop + plotHeight;
+                    }
+
+                    //
+                    // Setting the tick alignment
+                    //
+                    secondaryAxis.setTickAlign(leftAlign, rightAlign);
+                }
+            }
+        }
+
+        //
+        // 3rd pass - Loop through the layers and paint them. The axis scaling needs to be computed before we
+        // can paint them.
+        //
+        for (int i = 0; i < layers.size(); ++i) {
+            Layer layer = (Layer)layers.elementAt(i);
+            layer.paintDataSets();
+        }
+    }
+
+    //
+    // Get the image map for the plot area, composed of the image maps of the layers
+    //
+    final String getImageMap(String title, String replaceTitle, String replaceTitleSlot, int groupId, int dataSetId) {
+        // No layers give null. A single layer's map is returned as is, possibly null. Several maps
+        // are joined in the order the layers were added, nulls are skipped, and the result is an
+        // empty string if all are null.
+        if (layers.size() == 0)
+            return null;
+
+        if (layers.size() == 1)
+            return ((Layer)layers.firstElement()).getHTMLImageMap(title, replaceTitle, replaceTitleSlot, groupId,
+                dataSetId);
+
+        StringBuffer mapText = new StringBuffer();
+        for (int i = 0; i < layers.size(); ++i) {
+            String map = ((Layer)layers.elementAt(i)).getHTMLImageMap(title, replaceTitle, replaceTitleSlot,
+                groupId, dataSetId);
+            if (map != null)
+                mapText.append(map);
+        }
+        return mapText.toString();
+    }
+
+}

@@ -1,0 +1,20 @@
+package RalriTia;
+
+//
+// Abstract base class for mapping a pixel position to another position.
+//
+abstract class PointMapper
+{
+    BoundingBox2 point;
+
+    /**
+     * map returns this one shared object and overwrites it on each call. Callers must read it
+     * before the next call.
+     */
+    PointMapper()
+    {
+        point = new BoundingBox2();
+    }
+
+    abstract BoundingBox2 map(int x, int y);
+}
