@@ -14,7 +14,7 @@ public class AngularAxis
     //
     // Internal constructor
     //
-    AngularAxis(PolarChart chart, DrawArea d, ChartStyle style)
+    AngularAxis(PolarChart chart, DrawArea d, PatternFormatter style)
     {
         // Defaults: the scale runs 0..360, so values read as degrees. It starts at north, ascends
         // clockwise, and labels show "{value}" in bold at size 10.
@@ -28,7 +28,7 @@ public class AngularAxis
         _labelGap = 10;
 
         //default label style.
-        _labelStyle = new DataLabel();
+        _labelStyle = new TextLabel();
         _labelStyle.setFontStyle("bold");
         _labelStyle.text = "{value}";
         _labelStyle.setFontSize(10);
@@ -206,7 +206,7 @@ public class AngularAxis
             _endValue = labels.length;
 
             // Resolve the format string to the default if necessary
-            if (AngleUtil.isNullOrEmpty(formatString))
+            if (MathUtils.isNullOrEmpty(formatString))
                 formatString = "{value}";
 
             _labels.clear();
@@ -423,9 +423,9 @@ public class AngularAxis
     {
         double d = (value - _startValue) / (_endValue - _startValue) * 360;
         if (_reverse)
-            return AngleUtil.positiveMod(_angle - d, 360);
+            return MathUtils.positiveMod(_angle - d, 360);
         else
-            return AngleUtil.positiveMod(_angle + d, 360);
+            return MathUtils.positiveMod(_angle + d, 360);
     }
 
     /**
@@ -434,9 +434,9 @@ public class AngularAxis
     final double angleToValue(double angle)
     {
         if (_reverse)
-            angle = AngleUtil.positiveMod(_angle - angle, 360);
+            angle = MathUtils.positiveMod(_angle - angle, 360);
         else
-            angle = AngleUtil.positiveMod(angle - _angle, 360);
+            angle = MathUtils.positiveMod(angle - _angle, 360);
         return angle / 360 * (_endValue - _startValue) + _startValue;
     }
 
@@ -466,7 +466,7 @@ public class AngularAxis
      */
     private String formatLabel(String label, double tick, boolean alignmentMarks)
     {
-        if (AngleUtil.isNullOrEmpty(label))
+        if (MathUtils.isNullOrEmpty(label))
             return null;
 
         // "^" is expanded at display time, so a later change to the label style text also applies
@@ -522,7 +522,7 @@ public class AngularAxis
             Map.Entry e = (Map.Entry) it.next();
             String label = (String) e.getValue();
             // Empty labels and "~~" labels never give a tick, whatever the flags say.
-            if (AngleUtil.isNullOrEmpty(label) || label.startsWith("~~"))
+            if (MathUtils.isNullOrEmpty(label) || label.startsWith("~~"))
                 continue;
             char firstChar = label.charAt(0);
             if ((!majorTick && (firstChar == '-')) || (!hiddenLabel && (firstChar == '~')))
@@ -858,10 +858,10 @@ public class AngularAxis
             double startAngle = _angle + 360 * i / slices;
 
             // The end angle of the slice
-            double endAngle = AngleUtil.positiveMod(startAngle + 360 / slices, 360);
+            double endAngle = MathUtils.positiveMod(startAngle + 360 / slices, 360);
 
             // Round-off the value at the middle of the slice
-            double value = AngleUtil.snapToInteger(angleToValue((startAngle + endAngle) / 2), minorTickInc);
+            double value = MathUtils.snapToInteger(angleToValue((startAngle + endAngle) / 2), minorTickInc);
 
             int[] polygon = DateUtils.arcPoints(outerR, outerR, innerR, innerR, Math.toRadians(startAngle),
                 Math.toRadians(endAngle));
@@ -938,16 +938,16 @@ public class AngularAxis
         {
             // Obtain the raw label and format it
             String rawLabel = getLabel(ticks[i]);
-            if (AngleUtil.isNullOrEmpty(rawLabel))
+            if (MathUtils.isNullOrEmpty(rawLabel))
                 continue;
 
             String label = formatLabel(rawLabel, ticks[i], false);
-            if (AngleUtil.isNullOrEmpty(label))
+            if (MathUtils.isNullOrEmpty(label))
                 continue;
 
             // Each label is drawn from its own clone, so setting text, alignment and position
             // never changes the shared _labelStyle.
-            DataLabel d = (DataLabel) _labelStyle.clone();
+            TextLabel d = (TextLabel) _labelStyle.clone();
             d.text = label;
 
             // Adjust the alignment code according to the angle
@@ -1132,12 +1132,12 @@ public class AngularAxis
      */
     private double wrapValue(double value)
     {
-        if (AngleUtil.isBetweenDouble(_startValue, value, _endValue))
+        if (MathUtils.isBetweenDouble(_startValue, value, _endValue))
             return value;
         else
         {
             double btm = Math.min(_startValue, _endValue);
-            return AngleUtil.positiveMod(value - btm, Math.abs(_endValue - _startValue)) + btm;
+            return MathUtils.positiveMod(value - btm, Math.abs(_endValue - _startValue)) + btm;
         }
     }
 
@@ -1146,9 +1146,9 @@ public class AngularAxis
     {
         // The point is only added if the angle between the neighbouring ticks is at most
         // 180 degrees.
-        double ra = AngleUtil.positiveMod(isClockwise() ? (startAngle - tickAngle) : (tickAngle - startAngle),
+        double ra = MathUtils.positiveMod(isClockwise() ? (startAngle - tickAngle) : (tickAngle - startAngle),
             360);
-        double rb = AngleUtil.positiveMod(isClockwise() ? (cornerAngle - tickAngle) : (tickAngle - cornerAngle),
+        double rb = MathUtils.positiveMod(isClockwise() ? (cornerAngle - tickAngle) : (tickAngle - cornerAngle),
             360);
         // Example: the previous tick is at 0°, the next at 90°, and startAngle is 45°,
         // counter-clockwise. Then rb = 90, ra = 45, and c = cos45°/cos0° ≈ 0.707. That is the
@@ -1169,7 +1169,7 @@ public class AngularAxis
     // Substitute the value into the format string
     private String substituteValue(String formatString, double value, boolean needEscape)
     {
-        if (AngleUtil.isNullOrEmpty(formatString))
+        if (MathUtils.isNullOrEmpty(formatString))
             return null;
 
         // Returns null for a null or empty format. Only {value} is filled in here; the rest is
@@ -1220,7 +1220,7 @@ public class AngularAxis
 
     private PolarChart _chart;                                  // The parent chart.
     private DrawArea _d;                                        // The drawing surface.
-    private ChartStyle _style;                                  // Formats values in labels.
+    private PatternFormatter _style;                                  // Formats values in labels.
     private double _startValue;                                 // Start of axis.
     private double _endValue;                                   // End of axis.
     private double _angle;                                      // Angle of the start of the axis.
@@ -1231,7 +1231,7 @@ public class AngularAxis
      */
     private TreeMap _labels = new TreeMap();                    // Positions to label mapping.
     private int _labelGap;                                      // Label gap to axis in pixels.
-    private DataLabel _labelStyle;                              // The text style for the labels.
+    private TextLabel _labelStyle;                              // The text style for the labels.
 
     private Vector _zones = new Vector();                       // Zones on the polar chart.
 }

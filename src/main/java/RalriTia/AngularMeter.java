@@ -407,7 +407,7 @@ public class AngularMeter extends BaseMeter
         double value)
     {
         // Get the angle of the label position, taken modulo 360.
-        double angle = MathUtil.positiveMod(valueToPos(value), 360);
+        double angle = MathUtils.positiveMod(valueToPos(value), 360);
 
         // The actual radius to use for drawing the labels.
         int r = radius;

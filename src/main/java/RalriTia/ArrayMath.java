@@ -1613,7 +1613,7 @@ public class ArrayMath
         {
             final long bucket(long t)
             {
-                DateCursor d = new DateCursor(t);
+                DateTime d = new DateTime(t);
                 return d.getYear() * 12 + d.getMonth();
             }
         }
@@ -1660,7 +1660,7 @@ public class ArrayMath
     {
         class opSelectStartOfYear extends DateId
         {
-            final long bucket(long t) { return new DateCursor(t).getYear(); }
+            final long bucket(long t) { return new DateTime(t).getYear(); }
         }
 
 		return selectPeriodStart(step, offset, new opSelectStartOfYear());

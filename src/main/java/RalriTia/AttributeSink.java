@@ -174,9 +174,9 @@ final class AttributeSink
 
 
     //
-    // Expand all "{=" ... "}" in the string using the given ChartStyle
+    // Expand all "{=" ... "}" in the string using the given PatternFormatter
     //
-    final String expandVariables(ChartStyle s)
+    final String expandVariables(PatternFormatter s)
     {
         if (s != null)
         {

@@ -46,11 +46,11 @@ public class Axis
 
     private BaseChart chart;                    ///< The parent chart
     private DrawArea drawArea;                  ///< The DrawArea of the parent chart
-    private ChartStyle layout;                  ///< The layout of the parent chart
+    private PatternFormatter layout;                  ///< The layout of the parent chart
     private int scaleType;                      ///< The scale type
 
     private ScaleRange scale = new ScaleRange();///< The standard scale
-    private AutoScale autoScale = new AutoScale();
+    private AxisScale2 autoScale = new AxisScale2();
                                         ///< The auto-scale algorithm
 
     private double minValue;                    ///< The fixed minimum axis value
@@ -85,7 +85,7 @@ public class Axis
        @param drawArea The DrawArea of the chart
        @param layout The layout of the chart
     */
-    Axis(BaseChart chart, DrawArea drawArea, ChartStyle layout) 
+    Axis(BaseChart chart, DrawArea drawArea, PatternFormatter layout) 
     {
         this.chart = chart;
         this.drawArea = drawArea;
@@ -1193,8 +1193,8 @@ public class Axis
             scale.setLinearRange(minVal, maxVal);
             scaleType = 3;
 
-            ScaleGenerator scaleGen;
-            if ((majorTickIncrement != 1.7E308) && (scaleGen = new LinearScaleGenerator()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
+            TickGenerator scaleGen;
+            if ((majorTickIncrement != 1.7E308) && (scaleGen = new ScaleMath()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
                 addTickMarks(scaleGen.getMajorTicks(), scaleGen.getMinorTicks());
             return;
         }
@@ -1353,10 +1353,10 @@ public class Axis
                 if (minorTickIncrement < 0.0)
                     minorTickIncrement = 0.0;
                 else if (minorTickIncrement != 1.6E308)
-                    minorTickIncrement = Math.log(minorTickIncrement) * MathConstants.LOG10_E;
+                    minorTickIncrement = Math.log(minorTickIncrement) * DateUtil.INV_LOG10;
 
                 if (majorTickIncrement != 1.6E308)
-                    majorTickIncrement = Math.log(majorTickIncrement) * MathConstants.LOG10_E;
+                    majorTickIncrement = Math.log(majorTickIncrement) * DateUtil.INV_LOG10;
 
                 if (minVal > maxVal) // reverse axis
                 {
@@ -1367,9 +1367,9 @@ public class Axis
                         minorTickIncrement = -minorTickIncrement;
                 }
 
-                ScaleGenerator scaleGen;
-                if ((scaleGen = new LogScaleGenerator()).generateTicks(Math.log(minVal) * MathConstants.LOG10_E, Math.log(maxVal) * MathConstants.LOG10_E,
-                    Math.log(minVal) * MathConstants.LOG10_E, majorTickIncrement, minorTickIncrement)) 
+                TickGenerator scaleGen;
+                if ((scaleGen = new LogTickGenerator()).generateTicks(Math.log(minVal) * DateUtil.INV_LOG10, Math.log(maxVal) * DateUtil.INV_LOG10,
+                    Math.log(minVal) * DateUtil.INV_LOG10, majorTickIncrement, minorTickIncrement)) 
                 {
                     double[] majorTicks = scaleGen.getMajorTicks();
                     double[] minorTicks = scaleGen.getMinorTicks();
@@ -1533,9 +1533,9 @@ public class Axis
             scale.setLinearRange(minVal, maxVal);
             scaleType = 5;
 
-            ScaleGenerator scaleGen;
+            TickGenerator scaleGen;
             // An increment of 1.7E308 fixes the range without adding any ticks.
-            if ((majorTickIncrement != 1.7E308) && (scaleGen = new DateScaleGenerator()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
+            if ((majorTickIncrement != 1.7E308) && (scaleGen = new DelegatingFunction()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
                 addTickMarks(scaleGen.getMajorTicks(), scaleGen.getMinorTicks());
             return;
         }
@@ -2306,7 +2306,7 @@ public class Axis
 
             // Date values on a whole multiple of 86400 seconds are shown as a day without the
             // time.
-            result = ImageMapUtil.isWithinDateRange(value) ?
+            result = DateUtils.isWithinDateRange(value) ?
                 layout.format((((value % 86400.0) == 0.0) ? "mmm dd, yyyy" : "mmm dd, yyyy hh:nn:ss"), value) :
                 layout.format(null, value);
         } 
@@ -2491,7 +2491,7 @@ public class Axis
         // else gives mode 1.
         if (autoScale.getMode() == 0) 
         {
-            if (ImageMapUtil.isWithinDateRange(xMin) && ImageMapUtil.isWithinDateRange(xMax))
+            if (DateUtils.isWithinDateRange(xMin) && DateUtils.isWithinDateRange(xMax))
                 autoScale.setMode(2);
             else
                 autoScale.setMode(1);
@@ -2508,7 +2508,7 @@ public class Axis
         if (tickStep > 0)
             minorTickCount = Math.max(1, (length - marginStart - marginEnd) / majorTickCount / tickStep);
 
-        AutoScale.Range r = autoScale.computeRange(xMin, xMax, majorTickCount, minorTickCount);
+        AxisScale2.Range r = autoScale.computeRange(xMin, xMax, majorTickCount, minorTickCount);
         double lower = r.min;
         double upper = r.max;
         // The mode decides the scale kind and sets the scale type. Mode 0 cannot reach this switch
@@ -2683,7 +2683,7 @@ public class Axis
         }
 
         // if that is a date axis, display them using a date format.
-        return ImageMapUtil.isWithinDateRange(minVal) && ImageMapUtil.isWithinDateRange(maxVal) ?
+        return DateUtils.isWithinDateRange(minVal) && DateUtils.isWithinDateRange(maxVal) ?
             dateFormatFor(pos) : "{value}";
     }
 
@@ -2703,7 +2703,7 @@ public class Axis
                 continue;
 
             // The fractional part of the value is dropped before the date check.
-            DateCursor dt = new DateCursor((long)v);
+            DateTime dt = new DateTime((long)v);
             // Any value not at hour zero forces the full date and time format for all labels. An
             // anchor above 20 splits it into two lines.
             if (dt.getHour() != 0) 

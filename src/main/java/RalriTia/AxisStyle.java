@@ -69,7 +69,7 @@ final class AxisStyle
     //
     final boolean hasContent() {
         // An invisible axis still draws when it has marks or a title.
-        return visible || (marks.size() > 0) || !Util.isNullOrEmpty(titleLabel.text);
+        return visible || (marks.size() > 0) || !MathUtils.isNullOrEmpty(titleLabel.text);
     }
 
     //
@@ -137,7 +137,7 @@ final class AxisStyle
     final void setAngle(double a) {
         // The angle is reduced to one turn. getLabelAnchor, drawLabelAtAngle and rotatedSpanOf
         // compare it against the 0..360 range.
-        angle = Util.positiveMod(a, 360);
+        angle = MathUtils.positiveMod(a, 360);
     }
 
     //
@@ -232,9 +232,9 @@ final class AxisStyle
         // A centered axis within 60 degrees of 0 or 180 is treated like a vertical axis.
         if (isVertical() || (isCentered() && ((angle >= 300) || (angle <= 60) ||
             ((angle >= 120) && (angle <= 240)))))
-            return Util.isBetweenDouble(75.1, au, 104.9) ? 50 : 20;
+            return MathUtils.isBetweenDouble(75.1, au, 104.9) ? 50 : 20;
         else
-            return Util.isBetweenDouble(15, au, 165) ? 20 : 50;
+            return MathUtils.isBetweenDouble(15, au, 165) ? 20 : 50;
     }
 
     //
@@ -243,7 +243,7 @@ final class AxisStyle
     final TextBox setTitleStyle(String label, String font, double fontSize, int fontColor) {
         titleLabel.text = label;
         // A null or empty font falls back to "bold", the constructor's default.
-        titleLabel.fontName = Util.isNullOrEmpty(font) ? "bold" : font;
+        titleLabel.fontName = MathUtils.isNullOrEmpty(font) ? "bold" : font;
         titleLabel.fontSizeX = fontSize;
         titleLabel.fontColor = fontColor;
         return titleLabel;
@@ -341,10 +341,10 @@ final class AxisStyle
             Mark markPtr = (Mark)marks.elementAt(i3);
             // The hiding color is written onto the mark itself. Every later label test, here, in
             // drawRotatedAxis and in drawMarkLines, reads it.
-            if (!Util.isBetweenMargin(a.getMinValue(), markPtr.value, a.getMaxValue(), 0.0001))
+            if (!MathUtils.isWithinMargin(a.getMinValue(), markPtr.value, a.getMaxValue(), 0.0001))
                 markPtr.fontColor = 0xff000000;
 
-            if (markPtr.centered && !Util.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != 0xff000000)) {
+            if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != 0xff000000)) {
                 drawLabelAt(d, a, markPtr, a.getPixel(markPtr.value), tickOffset, inverse,
                     isNormal);
 
@@ -396,7 +396,7 @@ final class AxisStyle
                 //
                 // Draw the label
                 //
-                if (!t.hasFlag(4) && !Util.isNullOrEmpty(t.getLabel())) {
+                if (!t.hasFlag(4) && !MathUtils.isNullOrEmpty(t.getLabel())) {
                     int pixel = a.getPixel(ticks[i] + labelShift);
                     if ((pixel >= 0) && (pixel <= a.getLength())) {
                         int x = isNormal ? originX + pixel : originY - pixel;
@@ -408,7 +408,7 @@ final class AxisStyle
                             (isNormal && (pixel != 0) && (pixel != a.getLength()))) {
                             // drawLabelAt writes position and alignment into the box it receives,
                             // so it gets a clone and tickLabelProto stays unchanged.
-                            LabelBox tb = (LabelBox)tickLabelProto.clone();
+                            TextLabel tb = (TextLabel)tickLabelProto.clone();
                             tb.text = t.getLabel();
                             drawLabelAt(d, a, tb, pixel, minorOffset, inverse, isNormal);
                             Span thisTick = spanOf(tb, isNormal);
@@ -427,7 +427,7 @@ final class AxisStyle
                             else {
                                 for (int i2 = 0; i2 < marks.size(); ++i2) {
                                     Mark markPtr = (Mark)marks.elementAt(i2);
-                                    if (markPtr.centered && !Util.isNullOrEmpty(markPtr.text) &&
+                                    if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) &&
                                         (markPtr.fontColor != 0xff000000)) {
                                         Span markSpan = spanOf(markPtr, isNormal);
                                         if ((markSpan.start < thisTick.end) && (markSpan.end >
@@ -498,7 +498,7 @@ final class AxisStyle
     //
     // Draw a label at the given pixel position on the axis
     //
-    private void drawLabelAt(DrawArea d, Axis a, LabelBox tb, int pos, int offset, boolean inverse,
+    private void drawLabelAt(DrawArea d, Axis a, TextLabel tb, int pos, int offset, boolean inverse,
         boolean isNormal) {
         if (isNormal)
             drawAxisLabel(d, a, tb, originX + pos, originY + offset, inverse);
@@ -563,7 +563,7 @@ final class AxisStyle
     //
     // Draw the label for a centered axis at an angle.
     //
-    private void drawLabelAtAngle(DrawArea d, Axis a, LabelBox tb, int x, int y,
+    private void drawLabelAtAngle(DrawArea d, Axis a, TextLabel tb, int x, int y,
         int offset) {
         // With no offset the label is centered on the point, and its own posX/posY are kept as
         // extra offsets.
@@ -598,7 +598,7 @@ final class AxisStyle
     //
     // Draw a label beside a vertical axis
     //
-    private void drawLabel(DrawArea d, LabelBox tb, int x, int y, boolean inverse) {
+    private void drawLabel(DrawArea d, TextLabel tb, int x, int y, boolean inverse) {
         //
         // First, resolve the alignment.
         //
@@ -651,7 +651,7 @@ final class AxisStyle
     //
     // Draw a label above or below a horizontal axis
     //
-    private void drawAxisLabel(DrawArea d, Axis a, LabelBox tb, int x, int y, boolean inverse) {
+    private void drawAxisLabel(DrawArea d, Axis a, TextLabel tb, int x, int y, boolean inverse) {
         //
         // First, resolve the alignment.
         //
@@ -708,7 +708,7 @@ final class AxisStyle
         // The angle is taken modulo 180. From 15 to 75 degrees, both exclusive, the top alignment
         // is used; from 105 to 165 the bottom one; anything else, such as exactly 15 or 90, uses
         // the default.
-        double realAngle = Util.positiveMod(angle, 180);
+        double realAngle = MathUtils.positiveMod(angle, 180);
         if ((realAngle > 15) && (realAngle < 75))
             return topAlignment;
         else if ((realAngle > 105) && (realAngle < 165))
@@ -720,7 +720,7 @@ final class AxisStyle
     //
     // Position a label text box at the given position
     //
-    private static void positionLabel(LabelBox t, int x, int y, int align) {
+    private static void positionLabel(TextLabel t, int x, int y, int align) {
         t.posX = x - DrawArea.alignedX(t.width, align);
         t.posY = y - DrawArea.alignedY(t.height, align);
     }
@@ -776,7 +776,7 @@ final class AxisStyle
         // The resolved alignment and angle are written back into titleLabel, and posX/posY are
         // added to rather than set. Values set beforehand act as offsets, and each call moves the
         // title again.
-        if (Util.isNullOrEmpty(titleLabel.text))
+        if (MathUtils.isNullOrEmpty(titleLabel.text))
             return;
 
         //
@@ -954,7 +954,7 @@ final class AxisStyle
     // Draw the title of a horizontal axis
     //
     private void drawVerticalAxisTicks(DrawArea d, Axis a, int startY, int endY) {
-        if (Util.isNullOrEmpty(titleLabel.text))
+        if (MathUtils.isNullOrEmpty(titleLabel.text))
             return;
 
         //
@@ -1115,7 +1115,7 @@ final class AxisStyle
     //
     // Get the affected vertical span of the tick label
     //
-    private static Span ySpanOf(LabelBox tb) {
+    private static Span ySpanOf(TextLabel tb) {
         // For alignments 1 and 3 only the last font-width rows of the box count, and for 7 and 9
         // the first. Slanted labels are thus tested by their anchored end rather than their whole
         // box.
@@ -1150,7 +1150,7 @@ final class AxisStyle
     //
     // Get the affected horizontal span of the tick label
     //
-    private static Span xSpanOf(LabelBox tb) {
+    private static Span xSpanOf(TextLabel tb) {
         int x1;
         int x2;
         switch (tb.alignment) {
@@ -1181,7 +1181,7 @@ final class AxisStyle
     //
     // Get the span of a label on a centered axis
     //
-    private Span rotatedSpanOf(LabelBox tb) {
+    private Span rotatedSpanOf(TextLabel tb) {
         boolean isHorizontal = (angle >= 315.0) || (angle <= 45.0);
         boolean isBottom = (angle >= 135.0) && (angle <= 225.0);
 
@@ -1194,7 +1194,7 @@ final class AxisStyle
     //
     // Extend a span, relative to the origin, so that it covers the label
     //
-    private void extendSpan(Span r, LabelBox tb, boolean isNormal) {
+    private void extendSpan(Span r, TextLabel tb, boolean isNormal) {
         if (isNormal) {
             // Spans are relative to the origin. isNormal axes grow the span vertically, others
             // horizontally.
@@ -1209,7 +1209,7 @@ final class AxisStyle
     //
     // Get the span of a label
     //
-    private Span spanOf(LabelBox tb, boolean isNormal) {
+    private Span spanOf(TextLabel tb, boolean isNormal) {
         // Labels on an isNormal axis collide along x, others along y.
         return isNormal ? xSpanOf(tb) : ySpanOf(tb);
     }
@@ -1228,7 +1228,7 @@ final class AxisStyle
                 //
                 // Draw the mark line if within the area
                 //
-                if (Util.isBetweenMargin(a.getMinValue(), mPtr.value, a.getMaxValue(), 0.0001)) {
+                if (MathUtils.isWithinMargin(a.getMinValue(), mPtr.value, a.getMaxValue(), 0.0001)) {
                     // originX and originY in this method are the parameters, which hide the fields
                     // of the same name.
                     int y = originY - a.getPixel(mPtr.value);
@@ -1293,7 +1293,7 @@ final class AxisStyle
                 //
                 // Draw the mark line if within the area
                 //
-                if (Util.isBetweenMargin(a.getMinValue(), mPtr.value, a.getMaxValue(), 0.0001)) {
+                if (MathUtils.isWithinMargin(a.getMinValue(), mPtr.value, a.getMaxValue(), 0.0001)) {
                     int x = originX + a.getPixel(mPtr.value);
 
                     if ((mPtr.markColor != 0xff000000) && (mPtr.lineWidth > 0)) {
@@ -1348,8 +1348,8 @@ final class AxisStyle
 
             // Zones are clamped to the axis, so a zone wholly beyond one end collapses to zero
             // width at that end.
-            int start = Util.clampInt(0, a.getPixel(zPtr.start), a.getLength());
-            int end = Util.clampInt(0, a.getPixel(zPtr.end), a.getLength());
+            int start = MathUtils.clampInt(0, a.getPixel(zPtr.start), a.getLength());
+            int end = MathUtils.clampInt(0, a.getPixel(zPtr.end), a.getLength());
 
             //
             // The zone area
@@ -1374,8 +1374,8 @@ final class AxisStyle
         for (int i = 0; i < zones.size(); ++i) {
             Zone zPtr = (Zone)zones.elementAt(i);
 
-            int start = Util.clampInt(0, a.getPixel(zPtr.start), a.getLength());
-            int end = Util.clampInt(0, a.getPixel(zPtr.end), a.getLength());
+            int start = MathUtils.clampInt(0, a.getPixel(zPtr.start), a.getLength());
+            int end = MathUtils.clampInt(0, a.getPixel(zPtr.end), a.getLength());
 
             //
             // The zone area
@@ -1400,7 +1400,7 @@ final class AxisStyle
         for (int i = 0; i < marks.size(); ++i) {
             Mark mPtr = (Mark)marks.elementAt(i);
             if ((mPtr.drawOnTop == drawOnTop) &&
-                Util.isBetweenMargin(a.getMinValue(), mPtr.value, a.getMaxValue(), 0.0001))
+                MathUtils.isWithinMargin(a.getMinValue(), mPtr.value, a.getMaxValue(), 0.0001))
                 RadialAxis.drawRadialLine(d, originX, originY, a.getPixel(mPtr.value), angle,
                     mPtr.markColor, mPtr.lineWidth);
         }
@@ -1412,8 +1412,8 @@ final class AxisStyle
     final void drawRadialZones(DrawArea d, Axis a, int originX, int originY, double angle[]) {
         for (int i = 0; i < zones.size(); ++i) {
             Zone zPtr = (Zone)zones.elementAt(i);
-            int start = Util.clampInt(0, a.getPixel(zPtr.start), a.getLength());
-            int end = Util.clampInt(0, a.getPixel(zPtr.end), a.getLength());
+            int start = MathUtils.clampInt(0, a.getPixel(zPtr.start), a.getLength());
+            int end = MathUtils.clampInt(0, a.getPixel(zPtr.end), a.getLength());
             RadialAxis.drawRadialPolygon(d, originX, originY, start, end, angle,
                 zPtr.color);
         }
@@ -1436,7 +1436,7 @@ final class AxisStyle
         //
         // Resolve default formatting
         //
-        String fmt = ImageMapUtil.appendQuery(oriFmt, ImageMapUtil.replaceDefault(defaultFmt,
+        String fmt = DateUtils.appendQuery(oriFmt, DateUtils.replaceDefault(defaultFmt,
             defaultFormat()));
         double minValue = a.getMinValue();
         double maxValue = a.getMaxValue();
@@ -1479,12 +1479,12 @@ final class AxisStyle
         double gradient = 0.0;
         // Labels slanted 30 to 60 degrees get slanted areas. At 45 degrees the gradient is -1, so
         // an end of 30 gives xEnd -30 before the font width adjustment.
-        if (Util.isBetweenDouble(30.0, Util.positiveMod(tickLabelProto.fontAngle, 180), 60.0))
+        if (MathUtils.isBetweenDouble(30.0, MathUtils.positiveMod(tickLabelProto.fontAngle, 180), 60.0))
             gradient = -1 / Math.tan(Math.toRadians(tickLabelProto.fontAngle));
         int xStart = (int)Math.round(start * gradient);
-        xStart -= Util.sign(xStart) * halfFontWidth;
+        xStart -= MathUtils.sign(xStart) * halfFontWidth;
         int xEnd = (int)Math.round(end * gradient);
-        xEnd -= Util.sign(xEnd) * halfFontWidth;
+        xEnd -= MathUtils.sign(xEnd) * halfFontWidth;
 
         StringBuffer formatting = new StringBuffer();
 
@@ -1507,7 +1507,7 @@ final class AxisStyle
                     for (int i3 = tickPos; i3 < i1 + labelStep; ++i3) {
                         Tick t = a.getTick(i3);
                         if (t != null) {
-                            if (!Util.isNullOrEmpty(t.getLabel())) {
+                            if (!MathUtils.isNullOrEmpty(t.getLabel())) {
                                 tickPos = i3;
                                 break;
                             } else if (t.getValue() != 1.7E308)
@@ -1517,10 +1517,10 @@ final class AxisStyle
                 }
 
                 int tickPixel = a.getPixel(tickPos + lowerBound);
-                if (Util.isBetweenInt(0, tickPixel, axisLen)) {
+                if (MathUtils.isBetweenInt(0, tickPixel, axisLen)) {
                     // The area spans height pixels centered on the tick: height 50 gives tickPixel
                     // - 25 to tickPixel + 25. The templates get the step start i1, not tickPos.
-                    ImageMapUtil.appendAreaTag(formatting, ImageMapUtil.areaCoords(tickPolygon(tickPixel -
+                    DateUtils.appendAreaTag(formatting, DateUtils.areaCoords(tickPolygon(tickPixel -
                         hotSpotHeight / 2, tickPixel - hotSpotHeight / 2 + hotSpotHeight, start, end,
                         xStart, xEnd), xOrigin, yOrigin), a.formatTemplate(fmt, i1, 2),
                         a.formatTemplate(oriToolTip, i1, 1));
@@ -1557,8 +1557,8 @@ final class AxisStyle
                 //
                 if (!(((currTick < 0) && (nextTick < 0)) || ((currTick > axisLen) && (nextTick >
                     axisLen)))) {
-                    currTick = Util.clampInt(-halfFontWidth, currTick, axisLen + halfFontWidth);
-                    nextTick = Util.clampInt(-halfFontWidth, nextTick, axisLen + halfFontWidth);
+                    currTick = MathUtils.clampInt(-halfFontWidth, currTick, axisLen + halfFontWidth);
+                    nextTick = MathUtils.clampInt(-halfFontWidth, nextTick, axisLen + halfFontWidth);
 
                     //
                     // Skip an area identical to the previous one
@@ -1567,7 +1567,7 @@ final class AxisStyle
                         lastLastTickS = currTick;
                         lastLastTickE = nextTick;
 
-                        ImageMapUtil.appendAreaTag(formatting, ImageMapUtil.areaCoords(tickPolygon(
+                        DateUtils.appendAreaTag(formatting, DateUtils.areaCoords(tickPolygon(
                             currTick, nextTick, start, end, xStart, xEnd), xOrigin, yOrigin),
                             a.formatTemplate(fmt, ticks[i5], 2), a.formatTemplate(oriToolTip,
                             ticks[i5], 1));
@@ -1598,9 +1598,9 @@ final class AxisStyle
         //
         // Resolve default formatting
         //
-        String fmt = ImageMapUtil.appendQuery(oriFmt, ImageMapUtil.replaceDefault(defaultFmt,
+        String fmt = DateUtils.appendQuery(oriFmt, DateUtils.replaceDefault(defaultFmt,
             defaultFormat()));
-        // The snapping tolerance is passed to Util.snapToInteger. It is 0 for axes other than
+        // The snapping tolerance is passed to MathUtils.snapToInteger. It is 0 for axes other than
         // scale type 2.
         double region = (a.getScaleType() == 2) ? Math.abs(a.getMaxValue() - a.getMinValue()) /
             (nSector * 100) : 0;
@@ -1614,11 +1614,11 @@ final class AxisStyle
             double nextPos = sectorWidth * (i + 1) / nSector;
             double tickPos = (currentPos + nextPos) / 2;
             double tickValue = a.getFraction(tickPos);
-            tickValue = Util.snapToInteger(tickValue, region);
+            tickValue = MathUtils.snapToInteger(tickValue, region);
 
             // The band is -labelSize/2 to labelSize - labelSize/2. For 9 that is -4..5, still 9
             // pixels wide in total.
-            ImageMapUtil.appendAreaTag(formatting, ImageMapUtil.areaCoords(tickPolygon(
+            DateUtils.appendAreaTag(formatting, DateUtils.areaCoords(tickPolygon(
                 (int)Math.round(currentPos), (int)Math.round(nextPos), -labelSize / 2,
                 labelSize - labelSize / 2, 0, 0), xOrigin, yOrigin),
                 a.formatTemplate(fmt, tickValue, 2), a.formatTemplate(oriToolTip, tickValue, 1));
@@ -1639,7 +1639,7 @@ final class AxisStyle
             // On a centered axis, end is the half band width. The four right angles give
             // two-corner boxes; any other angle gives a rotated four-corner polygon.
             int halfFontWidth = Math.abs(end);
-            double pAngle = Util.positiveMod(angle, 360);
+            double pAngle = MathUtils.positiveMod(angle, 360);
             if (pAngle == 0) {
                 int coords[] = { -halfFontWidth, -pixelStart, halfFontWidth, -pixelEnd, };
                 return coords;
@@ -1704,7 +1704,7 @@ final class AxisStyle
     //
     // Draw the axis
     //
-    final void drawAxisMain(Axis a, DrawArea d, ChartStyle cs) {
+    final void drawAxisMain(Axis a, DrawArea d, PatternFormatter cs) {
         // Inner tick color and width of -1 (the constructor's 0xffffffff) copy the outer values.
         // This happens on the first draw only; later changes to the outer values are not followed.
         if (tickColorIn == -1)
@@ -1749,10 +1749,10 @@ final class AxisStyle
             //
             for (int i3 = 0; i3 < marks.size(); ++i3) {
                 Mark markPtr = (Mark)marks.elementAt(i3);
-                if (!Util.isBetweenMargin(a.getMinValue(), markPtr.value, a.getMaxValue(), 0.0001))
+                if (!MathUtils.isWithinMargin(a.getMinValue(), markPtr.value, a.getMaxValue(), 0.0001))
                     markPtr.fontColor = 0xff000000;
 
-                if (markPtr.centered && !Util.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != 0xff000000)) {
+                if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != 0xff000000)) {
                     double pos = a.getPosition(markPtr.value);
                     // The raw offset is passed, not tickOffset, so an offset of 0 centers the
                     // label on its point.
@@ -1779,8 +1779,8 @@ final class AxisStyle
                     //
                     // Draw the label
                     //
-                    if (!t.hasFlag(4) && !Util.isNullOrEmpty(t.getLabel())) {
-                        LabelBox tb = (LabelBox)tickLabelProto.clone();
+                    if (!t.hasFlag(4) && !MathUtils.isNullOrEmpty(t.getLabel())) {
+                        TextLabel tb = (TextLabel)tickLabelProto.clone();
                         tb.text = t.getLabel();
                         drawLabelAtAngle(d, a, tb, (int)(originX + pos * sinT + xOffset),
                             (int)(originY - pos * cosT + yOffset), offset);
@@ -1792,7 +1792,7 @@ final class AxisStyle
                         boolean overlap = false;
                         for (int i3 = 0; i3 < marks.size(); ++i3) {
                             Mark markPtr = (Mark)marks.elementAt(i3);
-                            if (markPtr.centered && !Util.isNullOrEmpty(markPtr.text) &&
+                            if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) &&
                                 (markPtr.fontColor != 0xff000000)) {
                                 Span markSpan = rotatedSpanOf(markPtr);
                                 if ((markSpan.start < tickSpan.end) && (markSpan.end > tickSpan.start)) {
@@ -1861,8 +1861,8 @@ final class AxisStyle
     private int upperBound;
     private boolean visible;
 
-    private LabelBox titleLabel = new LabelBox();
-    private LabelBox tickLabelProto = new LabelBox();
+    private TextLabel titleLabel = new TextLabel();
+    private TextLabel tickLabelProto = new TextLabel();
     private int labelGap = 3;
     private int lineColor;
     private int lineWidth;

@@ -344,7 +344,7 @@ public class BarLayer extends Layer
             if (outlineColor == Chart.Transparent)
                 outlineColor = symbolColor;
 
-            a symbol = new a(iconShape, drawWidth, drawHeight, symbolColor,
+            PointSymbol symbol = new PointSymbol(iconShape, drawWidth, drawHeight, symbolColor,
                 outlineColor);
 
             // Add the icon symbol to the legend box
@@ -456,7 +456,7 @@ public class BarLayer extends Layer
                 // The neighbour on one side depends on the axis direction. The mirror index below
                 // picks the other side. For example, xIndex 5 with a boundary of 4 gives 6.
                 int boundaryIndex = b.xAxis().h() ? xIndex + 1 : xIndex - 1;
-                if (E.b(0, boundaryIndex, u - 1))
+                if (MathUtils.isBetweenInt(0, boundaryIndex, u - 1))
                     {
                     double adjacentValue = e(boundaryIndex);
                     if (adjacentValue != Chart.NoValue)
@@ -478,7 +478,7 @@ public class BarLayer extends Layer
                     }
 
                 boundaryIndex = xIndex * 2 - boundaryIndex;
-                if (E.b(0, boundaryIndex, u - 1))
+                if (MathUtils.isBetweenInt(0, boundaryIndex, u - 1))
                     {
                     double adjacentValue = e(boundaryIndex);
                     if (adjacentValue != Chart.NoValue)
@@ -622,13 +622,13 @@ public class BarLayer extends Layer
     private Bar createBar(int left, int right, int[] shape)
         {
         // Null is returned only when both ends lie past the same bound. A bar partly inside is
-        // kept and its ends pass through E.a.
+        // kept and its ends pass through MathUtils.clampInt.
         if (((left < e) && (right < e)) ||
             ((left > e + g) && (right > e + g)))
             return null;
 
-        left = E.a(e, left, e + g);
-        right = E.a(e, right, e + g);
+        left = MathUtils.clampInt(e, left, e + g);
+        right = MathUtils.clampInt(e, right, e + g);
 
         double baseValue = f();
         boolean zeroFlag = g();
@@ -643,7 +643,7 @@ public class BarLayer extends Layer
     // Utility method to draw a bar tag for a bar
     private void drawBarLabel(int dataSet, int dataItem, double value, TextPos pos)
         {
-        aW textStyle = d(dataSet, dataItem);
+        TextLabel textStyle = d(dataSet, dataItem);
         a(dataSet, dataItem, value, textStyle, pos.x, pos.y, pos.align);
         }
 
@@ -1125,7 +1125,7 @@ public class BarLayer extends Layer
 
         private int valueToX(double value)
             {
-            return E.a(-offsetX - 1, (int)Math.round(value), d.getWidth() + 1);
+            return MathUtils.clampInt(-offsetX - 1, (int)Math.round(value), d.getWidth() + 1);
             }
         }
 
@@ -1416,7 +1416,7 @@ public class BarLayer extends Layer
 
         private int valueToY(double value)
             {
-            return E.a(-1, (int)Math.round(value), d.getHeight() + 1 + offsetY);
+            return MathUtils.clampInt(-1, (int)Math.round(value), d.getHeight() + 1 + offsetY);
             }
         }
 
@@ -1656,7 +1656,7 @@ public class BarLayer extends Layer
             DataSet dataSet = getDataSet(p.index);
             c.c(dataSet.d, -65529);
 
-            aW textStyle = d(p.index, dataPoint);
+            TextLabel textStyle = d(p.index, dataPoint);
             if (textStyle != null)
                 {
                 // The segment size is measured from the previous position. The first segment is

@@ -169,7 +169,7 @@ public abstract class BaseBoxLayer extends Layer {
                 int xCoor = getXCoor(xValue);
                 ItemPainter painter = new ItemPainter(drawArea, inverted);
                 drawItem(painter, i, xCoor);
-                DataLabel datalabel = getOrCreateStyle(0, i);
+                TextLabel datalabel = getOrCreateStyle(0, i);
                 if(datalabel != null)
                 {
                     TextPos pos = new TextPos(xCoor, 0);
@@ -257,7 +257,7 @@ public abstract class BaseBoxLayer extends Layer {
         for(int i = 0; i < names.length; i++)
             if(name.equals(names[i]))
             {
-                sink.setTagValue(NumberFormatter.format(sink.getParam(), getDataValue(i, index)));
+                sink.setTagValue(formatter.format(sink.getParam(), getDataValue(i, index)));
                 return true;
             }
 

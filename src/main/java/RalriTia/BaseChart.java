@@ -23,7 +23,7 @@ public abstract class BaseChart
     int chartHeight = 360;
 
     DrawArea drawArea = new DrawArea(); // The DrawArea the chart is drawn on
-    ChartStyle formatter = new ChartStyle();
+    PatternFormatter formatter = new PatternFormatter();
     LegendBox legend = null; // The legend box, created on demand
 
     /**
@@ -756,7 +756,7 @@ public abstract class BaseChart
     //
     // Internal - fill in the extra field values for a format command.
     //
-    final boolean fillFormatted(AttributeSink s, ChartStyle fmt, int commandIndex, int dataItem, String dataSymbol)
+    final boolean fillFormatted(AttributeSink s, PatternFormatter fmt, int commandIndex, int dataItem, String dataSymbol)
     {
         return extraFields.fillCell(s, fmt, commandIndex, dataItem, dataSymbol);
     }

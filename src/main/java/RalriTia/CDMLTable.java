@@ -140,13 +140,13 @@ public class CDMLTable extends ZOrderedLayer
      */
     public void setCell(int x, int y, int spanX, int spanY, String text)
     {
-        if (!AngleUtil.isBetweenInt(0, x, noOfCols - 1)
-                || !AngleUtil.isBetweenInt(0, y, noOfRows - 1))
+        if (!MathUtils.isBetweenInt(0, x, noOfCols - 1)
+                || !MathUtils.isBetweenInt(0, y, noOfRows - 1))
             return;
         // Spans are clamped so a merge never runs past the last column or row. With 5 columns, x =
         // 3 and spanX = 4 gives a span of 2.
-        spanX = AngleUtil.clampInt(1, spanX, noOfCols - x);
-        spanY = AngleUtil.clampInt(1, spanY, noOfRows - y);
+        spanX = MathUtils.clampInt(1, spanX, noOfCols - x);
+        spanY = MathUtils.clampInt(1, spanY, noOfRows - y);
 
         // keep the same cell to be updated
         Cell c;
@@ -173,8 +173,8 @@ public class CDMLTable extends ZOrderedLayer
     // Clears all grid positions occupied by the (possibly merged) cell at the given position.
     private void clearSpan(int x, int y)
     {
-        if (!AngleUtil.isBetweenInt(0, x, noOfCols - 1)
-                || !AngleUtil.isBetweenInt(0, y, noOfRows - 1))
+        if (!MathUtils.isBetweenInt(0, x, noOfCols - 1)
+                || !MathUtils.isBetweenInt(0, y, noOfRows - 1))
             return;
         Cell c;
         if ((c = cellAt(x, y)) == null)
@@ -214,7 +214,7 @@ public class CDMLTable extends ZOrderedLayer
     public int insertRow(int y)
     {
         // Clamped to 0..noOfRows, so appendRow's Integer.MAX_VALUE becomes noOfRows.
-        y = AngleUtil.clampInt(0, y, noOfRows);
+        y = MathUtils.clampInt(0, y, noOfRows);
 
         // shift cell array
         Cell[] ca = new Cell[(noOfRows + 1) * noOfCols];
@@ -293,7 +293,7 @@ public class CDMLTable extends ZOrderedLayer
     public int insertCol(int x)
     {
         // Clamped to 0..noOfCols, so appendCol's Integer.MAX_VALUE becomes noOfCols.
-        x = AngleUtil.clampInt(0, x, noOfCols);
+        x = MathUtils.clampInt(0, x, noOfCols);
 
         // shift cell array
         Cell[] ca = new Cell[(noOfCols + 1) * noOfRows];
@@ -389,7 +389,7 @@ public class CDMLTable extends ZOrderedLayer
     public TextBox getRowStyle(int row)
     {
         // Out-of-range rows return null rather than throwing.
-        if (!AngleUtil.isBetweenInt(0, row, noOfRows - 1))
+        if (!MathUtils.isBetweenInt(0, row, noOfRows - 1))
             return null;
         if (rowStyles == null)
             rowStyles = new Cell[noOfRows];
@@ -407,7 +407,7 @@ public class CDMLTable extends ZOrderedLayer
      */
     public TextBox getColStyle(int col)
     {
-        if (!AngleUtil.isBetweenInt(0, col, noOfCols - 1))
+        if (!MathUtils.isBetweenInt(0, col, noOfCols - 1))
             return null;
         if (colStyles == null)
             colStyles = new Cell[noOfCols];
@@ -426,8 +426,8 @@ public class CDMLTable extends ZOrderedLayer
      */
     public TextBox getCellStyle(int x, int y)
     {
-        if (!AngleUtil.isBetweenInt(0, x, noOfCols - 1)
-                || !AngleUtil.isBetweenInt(0, y, noOfRows - 1))
+        if (!MathUtils.isBetweenInt(0, x, noOfCols - 1)
+                || !MathUtils.isBetweenInt(0, y, noOfRows - 1))
             return null;
         Cell c;
         if ((c = cellAt(x, y)) == null)

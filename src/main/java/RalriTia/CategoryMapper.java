@@ -4,7 +4,7 @@ package RalriTia;
 // This transform is used when depth effects are used. It is mainly for plotting category axis
 // labels using a depth effect.
 //
-final class CategoryMapper extends InverseTransform {
+final class CategoryMapper extends PointMapper {
     //
     // Constructor
     //
@@ -21,7 +21,7 @@ final class CategoryMapper extends InverseTransform {
     //
     // Map a position (x, z) to the transformed point.
     //
-    final TransformPoint map(int x, int z) {
+    final BoundingBox2 map(int x, int z) {
         // Compute the projective correction
         double factor = (((range > 0) ? (range - gap) : range) + z) / range;
             

@@ -26,7 +26,7 @@ public class DataSet
 
    Axis yAxis;
 
-   aW dataLabelStyle = new aW();
+   TextLabel dataLabelStyle = new TextLabel();
 
    /**
     * Stays -1 until setLineWidth is called.
@@ -36,7 +36,7 @@ public class DataSet
     * Every setDataSymbol overload passes its arguments to this object. The shorter overloads fill
     * in size 5 for a symbol type or 11 for a polygon, colors -1 and border width 1.
     */
-   az symbolStyle = new az();
+   SymbolDrawer symbolStyle = new SymbolDrawer();
 
    //
    // Constructor

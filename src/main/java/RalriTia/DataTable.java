@@ -4,7 +4,7 @@ import java.util.Vector;
 
 //
 // Utility to handle cell formating in a table. This includes the ={dsField}
-// and ={diField} in the CdmlTextParser.
+// and ={diField} in the AttributeSink.
 //
 final class DataTable
 {
@@ -39,7 +39,7 @@ final class DataTable
 	   rows.addElement((row == null) || (row.length == 0) ? null : row.clone());
 	}	
 
-	final boolean fillCell(CdmlTextParser parser, PatternFormatter pattern,
+	final boolean fillCell(AttributeSink parser, PatternFormatter pattern,
 	    int dsIndex, int diIndex, String tagName)
 	{
 	   //
@@ -49,19 +49,19 @@ final class DataTable
 	   int fieldNo = -1;
 	   // dsFieldN, diFieldN and fieldN select row N. dsdiFieldN selects row dsIndex + N. The field
 	   // is dsIndex for dsField and diIndex for the others.
-	   if ((rowNo = ImageMapUtil.parseTrailingNumber(tagName, "dsField")) >= 0)
+	   if ((rowNo = DateUtils.parseTrailingNumber(tagName, "dsField")) >= 0)
 	   {
 	      fieldNo = dsIndex;
 	   }
-      else if ((rowNo = ImageMapUtil.parseTrailingNumber(tagName, "diField")) >= 0)
+      else if ((rowNo = DateUtils.parseTrailingNumber(tagName, "diField")) >= 0)
 	   {
 	      fieldNo = diIndex;
 	   }
-      else if ((rowNo = ImageMapUtil.parseTrailingNumber(tagName, "field")) >= 0)
+      else if ((rowNo = DateUtils.parseTrailingNumber(tagName, "field")) >= 0)
 	   {
 	      fieldNo = diIndex;
 	   }
-      else if ((fieldNo = ImageMapUtil.parseTrailingNumber(tagName, "dsdiField")) >= 0)
+      else if ((fieldNo = DateUtils.parseTrailingNumber(tagName, "dsdiField")) >= 0)
 	   {
 	      rowNo = dsIndex + fieldNo;
 	      fieldNo = diIndex;
@@ -108,7 +108,7 @@ final class DataTable
    	   String format = parser.getParam();
    	   // With no format given, a value in the date range is shown as a date. Whole multiples of
    	   // 86400 seconds, such as 172800, omit the time.
-   	   if (MathUtils.isNullOrEmpty(format) && ImageMapUtil.isWithinDateRange(value))
+   	   if (MathUtils.isNullOrEmpty(format) && DateUtils.isWithinDateRange(value))
    	   {
    	      //
             // If it is date without fractional days, use date only format

@@ -298,8 +298,8 @@ final class DateUtils
     //
     // Get the minimum and maximum allowed dates
     //
-    final private static double minDate = new DateCursor(1800, 1, 1).toEpochSeconds();
-    final private static double maxDate = new DateCursor(2200, 1, 1).toEpochSeconds();
+    final private static double minDate = new DateTime(1800, 1, 1).toEpochSeconds();
+    final private static double maxDate = new DateTime(2200, 1, 1).toEpochSeconds();
     static boolean isWithinDateRange(double date)
     {
         return MathUtils.isBetweenDouble(minDate, date, maxDate);

@@ -102,7 +102,7 @@ final class ExpressionParser
 		}
 
 		// *** must be constant ***
-		return MathUtil.parseDoubleOrZero(token);
+		return MathUtils.parseDoubleOrZero(token);
 	}
 
 	private void nextToken()
@@ -111,12 +111,12 @@ final class ExpressionParser
 		currentChar = 0;
 		// A position of -1 is kept, so every later call also reports end of input.
 		if (position != -1)
-			position = MathUtil.indexOfNonBlank(expression, position);
+			position = MathUtils.indexOfNonBlank(expression, position);
 		if ((position == -1) || (position >= end))
 			return;
 
 		int j;
-		if ((j = MathUtil.indexOfAnyFrom(expression, position, "+-*/%^()")) == position)
+		if ((j = MathUtils.indexOfAnyFrom(expression, position, "+-*/%^()")) == position)
 		{
 			currentChar = expression.charAt(position++);
 			return;

@@ -217,7 +217,7 @@ public class HLOCLayer extends BaseBoxLayer
     //
     private static final String[] itemNames = { "high", "low", "open", "close" };
 
-    final void replaceToken(CdmlTextParser ts, String token, int xCoor, int shade, double autoBaseValue)
+    final void replaceToken(AttributeSink ts, String token, int xCoor, int shade, double autoBaseValue)
     {
         // The high, low, open and close tokens are handled here. All other tokens fall through to
         // the base layer.

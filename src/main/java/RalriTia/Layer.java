@@ -1005,12 +1005,12 @@ public abstract class Layer
     //
     // Helper method to replace a field with the corresponding value
     //
-    void replaceToken(CdmlTextParser owner, String token, int dataSet, int dataItem, double
+    void replaceToken(AttributeSink owner, String token, int dataSet, int dataItem, double
         value)
     {
         // A result of -1 or more marks a value token. A result of 0 or more names a data set whose
         // value at the same item replaces the passed value.
-        int dataChannel = ImageMapUtil.parseTrailingNumber(token, "value");
+        int dataChannel = DateUtils.parseTrailingNumber(token, "value");
         if (dataChannel >= - 1)
         {
             //
@@ -1296,13 +1296,13 @@ public abstract class Layer
     //
     // static helper method for accessing Layer.formatTokens
     //
-    static String formatWith(Layer c, CdmlTextParser owner, int dataSet)
+    static String formatWith(Layer c, AttributeSink owner, int dataSet)
           { return c.formatTokens(owner, dataSet); }
 
     //
     // Helper method to format the fields of a legend label
     //
-    private String formatTokens(CdmlTextParser t, int dataSet)
+    private String formatTokens(AttributeSink t, int dataSet)
     {
         // Legend text is formatted with item -1. Item-based tokens such as {x} or {percent}
         // therefore fall through to the extra fields and the chart.
@@ -1318,7 +1318,7 @@ public abstract class Layer
     final String formatTemplate(String expr, int dataSet, int dataItem, double value, int
         context)
     {
-        CdmlTextParser t = new CdmlTextParser(expr, context);
+        AttributeSink t = new AttributeSink(expr, context);
         String name;
         while ((name = t.nextCommand()) != null)
            replaceToken(t, name, dataSet, dataItem, value);
@@ -1565,7 +1565,7 @@ public abstract class Layer
     public String getImageCoor(int dataSet, int dataItem, int offsetX, int offsetY)
     {
         StringBuffer buffer = new StringBuffer();
-        if (!ImageMapUtil.appendCoords(buffer, getImageCoords(dataSet, dataItem), offsetX, offsetY))
+        if (!DateUtils.appendAreaCoords(buffer, getImageCoords(dataSet, dataItem), offsetX, offsetY))
             return null;
         return buffer.toString();
     }
@@ -1609,19 +1609,19 @@ public abstract class Layer
 
     public String getHTMLImageMap(String url, String queryFormat, String extraAttr, int offsetX, int offsetY)
     {
-        String urlTemplate = ImageMapUtil.pickTemplate(imageMapTemplate, url);
+        String urlTemplate = DateUtils.replaceDefault(imageMapTemplate, url);
         // "{disable}" turns off this layer's image map, and the method returns null.
         if ((urlTemplate != null) && urlTemplate.equals("{disable}"))
             return null;
 
-        String queryTemplate = ImageMapUtil.pickTemplate(ImageMapUtil.pickTemplate(imageMapAreaTemplate,
+        String queryTemplate = DateUtils.replaceDefault(DateUtils.replaceDefault(imageMapAreaTemplate,
             queryFormat), getImageMapItemFormat());
-        String attrTemplate = ImageMapUtil.pickTemplate(imageMapLabelTemplate, extraAttr);
+        String attrTemplate = DateUtils.replaceDefault(imageMapLabelTemplate, extraAttr);
         // "{none}" is replaced by "" in all three templates, after each has been chosen.
-        urlTemplate = ImageMapUtil.replaceString(urlTemplate, "{none}", "");
-        queryTemplate = ImageMapUtil.replaceString(queryTemplate, "{none}", "");
-        attrTemplate = ImageMapUtil.replaceString(attrTemplate, "{none}", "");
-        String hrefTemplate = ImageMapUtil.joinUrl(urlTemplate, queryTemplate);
+        urlTemplate = DateUtils.replaceAll(urlTemplate, "{none}", "");
+        queryTemplate = DateUtils.replaceAll(queryTemplate, "{none}", "");
+        attrTemplate = DateUtils.replaceAll(attrTemplate, "{none}", "");
+        String hrefTemplate = DateUtils.appendQuery(urlTemplate, queryTemplate);
         boolean groupable = isGroupable();
 
         StringBuffer buffer = new StringBuffer();
@@ -1643,7 +1643,7 @@ public abstract class Layer
                 // out 2, 1, 0.
                 int dataSet = isReverseOrder() ? first + end - 1 - i : i;
                 double value = getDataValue(dataSet, dataItem);
-                ImageMapUtil.appendArea(buffer, getImageCoords(dataSet, dataItem), offsetX, offsetY,
+                DateUtils.appendAreaElement(buffer, getImageCoords(dataSet, dataItem), offsetX, offsetY,
                     formatTemplate(hrefTemplate, dataSet, dataItem, value, 2),
                     formatTemplate(attrTemplate, dataSet, dataItem, value, 1));
             }
@@ -1856,7 +1856,7 @@ public abstract class Layer
         final String formatLabel(String s, int dataIndex) {
             // The label is formatted for the data set this entry was created for, with no data
             // item.
-            return Layer.formatWith(layer, new CdmlTextParser(s, dataIndex), index);
+            return Layer.formatWith(layer, new AttributeSink(s, dataIndex), index);
         }
     }
 

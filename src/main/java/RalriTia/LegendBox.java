@@ -161,7 +161,7 @@ public class LegendBox extends TextLabel {
             int y0 = ent.getY() + posY + marginBottom;
 
             // The far corner is inclusive, so an entry at x0=10 with width 50 covers 10..59.
-            return ImageMapUtil.areaCoords(new int[]{x0, y0, x0 + ent.width() - 1, y0 + ent.height() - 1}, xOffset, yOffset);
+            return DateUtils.areaCoords(new int[]{x0, y0, x0 + ent.width() - 1, y0 + ent.height() - 1}, xOffset, yOffset);
         } else
             return null;
     }
@@ -185,7 +185,7 @@ public class LegendBox extends TextLabel {
             queryFormat = "dataSet={dataSet}&dataSetName={dataSetName}";
 
         // Get the url with the appended query
-        String localUrl = ImageMapUtil.appendQuery(url, queryFormat);
+        String localUrl = DateUtils.appendQuery(url, queryFormat);
 
         StringBuffer ret = new StringBuffer();
         for (int i = 0; i < keys.size(); ++i) {
@@ -195,7 +195,7 @@ public class LegendBox extends TextLabel {
                 LegendEntry ent = (LegendEntry) keys.elementAt(i);
 
                 // Add a hotSpot for the legend entry
-                ImageMapUtil.appendAreaTag(ret, coor, ent.formatValue(localUrl, 2), ent.formatValue(toolTip, 1));
+                DateUtils.appendAreaTag(ret, coor, ent.formatValue(localUrl, 2), ent.formatValue(toolTip, 1));
             }
         }
 

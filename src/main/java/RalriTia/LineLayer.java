@@ -409,7 +409,7 @@ public class LineLayer extends Layer
                 // When the x axis is reversed the items are visited from the end. actualIndex is
                 // always the index into d.data.
                 int actualIndex = chart.xAxis().isReversed() ? d.data.length - j - 1 : j;
-                DataLabel label = getOrCreateStyle(i, actualIndex);
+                TextLabel label = getOrCreateStyle(i, actualIndex);
                 // Items with neither a symbol image nor a label need no work.
                 if (sdraw == null && label == null)
                     continue;

@@ -38,8 +38,8 @@ public abstract class LineObj
             double y2 = line.valueAt(i + 1);
             int myColor = myGap ? gapColor : fgColor;
             // A step is drawn only when at least one end passes isBetweenDouble(1, y, height - 1).
-            if (myColor != 0xff000000 && (AngleUtil.isBetweenDouble(1.0, y1, height - 1)
-                    || AngleUtil.isBetweenDouble(1.0, y2, height - 1)))
+            if (myColor != 0xff000000 && (MathUtils.isBetweenDouble(1.0, y1, height - 1)
+                    || MathUtils.isBetweenDouble(1.0, y2, height - 1)))
             {
                 painter.drawLine((double)(i + startX), y1 + startY, (double)(i + startX + 1), y2 + startY,
                         myColor, lineWidth);
@@ -109,14 +109,14 @@ public abstract class LineObj
                     }
                     // A value outside the drawable range is clamped half a pixel inside and loses
                     // its offset.
-                    if (!AngleUtil.isBetweenDouble(1.0, topV1, height - 1))
+                    if (!MathUtils.isBetweenDouble(1.0, topV1, height - 1))
                     {
-                        topV1 = AngleUtil.clampDouble(0.5, topV1, height - 0.5);
+                        topV1 = MathUtils.clampDouble(0.5, topV1, height - 0.5);
                         topExtrude = 0.0;
                     }
-                    if (!AngleUtil.isBetweenDouble(1.0, bottomV1, height - 1))
+                    if (!MathUtils.isBetweenDouble(1.0, bottomV1, height - 1))
                     {
-                        bottomV1 = AngleUtil.clampDouble(0.5, bottomV1, height - 0.5);
+                        bottomV1 = MathUtils.clampDouble(0.5, bottomV1, height - 0.5);
                         bottomExtrude = 0.0;
                     }
                     // Columns where both edges meet are skipped.

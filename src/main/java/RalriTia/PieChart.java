@@ -116,15 +116,15 @@ public class PieChart extends BaseChart
 				if (direction != 0)
 				{
 					sectors[i].setGeometry(centerX - explodeX, centerY + explodeY, xRadius,
-						yRadius, innerXRadius, innerYRadius, ImageMapUtil.normalizeAngle(a0 + a1),
-						ImageMapUtil.normalizeAngle(a01 + a1), depthX + explodeX, depthY + explodeY,
+						yRadius, innerXRadius, innerYRadius, DateUtils.normalizeAngle(a0 + a1),
+						DateUtils.normalizeAngle(a01 + a1), depthX + explodeX, depthY + explodeY,
 						tiltAngleRad, (null != explodeOffsets) && (explodeOffsets.length > 0));
 				}
 				else
 				{
 					sectors[i].setGeometry(centerX - explodeX, centerY + explodeY, xRadius,
-						yRadius, innerXRadius, innerYRadius, ImageMapUtil.normalizeAngle(-a01 - a1),
-						ImageMapUtil.normalizeAngle(-a0 - a1), depthX + explodeX, depthY + explodeY,
+						yRadius, innerXRadius, innerYRadius, DateUtils.normalizeAngle(-a01 - a1),
+						DateUtils.normalizeAngle(-a0 - a1), depthX + explodeX, depthY + explodeY,
 						tiltAngleRad, (null != explodeOffsets) && (explodeOffsets.length > 0));
 				}
 
@@ -145,7 +145,7 @@ public class PieChart extends BaseChart
 						continue; // ignore groups covering all sectors
 					if (g1 - g2 == 1)
 						continue; // ignore groups that wrap around to cover all sectors
-					double a = ImageMapUtil.midAngle(sectors[g1].centerX, sectors[g2].centerY);
+					double a = DateUtils.midAngle(sectors[g1].centerX, sectors[g2].centerY);
 					// The default distance is a quarter of the x radius, 25 for a radius of 100.
 					// Zero or less skips the group.
 					int distance = (g.distance == -1) ? (xRadius / 4) : g.distance;
@@ -170,7 +170,7 @@ public class PieChart extends BaseChart
 		}
 	}
 
-	final String expandLabel(CdmlTextParser p, int i)
+	final String expandLabel(AttributeSink p, int i)
 	{
 		Sector s = sectors[i];
 		String cmd;
@@ -203,7 +203,7 @@ public class PieChart extends BaseChart
 
 	private String expandLabelText(int i, String text, int textType)
 	{
-		return expandLabel(new CdmlTextParser(text, textType), i);
+		return expandLabel(new AttributeSink(text, textType), i);
 	}
 
 	public PieChart(int width, int height, int bgColor, int edgeColor, int raisedEffect)
@@ -503,8 +503,8 @@ public class PieChart extends BaseChart
 		if ((null != clickableFormat) && clickableFormat.equals("{disable}"))
 			return null;
 
-		clickableFormat = ImageMapUtil.appendQuery(clickableFormat,
-			ImageMapUtil.replaceDefault(hotSpotText,
+		clickableFormat = DateUtils.appendQuery(clickableFormat,
+			DateUtils.replaceDefault(hotSpotText,
 				"sector={sector}&label={label}&value={value}&percent={percent}"));
 
 		StringBuffer sb = new StringBuffer();
@@ -518,11 +518,11 @@ public class PieChart extends BaseChart
 
 			String dataHint = expandLabelText(i, clickableFormat, 2);
 			String dataUrl = expandLabelText(i, imageMapHandler, 1);
-			ImageMapUtil.appendAreaTag(sb, sectorCoor, dataHint, dataUrl);
+			DateUtils.appendAreaTag(sb, sectorCoor, dataHint, dataUrl);
 
 			String labelCoor = s.getLabelCoor(offsetX, offsetY);
 			if (null != labelCoor)
-				ImageMapUtil.appendAreaTag(sb, labelCoor, dataHint, dataUrl);
+				DateUtils.appendAreaTag(sb, labelCoor, dataHint, dataUrl);
 		}
 		return sb.toString();
 	}

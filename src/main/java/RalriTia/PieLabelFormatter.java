@@ -16,7 +16,7 @@ final class PieLabelFormatter extends LabelFormatter2
 
 	final String formatLabel(String format, int rounding)
 	{
-		CdmlTextParser cdml = new CdmlTextParser(format, rounding);
+		AttributeSink cdml = new AttributeSink(format, rounding);
 		return chart.formatSectorLabel(cdml, index);
 	}
 }

@@ -14,7 +14,7 @@ public class PlotArea {
     //
     private XYChart chart;
     private DrawArea drawArea;
-    private ChartStyle style;
+    private PatternFormatter style;
 
     //
     // Axes (x2Axis, y2Axis, xAxis, yAxis, axis4, ... axisn)
@@ -86,7 +86,7 @@ public class PlotArea {
     //
     // Constructor
     //
-    PlotArea(XYChart c, DrawArea d, ChartStyle s) {
+    PlotArea(XYChart c, DrawArea d, PatternFormatter s) {
         chart = c;
         drawArea = d;
         style = s;

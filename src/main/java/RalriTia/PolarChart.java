@@ -547,12 +547,12 @@ public class PolarChart extends BaseChart
 	 * Looks up the index of the layer and passes it on to fillFormatted.
 	 * 
 	 * @param ctr (AttributeSink) the target to fill
-	 * @param style (ChartStyle) the style to use
+	 * @param style (PatternFormatter) the style to use
 	 * @param layer (PolarLayer) the layer
 	 * @param row (int) the row number
 	 * @param target (string) the target string
 	 */
-	final void drawLayer(AttributeSink ctr, ChartStyle style, PolarLayer layer, int row, 
+	final void drawLayer(AttributeSink ctr, PatternFormatter style, PolarLayer layer, int row, 
 		String target)
 	{
 		int layerNo = 0;

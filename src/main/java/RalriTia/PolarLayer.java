@@ -14,7 +14,7 @@ public abstract class PolarLayer
     //
     PolarChart chart;               // The associated Polar chart
     DrawArea area;                  // The associated drawing area
-    ChartStyle style;               // The associated chart style
+    PatternFormatter style;               // The associated chart style
     String name;                    // The layer name
     int layerIndex;                 // The layer index in the chart
     double []data;                  // data
@@ -39,7 +39,7 @@ public abstract class PolarLayer
     int color;                      // color of the data
     int borderColor;                // border color of the data symbol
     int lineWidth;                  // line width
-    DataSymbol symbol;              // the data symbol
+    SymbolDrawer symbol;              // the data symbol
 
     //
     // defines the symbols size
@@ -54,9 +54,9 @@ public abstract class PolarLayer
     //
     // labels
     //
-    DataLabel defaultLabel;         // default label, used if custom data label not defined.
+    TextLabel defaultLabel;         // default label, used if custom data label not defined.
     Hashtable customLabels;         // a hash table mapping data indexes to 
-                                    // custom data labels (DataLabel)
+                                    // custom data labels (TextLabel)
 
     //
     // image map formats
@@ -86,7 +86,7 @@ public abstract class PolarLayer
         color = 0xFF000000;
         borderColor = -1;
         lineWidth = 1;
-        symbol = new DataSymbol();
+        symbol = new SymbolDrawer();
 
         //
         // defines the symbols size
@@ -97,7 +97,7 @@ public abstract class PolarLayer
         //
         // default label
         //
-        defaultLabel = new DataLabel();
+        defaultLabel = new TextLabel();
         defaultLabel.fontSizeX = 8;
         // getLabel treats 0xFF000000 as hidden. Default labels therefore stay off until
         // setDataLabelFormat or setDataLabelStyle gives them a colour.
@@ -118,7 +118,7 @@ public abstract class PolarLayer
     //
     // init - initialize the layer
     //
-    final void init(int index, PolarChart c, DrawArea a, ChartStyle s)
+    final void init(int index, PolarChart c, DrawArea a, PatternFormatter s)
     {
         layerIndex = index;
         chart = c;
@@ -183,7 +183,7 @@ public abstract class PolarLayer
             //
             // draw the data label
             //
-            DataLabel label = getLabel(dataIndex);
+            TextLabel label = getLabel(dataIndex);
             if (label == null)
                 continue;
 
@@ -224,13 +224,13 @@ public abstract class PolarLayer
     //
     // get label for the given point. Returns null if the given point has no label.
     //
-    final DataLabel getLabel(int dataIndex)
+    final TextLabel getLabel(int dataIndex)
     {
         //
         // If custom data labels are defined, then they have priority over
         // the default data label.
         //
-        DataLabel label = (DataLabel)(customLabels.get(new Integer(dataIndex)));
+        TextLabel label = (TextLabel)(customLabels.get(new Integer(dataIndex)));
         // A custom label replaces the default completely. A custom label whose font colour is
         // 0xFF000000 therefore hides this point's label even when the default label is visible.
         if (label == null)
@@ -324,12 +324,12 @@ public abstract class PolarLayer
     //
     // place label onto the DrawArea with the given alignment.
     //
-    final void placeLabel(int dataIndex, DataLabel label, int x, int y, int alignment)
+    final void placeLabel(int dataIndex, TextLabel label, int x, int y, int alignment)
     {
         //
         // Set label text
         //
-        DataLabel lb = (DataLabel)label.clone();
+        TextLabel lb = (TextLabel)label.clone();
         // Works on a clone because one stored label serves many points. Per-point text, and
         // position offsets added to the label's own posX and posY, must not carry over to the next
         // point.
@@ -337,7 +337,7 @@ public abstract class PolarLayer
         text = lb.text;
         // Empty text falls back to "{value}", so a visible label with no format shows the point's
         // value.
-        if (AngleUtil.isNullOrEmpty(text))
+        if (MathUtils.isNullOrEmpty(text))
             text = defaultText();
         // Labels use format type 0. Image maps use 2 for hrefs and 1 for tool tips.
         lb.text = formatLabel(dataIndex, text, 0);
@@ -855,7 +855,7 @@ public abstract class PolarLayer
     public TextBox addCustomDataLabel(int dataIndex, String label, String fontName, double fontSize,
         int fontColor, double fontAngle)
     {
-        DataLabel l = new DataLabel();
+        TextLabel l = new TextLabel();
         // Replaces any earlier custom label at this index. The stored object is returned, so later
         // changes to it show in the chart.
         customLabels.put(new Integer(dataIndex), l);

@@ -75,7 +75,7 @@ public class PolarVectorLayer extends PolarLayer
      * on the data point.
      */
     private int arrowAlignment = Chart.BottomCenter;
-    private ArrowDrawer arrowHead = new ArrowDrawer();
+    private VectorSymbol arrowHead = new VectorSymbol();
 
     //
     // For temporary computed values
@@ -94,10 +94,10 @@ public class PolarVectorLayer extends PolarLayer
             // A missing direction is still formatted, as Chart.NoValue, so the tag always receives
             // a value.
             double d = (dirs != null && dirs.length > i) ? dirs[i] : Chart.NoValue;
-            attr.setTagValue(ScaleUtil.formatValue(attr.getParam(), d));
+            attr.setTagValue(style.format(attr.getParam(), d));
         } else if (attrName.equals("len")) {
             double d = (lens != null && lens.length > i) ? lens[i] : Chart.NoValue;
-            attr.setTagValue(ScaleUtil.formatValue(attr.getParam(), d));
+            attr.setTagValue(style.format(attr.getParam(), d));
         } else
             super.applyAttribute(attr, i, attrName);
     }
@@ -172,10 +172,10 @@ public class PolarVectorLayer extends PolarLayer
             count = Math.min(count, angles.length);
 
         for(int i = 0; i < count; ++i) {
-            DataLabel textLabel = null;
+            TextLabel textLabel = null;
             if (((textLabel = getDataLabel(i)) != null) && computeVector(i)) {
                 // Draw data labels
-                double angle1 = AngleUtil.positiveMod(angle, 360.0);
+                double angle1 = MathUtils.positiveMod(angle, 360.0);
                 // Directions from 270 through 90 degrees inclusive get TopCenter. All other
                 // directions get BottomCenter.
                 int align = ((angle1 >= 270) || (angle1 <= 90)) ? Chart.TopCenter : Chart.BottomCenter;

@@ -11,7 +11,7 @@ public class RadialAxis extends Axis
 {
     //
     // Constructor
-    RadialAxis(BaseChart parent, DrawArea d, ChartStyle style)
+    RadialAxis(BaseChart parent, DrawArea d, PatternFormatter style)
     {
         super(parent, d, style);
 

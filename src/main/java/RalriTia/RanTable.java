@@ -18,8 +18,8 @@ public class RanTable
         // Columns hold zeros until a setCol, setDateCol or setHLOCCols call fills them.
         int n = Math.max(0, noOfRows);
 
-        // Create a RandomSource with the specified seed
-        generator = new RandomSource(seed);
+        // Create a IsaacRandom with the specified seed
+        generator = new IsaacRandom(seed);
 
         // Create and initialize the data columns
         columns = new double[m][];
@@ -126,7 +126,7 @@ public class RanTable
 
             // Calculate the dates values
             double[] col = columns[noOfCol];
-            DateCursor dateCursor = new DateCursor(Math.round(startDate));
+            DateTime dateCursor = new DateTime(Math.round(startDate));
             // i advances only once a usable date is reached. The first entry is always startDate,
             // even on a skipped weekday.
             for(int i = 0; i < col.length;) {
@@ -225,7 +225,7 @@ public class RanTable
     //
     // Data
     //
-    private RandomSource generator;
+    private IsaacRandom generator;
     private double[][] columns;
 
     //

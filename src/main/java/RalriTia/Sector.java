@@ -77,7 +77,7 @@ public class Sector
      */
     int highlightColor = - 1;
     int labelColor = -1;
-    DataLabel label = new DataLabel();
+    TextLabel label = new TextLabel();
     /**
      * A negative value centers the label on the sector, with no join line.
      */

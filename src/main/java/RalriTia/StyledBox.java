@@ -532,7 +532,7 @@ class StyledBox extends TextBox implements Cloneable
 			int x = getDrawX();
 			int y = getDrawY();
 			// Right and bottom edges are inclusive. Null is returned when either side is 0.
-			return ImageMapUtil.areaCoords(new int[] { x, y, x + w - 1, y + h - 1 },
+			return DateUtils.areaCoords(new int[] { x, y, x + w - 1, y + h - 1 },
 					xOffset, yOffset);
 		}
 		else

@@ -164,7 +164,7 @@ class TTFBlocks extends TTFText {
     void startLayout (int rightX, int maxWidth)
     {
         // Select the word wrap or non-word wrap layout algorithm
-        if ((givenWidth > 0) || AngleUtil.isBetweenInt(1, maxWidth, 268435456)) {
+        if ((givenWidth > 0) || MathUtils.isBetweenInt(1, maxWidth, 268435456)) {
             // A given width always wraps and overrides maxWidth. TTFText.create turns a
             // non-positive maxWidth into Integer.MAX_VALUE, which is above 268435456.
             wrapLayout((givenWidth > 0) ? givenWidth : maxWidth);
@@ -369,7 +369,7 @@ class TTFBlocks extends TTFText {
         TextParser s = new TextParser(fontName, fontIndex, fontHeight, fontWidth, mode);
 
         // Delegate to child constructor
-        init(t, b, s, wordWrap, (Math.abs(AngleUtil.positiveMod(angle, 90.0)) > 0.1));
+        init(t, b, s, wordWrap, (Math.abs(MathUtils.positiveMod(angle, 90.0)) > 0.1));
     }
 
     /// <summary>
@@ -394,7 +394,7 @@ class TTFBlocks extends TTFText {
         // '<'.
         givenWidth = b.width;
         givenHeight = b.height;
-        angle = AngleUtil.positiveMod(b.angle, 360.0);
+        angle = MathUtils.positiveMod(b.angle, 360.0);
         valign = b.valign;
         halign = b.halign;
         bgColor = b.bgColor;
@@ -405,7 +405,7 @@ class TTFBlocks extends TTFText {
         // lines.
         for (int prevRawSize = rawBlocks.size(); ;) {
             String txt = b.nextToken();
-            if (!AngleUtil.isNullOrEmpty(txt)) {
+            if (!MathUtils.isNullOrEmpty(txt)) {
                 // Switch to the markup state of the text
                 s.setText(txt);
 

@@ -201,7 +201,7 @@ class TextLabel extends TextBox implements Cloneable
 	public String getImageCoor(int offsetX, int offsetY)
 	{
 		// Right and bottom edges are inclusive, hence the -1.
-		return ImageMapUtil.areaCoords(new int[] { posX, posY, posX + width - 1,
+		return DateUtils.areaCoords(new int[] { posX, posY, posX + width - 1,
 			posY + height - 1 }, offsetX, offsetY);
 	}
 
@@ -212,7 +212,7 @@ class TextLabel extends TextBox implements Cloneable
 		if (textShape != null)
 			return;
 		// Empty text leaves textShape null, so drawText draws only the background.
-		if (MathUtil.isEmpty(text))
+		if (MathUtils.isNullOrEmpty(text))
 			return;
 
 		// Margins
@@ -227,7 +227,7 @@ class TextLabel extends TextBox implements Cloneable
 			int t = 0;
 			// Runs at most once while textShape is set; the steps below overwrite fontAngle,
 			// margins, size and position in place.
-			fontAngle = MathUtil.fmod(fontAngle, 360);
+			fontAngle = MathUtils.positiveMod(fontAngle, 360);
 			// Within 15 degrees of vertical the margins rotate with the text, so each side keeps
 			// the margin it had when horizontal.
 			if ((fontAngle >= 75) && (fontAngle <= 105))

@@ -189,23 +189,23 @@ class TextParser implements Cloneable
 
             if (key.equalsIgnoreCase("color")) {
                 // color=xxx
-                color = AngleUtil.parseIntRadix(paramValue, 16);
+                color = MathUtils.parseIntRadix(paramValue, 16);
             } else if (key.equalsIgnoreCase("bgcolor")) {
                 // bgcolor=xxx
-                bgColor = AngleUtil.parseIntRadix(paramValue, 16);
+                bgColor = MathUtils.parseIntRadix(paramValue, 16);
             } else if (key.equalsIgnoreCase("size")) {
                 // size=xxx
-                fontHeight = AngleUtil.parseDouble(paramValue);
+                fontHeight = MathUtils.parseDouble(paramValue);
                 // Setting the size also clears any width set earlier.
                 fontWidth = 0;
                 font = null;
             } else if (key.equalsIgnoreCase("height")) {
                 // height=xxx
-                fontHeight = AngleUtil.parseDouble(paramValue);
+                fontHeight = MathUtils.parseDouble(paramValue);
                 font = null;
             } else if (key.equalsIgnoreCase("width")) {
                 // width = xxx
-                fontWidth = AngleUtil.parseDouble(paramValue);
+                fontWidth = MathUtils.parseDouble(paramValue);
                 font = null;
             } else if (key.equalsIgnoreCase("font")) {
                 // font=xxx
@@ -219,19 +219,19 @@ class TextParser implements Cloneable
                 popState();
             } else if (key.equalsIgnoreCase("underline")) {
                 // underline=xxx
-                underline = AngleUtil.parseIntRadix(paramValue, 0);
+                underline = MathUtils.parseIntRadix(paramValue, 0);
             } else if (key.equalsIgnoreCase("advance")) {
                 // advance=nnn
-                advance = AngleUtil.parseIntRadix(paramValue, 0);
+                advance = MathUtils.parseIntRadix(paramValue, 0);
             } else if (key.equalsIgnoreCase("advanceto")) {
                 // advanceTo=nnn
-                advanceTo = AngleUtil.parseIntRadix(paramValue, 0);
+                advanceTo = MathUtils.parseIntRadix(paramValue, 0);
             } else if (key.equalsIgnoreCase("xoffset")) {
                 // xOffset = xxx
-                xOffset = AngleUtil.parseIntRadix(paramValue, 0);
+                xOffset = MathUtils.parseIntRadix(paramValue, 0);
             } else if (key.equalsIgnoreCase("yoffset")) {
                 // yOffset = xxx
-                yOffset = AngleUtil.parseIntRadix(paramValue, 0);
+                yOffset = MathUtils.parseIntRadix(paramValue, 0);
             } else if (key.equalsIgnoreCase("sub")) {
                 // <*sub*>
                 yOffset = -superSubSize();

@@ -325,13 +325,13 @@ public class TrendLayer extends Layer
         // These four tokens report the data-unit regression. Any other token goes to the parent
         // class.
         if (token.equals("slope"))
-            tc.setTagValue(formatter.formatValue(tc.getParam(), getSlope()));
+            tc.setTagValue(formatter.format(tc.getParam(), getSlope()));
         else if (token.equals("intercept"))
-            tc.setTagValue(formatter.formatValue(tc.getParam(), getIntercept()));
+            tc.setTagValue(formatter.format(tc.getParam(), getIntercept()));
         else if (token.equals("corr"))
-            tc.setTagValue(formatter.formatValue(tc.getParam(), getCorrelation()));
+            tc.setTagValue(formatter.format(tc.getParam(), getCorrelation()));
         else if (token.equals("stderr"))
-            tc.setTagValue(formatter.formatValue(tc.getParam(), getStdError()));
+            tc.setTagValue(formatter.format(tc.getParam(), getStdError()));
         else
             super.replaceToken(tc, token, symbolType, dataItem, posX);
     }

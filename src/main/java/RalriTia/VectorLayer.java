@@ -161,13 +161,13 @@ public class VectorLayer extends Layer
                 double dir = ((directions == null) || (directions.length <= (int)dataItem)) ? 
                     Chart.NoValue : directions[dataItem];
                 // An item beyond the directions array formats as NoValue.
-                tc.setTagValue(formatter.formatValue(tc.getParam(), dir));
+                tc.setTagValue(formatter.format(tc.getParam(), dir));
                 return;
             } else if (token.equals("len")) {
                 // Vector length
                 double len = ((lengths== null) || (lengths.length <= (int)dataItem)) ? 
                     Chart.NoValue : lengths[dataItem];
-                tc.setTagValue(formatter.formatValue(tc.getParam(), len));
+                tc.setTagValue(formatter.format(tc.getParam(), len));
                 return;
             }
         }
@@ -233,7 +233,7 @@ public class VectorLayer extends Layer
 
             for (int j = 0; j < (dataSet.data == null ? 0 : dataSet.data.length); ++j) {
                 // Only items with a label style get a data label.
-                DataLabel dataStyle = getOrCreateStyle(dataSetIndex, j);
+                TextLabel dataStyle = getOrCreateStyle(dataSetIndex, j);
                 if (dataStyle == null)
                     continue;
 
@@ -356,7 +356,7 @@ public class VectorLayer extends Layer
     //
     // The arrow shape used to draw the vectors
     //
-    private ArrowDrawer arrowStyle = new ArrowDrawer();
+    private VectorSymbol arrowStyle = new VectorSymbol();
 
     //
     // The translated arrow coordinates in pixels coordinates
