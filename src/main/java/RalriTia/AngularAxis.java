@@ -681,8 +681,8 @@ public class AngularAxis
         int xOffset, int yOffset)
     {
         // Adjust positions by offsets
-        xOffset += _chart.renderChart();
-        yOffset += _chart.loadBackground();
+        xOffset += _chart.getCenterX();
+        yOffset += _chart.getCenterY();
 
         // Disable the image map
         if ((null != hrefFormat) && (hrefFormat.equals("{disable}")))
@@ -754,7 +754,7 @@ public class AngularAxis
             }
 
             // Shift the polygon by the offsets
-            int[] boundary = DateUtils.areaCoords(polygon, xOffset, yOffset);
+            String boundary = DateUtils.areaCoords(polygon, xOffset, yOffset);
 
             DateUtils.appendAreaTag(ret, boundary, expandTemplate(hrefFormat, tickLabels[i], 2),
                 expandTemplate(shapeFormat, tickLabels[i], 1));
@@ -828,8 +828,8 @@ public class AngularAxis
         slices = Math.max(2, slices);
 
         // Adjust positions by offsets
-        xOffset += _chart.renderChart();
-        yOffset += _chart.loadBackground();
+        xOffset += _chart.getCenterX();
+        yOffset += _chart.getCenterY();
 
         // Disable the image map
         if ((null != hrefFormat) && (hrefFormat.equals("{disable}")))
@@ -865,7 +865,7 @@ public class AngularAxis
 
             int[] polygon = DateUtils.arcPoints(outerR, outerR, innerR, innerR, Math.toRadians(startAngle),
                 Math.toRadians(endAngle));
-            int[] boundary = DateUtils.areaCoords(polygon, xOffset, yOffset);
+            String boundary = DateUtils.areaCoords(polygon, xOffset, yOffset);
 
             DateUtils.appendAreaTag(ret, boundary, expandTemplate(hrefFormat, value, 2), expandTemplate(
                 shapeFormat, value, 1));
@@ -999,10 +999,10 @@ public class AngularAxis
                 Zone z = (Zone) _zones.elementAt(i);
                 // 1.7E308 radii mean the center for inner and the full chart radius for outer;
                 // other values go through the radial axis.
-                int innerRadius = ((z.innerRadius == 1.7E308) ? 0 : _chart.radialAxis().valueToRadius(
+                int innerRadius = ((z.innerRadius == 1.7E308) ? 0 : _chart.radialAxis().getPixel(
                     z.innerRadius));
 
-                int outerRadius = ((z.outerRadius == 1.7E308) ? radius : _chart.radialAxis().valueToRadius(
+                int outerRadius = ((z.outerRadius == 1.7E308) ? radius : _chart.radialAxis().getPixel(
                     z.outerRadius));
 
                 // Both branches draw the same zone; only the order of the two angles passed to
@@ -1087,9 +1087,9 @@ public class AngularAxis
                 }
 
                 // Draw the ring from the edge points
-                int innerRadius = ((z.innerRadius == 1.7E308) ? 0 : _chart.radialAxis().valueToRadius(
+                int innerRadius = ((z.innerRadius == 1.7E308) ? 0 : _chart.radialAxis().getPixel(
                     z.innerRadius));
-                int outerRadius = ((z.outerRadius == 1.7E308) ? radius : _chart.radialAxis().valueToRadius(
+                int outerRadius = ((z.outerRadius == 1.7E308) ? radius : _chart.radialAxis().getPixel(
                     z.outerRadius));
 
                 double[] realX;

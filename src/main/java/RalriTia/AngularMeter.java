@@ -83,7 +83,7 @@ public class AngularMeter extends BaseMeter
      *
      * @return True if so, false otherwise.
      */
-    final boolean renderChart()
+    final boolean isFullCircle()
     {
         // Tolerates 0.1 degree of rounding and ignores direction, so -180..180.05 or 90..-270 both
         // count as a full turn.

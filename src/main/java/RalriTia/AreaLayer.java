@@ -424,7 +424,7 @@ public class AreaLayer extends Layer
     private int minLabelSize = -1;
 
     /**
-     * The default is the value passed to drawArea.c.
+     * The default is the value passed to drawArea.setPaletteEntry.
      */
     private int gapColor = -65529;
 
@@ -547,7 +547,7 @@ public class AreaLayer extends Layer
             Point pt0 = points.elementAt(i);
             double d = (data.length > pt0.index) ? data[pt0.index] : 1.7E308;
 
-            if ((d == 1.7E308) || (getOrCreateStyle(z, i) == null)) continue;
+            if ((d == 1.7E308) || (getLabelStyle(z, pt0.index) == null)) continue;
 
             // (x, y) is the point to draw the data label.
             int x = pt0.x;
@@ -572,7 +572,7 @@ public class AreaLayer extends Layer
             else
                 alignment = (pt0.y <= base ^ stacked) ? 2 : 8;
 
-            if (stacked && (getOrCreateStyle(z, i).alignment == 5))
+            if (stacked && (getLabelStyle(z, pt0.index).alignment == 5))
             {
                 alignment = 5;
                 // Centered stacked labels sit halfway between this point and the area below, or
@@ -666,10 +666,10 @@ public class AreaLayer extends Layer
 
             // Draw the data label using the label formatter
             if (inverted)
-                drawLabel(z, pt0.index, d, getOrCreateStyle(z, pt0.index), y, x, alignment, -1,
+                drawLabel(z, pt0.index, d, getLabelStyle(z, pt0.index), y, x, alignment, -1,
                     height);
             else
-                drawLabel(z, pt0.index, d, getOrCreateStyle(z, pt0.index), x, y, alignment, height,
+                drawLabel(z, pt0.index, d, getLabelStyle(z, pt0.index), x, y, alignment, height,
                     -1);
         }
     }
@@ -713,7 +713,7 @@ public class AreaLayer extends Layer
             boolean hasGaps = false;
             points.clear();
             points.ensureCapacity(dataSet.data == null ? 0 : dataSet.data.length);
-            drawArea.c(dataSet.color, -65529);
+            drawArea.setPaletteEntry(dataSet.color, -65529);
             areaPainter.start(painter, zOrderDx, -zOrderDy, areaBase);
 
             HexMap[] cellArray = cells[z];
@@ -902,7 +902,7 @@ public class AreaLayer extends Layer
                 for (int z = 0; z < dataSets.size(); ++z)
                 {
                     DataSet ds = getDataSet(z);
-                    this.drawArea.c(ds.color, -65529);
+                    this.drawArea.setPaletteEntry(ds.color, -65529);
                     Point pt = stack[z].elementAt(xx);
                     boolean hasMissing = (xx == 0) ? false : stack[z].elementAt(xx -
                         1).hidden;
@@ -933,7 +933,7 @@ public class AreaLayer extends Layer
         for (int z = 0; z < dataSets.size(); ++z)
         {
             DataSet ds = getDataSet(z);
-            this.drawArea.c(ds.color, -65529);
+            this.drawArea.setPaletteEntry(ds.color, -65529);
 
             boolean hasMissing = false;
             // Every layer starts with baseY. advanceWithBase then supplies the top of the area
@@ -976,7 +976,7 @@ public class AreaLayer extends Layer
         for (int z = 0; z < dataSets.size(); ++z)
         {
             DataSet ds = getDataSet(z);
-            this.drawArea.c(ds.color, -65529);
+            this.drawArea.setPaletteEntry(ds.color, -65529);
             drawOutline(painter, stack[z], ds.lineColor, ds.lineWidth);
         }
 
@@ -986,7 +986,7 @@ public class AreaLayer extends Layer
         for (int z = 0; z < dataSets.size(); ++z)
         {
             DataSet ds = getDataSet(z);
-            this.drawArea.c(ds.color, -65529);
+            this.drawArea.setPaletteEntry(ds.color, -65529);
             drawDataLabels(stack[z], (z > 0) ? stack[z - 1] : null, z, ds.data, baseY, true,
                 gapX, gapY);
         }
@@ -994,7 +994,7 @@ public class AreaLayer extends Layer
         //
         // Draw the data labels for the stack totals on the top area
         //
-        this.drawArea.c(getDataSet(dataSets.size() - 1).color, -65529);
+        this.drawArea.setPaletteEntry(getDataSet(dataSets.size() - 1).color, -65529);
         // The stack totals are labelled at the top layer's points using accumulatedData, i.e. the
         // raw totals even in percentage mode. Passing false aligns the labels by the side of the
         // base line.

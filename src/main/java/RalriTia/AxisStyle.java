@@ -1827,7 +1827,7 @@ final class AxisStyle
             // Only centered marks get a tick here. It uses the outer tick length with the mark's
             // own color and width.
             if (mPtr.centered)
-                drawTickSegment(d, a.getPixel(mPtr.value), tickLengthOut, mPtr.tickColor,
+                drawTickSegment(d, a.getPixel(mPtr.value), tickLengthOut, mPtr.lineColor,
                     mPtr.lineWidth);
 
             if (mPtr.centered && (mPtr.text != null) && (mPtr.text.length() > 0) &&
@@ -1844,7 +1844,7 @@ final class AxisStyle
             Mark mPtr = (Mark)marks.elementAt(i);
             // All marks get a tick and a label here, not only centered ones.
             drawRotatedSegment(d, a.getPosition(mPtr.value), sinT, cosT,
-                tickLengthOut, mPtr.tickColor, mPtr.lineWidth);
+                tickLengthOut, mPtr.lineColor, mPtr.lineWidth);
 
             //
             // Draw the mark label.

@@ -43,7 +43,7 @@ public class BarLayer extends Layer
         iconWidth = -1;
         barShapes = null;
 
-        m = -2;
+        borderColor = -2;
         }
 
     /// <summary>
@@ -57,7 +57,7 @@ public class BarLayer extends Layer
         throws CloneNotSupportedException
         {
         DataSet d = super.addDataSet(data, color, name);
-        d.f = -2;
+        d.lineColor = -2;
 
         return d;
         }
@@ -79,11 +79,11 @@ public class BarLayer extends Layer
     public void setBarWidth(int barWidth, int barWidthAlt)
         {
         this.barWidth = barWidth;
-        // The gap becomes the sentinel, so c() uses the fixed pixel width instead of deriving one
+        // The gap becomes the sentinel, so drawLayer() uses the fixed pixel width instead of deriving one
         // from the step width.
         this.barGap = 1.7E308;
         this.barWidthAlt = barWidthAlt;
-        // A positive sub-bar width turns off the ratio, so c() uses barWidthAlt directly. With -1
+        // A positive sub-bar width turns off the ratio, so drawLayer() uses barWidthAlt directly. With -1
         // the ratio still decides the sub-bar width.
         if (barWidthAlt > 0)
             this.overlapRatio = 1.7E308;
@@ -103,7 +103,7 @@ public class BarLayer extends Layer
     /// <param name="overlapAllowed">Whether bars are allowed to overlap.</param>
     public void setOverlapRatio(double overlapRatio, boolean overlapAllowed)
         {
-        // The ratio is stored negated. Negative stored values produce overlap in c(), and they are
+        // The ratio is stored negated. Negative stored values produce overlap in drawLayer(), and they are
         // what enable the dual sub-bar and reversed-order checks.
         this.overlapRatio = - overlapRatio;
         this.overlapAllowed = overlapAllowed;
@@ -141,7 +141,7 @@ public class BarLayer extends Layer
     /// <param name="point">The index of the data point, or -1 for all data points.</param>
     public void setBarShape(int shape, int dataSet, int point)
         {
-        setBarShape2(Chart.a(shape), dataSet, point);
+        setBarShape2(Chart.getBarShape(shape), dataSet, point);
         }
 
     public void setBarShape(int shape, int dataSet)
@@ -219,8 +219,8 @@ public class BarLayer extends Layer
     private int[] getImageCoords(int dataSet, int point)
         {
         // When r is 3, the key uses the dataset index; otherwise it uses the dataset's a field.
-        int index = (r == 3) ? dataSet :
-            getDataSet(dataSet).a;
+        int index = (dataCombineMethod == 3) ? dataSet :
+            getDataSet(dataSet).index;
 
         if (barShapes == null)
             return fallbackShape;
@@ -267,37 +267,37 @@ public class BarLayer extends Layer
 
 
     // Prepare the datasets for drawing.
-    final void q()
+    final void prepareDataSets()
         {
         //if line color is undefined, make it the same as the border color
-        for (int i = 0; i < q.size(); i++)
+        for (int i = 0; i < dataSets.size(); i++)
             {
             DataSet d = getDataSet(i);
-            // Datasets still at -2 inherit m. This runs before m itself is replaced below, so they
-            // take the value m had on entry.
-            if (d.f == -2)
-                d.f = m;
+            // Datasets still at -2 inherit borderColor. This runs before it is replaced below, so they
+            // take the value it had on entry.
+            if (d.lineColor == -2)
+                d.lineColor = borderColor;
             // With no custom shapes, an unresolved -2 becomes -1. With custom shapes it stays -2,
-            // and the bar drawing code then computes the border from the fill color through d.a.
-            if ((d.f == -2) && ((barShapes == null) || (barShapes.size() == 0)))
-                d.f = -1;
+            // and the bar drawing code then computes the border from the fill color by brightnessColor.
+            if ((d.lineColor == -2) && ((barShapes == null) || (barShapes.size() == 0)))
+                d.lineColor = -1;
             }
-        if (m == -2)
-            m = -65535;
-        super.q();
+        if (borderColor == -2)
+            borderColor = -65535;
+        super.prepareDataSets();
         }
 
 
     // Add a data set to the legend
-    final void a(int index)
+    final void addLegendEntry(int index)
         {
-        LegendBox legendBox = b.getLegend();
+        LegendBox legendBox = chart.getLegend();
         DataSet d = getDataSet(index);
 
-        if ((iconHeight == 0) || (iconWidth == 0) || (i == 0 && j == 0))
+        if ((iconHeight == 0) || (iconWidth == 0) || (gapX == 0 && gapY == 0))
             {
             // Use the default legend key with the color of the dataset.
-            legendBox.a(b(index), new LayerLegend(this, index), d.d);
+            legendBox.addEntry(getLegendKey(index), new LayerLegend(this, index), d.color);
             }
         else
             {
@@ -309,10 +309,10 @@ public class BarLayer extends Layer
             int drawHeight = (iconWidth <= 0) ? iconHeight : iconWidth;
             if (drawHeight <= 0)
                 {
-                drawHeight = legendBox.d();
+                drawHeight = legendBox.getKeyHeight();
                 if (drawHeight <= 0)
                     drawHeight = 10;
-                drawWidth = legendBox.c();
+                drawWidth = legendBox.getKeyWidth();
                 if (drawWidth <= 0)
                     drawWidth = 10;
 
@@ -329,15 +329,15 @@ public class BarLayer extends Layer
             int keyPos = 0;
             // Picks the first point with a value, stopping at the last index, so the legend shape
             // matches that point's shape setting. A null data array uses point 0.
-            while ((d.c != null) && (keyPos + 1 < d.c.length) && (d.c[keyPos] == Chart.NoValue))
+            while ((d.data != null) && (keyPos + 1 < d.data.length) && (d.data[keyPos] == Chart.NoValue))
                 ++keyPos;
 
             int[] iconShape = getImageCoords(index, keyPos);
-            int symbolColor = d.d;
-            c.c(d.d, -65529);
+            int symbolColor = d.color;
+            drawArea.setPaletteEntry(d.color, -65529);
 
-            int outlineColor = c.getARGBColor((d.f != -2) ? d.f :
-                c.a(symbolColor, 0.75));
+            int outlineColor = drawArea.getARGBColor((d.lineColor != -2) ? d.lineColor :
+                drawArea.brightnessColor(symbolColor, 0.75));
 
             // A transparent outline would leave the icon without a visible edge, so the symbol
             // color is used instead.
@@ -348,27 +348,27 @@ public class BarLayer extends Layer
                 outlineColor);
 
             // Add the icon symbol to the legend box
-            legendBox.a(b(index), new LayerLegend(this, index), d.d,
+            legendBox.addEntry(getLegendKey(index), new LayerLegend(this, index), d.color,
                 0, symbol);
             }
         }
 
     // Draw the layer onto the chart.
-    final void c()
+    final void drawLayer()
         {
-        // Drawing with no points would otherwise divide by u when sizing the bars.
-        if (u <= 0)
+        // Drawing with no points would otherwise divide by maxDataCount when sizing the bars.
+        if (maxDataCount <= 0)
             return;
 
         // The bar area maps, one array per dataset with one entry per data point.
-        barAreaMaps = new SquareAreaMap[q.size()][];
+        barAreaMaps = new SquareAreaMap[dataSets.size()][];
         int i;
-        for (i = 0; i < q.size(); ++i)
+        for (i = 0; i < dataSets.size(); ++i)
             {
             DataSet d = getDataSet(i);
             // The maps start all zero, and merge treats all-zero maps as empty, so undrawn points
             // add nothing to merged bounds.
-            barAreaMaps[i] = new SquareAreaMap[(d.c == null) ? 0 : d.c.length];
+            barAreaMaps[i] = new SquareAreaMap[(d.data == null) ? 0 : d.data.length];
             SquareAreaMap[] maps = barAreaMaps[i];
             for (int j = 0; j < maps.length; ++j)
                 maps[j] = new SquareAreaMap();
@@ -382,18 +382,18 @@ public class BarLayer extends Layer
         // If barGap is valid, compute the pixel width of each bar group
         if (1.7E308 != barGap)
             {
-            int stepWidth = Math.abs(getXCoor(l() + 0.5) - getXCoor(k() - 0.5));
-            // The fraction (1 - barGap) of one step is split across the u data points. c() has
-            // already returned when u is not positive, so this division never sees zero.
-            barWidth = Math.max(1, (int)(stepWidth * (1 - barGap) / u));
+            int stepWidth = Math.abs(getXCoor(getMaxValue() + 0.5) - getXCoor(getMinValue() - 0.5));
+            // The fraction (1 - barGap) of one step is split across the maxDataCount points. drawLayer()
+            // has returned when maxDataCount is not positive, so this division never sees zero.
+            barWidth = Math.max(1, (int)(stepWidth * (1 - barGap) / maxDataCount));
 
             // Dual-bar mode needs a negative gap whose width truncates back to exactly stepWidth /
-            // u. For example, with stepWidth 300, u 3 and gap -0.001, the width is (int)100.1 =
+            // maxDataCount. For example, with stepWidth 300, 3 points and gap -0.001, the width is (int)100.1 =
             // 100.
-            if ((barGap < 0) && (barWidth == stepWidth / u))
+            if ((barGap < 0) && (barWidth == stepWidth / maxDataCount))
                 {
                 dualBarMode = true;
-                barWidth = Math.max(1, Math.round(stepWidth / u));
+                barWidth = Math.max(1, Math.round(stepWidth / maxDataCount));
                 }
             }
 
@@ -402,8 +402,8 @@ public class BarLayer extends Layer
             barWidth = 1;
 
         // Get the number of sub-bars per group
-        int numGroups = ((r == 3) ?
-            q : o).size();
+        int numGroups = ((dataCombineMethod == 3) ?
+            dataSets : dataGroups).size();
 
         // Get the width of each sub-bar
         int barWidth0 = barWidthAlt;
@@ -427,12 +427,12 @@ public class BarLayer extends Layer
             totalBarGap = (int)(((double)barWidth - barWidth0 * numGroups) / (numGroups - 1));
 
         // Draw the bars for each data point
-        for (int dataIndex = 0; dataIndex < u; ++dataIndex)
+        for (int dataIndex = 0; dataIndex < maxDataCount; ++dataIndex)
             {
             // Compute the index of the x-coordinate to be displayed
-            int xIndex = b.xAxis().h() ? (u - dataIndex - 1) : dataIndex;
+            int xIndex = chart.xAxis().isReversedRange() ? (maxDataCount - dataIndex - 1) : dataIndex;
 
-            double xValue = e(xIndex);
+            double xValue = getXValue(xIndex);
             if (xValue == Chart.NoValue)
                 continue;
 
@@ -446,7 +446,7 @@ public class BarLayer extends Layer
             // points.
             if (dualBarMode)
                 {
-                if (k)
+                if (inverted)
                     {
                     int temp = groupLeft;
                     groupLeft = groupRight;
@@ -455,49 +455,49 @@ public class BarLayer extends Layer
 
                 // The neighbour on one side depends on the axis direction. The mirror index below
                 // picks the other side. For example, xIndex 5 with a boundary of 4 gives 6.
-                int boundaryIndex = b.xAxis().h() ? xIndex + 1 : xIndex - 1;
-                if (MathUtils.isBetweenInt(0, boundaryIndex, u - 1))
+                int boundaryIndex = chart.xAxis().isReversedRange() ? xIndex + 1 : xIndex - 1;
+                if (MathUtils.isBetweenInt(0, boundaryIndex, maxDataCount - 1))
                     {
-                    double adjacentValue = e(boundaryIndex);
+                    double adjacentValue = getXValue(boundaryIndex);
                     if (adjacentValue != Chart.NoValue)
                         groupLeft = (xCoor1 + getXCoor(adjacentValue)) / 2;
                     }
 
                 // Without an adjacent data point, snap to the plot area edge if it is near
-                else if (k)
+                else if (inverted)
                     {
-                    // Missing neighbours snap the edge to e or e + g only within a fifth of the
+                    // Missing neighbours snap the edge to the plot area edge only within a fifth of the
                     // bar width, so a lone bar keeps its normal width.
-                    if (e + g - groupLeft < barWidth / 5)
-                        groupLeft = e + g;
+                    if (plotLeft + plotWidth - groupLeft < barWidth / 5)
+                        groupLeft = plotLeft + plotWidth;
                     }
                 else
                     {
-                    if (groupLeft - e < barWidth / 5)
-                        groupLeft = e;
+                    if (groupLeft - plotLeft < barWidth / 5)
+                        groupLeft = plotLeft;
                     }
 
                 boundaryIndex = xIndex * 2 - boundaryIndex;
-                if (MathUtils.isBetweenInt(0, boundaryIndex, u - 1))
+                if (MathUtils.isBetweenInt(0, boundaryIndex, maxDataCount - 1))
                     {
-                    double adjacentValue = e(boundaryIndex);
+                    double adjacentValue = getXValue(boundaryIndex);
                     if (adjacentValue != Chart.NoValue)
                         groupRight = (xCoor1 + getXCoor(adjacentValue)) / 2;
                     }
 
                 // Without an adjacent data point, snap to the plot area edge if it is near
-                else if (k)
+                else if (inverted)
                     {
-                    if (groupRight - e < barWidth / 5)
-                        groupRight = e;
+                    if (groupRight - plotLeft < barWidth / 5)
+                        groupRight = plotLeft;
                     }
                 else
                     {
-                    if (e + g - groupRight < barWidth / 5)
-                        groupRight = e + g;
+                    if (plotLeft + plotWidth - groupRight < barWidth / 5)
+                        groupRight = plotLeft + plotWidth;
                     }
 
-                // Edge computation can leave the ends crossed, for example after the k swap, so
+                // Edge computation can leave the ends crossed, for example after the inverted swap, so
                 // they are ordered again here.
                 if (groupRight < groupLeft)
                     {
@@ -509,16 +509,16 @@ public class BarLayer extends Layer
 
             int bar0Width = groupRight - groupLeft + 1;
 
-            if (r == 3)
+            if (dataCombineMethod == 3)
                 {
                 // Each dataset is drawn as a separate sub-bar
-                for (int dataSet = 0; dataSet < q.size(); ++dataSet)
+                for (int dataSet = 0; dataSet < dataSets.size(); ++dataSet)
                     {
                     // The sub-bar order reverses when exactly one of these holds: overlap with a
-                    // stored negative ratio, or k. Later bars paint over earlier ones where they
+                    // stored negative ratio, or inverted. Later bars paint over earlier ones where they
                     // overlap.
-                    int dataSet2 = ((overlapAllowed && (overlapRatio < 0)) ^ k) ?
-                        (q.size() - dataSet - 1) : dataSet;
+                    int dataSet2 = ((overlapAllowed && (overlapRatio < 0)) ^ inverted) ?
+                        (dataSets.size() - dataSet - 1) : dataSet;
 
                     // Compute the bar's dimensions
                     int barLeft = groupLeft + dataSet2 * (barWidth0 + totalBarGap);
@@ -528,9 +528,9 @@ public class BarLayer extends Layer
                         // Proportional integer splits make the sub-bars tile bar0Width exactly.
                         // For example, 100 pixels over 3 datasets give lefts 0, 33 and 66 and
                         // widths 33, 33 and 34.
-                        barLeft = groupLeft + (bar0Width * dataSet2 / q.size());
-                        int right = (dataSet2 + 1 < q.size()) ? (groupLeft + bar0Width *
-                            (dataSet2 + 1) / q.size()) : (groupLeft + bar0Width);
+                        barLeft = groupLeft + (bar0Width * dataSet2 / dataSets.size());
+                        int right = (dataSet2 + 1 < dataSets.size()) ? (groupLeft + bar0Width *
+                            (dataSet2 + 1) / dataSets.size()) : (groupLeft + bar0Width);
                         currentBarWidth = right - barLeft;
                         }
 
@@ -539,19 +539,19 @@ public class BarLayer extends Layer
                 }
             else
                 {
-                for (int dataGroup = 0; dataGroup < o.size(); ++dataGroup)
+                for (int dataGroup = 0; dataGroup < dataGroups.size(); ++dataGroup)
                     {
-                    int dataGroup2 = k ? (o.size() - dataGroup - 1) : dataGroup;
+                    int dataGroup2 = inverted ? (dataGroups.size() - dataGroup - 1) : dataGroup;
 
                     //  Find all datasets that belong to this data group
                     int dataSetFrom = 0;
-                    while ((dataSetFrom < q.size()) &&
-                        (getDataSet(dataSetFrom).a != dataGroup2))
+                    while ((dataSetFrom < dataSets.size()) &&
+                        (getDataSet(dataSetFrom).index != dataGroup2))
                         ++dataSetFrom;
 
                     int dataSetTo = dataSetFrom;
-                    while ((dataSetTo < q.size()) &&
-                        (getDataSet(dataSetTo).a == dataGroup2))
+                    while ((dataSetTo < dataSets.size()) &&
+                        (getDataSet(dataSetTo).index == dataGroup2))
                         ++dataSetTo;
 
                     if (dataSetFrom >= dataSetTo)
@@ -562,16 +562,16 @@ public class BarLayer extends Layer
                     int currentBarWidth = barWidth0;
                     if (dualSubBarMode)
                         {
-                        barLeft = groupLeft + bar0Width * dataGroup2 / o.size();
+                        barLeft = groupLeft + bar0Width * dataGroup2 / dataGroups.size();
                         // Every sub-bar except the last gets one extra pixel, so neighbours share
                         // a border column. For example, 100 pixels over 3 groups give widths 34,
                         // 34 and 34.
-                        currentBarWidth = (dataGroup2 + 1 < o.size()) ? (groupLeft +
-                            bar0Width * (dataGroup2 + 1) / o.size() - barLeft + 1) :
+                        currentBarWidth = (dataGroup2 + 1 < dataGroups.size()) ? (groupLeft +
+                            bar0Width * (dataGroup2 + 1) / dataGroups.size() - barLeft + 1) :
                             (groupLeft + bar0Width - barLeft);
                         }
 
-                    switch (r)
+                    switch (dataCombineMethod)
                         {
                     case 1:
                         drawStackedBars(dataSetFrom, dataSetTo, xIndex, barLeft, currentBarWidth);
@@ -592,12 +592,12 @@ public class BarLayer extends Layer
 
     // Get the area (xMin, yMin, xMax, yMax) of the bars at the specified data point. If the
     // dataset index is negative, the areas of all datasets are merged.
-    final int[] a(int dataItem, int pointIndex)
+    final int[] getCoordinates(int dataItem, int pointIndex)
         {
         if (dataItem < 0)
             {
             SquareAreaMap m = new SquareAreaMap();
-            // Before c() has run, barAreaMaps is null. Merging then yields [0, 0, 0, 0], and a
+            // Before drawLayer() has run, barAreaMaps is null. Merging then yields [0, 0, 0, 0], and a
             // specific dataset returns null.
             for (int i = 0; i < ((barAreaMaps == null) ? 0 : barAreaMaps.length); ++i)
                 {
@@ -623,28 +623,28 @@ public class BarLayer extends Layer
         {
         // Null is returned only when both ends lie past the same bound. A bar partly inside is
         // kept and its ends pass through MathUtils.clampInt.
-        if (((left < e) && (right < e)) ||
-            ((left > e + g) && (right > e + g)))
+        if (((left < plotLeft) && (right < plotLeft)) ||
+            ((left > plotLeft + plotWidth) && (right > plotLeft + plotWidth)))
             return null;
 
-        left = MathUtils.clampInt(e, left, e + g);
-        right = MathUtils.clampInt(e, right, e + g);
+        left = MathUtils.clampInt(plotLeft, left, plotLeft + plotWidth);
+        right = MathUtils.clampInt(plotLeft, right, plotLeft + plotWidth);
 
-        double baseValue = f();
-        boolean zeroFlag = g();
-        if (k)
-            return new HBar(c, shape, left, right, baseValue, zeroFlag, j, i,
-                n);
+        double baseValue = getBaseValue();
+        boolean zeroFlag = isReversed();
+        if (inverted)
+            return new HBar(drawArea, shape, left, right, baseValue, zeroFlag, gapY, gapX,
+                borderColor2);
         else
-            return new VBar(c, shape, left, right, baseValue, zeroFlag, i, j,
-                n);
+            return new VBar(drawArea, shape, left, right, baseValue, zeroFlag, gapX, gapY,
+                borderColor2);
         }
 
     // Utility method to draw a bar tag for a bar
     private void drawBarLabel(int dataSet, int dataItem, double value, TextPos pos)
         {
-        TextLabel textStyle = d(dataSet, dataItem);
-        a(dataSet, dataItem, value, textStyle, pos.x, pos.y, pos.align);
+        TextLabel textStyle = getLabelStyle(dataSet, dataItem);
+        drawLabelAt(dataSet, dataItem, value, textStyle, pos.x, pos.y, pos.align);
         }
 
     // A bar position
@@ -914,10 +914,10 @@ public class BarLayer extends Layer
                         yCoords[i] = barY(shapeX, shapeY);
                         }
 
-                    int color = d.a(layerId, 0.75);
+                    int color = d.brightnessColor(layerId, 0.75);
                     int borderColor2 = colorIndex;
                     if (borderColor2 == -2)
-                        borderColor2 = d.a(color, 0.75);
+                        borderColor2 = d.brightnessColor(color, 0.75);
                     d.polygon(xCoords, yCoords, borderColor2, color);
                     }
                 else
@@ -925,11 +925,11 @@ public class BarLayer extends Layer
                     int xRad = (offsetX / 2);
                     int yRad = (end - start) / 2;
 
-                    int color = d.a(layerId, ((shape != null && shape.length > 0) && 
+                    int color = d.brightnessColor(layerId, ((shape != null && shape.length > 0) && 
                         (shape[0] != 0)) ? 0.75 : 1.5);
                     int borderColor2 = colorIndex;
                     if (borderColor2 == -2)
-                        borderColor2 = d.a(color, 0.65);
+                        borderColor2 = d.brightnessColor(color, 0.65);
                     d.circle(xMax + xRad, start + yRad, Math.abs(xRad), Math.abs(yRad), borderColor2,
                         color);
                     }
@@ -974,9 +974,9 @@ public class BarLayer extends Layer
                 // The getBarShapeDefaults path applies only to a shape shorter than six entries
                 // that starts with 0.
                 int color0 = (shape != null && shape.length > 0 && (shape.length >= 6 || 
-                    shape[0] != 0)) ? dataSet : d.a(BarLayer.getBarShapeDefaults(), 
+                    shape[0] != 0)) ? dataSet : d.shadingColor(BarLayer.getBarShapeDefaults(), 
                     dataSet, 0.0, (this.end - this.start) / 256.0, 0, this.start);
-                color = d.getARGBColor((color != -2) ? color : d.a(color0, 0.75));
+                color = d.getARGBColor((color != -2) ? color : d.brightnessColor(color0, 0.75));
                 // A transparent border color falls back to the fill color.
                 if (color == Chart.Transparent)
                     color = color0;
@@ -1054,10 +1054,10 @@ public class BarLayer extends Layer
                         (reversed ? 1 : -1) / Math.sqrt(8 * (dx * dx + dy * dy) * (offsetX * 
                         offsetX + offsetY * offsetY));
 
-                    int surfaceColor = d.a(dataSet, factor * shadeFactor);
+                    int surfaceColor = d.brightnessColor(dataSet, factor * shadeFactor);
                     int borderColor2 = color;
                     if (borderColor2 == -2)
-                        borderColor2 = d.a(surfaceColor, 0.75);
+                        borderColor2 = d.brightnessColor(surfaceColor, 0.75);
 
                     int xOffset = scaleOffset(shapeX0);
                     int liftY = scaleOffset(shapeX1);
@@ -1091,11 +1091,11 @@ public class BarLayer extends Layer
             int yRad = (this.end - this.start) / 2;
 
             int surfaceColor = (shape != null && shape.length > 0 && shape[0] != 0) ? 
-                dataSet : d.a(BarLayer.getBarShapeDefaults(), dataSet, 0.0, 
+                dataSet : d.shadingColor(BarLayer.getBarShapeDefaults(), dataSet, 0.0, 
                 (this.end - this.start) / 256.0, 0, this.start);
             int borderColor2 = color;
             if (borderColor2 == -2)
-                borderColor2 = d.a(surfaceColor, 0.65);
+                borderColor2 = d.brightnessColor(surfaceColor, 0.65);
 
             d.cylinder(end + xRad, this.start + yRad, Math.abs(xRad), Math.abs(yRad), 180.0, 0.0,
                 start - end, 0, surfaceColor, surfaceColor);
@@ -1233,10 +1233,10 @@ public class BarLayer extends Layer
                         yCoords[i] = yMin - scaleOffset(shapeY);
                         }
 
-                    int color = d.a(layerId, 0.85);
+                    int color = d.brightnessColor(layerId, 0.85);
                     int borderColor2 = colorIndex;
                     if (borderColor2 == -2)
-                        borderColor2 = d.a(color, 0.75);
+                        borderColor2 = d.brightnessColor(color, 0.75);
                     d.polygon(xCoords, yCoords, borderColor2, color);
                     }
                 else
@@ -1244,11 +1244,11 @@ public class BarLayer extends Layer
                     int xRad = (right - left) / 2;
                     int yRad = (offsetY / 2);
 
-                    int color = d.a(layerId, ((shape != null && shape.length > 0) && 
+                    int color = d.brightnessColor(layerId, ((shape != null && shape.length > 0) && 
                         (shape[0] != 0)) ? 0.85 : 1.75);
                     int borderColor2 = colorIndex;
                     if (borderColor2 == -2)
-                        borderColor2 = d.a(color, 0.65);
+                        borderColor2 = d.brightnessColor(color, 0.65);
                     d.circle(left + xRad, yMin - yRad, Math.abs(xRad), Math.abs(yRad), borderColor2,
                         color);
                     }
@@ -1289,9 +1289,9 @@ public class BarLayer extends Layer
             if ((offsetX == 0) && (offsetY == 0))
                 {
                 int color0 = (shape != null && shape.length > 0 && (shape.length >= 6 || 
-                    shape[0] != 0)) ? dataSet : d.a(BarLayer.getBarShapeDefaults(), 
+                    shape[0] != 0)) ? dataSet : d.shadingColor(BarLayer.getBarShapeDefaults(), 
                     dataSet, 90.0, (right - left) / 256.0, left, 0);
-                color = d.getARGBColor((color != -2) ? color : d.a(color0, 0.75));
+                color = d.getARGBColor((color != -2) ? color : d.brightnessColor(color0, 0.75));
                 if (color == Chart.Transparent)
                     color = color0;
 
@@ -1353,10 +1353,10 @@ public class BarLayer extends Layer
                         (reversed ? -1 : 1) / Math.sqrt(8 * (dx * dx + dy * dy) * (offsetX * 
                         offsetX + offsetY * offsetY));
 
-                    int surfaceColor = d.a(dataSet, factor * shadeFactor);
+                    int surfaceColor = d.brightnessColor(dataSet, factor * shadeFactor);
                     int borderColor2 = color;
                     if (borderColor2 == -2)
-                        borderColor2 = d.a(surfaceColor, 0.75);
+                        borderColor2 = d.brightnessColor(surfaceColor, 0.75);
 
                     int yOffset = scaleOffset(shapeY0);
                     int liftX = scaleOffset(shapeY1);
@@ -1388,11 +1388,11 @@ public class BarLayer extends Layer
             int yRad = (offsetY / 2);
 
             int surfaceColor = (shape != null && shape.length > 0 && shape[0] != 0)
-                 ? dataSet : d.a(BarLayer.getBarShapeDefaults(), dataSet, 90.0, 
+                 ? dataSet : d.shadingColor(BarLayer.getBarShapeDefaults(), dataSet, 90.0, 
                  (right - left) / 256.0, left, 0);
             int borderColor2 = color;
             if (borderColor2 == -2)
-                borderColor2 = d.a(surfaceColor, 0.65);
+                borderColor2 = d.brightnessColor(surfaceColor, 0.65);
 
             d.cylinder(left + xRad, end - yRad, Math.abs(xRad), Math.abs(yRad), 90.0, 270.0, 0,
                 start - end, surfaceColor, surfaceColor);
@@ -1449,7 +1449,7 @@ public class BarLayer extends Layer
         int i;
         for (i = dataSetFrom; i < dataSetTo; ++i)
             {
-            double value = c(i, dataPoint);
+            double value = getDataValue(i, dataPoint);
 
             // Ignore null data points
             if (value == Chart.NoValue)
@@ -1458,9 +1458,9 @@ public class BarLayer extends Layer
             // Negative and positive values are stacked separately from the base, so negative
             // segments grow downward regardless of the positive ones.
             if (value < 0)
-                barPos.add(new BarPosition(value, a(sumNegative += value, d.h), i));
+                barPos.add(new BarPosition(value, toPixelY(sumNegative += value, d.yAxis), i));
             else
-                barPos.add(new BarPosition(value, a(sumPositive += value, d.h), i));
+                barPos.add(new BarPosition(value, toPixelY(sumPositive += value, d.yAxis), i));
             }
 
         if (barPos.size() <= 0)
@@ -1473,19 +1473,19 @@ public class BarLayer extends Layer
 
         // The value to be displayed on the top of the positive bar is the sum of the positive
         // values.
-        c.c(d.d, -65529);
+        drawArea.setPaletteEntry(d.color, -65529);
 
         // The positive total is labelled even when both totals are zero, so an all-zero bar still
         // gets a label.
         if ((sumPositive > 0) || (sumNegative == 0))
-            drawBarLabel(-getDataSet(dataSetFrom).a - 2, dataPoint, sumPositive, bar.getLabelPos
-                (a(sumPositive, d.h)));
+            drawBarLabel(-getDataSet(dataSetFrom).index - 2, dataPoint, sumPositive, bar.getLabelPos
+                (toPixelY(sumPositive, d.yAxis)));
 
         // The value to be displayed on the bottom of the negative bar is the sum of the negative
         // values.
         if (sumNegative < 0)
-            drawBarLabel(-getDataSet(dataSetFrom).a - 2, dataPoint, sumNegative, bar.getLabelPos
-                (a(sumNegative, d.h)));
+            drawBarLabel(-getDataSet(dataSetFrom).index - 2, dataPoint, sumNegative, bar.getLabelPos
+                (toPixelY(sumNegative, d.yAxis)));
         }
 
     // Draw a a bar for a percent bar group.
@@ -1498,19 +1498,19 @@ public class BarLayer extends Layer
         Vector barPos = new Vector();
 
         // The total of the values
-        double sumXValues = a(dataSetFrom, dataSetTo, dataPoint);
+        double sumXValues = sumValues(dataSetFrom, dataSetTo, dataPoint);
 
         // If the total is not positive, the bar is split into equal steps instead, indicated by
         // a negative total.
         if (0 >= sumXValues)
-            sumXValues = -b(dataSetFrom, dataSetTo, dataPoint);
+            sumXValues = -countZeros(dataSetFrom, dataSetTo, dataPoint);
 
         double sum = 0;
         int segIndex = 0;
         int i;
         for (i = dataSetFrom; i < dataSetTo; ++i)
             {
-            double value = c(i, dataPoint);
+            double value = getDataValue(i, dataPoint);
 
             // Ignore null data points
             if (value == Chart.NoValue)
@@ -1532,7 +1532,7 @@ public class BarLayer extends Layer
                 sum += Math.abs(value);
                 percent = sum / sumXValues * 100.0;
                 }
-            barPos.add(new BarPosition(value, a(percent, d.h), i));
+            barPos.add(new BarPosition(value, toPixelY(percent, d.yAxis), i));
             }
 
         if (barPos.size() <= 0)
@@ -1544,12 +1544,12 @@ public class BarLayer extends Layer
             return;
 
         // The label at the top of the bar shows the sum of the absolute values.
-        c.c(d.d, -65529);
+        drawArea.setPaletteEntry(d.color, -65529);
 
         // sum advances only in the cumulative branch, so in the equal-step and zero-total cases
         // the label value is 0.
-        drawBarLabel(-getDataSet(dataSetFrom).a - 2, dataPoint, sum, bar.getLabelPos(
-            a(100.0, d.h)));
+        drawBarLabel(-getDataSet(dataSetFrom).index - 2, dataPoint, sum, bar.getLabelPos(
+            toPixelY(100.0, d.yAxis)));
         }
 
     // Draw a a bar for a layered bar group.
@@ -1568,7 +1568,7 @@ public class BarLayer extends Layer
         // Compute all bar positions.
         for (int i = dataSetFrom; i < dataSetTo; ++i)
             {
-            double value = c(i, dataPoint);
+            double value = getDataValue(i, dataPoint);
 
             // Ignore null data points
             if (value == Chart.NoValue)
@@ -1589,7 +1589,7 @@ public class BarLayer extends Layer
                 minDataSet = i;
                 }
 
-            barPos.add(new BarPosition(value, a(value, getDataSet(i).h), i));
+            barPos.add(new BarPosition(value, toPixelY(value, getDataSet(i).yAxis), i));
             }
 
         if (barPos.size() <= 0)
@@ -1606,16 +1606,16 @@ public class BarLayer extends Layer
 
         if (maxDataSet >= 0)
             {
-            c.c(getDataSet(maxDataSet).d, -65529);
-            drawBarLabel(-getDataSet(dataSetFrom).a - 2, dataPoint, maxData, bar.getLabelPos
-                (a(maxData, getDataSet(maxDataSet).h)));
+            drawArea.setPaletteEntry(getDataSet(maxDataSet).color, -65529);
+            drawBarLabel(-getDataSet(dataSetFrom).index - 2, dataPoint, maxData, bar.getLabelPos
+                (toPixelY(maxData, getDataSet(maxDataSet).yAxis)));
             }
 
         if (minDataSet >= 0)
             {
-            c.c(getDataSet(minDataSet).d, -65529);
-            drawBarLabel(-getDataSet(dataSetFrom).a - 2, dataPoint, minData, bar.getLabelPos
-                (a(minData, getDataSet(minDataSet).h)));
+            drawArea.setPaletteEntry(getDataSet(minDataSet).color, -65529);
+            drawBarLabel(-getDataSet(dataSetFrom).index - 2, dataPoint, minData, bar.getLabelPos
+                (toPixelY(minData, getDataSet(minDataSet).yAxis)));
             }
         }
 
@@ -1635,32 +1635,32 @@ public class BarLayer extends Layer
             {
             BarPosition p = (BarPosition)barPos.elementAt(i);
             DataSet dataSet = getDataSet(p.index);
-            c.c(dataSet.d, -65529);
-            // This requires barAreaMaps to have been allocated by c(), and dataPoint to be below
+            drawArea.setPaletteEntry(dataSet.color, -65529);
+            // This requires barAreaMaps to have been allocated by drawLayer(), and dataPoint to be below
             // that dataset's data length.
-            barAreaMaps[p.index][dataPoint] = bar.addSegment(p.position, dataSet.d,
-                dataSet.f);
+            barAreaMaps[p.index][dataPoint] = bar.addSegment(p.position, dataSet.color,
+                dataSet.lineColor);
             }
 
         DataSet d = getDataSet(dataSetFrom);
-        c.c(d.d, -65529);
+        drawArea.setPaletteEntry(d.color, -65529);
         bar.finish();
 
         // y-coor of the bottom or the top of a segment, initialized to the base line y-coor
-        int prevPos = (int)Math.round(f());
+        int prevPos = (int)Math.round(getBaseValue());
 
         // Draw the labels for each segment
         for (i = 0; i < barPos.size(); ++i)
             {
             BarPosition p = (BarPosition)barPos.elementAt(i);
             DataSet dataSet = getDataSet(p.index);
-            c.c(dataSet.d, -65529);
+            drawArea.setPaletteEntry(dataSet.color, -65529);
 
-            TextLabel textStyle = d(p.index, dataPoint);
+            TextLabel textStyle = getLabelStyle(p.index, dataPoint);
             if (textStyle != null)
                 {
                 // The segment size is measured from the previous position. The first segment is
-                // measured from f(), the same value createBar passes as the base.
+                // measured from getBaseValue(), the same value createBar passes as the base.
                 int segHeight = Math.abs((int)p.position - prevPos);
                 int minSize = -1;
 
@@ -1672,8 +1672,8 @@ public class BarLayer extends Layer
                     // qualifies.
                     if (minLabelSize >= 0)
                         segHeight = -1;
-                    // When k is set, the size moves into minSize and segHeight becomes -1.
-                    if (k)
+                    // When inverted is set, the size moves into minSize and segHeight becomes -1.
+                    if (inverted)
                         {
                         int temp = segHeight;
                         segHeight = -1;
@@ -1681,24 +1681,24 @@ public class BarLayer extends Layer
                         }
 
                     // Draw the label for this segment
-                    if (textStyle.x == 5)
+                    if (textStyle.alignment == 5)
                         {
                         // The centered alignment uses the middle of the segment
                         int coor1 = groupLeft + barWidth / 2;
                         int coor2 = ((int)p.position + prevPos) / 2;
-                        if (k)
+                        if (inverted)
                             {
-                            // Swaps the coordinates so the first one is always x, since when k is
+                            // Swaps the coordinates so the first one is always x, since when inverted is
                             // set the bar runs along x.
                             int temp = coor1; coor1 = coor2; coor2 = temp;
                             }
-                        a(p.index, dataPoint, p.value, textStyle, coor1, coor2, 5,
+                        drawLabel(p.index, dataPoint, p.value, textStyle, coor1, coor2, 5,
                             segHeight, minSize);
                         }
                     else
                         {
                         TextPos pos = bar.getValuePos(p.position);
-                        a(p.index, dataPoint, p.value, textStyle, pos.x, pos.y, pos.align,
+                        drawLabel(p.index, dataPoint, p.value, textStyle, pos.x, pos.y, pos.align,
                             segHeight, minSize);
                         }
                     }

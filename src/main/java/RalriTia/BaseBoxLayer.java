@@ -150,8 +150,8 @@ public abstract class BaseBoxLayer extends Layer {
     final void setDefaultDataColor(int color)
     {
         for(int i = 0; i < dataSets.size(); i++)
-            if(getDataSet(i).dataColor == -1)
-                getDataSet(i).dataColor = color;
+            if(getDataSet(i).color == -1)
+                getDataSet(i).color = color;
 
     }
 
@@ -169,7 +169,7 @@ public abstract class BaseBoxLayer extends Layer {
                 int xCoor = getXCoor(xValue);
                 ItemPainter painter = new ItemPainter(drawArea, inverted);
                 drawItem(painter, i, xCoor);
-                TextLabel datalabel = getOrCreateStyle(0, i);
+                TextLabel datalabel = getLabelStyle(0, i);
                 if(datalabel != null)
                 {
                     TextPos pos = new TextPos(xCoor, 0);

@@ -999,9 +999,9 @@ public abstract class BaseChart
     //
     // Set the number format to use in the chart.
     //
-    public void setNumberFormat(char decimalPointChar, char thousandsSeparator, char signChar)
+    public void setNumberFormat(char thousandsSeparator, char decimalPointChar, char signChar)
     {
-        formatter.setSeparators(decimalPointChar, thousandsSeparator, signChar);
+        formatter.setSeparators(thousandsSeparator, decimalPointChar, signChar);
     }
 
     //
@@ -1367,7 +1367,7 @@ public abstract class BaseChart
 
             // Draw the legend box
             if (legend != null)
-                legend.paint(drawArea);
+                legend.draw2(drawArea);
 
             // Draw the remaining layers
             renderLayers(Integer.MAX_VALUE);

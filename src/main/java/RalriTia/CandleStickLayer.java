@@ -50,7 +50,7 @@ public class CandleStickLayer extends BaseBoxLayer
             }
 
             // Draw the stem
-            painter.drawLine(x, y1, x, y2, ds1.lineColor, lineWidth);
+            painter.line(x, y1, x, y2, ds1.lineColor, lineWidth);
         }
 
         // Draw the body, if there is one
@@ -58,7 +58,7 @@ public class CandleStickLayer extends BaseBoxLayer
         {
             // A body with a zero left or right extent has its edge drawn in the candle color
             // instead of the line color.
-            painter.drawRect(x - leftExtent, getYCoor(open, ds0.yAxis), x + rightExtent,
+            painter.rect(x - leftExtent, getYCoor(open, ds0.yAxis), x + rightExtent,
                     getYCoor(close, ds0.yAxis),
                     leftExtent != 0 && rightExtent != 0 ? ds0.lineColor : 0xffff0007, 0xffff0007,
                     borderColor);

@@ -52,11 +52,11 @@ public class DataSet
       yAxis = null;
 
       // Initialize data label style
-      dataLabelStyle.t = 8.0;
+      dataLabelStyle.fontSizeX = 8.0;
       // setDataLabelFormat checks for this initial value to tell whether a font color was ever
       // set.
-      dataLabelStyle.w = 0xff000000;
-      dataLabelStyle.x = -1;
+      dataLabelStyle.fontColor = 0xff000000;
+      dataLabelStyle.alignment = -1;
 
       // line width
       lineWidth = -1;
@@ -66,7 +66,7 @@ public class DataSet
    // Get the draw area of the data symbol
    //
    final DrawArea getSymbolDrawArea()
-   { return symbolStyle.a(); }
+   { return symbolStyle.getResult(); }
 
    /**
     * Sets the y values of the data set. The values are filtered by the chart; if
@@ -146,7 +146,7 @@ public class DataSet
     * @param borderWidth the width of the symbol's border.
     */
    public void setDataSymbol(int type, int size, int fillColor, int borderColor, int borderWidth)
-   { symbolStyle.a(type, size, fillColor, borderColor, borderWidth); }
+   { symbolStyle.setSymbol(type, size, fillColor, borderColor, borderWidth); }
 
    /**
     * Sets the data point's symbol with a border width of 1.
@@ -177,7 +177,7 @@ public class DataSet
     * Uses the symbol described by the given string for the data points.
     */
    public void setDataSymbol(String legend)
-   { symbolStyle.a(legend); }
+   { symbolStyle.setImage(legend); }
 
    /**
     * Same as setDataSymbol(String).
@@ -189,7 +189,7 @@ public class DataSet
     * Use a custom DrawArea object containing the symbol to draw for the data points.
     */
    public void setDataSymbol(DrawArea symbol)
-   { symbolStyle.a(symbol); }
+   { symbolStyle.setArea(symbol); }
 
    /**
     * Use a custom DrawArea object containing the symbol to draw for the data points.
@@ -206,7 +206,7 @@ public class DataSet
     * @param edgeColor the color of the symbol's border.
     */
    public void setDataSymbol(int[] polygonShape, int size, int fillColor, int edgeColor)
-   { symbolStyle.a(polygonShape, size, fillColor, edgeColor); }
+   { symbolStyle.setPolygon(polygonShape, size, fillColor, edgeColor); }
 
    /**
     * Uses a polygon symbol for the data points, with edge color -1.
@@ -268,12 +268,12 @@ public class DataSet
     */
    public void setDataLabelFormat(String format)
    {
-      dataLabelStyle.p = format;
+      dataLabelStyle.text = format;
       // 0xff000000 is the value the constructor sets, and it marks a font color that was never
       // chosen; only then is it replaced with 0xffff0002. setDataLabelStyle always overwrites it,
       // so a color of 0xff000000 passed there is also replaced by a later setDataLabelFormat.
-      if (dataLabelStyle.w == 0xff000000)
-         dataLabelStyle.w = 0xffff0002;
+      if (dataLabelStyle.fontColor == 0xff000000)
+         dataLabelStyle.fontColor = 0xffff0002;
    }
 
    /**
@@ -287,14 +287,14 @@ public class DataSet
     */
    public TextBox setDataLabelStyle(String fontName, double fontSize, int fontColor, double fontAngle)
    {
-      dataLabelStyle.q = fontName;
-      dataLabelStyle.t = fontSize;
-      // Every call overwrites all five style values, and s is reset to 0.0. A shorter overload
+      dataLabelStyle.fontName = fontName;
+      dataLabelStyle.fontSizeX = fontSize;
+      // Every call overwrites all five style values, and fontSizeY is reset to 0.0. A shorter overload
       // therefore resets omitted values to its defaults (size 8, color 0xffff0002, angle 0.0)
       // rather than keeping earlier settings.
-      dataLabelStyle.s = 0.0;
-      dataLabelStyle.w = fontColor;
-      dataLabelStyle.u = fontAngle;
+      dataLabelStyle.fontSizeY = 0.0;
+      dataLabelStyle.fontColor = fontColor;
+      dataLabelStyle.fontAngle = fontAngle;
       // The returned object is the stored style itself, so changes made through it affect this
       // data set's labels.
       return dataLabelStyle;

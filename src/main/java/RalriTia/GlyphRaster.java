@@ -106,19 +106,19 @@ final class GlyphRaster extends PixelBuffer
 		// right becomes exclusive, so width = right - left.
 		++right;
 
-		// Create the trimmed bitmap
-		originY -= top;
-		// originY and originX stay relative to the trimmed bitmap's top-left corner.
-		height = bottom - top;
-		originX += left;
+		// Create the trimmed bitmap. As WrappedTextLayout reads it, it has originX columns and
+		// originY rows, height is its left bearing and width its top bearing above the baseline.
 		int oldWidth = width;
-		width = right - left;
-		pixels = new byte[width * height];
-		for (int i = 0; i < height; ++i)
+		width = originY - top;
+		height = originX + left;
+		originX = right - left;
+		originY = bottom - top;
+		pixels = new byte[originX * originY];
+		for (int i = 0; i < originY; ++i)
 		{
 			int j = (i + top) * oldWidth + left;
-			int jEnd = j + width;
-			int p = i * width;
+			int jEnd = j + originX;
+			int p = i * originX;
 			// Alpha values above 127 are stored as negative signed bytes and read back negative
 			// unless masked with 0xff.
 			while (j < jEnd)

@@ -76,7 +76,7 @@ public class HLOCLayer extends BaseBoxLayer
             int color = getDataSet(0).color;
             if (color == -1)
                 color = chart.autoColor();
-            fillDataSetIds(color);
+            setDefaultDataColor(color);
         }
         super.prepareDataSets();
     }
@@ -162,7 +162,7 @@ public class HLOCLayer extends BaseBoxLayer
             }
 
             // Draw the main gap line
-            p.drawLine(xCoor, highY, xCoor, lowY, -65529, lineWidth);
+            p.line(xCoor, highY, xCoor, lowY, -65529, lineWidth);
         }
 
         // Draw the open tick if open value is defined
@@ -171,7 +171,7 @@ public class HLOCLayer extends BaseBoxLayer
             int openY = getYCoor(openV, d0.yAxis);
             // The open tick extends to one side of the bar and the close tick to the other. Both
             // switch sides when exactly one of inverted and x-axis reversal is set.
-            int tickLeft = xCoor + ((inverted ^ chart.xAxis().isReversed()) ? rightExtent : -leftExtent);
+            int tickLeft = xCoor + ((inverted ^ chart.xAxis().isReversedRange()) ? rightExtent : -leftExtent);
             int tickRight = xCoor;
             if (tickLeft > tickRight ^ inverted)
             {
@@ -180,7 +180,7 @@ public class HLOCLayer extends BaseBoxLayer
                 tickRight = temp;
             }
             // Under method 0 the open tick uses the open data set's color, not the item color.
-            p.drawLine(tickLeft, openY, tickRight, openY, (colorMethod == 0) ? d2.color :
+            p.line(tickLeft, openY, tickRight, openY, (colorMethod == 0) ? d2.color :
                 -65529, lineWidth);
         }
 
@@ -189,14 +189,14 @@ public class HLOCLayer extends BaseBoxLayer
         {
             int closeY = getYCoor(closeV, d0.yAxis);
             int tickLeft = xCoor;
-            int tickRight = xCoor + ((inverted ^ chart.xAxis().isReversed()) ? -leftExtent : rightExtent);
+            int tickRight = xCoor + ((inverted ^ chart.xAxis().isReversedRange()) ? -leftExtent : rightExtent);
             if (tickLeft > tickRight ^ inverted)
             {
                 int temp = tickLeft;
                 tickLeft = tickRight;
                 tickRight = temp;
             }
-            p.drawLine(tickLeft, closeY, tickRight, closeY, (colorMethod == 0) ? d3.color :
+            p.line(tickLeft, closeY, tickRight, closeY, (colorMethod == 0) ? d3.color :
                 -65529, lineWidth);
         }
     }

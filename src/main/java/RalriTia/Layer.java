@@ -274,7 +274,7 @@ public abstract class Layer
      */
     void addLegendEntry(int dataItem)
     {
-        chart.getLegend().addKey(getLegendKey(dataItem), new LayerLegend(this, dataItem),
+        chart.getLegend().addEntry(getLegendKey(dataItem), new LayerLegend(this, dataItem),
             getDataSet(dataItem).color);
     }
 
@@ -768,7 +768,7 @@ public abstract class Layer
         {
             DataSet d = getDataSet(i);
             chart.setColor(-65529, d.color);
-            d.symbolStyle.paint(drawArea, d.color, d.lineColor);
+            d.symbolStyle.setColors(drawArea, d.color, d.lineColor);
         }
     }
 
@@ -884,7 +884,7 @@ public abstract class Layer
         if (((topOffset < 0) || (t.height <= (topOffset + t.marginBottom + t.marginRight))) && ((bottomOffset <
             0) || (t.width < (bottomOffset + t.marginLeft + t.marginTop))))
         {
-            t.paint(drawArea);
+            t.draw2(drawArea);
         }
     }
 
@@ -1289,7 +1289,7 @@ public abstract class Layer
         //
         // extra fields, then chart level fields
         //
-        if (!extraFields.formatField(owner, formatter, dataSet, dataItem, token))
+        if (!extraFields.fillCell(owner, formatter, dataSet, dataItem, token))
             chart.fillFormatted(owner, formatter, dataSet, dataItem, token);
     }
 
@@ -1433,12 +1433,12 @@ public abstract class Layer
 
     public void addExtraField(String[] texts) throws CloneNotSupportedException
     {
-        extraFields.addField(texts);
+        extraFields.addStringRow(texts);
     }
 
     public void addExtraField(double[] numbers) throws CloneNotSupportedException
     {
-        extraFields.addField(numbers);
+        extraFields.addDoubleRow(numbers);
     }
 
     public void addExtraField(Date[] dates) throws CloneNotSupportedException
@@ -1544,7 +1544,7 @@ public abstract class Layer
 
     public int xZoneColor(double threshold, int belowColor, int aboveColor)
     {
-        return chart.createZoneColor(this, chart.xAxis(), threshold, belowColor, aboveColor);
+        return chart.zoneColor(this, chart.xAxis(), threshold, belowColor, aboveColor);
     }
 
     public int yZoneColor(double threshold, int belowColor, int aboveColor, boolean yAxis)
@@ -1554,7 +1554,7 @@ public abstract class Layer
 
     public int yZoneColor(double threshold, int belowColor, int aboveColor, Axis yAxis)
     {
-        return chart.createZoneColor(this, resolveAxis(yAxis), threshold, belowColor, aboveColor);
+        return chart.zoneColor(this, resolveAxis(yAxis), threshold, belowColor, aboveColor);
     }
 
     public int yZoneColor(double threshold, int belowColor, int aboveColor)

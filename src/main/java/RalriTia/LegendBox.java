@@ -155,7 +155,7 @@ public class LegendBox extends TextLabel {
             // convert the coor to absolute coordinates
             LegendEntry ent = (LegendEntry) keys.elementAt(index);
             // Entry positions are relative to the content origin. Adding the same posX+marginLeft
-            // and posY+marginBottom offsets that drawText uses makes the hotspots match the drawn
+            // and posY+marginBottom offsets that drawAt uses makes the hotspots match the drawn
             // entries.
             int x0 = ent.getX() + posX + marginLeft;
             int y0 = ent.getY() + posY + marginBottom;
@@ -346,7 +346,7 @@ public class LegendBox extends TextLabel {
     // Draw the label text in the specified drawArea at the given position
     //
 
-    final void drawText(DrawArea d, int x, int y) {
+    final void drawAt(DrawArea d, int x, int y) {
         drawBackground(d, x, y);
 
         // draw the entries

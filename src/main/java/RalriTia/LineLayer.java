@@ -378,7 +378,7 @@ public class LineLayer extends Layer
     final void addLegendEntry(int dataSet)
     {
         DataSet d = getDataSet(dataSet);
-        chart.getLegend().addLayerKey(getLegendKey(dataSet), new LayerLegend(this, dataSet), d.color,
+        chart.getLegend().addEntry(getLegendKey(dataSet), new LayerLegend(this, dataSet), d.color,
                 d.lineWidth, d.getSymbolDrawArea());
     }
 
@@ -408,8 +408,8 @@ public class LineLayer extends Layer
                 int y;
                 // When the x axis is reversed the items are visited from the end. actualIndex is
                 // always the index into d.data.
-                int actualIndex = chart.xAxis().isReversed() ? d.data.length - j - 1 : j;
-                TextLabel label = getOrCreateStyle(i, actualIndex);
+                int actualIndex = chart.xAxis().isReversedRange() ? d.data.length - j - 1 : j;
+                TextLabel label = getLabelStyle(i, actualIndex);
                 // Items with neither a symbol image nor a label need no work.
                 if (sdraw == null && label == null)
                     continue;
@@ -575,7 +575,7 @@ public class LineLayer extends Layer
             DataSet d = getDataSet(i);
             for (int j = 0; j < (d.data == null ? 0 : d.data.length); j++)
             {
-                int actualIndex = chart.xAxis().isReversed() ? d.data.length - j - 1 : j;
+                int actualIndex = chart.xAxis().isReversedRange() ? d.data.length - j - 1 : j;
                 double yValue = d.data[actualIndex];
                 double xValue = getXValue(actualIndex);
                 // A missing value stays 1.7E+308, so addPoint turns it into a gap instead of a

@@ -353,7 +353,7 @@ public class LinearMeter extends BaseMeter {
         // sign rule drawTick uses.
         switch (side) {
             case 8:
-                label.setPos(getCoor(value) + label.posX, originY - offset + label.posY);
+                label.setPos((int)Math.round(valueToPos(value)) + label.posX, originY - offset + label.posY);
                 // -1 leaves the alignment automatic. It is then chosen from the side and from
                 // labelVisible.
                 if (label.alignment == -1) {
@@ -362,21 +362,21 @@ public class LinearMeter extends BaseMeter {
                 break;
 
             case 2:
-                label.setPos(getCoor(value) + label.posX, originY + thickness + offset + label.posY);
+                label.setPos((int)Math.round(valueToPos(value)) + label.posX, originY + thickness + offset + label.posY);
                 if (label.alignment == -1) {
                     label.alignment = labelVisible ? 2 : 8;
                 }
                 break;
 
             case 6:
-                label.setPos(originX + span + offset + label.posX, getCoor(value) + label.posY);
+                label.setPos(originX + span + offset + label.posX, (int)Math.round(valueToPos(value)) + label.posY);
                 if (label.alignment == -1) {
                     label.alignment = labelVisible ? 6 : 4;
                 }
                 break;
 
             default:
-                label.setPos(originX - offset + label.posX, getCoor(value) + label.posY);
+                label.setPos(originX - offset + label.posX, (int)Math.round(valueToPos(value)) + label.posY);
                 if (label.alignment == -1) {
                     label.alignment = labelVisible ? 4 : 6;
                 }
@@ -412,8 +412,8 @@ public class LinearMeter extends BaseMeter {
 
         // Implementation of draw2()
         final void draw2(DrawArea d) {
-            int start = m.getCoor(startValue);
-            int end = m.getCoor(endValue);
+            int start = (int)Math.round(m.valueToPos(startValue));
+            int end = (int)Math.round(m.valueToPos(endValue));
 
             // start can exceed end, for example when the zone values are given high to low.
             // Swapping keeps both sizes non-negative.
@@ -507,7 +507,7 @@ public class LinearMeter extends BaseMeter {
             }
 
             // The pointer position
-            int pos = m.getCoor(position);
+            int pos = (int)Math.round(m.valueToPos(position));
 
             // Get the pointer coordinates
             int x[] = new int[shape.length / 2];

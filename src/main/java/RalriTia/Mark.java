@@ -45,7 +45,7 @@ public class Mark extends TextLabel {
         this.markColor = markColor;
         // -1 for either colour follows markColor, so a single colour can set text and line
         // together.
-        this.textColor = (textColor == -1) ? markColor : textColor;
+        this.fontColor = (textColor == -1) ? markColor : textColor;
         this.lineColor = (lineColor == -1) ? markColor : lineColor;
     }
 

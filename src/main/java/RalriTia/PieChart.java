@@ -375,8 +375,8 @@ public class PieChart extends BaseChart
 
 	public TextBox setLabelStyle(String font, double fontSize, int fontColor)
 	{
-		labelStyle.font = font;
-		labelStyle.fontSize = fontSize;
+		labelStyle.fontName = font;
+		labelStyle.fontSizeX = fontSize;
 		labelStyle.fontColor = fontColor;
 		return labelStyle;
 	}
@@ -593,7 +593,7 @@ public class PieChart extends BaseChart
 				s.labelLayoutMode = labelLayout;
 
 			// A negative fontSize takes the chart-wide style but keeps the sector's own text.
-			if (s.label.fontSize < 0)
+			if (s.label.fontSizeX < 0)
 			{
 				String labelStyleString = s.label.text;
 				s.label = (TextLabel)labelStyle.clone();

@@ -17,6 +17,6 @@ final class PieLabelFormatter extends LabelFormatter2
 	final String formatLabel(String format, int rounding)
 	{
 		AttributeSink cdml = new AttributeSink(format, rounding);
-		return chart.formatSectorLabel(cdml, index);
+		return chart.expandLabel(cdml, index);
 	}
 }

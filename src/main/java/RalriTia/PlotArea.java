@@ -987,7 +987,7 @@ public class PlotArea {
             //
             // Calculate the layout for the layer
             //
-            layer.setLayout(plotLeft + depthX, plotTop - depthY, plotWidth, plotHeight, transposed);
+            layer.setPlotArea(plotLeft + depthX, plotTop - depthY, plotWidth, plotHeight, transposed);
 
             //
             // Update the depth of the plot area.

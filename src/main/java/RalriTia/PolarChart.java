@@ -908,10 +908,10 @@ public class PolarChart extends BaseChart
 
 		// Add the layer to the list
 		layer.setData(data, color, name);
-		// setup receives layers2.size() before the layer is appended, so the index it gets equals
+		// init receives layers2.size() before the layer is appended, so the index it gets equals
 		// the layer's position in layers2. Swapping these two lines would shift every index by one
 		// and break the lookup in drawLayer.
-		layer.setup(layers2.size(), this, drawArea,
+		layer.init(layers2.size(), this, drawArea,
 			formatter);
 		layers2.addElement(layer);
 	}
@@ -929,7 +929,7 @@ public class PolarChart extends BaseChart
 	{
 		// Layers are laid out in the order they were added.
 		for (int layerNo = 0; layerNo < layers2.size(); ++layerNo)
-			((PolarLayer)layers2.elementAt(layerNo)).layout();
+			((PolarLayer)layers2.elementAt(layerNo)).layoutLegend();
 	}
 
 	/**
@@ -956,8 +956,8 @@ public class PolarChart extends BaseChart
 		{
 			// Determine the data range of the layer
 			PolarLayer layer = (PolarLayer)layers2.elementAt(layerNo);
-			radialAxisMin = Math.min(radialAxisMin, layer.getMinValue());
-			radialAxisMax = Math.max(radialAxisMax, layer.getMaxValue());
+			radialAxisMin = Math.min(radialAxisMin, layer.minAbsValue());
+			radialAxisMax = Math.max(radialAxisMax, layer.maxAbsValue());
 		}
 
 		// Update the radial axis to the range.
@@ -966,7 +966,7 @@ public class PolarChart extends BaseChart
 		// Now that the radial axis ranges have been established. We can do initialization on the 
 		// layers.
 		for (int layerNo = 0; layerNo < layers2.size(); ++layerNo)
-			((PolarLayer)layers2.elementAt(layerNo)).initLayer();
+			((PolarLayer)layers2.elementAt(layerNo)).computePixels();
 	}
 
 	/**
@@ -995,7 +995,7 @@ public class PolarChart extends BaseChart
 
 		// Draw the data layers
 		for (int layerNo = 0; layerNo < layers2.size(); ++layerNo)
-			((PolarLayer)layers2.elementAt(layerNo)).draw();
+			((PolarLayer)layers2.elementAt(layerNo)).render();
 
 		// Draw the foreground, including the axis
 		drawForeground(angularTicks);
@@ -1185,7 +1185,7 @@ public class PolarChart extends BaseChart
 		// Draw the grid if the gridOnTop option is specified
 		if (gridOnTop)
 		{
-			// This runs after every layer's draw() in drawContent, so with gridOnTop the grid
+			// This runs after every layer's render() in drawContent, so with gridOnTop the grid
 			// lines and the border cover the data.
 			drawAngularGrid(angularTicks);
 			drawRadialGrid(angularTicks);

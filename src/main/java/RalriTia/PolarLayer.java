@@ -275,8 +275,8 @@ public abstract class PolarLayer
 
                     // Pixel distance spanned by angle ± scale/2 on the angular axis. For example,
                     // angle 30 with scale 10 is measured from 25 to 35.
-                    double angleX = chart.angularAxis().toPixel(angle + scale / 2);
-                    double angleY = chart.angularAxis().toPixel(angle - scale / 2);
+                    double angleX = chart.angularAxis().valueToAngle(angle + scale / 2);
+                    double angleY = chart.angularAxis().valueToAngle(angle - scale / 2);
                     scale = angleX - angleY;
                     break;
                 }
@@ -287,8 +287,8 @@ public abstract class PolarLayer
                     //
                     double radius = data[dataIndex];
                     // Pixel distance spanned by the point's radius ± scale/2 on the radial axis.
-                    double radiusX = chart.radialAxis().toPixel(radius - scale / 2);
-                    double radiusY = chart.radialAxis().toPixel(radius + scale / 2);
+                    double radiusX = chart.radialAxis().getPosition(radius - scale / 2);
+                    double radiusY = chart.radialAxis().getPosition(radius + scale / 2);
                     scale = radiusX - radiusY;
                     break;
                 }
@@ -984,7 +984,7 @@ public abstract class PolarLayer
                     else
                         value = angles[dataIndex];
                 }
-                sink.setTagValue(chart.angularAxis().getLabelText(value));
+                sink.setTagValue(chart.angularAxis().formatTick(value));
                 return;
             }
             else if (command.equals("z"))
@@ -1128,7 +1128,7 @@ public abstract class PolarLayer
     //
     // PolarLegend - The polar legend box entry for drawing the legend icon
     // 
-    static final class PolarLegend extends LegendEntry
+    static final class PolarLegend extends LabelFormatter2
     {
         //
         // Constructor

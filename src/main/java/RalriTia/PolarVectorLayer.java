@@ -88,7 +88,7 @@ public class PolarVectorLayer extends PolarLayer
     //
     // Attributes
     //
-    final void applyAttribute(AttributeSink attr, int i, String attrName)
+    final void renderCommand(AttributeSink attr, int i, String attrName)
     {
         if (attrName.equals("dir")) {
             // A missing direction is still formatted, as Chart.NoValue, so the tag always receives
@@ -99,15 +99,15 @@ public class PolarVectorLayer extends PolarLayer
             double d = (lens != null && lens.length > i) ? lens[i] : Chart.NoValue;
             attr.setTagValue(style.format(attr.getParam(), d));
         } else
-            super.applyAttribute(attr, i, attrName);
+            super.renderCommand(attr, i, attrName);
     }
 
-    final String getTooltipFormat()
+    final String defaultFormat()
     {
         return "x={x}&label={label}&name={name}&value={value}&dir={dir}&len={len}";
     }
 
-    final String getLabelFormat()
+    final String defaultText()
     {
         return "({len},{dir|0})";
     }
@@ -115,38 +115,38 @@ public class PolarVectorLayer extends PolarLayer
     //
     // Maximum radial value
     //
-    final double getMaxValue() { computeRange(); return maxValue; }
+    final double maxAbsValue() { computeRange(); return maxValue; }
 
     //
     // Minimum radial value
     //
-    final double getMinValue() { computeRange(); return minValue; }
+    final double minAbsValue() { computeRange(); return minValue; }
 
     //
     // Layout the layer
     //
-    final void layout()
+    final void layoutLegend()
     {
         // An edge color of -1 makes the edge follow the fill color. It must be resolved before the
         // legend entry below copies both colors.
-        if (edgeColor == -1) edgeColor = fillColor;
-        dataLabels.prepare(area);
+        if (borderColor == -1) borderColor = color;
+        symbol.prepare(area);
 
         // Add to legend box
-        if ((chart.getLegend() != null) && (dataName != null) && (dataName.length() > 0))
+        if ((chart.getLegend() != null) && (name != null) && (name.length() > 0))
             addLegendEntry();
     }
 
     private void addLegendEntry()
     {
-        chart.getLegend().addEntry(getLegendText(), new PolarLayer.PolarLegend(this), fillColor, 0,
-            arrowHead.createShape(lineWidth, fillColor, edgeColor, fillColor, edgeColor));
+        chart.getLegend().addEntry(legendKey(), new PolarLayer.PolarLegend(this), color, 0,
+            arrowHead.createShape(lineWidth, color, borderColor, color, borderColor));
     }
 
     //
     // Draw the arrows of the layer on the polar chart
     //
-    final void drawArrows()
+    final void drawShape()
     {
         // The angles array limits the count only when it has entries. Without angles,
         // computeVector uses the point index as the angle.
@@ -157,15 +157,15 @@ public class PolarVectorLayer extends PolarLayer
         for(int i = 0; i < count; ++i) {
             // Draw arrow lines
             if (computeVector(i))
-                arrowHead.draw(area, xPos, yPos, angle, length, lineWidth, fillColor, edgeColor,
-                    fillColor, edgeColor);
+                arrowHead.draw(area, xPos, yPos, angle, length, lineWidth, color, borderColor,
+                    color, borderColor);
         }
     }
 
     //
     // Draw the data labels of the layer on the polar chart
     //
-    final void drawIcons()
+    final void drawSymbolsAndLabels()
     {
         int count = (data != null) ? data.length : 0;
         if ((angles != null) && (angles.length > 0))
@@ -173,13 +173,13 @@ public class PolarVectorLayer extends PolarLayer
 
         for(int i = 0; i < count; ++i) {
             TextLabel textLabel = null;
-            if (((textLabel = getDataLabel(i)) != null) && computeVector(i)) {
+            if (((textLabel = getLabel(i)) != null) && computeVector(i)) {
                 // Draw data labels
                 double angle1 = MathUtils.positiveMod(angle, 360.0);
                 // Directions from 270 through 90 degrees inclusive get TopCenter. All other
                 // directions get BottomCenter.
                 int align = ((angle1 >= 270) || (angle1 <= 90)) ? Chart.TopCenter : Chart.BottomCenter;
-                drawDataLabel(i, textLabel, xPos, yPos, align);
+                placeLabel(i, textLabel, xPos, yPos, align);
             }
         }
     }
@@ -224,10 +224,10 @@ public class PolarVectorLayer extends PolarLayer
 
         // Length of the arrow, in pixels for mode 0, otherwise in radial axis units
         length = (mode == 0) ? Math.abs(tailZ) :
-            Math.sqrt((xPos - chart.getXCoorExact(tailX + tailZ, tailDigit)) *
-            (xPos - chart.getXCoorExact(tailX + tailZ, tailDigit)) +
-            (yPos - chart.getYCoorExact(tailX + tailZ, tailDigit)) *
-            (yPos - chart.getYCoorExact(tailX + tailZ, tailDigit)));
+            Math.sqrt((xPos - chart.toPixelX(tailX + tailZ, tailDigit)) *
+            (xPos - chart.toPixelX(tailX + tailZ, tailDigit)) +
+            (yPos - chart.toPixelY(tailX + tailZ, tailDigit)) *
+            (yPos - chart.toPixelY(tailX + tailZ, tailDigit)));
 
         // In every mode, length is in pixels here. Otherwise it is the pixel distance between
         // radius tailX and radius tailX + tailZ at the same angle, so a negative tailZ still gives
@@ -283,7 +283,7 @@ public class PolarVectorLayer extends PolarLayer
             // Lengths in mode 0 are pixels, so they do not widen the radial range.
             if (!(mode == 0)) {
                 // The angle and coordinates of the arrow tail
-                double rad = chart.angularAxis().getPosition(tailDigit);
+                double rad = chart.angularAxis().valueToAngle(tailDigit);
                 // A negative radius and a reversed radial axis each mirror the angle. Applying
                 // both cancels the mirroring.
                 if (tailX < 0 ^ chart.radialAxis().isReversedRange())

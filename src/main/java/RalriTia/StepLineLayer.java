@@ -53,7 +53,7 @@ public class StepLineLayer extends LineLayer
             case 4:
             case 7:
                 // Example: x 100 and nextX 120 give endX 140, kept within the chart width.
-                int endX = MathUtils.clampInt(0, (x + (nextX - x) * 2), chart.getWidth() - 1);
+                int endX = MathUtils.clampInt(0, (x + (nextX - x) * 2), chart.chartWidth - 1);
                 return getThickLinePolygon(x, y, endX, y);
             case 2:
             case 5:
@@ -62,7 +62,7 @@ public class StepLineLayer extends LineLayer
                 return getThickLinePolygon(prevX, y, nextX, y);
             default:
                 // Example: x 100 and prevX 80 give a start of 60.
-                return getThickLinePolygon(MathUtils.clampInt(0, (x + (prevX - x) * 2), chart.getWidth() - 1),
+                return getThickLinePolygon(MathUtils.clampInt(0, (x + (prevX - x) * 2), chart.chartWidth - 1),
                     y, x, y);
         }
     }

@@ -211,7 +211,7 @@ class TextLabel extends TextBox implements Cloneable
 		// Create the shape for the text
 		if (textShape != null)
 			return;
-		// Empty text leaves textShape null, so drawText draws only the background.
+		// Empty text leaves textShape null, so drawAt draws only the background.
 		if (MathUtils.isNullOrEmpty(text))
 			return;
 
@@ -342,7 +342,7 @@ class TextLabel extends TextBox implements Cloneable
 	}
 
 	// Internal method for draw the text
-	void drawText(DrawArea d, int offsetX, int offsetY)
+	void drawAt(DrawArea d, int offsetX, int offsetY)
 	{
 		layoutText(d);
 		if (textShape == null)

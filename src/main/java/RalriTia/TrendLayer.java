@@ -345,7 +345,7 @@ public class TrendLayer extends Layer
         DataSet d = getDataSet(dataSet);
 
         //add the legend maker
-        chart.getLegend().addKey(getLegendKey(dataSet), new LayerLegend(this, dataSet),
+        chart.getLegend().addEntry(getLegendKey(dataSet), new LayerLegend(this, dataSet),
             d.color, d.lineWidth);
     }
 

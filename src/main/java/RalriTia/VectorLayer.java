@@ -142,7 +142,7 @@ public class VectorLayer extends Layer
         DataSet d = getDataSet(dataSet);
 
         // The legend uses the data set color with no line border, and the arrow shape as the icon.
-        chart.getLegend().addKey(getLegendKey(dataSet), new LayerLegend(this, dataSet),
+        chart.getLegend().addEntry(getLegendKey(dataSet), new LayerLegend(this, dataSet),
             d.color, 0, arrowStyle.createShape(d.lineWidth, d.color, d.lineColor, d.edgeColor, 
             d.errorColor));
     }
@@ -233,7 +233,7 @@ public class VectorLayer extends Layer
 
             for (int j = 0; j < (dataSet.data == null ? 0 : dataSet.data.length); ++j) {
                 // Only items with a label style get a data label.
-                TextLabel dataStyle = getOrCreateStyle(dataSetIndex, j);
+                TextLabel dataStyle = getLabelStyle(dataSetIndex, j);
                 if (dataStyle == null)
                     continue;
 
