@@ -861,7 +861,7 @@ public class AngularAxis
             double endAngle = MathUtils.positiveMod(startAngle + 360 / slices, 360);
 
             // Round-off the value at the middle of the slice
-            double value = MathUtils.snapToInteger(angleToValue((startAngle + endAngle) / 2), minorTickInc);
+            double value = MathUtils.snapToInteger(angleToValue(startAngle + 360 / slices / 2.0), minorTickInc);
 
             int[] polygon = DateUtils.arcPoints(outerR, outerR, innerR, innerR, Math.toRadians(startAngle),
                 Math.toRadians(endAngle));
@@ -984,7 +984,7 @@ public class AngularAxis
 
             d.alignment = alignment;
             d.setPos((int) x, (int) y);
-            d.layoutText(_d);
+            d.draw(_d);
         }
     }
 

@@ -331,7 +331,7 @@ public class AreaLayer extends Layer
             if ((count <= 0) || ((dx == 0) && (dy == 0))) return;
 
             // Side face between the last point and this point
-            painter.drawLine(lastX, lastY, x, y, -16777216, fillColor);
+            painter.drawSurface(lastX, lastY, x, y, -16777216, fillColor);
 
             // Draw 3D side edge
             painter.drawLineDefault(lastX + dx, lastY + dy, x + dx, y + dy, edgeColor);
@@ -374,7 +374,7 @@ public class AreaLayer extends Layer
                 if (splitX != x1)
                 {
                     // Background from |splitX| to |x1|
-                    painter.drawLine(splitX, baseY, x1, baseY, -16777216, fillColor);
+                    painter.drawSurface(splitX, baseY, x1, baseY, -16777216, fillColor);
 
                     // 3D side edge
                     painter.drawLineDefault(splitX, baseY, splitX + dx, baseY + dy, edgeColor);

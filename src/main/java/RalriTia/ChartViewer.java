@@ -414,7 +414,7 @@ public class ChartViewer extends JLabel
           (System.getProperty("java.version").compareTo("1.4.0") < 0))
          defaultToolTip = "";
 
-      // super is used because this class's setToolTipText only stores the text.
+      // super is used because this class's setToolTipText takes the user's text, not the tip.
       super.setToolTipText(defaultToolTip);
 
       // Show bean label in Beans mode
@@ -677,7 +677,12 @@ public class ChartViewer extends JLabel
     * Set the tool tip text.
     */
    public void setToolTipText(String text)
-   { tipText = text; }
+   {
+      tipText = text;
+      // Shown at once unless a hot spot title is showing; leaving that hot spot rebuilds the tip.
+      if ((lastEvent == null) || !hasTitle)
+         super.setToolTipText(buildToolTip());
+   }
 
    /**
     * Get the tool tip text.
@@ -685,8 +690,7 @@ public class ChartViewer extends JLabel
    public String getToolTipText()
    {
       // At design time the stored text is shown. At run time the label's own tip is shown, which
-      // comes from buildToolTip() or a hot spot title, because setToolTipText only stores the
-      // text.
+      // comes from buildToolTip() or a hot spot title.
       if (java.beans.Beans.isDesignTime())
          return tipText;
 

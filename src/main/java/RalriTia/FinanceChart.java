@@ -37,6 +37,7 @@ public class FinanceChart extends MultiChart
     //
     String legendFontName = "normal";
     double legendFontSize = 8;
+    int legendFontColor = 0xffff0002;
     int legendBgColor = 0x80ccccff;
     //
     // Y-Axis settings
@@ -208,6 +209,7 @@ public class FinanceChart extends MultiChart
         // Legend settings are read in addIndicator and so apply only to charts added afterwards.
         legendFontName = fontName;
         legendFontSize = fontSize;
+        legendFontColor = fontColor;
         legendBgColor = bgColor;
     }
 
@@ -1279,6 +1281,7 @@ public class FinanceChart extends MultiChart
         //
         LegendBox legendBox = c.addLegend(marginLeft, marginTop, false, legendFontName, legendFontSize);
         legendBox.setBackground(legendBgColor);
+        legendBox.setFontColor(legendFontColor);
         legendBox.setMargin2(5, 0, 2, 0);
         legendBox.setSize(width - marginLeft - marginRight, 0);
 
@@ -1807,7 +1810,8 @@ public class FinanceChart extends MultiChart
             if (movAvg[i] == Chart.NoValue)
                 continue;
 
-            double totalValues = 0;
+            // The current point and the period - 1 points before it, the window of movAvg[i].
+            double totalValues = Math.abs(movAvg[i] - typicalPrice[i]);
             int count = period - 1;
             int j = i;
             while ((count > 0) & (j >= count))

@@ -592,7 +592,7 @@ public class PieChart extends BaseChart
 			if (s.labelLayoutMode == -1)
 				s.labelLayoutMode = labelLayout;
 
-			// A negative fontSize takes the chart-wide style but keeps the sector's own text.
+			// A negative fontSizeX takes the chart-wide style but keeps the sector's own text.
 			if (s.label.fontSizeX < 0)
 			{
 				String labelStyleString = s.label.text;

@@ -978,11 +978,13 @@ public class PolarChart extends BaseChart
 	{
 		// The angular ticks, also used for the radial polygons
 		double[] angularTicks = angularAxis.collectTicks(false, false);
+		// No ticks are passed on as null, which the grid and fill code draw as circles.
+		if ((angularTicks != null) && (angularTicks.length == 0))
+			angularTicks = null;
 		if (angularTicks != null)
 		{
 			// The loop below overwrites elements in place. It works on a copy so that the array
-			// returned by collectTicks keeps its axis values. A null result means no ticks and is
-			// passed on as null.
+			// returned by collectTicks keeps its axis values.
 			angularTicks = (double[])(angularTicks.clone());
 
 			// Convert ticks in angular axis coordinates to actual angles

@@ -49,7 +49,8 @@ final class SectorEdge extends DrawLayer
 
         double a0 = Math.toDegrees(startAngle);
         double a1 = Math.toDegrees(endAngle);
-        int edge = (part == 0) ? borderColor : 0xff000000;
+        // The parts of a split sector are outlined in their fill color, so no seam shows between them.
+        int edge = (part == 0) ? borderColor : fillColor;
         if (innerWidth > 0)
             d.fillRing(originX, originY, width, height, innerWidth, innerHeight, a0, a1, edge, fillColor);
         else

@@ -93,9 +93,9 @@ public class SplineLayer extends LineLayer
             // s scales the tangents: tension 0 gives s = 0.5, and tension 1 gives s = 0, which
             // flattens the tangents.
             double[] basis1 = {
-                0,    -s / 3,      0,    s / 3,
+                0,    (1 - s) / 2, -1 / 2.0, s / 2,
                 0,       0,        0,    0,
-                0,    -1 + s / 3,  1,    -s / 3,
+                0,    (s - 3) / 2, 3 / 2.0, -s / 2,
                 0,       1,        0,    0};
             double[] basis2 = {
                 - s,  2 - s,       s - 2, s,

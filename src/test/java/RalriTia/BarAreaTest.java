@@ -279,7 +279,8 @@ public class BarAreaTest
         for (int i = 0; i < 6; ++i)
             if (A[i] != NV)
             {
-                int x = layer.getXCoor(i);
+                // the first and last points sit on the area's closing edges
+                int x = layer.getXCoor(i) + ((i == 0) ? 2 : (i == 5) ? -2 : 0);
                 assertEquals(RED, rgb(img, x, y(A[i] / 2)));
                 assertEquals(WHITE, rgb(img, x, y(A[i]) - 4));
             }
@@ -296,7 +297,7 @@ public class BarAreaTest
         layer.addDataSet(A, RED);
         layer.addDataSet(B, GREEN);
         BufferedImage img = render(c);
-        int x0 = layer.getXCoor(0), x2 = layer.getXCoor(2);
+        int x0 = layer.getXCoor(0) + 2, x2 = layer.getXCoor(2);
         assertEquals(RED, rgb(img, x0, y(15)));
         assertEquals(GREEN, rgb(img, x0, y(40)));
         assertEquals(WHITE, rgb(img, x0, y(55)));
@@ -311,7 +312,7 @@ public class BarAreaTest
         layer.addDataSet(A, RED);
         layer.addDataSet(B, GREEN);
         BufferedImage img = render(c);
-        int x0 = layer.getXCoor(0);
+        int x0 = layer.getXCoor(0) + 2;
         assertEquals(RED, rgb(img, x0, y(55)));
         assertEquals(GREEN, rgb(img, x0, y(65)));
         assertEquals(GREEN, rgb(img, layer.getXCoor(4), y(97)));

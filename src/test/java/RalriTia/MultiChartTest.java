@@ -209,6 +209,29 @@ public class MultiChartTest
         assertArrayEquals(new int[] { 100, 50, 139, 79, 1200 }, find(img, 0, 0, 199, 99, is(0x00ff00)));
     }
 
+    static int[] coords(String map)
+    {
+        return java.util.regex.Pattern.compile("coords=\"([-0-9,]*)\"").matcher(map).results()
+            .flatMap(m -> java.util.Arrays.stream(m.group(1).split(","))).mapToInt(Integer::parseInt).toArray();
+    }
+
+    @Test
+    public void imageMapJoinsSubChartsAtTheirOffsets() throws Exception
+    {
+        PieChart p = new PieChart(100, 100);
+        p.setPieSize(50, 50, 40);
+        p.setData(new double[] { 1, 2 });
+        MultiChart m = new MultiChart(300, 200);
+        m.addChart(0, 0, new MultiChart(50, 50));
+        m.addChart(200, 100, p);
+        m.makeChart();
+        int[] own = coords(p.getHTMLImageMap("x")), joined = coords(m.getHTMLImageMap("x", null, null, 5, 7));
+        assertTrue(own.length > 8);
+        assertEquals(own.length, joined.length);
+        for (int i = 0; i < own.length; ++i)
+            assertEquals(own[i] + (i % 2 == 0 ? 205 : 107), joined[i]);
+    }
+
     @Test
     public void paletteColours() throws Exception
     {

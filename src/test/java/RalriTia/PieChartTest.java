@@ -56,14 +56,20 @@ public class PieChartTest
         return c != than;
     }
 
-    // Counts the pixels of colour c in the box (x1, y1) to (x2, y2).
+    // Counts the pixels within 0x50 a channel of colour c (anti-aliased lines and text) in the box
+    // (x1, y1) to (x2, y2).
     static int count(BufferedImage img, int x1, int y1, int x2, int y2, int c)
     {
         int n = 0;
         for (int x = x1; x <= x2; ++x)
             for (int y = y1; y <= y2; ++y)
-                if (rgb(img, x, y) == c)
+            {
+                int p = rgb(img, x, y), d = 0;
+                for (int sh = 0; sh < 24; sh += 8)
+                    d = Math.max(d, Math.abs(((p >> sh) & 0xff) - ((c >> sh) & 0xff)));
+                if (d <= 0x50)
                     ++n;
+            }
         return n;
     }
 
@@ -104,7 +110,10 @@ public class PieChartTest
         double[] data = {10, 10, 60, 10, 10};
         PieChart c = pie(data);
         c.set3D(20, 45);
+        c.sector(0).setExplode(20);
         BufferedImage img = render(c);
+        // Exploded, A shows the darker cut face along its end radius at 36 degrees.
+        assertTrue(darker(rgb(img, 186, 111), RED));
         assertEquals(BLUE, at(img, 150, 150, 60, 60, 180));
         assertEquals(BLUE, at(img, 150, 150, 60, 42, 36 + 180));
         // The outer wall below the front edge is a darker blue.
@@ -120,7 +129,9 @@ public class PieChartTest
         img = render(c);
         assertTrue(darker(at(img, 150, 150, 60, 60, 180), BLUE));
         assertEquals(BLUE, at(img, 150, 150, 20, 20, 180));
+        // Both parts of C, and no seam on the split line between them.
         assertEquals(BLUE, rgb(img, 100, 110));
+        assertEquals(BLUE, rgb(img, 100, 120));
         assertEquals(BLUE, rgb(img, 100, 130));
         assertEquals(0xffcc00, at(img, 150, 150, 80, 56, 36));
     }

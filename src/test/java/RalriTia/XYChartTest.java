@@ -54,9 +54,10 @@ public class XYChartTest
         return n;
     }
 
-    // True if a pixel in the box is close to the color, as anti-aliased text has some.
-    static boolean near(BufferedImage img, int color, int x1, int y1, int x2, int y2)
+    // Number of pixels in the box close to the color, as anti-aliased lines and text have.
+    static int near(BufferedImage img, int color, int x1, int y1, int x2, int y2)
     {
+        int n = 0;
         for (int x = Math.min(x1, x2); x <= Math.max(x1, x2); ++x)
             for (int y = Math.min(y1, y2); y <= Math.max(y1, y2); ++y)
             {
@@ -64,9 +65,9 @@ public class XYChartTest
                 for (int s = 0; s < 24; s += 8)
                     d += Math.abs(((c >> s) & 0xff) - ((color >> s) & 0xff));
                 if (d < 150)
-                    return true;
+                    ++n;
             }
-        return false;
+        return n;
     }
 
     static double t(int y, int m, int d)
@@ -86,12 +87,12 @@ public class XYChartTest
         assertTrue(y.getMaxValue() >= 70 && y.getMaxValue() <= 100);
         // the labels are numbers on the ticks, drawn left of the plot area
         assertEquals(String.valueOf((int)y.getMaxValue()), y.getLabel(y.getMaxValue()));
-        assertTrue(near(img, 0, 0, 10, 48, 230));
+        assertTrue(near(img, 0, 0, 10, 48, 230) > 0);
         // the points lie on the scale: the highest at y(70), the lowest at y(20)
         assertEquals(220 - 200 * (70 - y.getMinValue()) / (y.getMaxValue() - y.getMinValue()),
             c.getYCoor(70), 1);
-        assertTrue(count(img, RED, 348, c.getYCoor(70) - 2, 350, c.getYCoor(70) + 2) > 0);
-        assertTrue(count(img, BLUE, 50, c.getYCoor(20) - 2, 52, c.getYCoor(20) + 2) > 0);
+        assertTrue(near(img, RED, 348, c.getYCoor(70) - 2, 350, c.getYCoor(70) + 2) > 0);
+        assertTrue(near(img, BLUE, 50, c.getYCoor(20) - 2, 52, c.getYCoor(20) + 2) > 0);
     }
 
     @Test
@@ -151,13 +152,13 @@ public class XYChartTest
         Date[] d = new Date[7];
         for (int i = 0; i < d.length; ++i)
             d[i] = new GregorianCalendar(2024, 0, 1 + i).getTime();
-        c.xAxis2().setLabels(d, "mmm dd");
+        c.xAxis2().setLabels(d, "{value|mmm dd}");
         BufferedImage img = render(c);
         assertEquals("Wed", c.xAxis().getLabel(2));
         assertEquals("Jan 03", c.xAxis2().getLabel(2));
         // text below the plot area and above it
-        assertTrue(near(img, 0, 40, 222, 360, 250));
-        assertTrue(near(img, 0, 40, 0, 360, 18));
+        assertTrue(near(img, 0, 40, 222, 360, 250) > 0);
+        assertTrue(near(img, 0, 40, 0, 360, 18) > 0);
     }
 
     @Test
@@ -180,9 +181,9 @@ public class XYChartTest
         c.yAxis().setTitle("Revenue", "arial.ttf", 12, GREEN);
         c.xAxis().setTitle("Day", "arial.ttf", 12, BLUE);
         BufferedImage img = render(c);
-        assertTrue(near(img, GREEN, 0, 60, 30, 180));
-        assertFalse(near(img, GREEN, 50, 0, 399, 259));
-        assertTrue(near(img, BLUE, 150, 225, 250, 259));
+        assertTrue(near(img, GREEN, 0, 60, 30, 180) > 0);
+        assertFalse(near(img, GREEN, 50, 0, 399, 259) > 0);
+        assertTrue(near(img, BLUE, 150, 225, 250, 259) > 0);
     }
 
     @Test
@@ -198,7 +199,7 @@ public class XYChartTest
         assertTrue(c.yAxis().getMaxValue() < 100);
         assertTrue(extra.getMinValue() <= -5 && extra.getMaxValue() <= 0);
         // each blue point is placed by the second axis
-        assertTrue(count(img, BLUE, c.getXCoor(3) - 1, c.getYCoor(4000, c.yAxis2()) - 1,
+        assertTrue(near(img, BLUE, c.getXCoor(3) - 1, c.getYCoor(4000, c.yAxis2()) - 1,
             c.getXCoor(3) + 1, c.getYCoor(4000, c.yAxis2()) + 1) > 0);
         // the added axis line sits 40 pixels left of the plot area, the second y axis on the right
         assertTrue(count(img, 0, 10, 30, 10, 210) > 150);
@@ -227,15 +228,13 @@ public class XYChartTest
         LineLayer l = c.addLineLayer(A, RED);
         c.xAxis().setLabels(DAYS);
         BufferedImage img = render(c);
-        // the first item is at the top of the plot area, value 30 at 30% of its width
-        String area = l.getImageCoor(0, 0);
-        assertNotNull(area);
-        int[] p = coords(area);
-        assertEquals(140, (p[0] + p[2]) / 2, 3);
-        assertEquals(20, (p[1] + p[3]) / 2, 3);
-        assertTrue(count(img, RED, 135, 18, 145, 24) > 0);
+        // the x axis runs up from the bottom of the plot area, the y axis to the right
+        assertEquals(220, c.getXCoor(0));
+        assertEquals(140, c.getYCoor(30));
+        assertTrue(near(img, RED, 138, 216, 142, 220) > 0);
+        assertEquals(0, near(img, RED, 50, 200, 130, 219));
         // day labels to the left
-        assertTrue(near(img, 0, 0, 15, 48, 30));
+        assertTrue(near(img, 0, 0, 15, 48, 30) > 0);
     }
 
     @Test
@@ -248,8 +247,9 @@ public class XYChartTest
         c.xAxis().setLabels(DAYS);
         BufferedImage img = render(c);
         // stripes alternate between the two colors from one grid line to the next
-        assertEquals(0xffffc0, rgb(img, 75, 210));
-        assertEquals(0xc0ffff, rgb(img, 75, 190));
+        assertEquals(0xffffc0, rgb(img, 75, 200));
+        assertEquals(0xc0ffff, rgb(img, 75, 160));
+        assertEquals(0xffffc0, rgb(img, 75, 120));
         assertEquals(0xc0c0c0, rgb(img, 75, 180));
         assertEquals(0xa0a0a0, rgb(img, c.getXCoor(1), 100));
         assertEquals(WHITE, rgb(img, 20, 5));
@@ -269,10 +269,10 @@ public class XYChartTest
         assertEquals(GREEN, rgb(img, c.getXCoor(4) - 3, c.getYCoor(60) - 3));
         // three pixel line between points 0 and 1
         int x = (c.getXCoor(0) + c.getXCoor(1)) / 2;
-        assertTrue(count(img, RED, x, 20, x, 220) >= 3);
+        assertTrue(near(img, RED, x, 20, x, 220) >= 3);
         // no line across the missing point 3
         for (int i = c.getXCoor(2) + 6; i < c.getXCoor(4) - 6; ++i)
-            assertEquals(0, count(img, RED, i, 20, i, 220));
+            assertEquals(0, near(img, RED, i, 20, i, 220));
     }
 
     @Test
@@ -293,12 +293,16 @@ public class XYChartTest
         c.yAxis().setLinearScale(0, 100, 20);
         c.addSplineLayer(new double[] {20, 80, 20, 80, 20, 80, 20}, RED);
         BufferedImage img = render(c);
-        assertTrue(count(img, RED, c.getXCoor(1) - 1, c.getYCoor(80) - 1, c.getXCoor(1) + 1,
+        assertTrue(near(img, RED, c.getXCoor(1) - 1, c.getYCoor(80) - 1, c.getXCoor(1) + 1,
             c.getYCoor(80) + 1) > 0);
-        // the curve is flat at the peak, where a straight line would have dropped away
+        // the curve leaves the peak level, 12 pixels down where a straight line is 24 down
         int x = c.getXCoor(1) + 10;
-        assertTrue(count(img, RED, x, c.getYCoor(80) - 3, x, c.getYCoor(80) + 6) > 0);
-        assertEquals(0, count(img, RED, x, c.getYCoor(80) + 12, x, c.getYCoor(80) + 30));
+        assertTrue(near(img, RED, x, c.getYCoor(80) + 9, x, c.getYCoor(80) + 15) > 0);
+        assertEquals(0, near(img, RED, x, c.getYCoor(80) + 19, x, c.getYCoor(80) + 30));
+        // and arrives level from the first point, 2 pixels down 5 pixels before the peak
+        x = c.getXCoor(1) - 5;
+        assertTrue(near(img, RED, x, c.getYCoor(80), x, c.getYCoor(80) + 4) > 0);
+        assertEquals(0, near(img, RED, x, c.getYCoor(80) + 6, x, c.getYCoor(80) + 12));
     }
 
     @Test
@@ -309,10 +313,10 @@ public class XYChartTest
         c.addStepLineLayer(new double[] {20, 80, 40, 60, 30, 50}, RED);
         BufferedImage img = render(c);
         int x = (c.getXCoor(0) + c.getXCoor(1)) / 2;
-        assertTrue(count(img, RED, x, c.getYCoor(20) - 1, x, c.getYCoor(20) + 1) > 0);
-        assertEquals(0, count(img, RED, x, c.getYCoor(70), x, c.getYCoor(30)));
+        assertTrue(near(img, RED, x, c.getYCoor(20) - 1, x, c.getYCoor(20) + 1) > 0);
+        assertEquals(0, near(img, RED, x, c.getYCoor(70), x, c.getYCoor(30)));
         // the vertical riser is at point 1
-        assertTrue(count(img, RED, c.getXCoor(1), c.getYCoor(70), c.getXCoor(1), c.getYCoor(30)) > 50);
+        assertTrue(near(img, RED, c.getXCoor(1), c.getYCoor(70), c.getXCoor(1), c.getYCoor(30)) > 50);
     }
 
     @Test
@@ -328,11 +332,11 @@ public class XYChartTest
         BufferedImage img = render(c);
         // a label above the highest point, none for the missing point
         int x = c.getXCoor(6), y = c.getYCoor(70);
-        assertTrue(near(img, GREEN, x - 30, y - 20, x + 5, y));
-        assertFalse(near(img, GREEN, c.getXCoor(3) - 5, 20, c.getXCoor(3) + 5, c.getYCoor(45)));
+        assertTrue(near(img, GREEN, x - 30, y - 20, x + 5, y) > 0);
+        assertFalse(near(img, GREEN, c.getXCoor(3) - 5, 20, c.getXCoor(3) + 5, c.getYCoor(45)) > 0);
         // a key in each data set's color in the legend
-        assertTrue(count(img, RED, 60, 0, 399, 19) > 0);
-        assertTrue(count(img, BLUE, 60, 0, 399, 19) > 0);
+        assertTrue(near(img, RED, 60, 0, 399, 19) > 0);
+        assertTrue(near(img, BLUE, 60, 0, 399, 19) > 0);
         String legend = c.getLegend().getHTMLImageMap("", "", "title='{dataSetName}'");
         assertTrue(legend, legend.contains("title='Alpha'") && legend.contains("title='Beta'"));
     }
@@ -353,11 +357,68 @@ public class XYChartTest
         assertTrue(map, map.contains("title='Alpha 1: 45'"));
         assertTrue(map, map.contains("title='Beta 3: 32'"));
         assertFalse(map, map.contains("Alpha 3:"));
-        assertTrue(map, map.contains("href=\"p.html?x=6&amp;xLabel=Sun&amp;dataSet=1&amp;dataSetName=Beta&amp;value=40\"")
-            || map.contains("xLabel=Sun"));
+        assertTrue(map, map.contains("href=\"p.html?x=6&xLabel=Sun&dataSet=1&dataSetName=Beta&value=40\""));
         // the area of a point is around it
         int[] p = coords(l.getImageCoor(0, 1));
         assertTrue(p[0] <= c.getXCoor(1) && p[2] >= c.getXCoor(1));
+    }
+
+    @Test
+    public void scatterDrawsSymbolsWithoutJoiningLines() throws Exception
+    {
+        XYChart c = chart();
+        c.yAxis().setLinearScale(0, 100, 20);
+        c.xAxis().setLinearScale(0, 6, 1);
+        ScatterLayer s = c.addScatterLayer(new double[] {0.5, 1.5, 2.5, 3.5, 4.5, 5.5}, A, "Pts", 1, 9,
+            GREEN);
+        BufferedImage img = render(c);
+        assertEquals(GREEN, rgb(img, c.getXCoor(1.5), c.getYCoor(45)));
+        // nothing between two symbols
+        assertEquals(0, near(img, GREEN, c.getXCoor(0.5) + 6, 20, c.getXCoor(1.5) - 6, 220));
+        String map = s.getHTMLImageMap("", "", "title='{x} {value}'");
+        assertEquals(5, map.split("<area ", -1).length - 1);
+        assertTrue(map, map.contains("title='4.5 60'"));
+    }
+
+    @Test
+    public void boxWhiskerDrawsBoxesWhiskersAndMedians() throws Exception
+    {
+        XYChart c = chart();
+        c.yAxis().setLinearScale(0, 100, 20);
+        c.xAxis().setLabels(DAYS);
+        BoxWhiskerLayer b = c.addBoxWhiskerLayer(new double[] {30, 40, 35, NV, 50, 45, 40},
+            new double[] {60, 70, 65, 70, 80, 75, 70}, new double[] {45, 55, 50, 60, 65, 60, 55},
+            new double[] {10, 20, 15, 25, 30, 25, 20}, new double[] {90, 95, 85, 90, 100, 95, 90},
+            0x99ccff, BLUE, 0);
+        BufferedImage img = render(c);
+        int x = c.getXCoor(0);
+        // the box between the quartiles, the median across it, the whiskers to min and max
+        assertEquals(0x99ccff, rgb(img, x + 5, c.getYCoor(40)));
+        assertEquals(BLUE, rgb(img, x + 5, c.getYCoor(45)));
+        assertEquals(BLUE, rgb(img, x, c.getYCoor(20)));
+        assertEquals(BLUE, rgb(img, x, c.getYCoor(80)));
+        assertEquals(WHITE, rgb(img, x, c.getYCoor(95)));
+        String map = b.getHTMLImageMap("", "", "title='{xLabel} {min} {q1} {med} {q3} {max}'");
+        assertTrue(map, map.contains("title='Mon 10 30 45 60 90'"));
+        // the item without q1 spans its other values
+        assertEquals(c.getYCoor(90), coords(b.getImageCoor(0, 3))[1]);
+    }
+
+    @Test
+    public void trendLayerFitsTheData() throws Exception
+    {
+        XYChart c = chart();
+        c.yAxis().setLinearScale(0, 10, 2);
+        TrendLayer t = c.addTrendLayer(new double[] {2, 1, 4, 3, 6, 5, NV}, RED);
+        t.setLineWidth(3);
+        BufferedImage img = render(c);
+        assertEquals(14.5 / 17.5, t.getSlope(), 1e-9);
+        assertEquals(3.5 - 2.5 * 14.5 / 17.5, t.getIntercept(), 1e-9);
+        assertEquals(14.5 / 17.5, t.getCorrelation(), 1e-9);
+        assertEquals(Math.sqrt((17.5 - 14.5 * 14.5 / 17.5) / 4), t.getStdError(), 1e-9);
+        int x = c.getXCoor(3);
+        assertTrue(near(img, RED, x, c.getYCoor(t.getIntercept() + 3 * t.getSlope()) - 1, x,
+            c.getYCoor(t.getIntercept() + 3 * t.getSlope()) + 1) > 0);
     }
 
     static int[] coords(String area)
