@@ -1153,7 +1153,7 @@ public class PolarChart extends BaseChart
 		radialAxis.drawAxisMarks(centerX, centerY, polygonGrid? angularTicks:null);
 
 		// Draw the angular axis zones, if any
-		angularAxis.drawZones(centerX, centerY, radius, polygonGrid);
+		angularAxis.drawZones(centerX, centerY, radius, polygonGrid && (angularTicks != null));
 
 		// Render the layers drawn before the grid lines
 		renderLayers(0x1fff);

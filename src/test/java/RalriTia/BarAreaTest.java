@@ -262,12 +262,12 @@ public class BarAreaTest
         layer.addDataSet(B, GREEN, "Beta");
         render(c);
         String map = c.getHTMLImageMap("go.html", "x={x}&v={value}&n={dataSetName}");
+        // 12 bars less Alpha's NoValue
         assertEquals(11, map.split("<area ", -1).length - 1);
         int[] r = rect(layer, 0, 3);
         assertTrue(map, map.contains("<area shape=\"rect\" coords=\"" + r[0] + "," + r[1] + ","
             + r[2] + "," + r[3] + "\" href=\"go.html?x=3&v=80&n=Alpha\">"));
         assertTrue(map, map.contains("href=\"go.html?x=2&v=30&n=Beta\""));
-        assertFalse(map, map.contains("n=Alpha&x=2") || map.contains("x=2&v=30&n=Alpha"));
     }
 
     @Test

@@ -225,7 +225,7 @@ public class XYChartTest
         XYChart c = chart();
         c.swapXY(true);
         c.yAxis().setLinearScale(0, 100, 20);
-        LineLayer l = c.addLineLayer(A, RED);
+        c.addLineLayer(A, RED);
         c.xAxis().setLabels(DAYS);
         BufferedImage img = render(c);
         // the x axis runs up from the bottom of the plot area, the y axis to the right
