@@ -34,6 +34,14 @@ public class ChartDemo
         bars.addDataSet(new double[] {20, 10, 30, 10, 40, 10}, 0x00c000, "Beta");
         write(xy, dir, "bars.png");
 
+        // A line chart with symbols and a gap at the missing value
+        XYChart lc = new XYChart(400, 260);
+        lc.setPlotArea(50, 20, 300, 200, 0xffffff, -1, 0xc0c0c0, 0xe0e0e0, 0xe0e0e0);
+        LineLayer line = lc.addLineLayer(new double[] {30, 45, 38, Chart.NoValue, 60, 52}, 0xff0000, "Sales");
+        line.getDataSet(0).setDataSymbol(Chart.getSymbolPolygon(1), 9);
+        lc.xAxis().setLabels(new String[] {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat"});
+        write(lc, dir, "line.png");
+
         // A 3-D pie with an exploded sector
         PieChart pie = new PieChart(360, 300);
         pie.setPieSize(180, 150, 100);
@@ -42,6 +50,14 @@ public class ChartDemo
         pie.setExplode(0);
         pie.setLabelFormat("{label}: {percent}%");
         write(pie, dir, "pie.png");
+
+        // A radar chart with an area layer and a line layer
+        PolarChart polar = new PolarChart(300, 300, 0xffffff);
+        polar.setPlotArea(150, 150, 100);
+        polar.angularAxis().setLabels(new String[] {"N", "NE", "SE", "S", "SW", "NW"});
+        polar.addAreaLayer(new double[] {80, 60, 90, 70, 50, 60}, 0x80ff0000, "Area");
+        polar.addLineLayer(new double[] {40, 70, 30, 50, 80, 20}, 0x0000ff, "Line").setDataSymbol(1, 9);
+        write(polar, dir, "polar.png");
 
         // An angular and a linear meter
         AngularMeter m = new AngularMeter(300, 200, 0xeeeeee);
