@@ -42,6 +42,14 @@ public class ChartDemo
         lc.xAxis().setLabels(new String[] {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat"});
         write(lc, dir, "line.png");
 
+        // A scatter chart with a trend line and its 95% confidence band
+        XYChart sc = new XYChart(400, 260);
+        sc.setPlotArea(50, 20, 300, 200);
+        double[] sx = {1, 2, 3, 4, 5, 6, 7, 8}, sy = {3, 5, 4, 7, 6, 9, 8, 11};
+        sc.addScatterLayer(sx, sy, "Samples", 2, 11, 0x3366ff);
+        sc.addTrendLayer2(sx, sy, 0xcc0000, "Trend").addConfidenceBand(0.95, 0xcc0000, 0xffe0e0);
+        write(sc, dir, "scatter.png");
+
         // A 3-D pie with an exploded sector
         PieChart pie = new PieChart(360, 300);
         pie.setPieSize(180, 150, 100);

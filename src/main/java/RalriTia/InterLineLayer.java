@@ -24,7 +24,7 @@ public class InterLineLayer extends Layer
         this.altLineColor = (altLineColor == -1) ? lineColor : altLineColor;
         this.gapColor = lineColor;
         // Gap fill starts with the line colors until setGapColor is called.
-        this.gapAltColor = altLineColor;
+        this.gapAltColor = this.altLineColor;
     }
 
     /**

@@ -128,7 +128,7 @@ final class MathUtils
 
         // special values of degrees
         if (degrees == 1)
-            return 1.0 / Math.tan(probability * Math.PI / 2); // same as Cauchy distribution
+            return -1.0 / Math.tan(probability * Math.PI / 2); // same as Cauchy distribution
         if (degrees == 2)
             return Math.sqrt(2.0 / (probability * (2 - probability)) - 2);
 

@@ -291,21 +291,21 @@ public class TrendLayer extends Layer
             // ErrBand clones the array, so lower and upper can be overwritten for the next band.
             ErrBand errBand = new ErrBand(lower);
             // Draw the area between the lower band boundary and the trend line.
-            LineObj.drawSimpleBand(layerPainter, errBand, getLine(), band.lineColor,
-                band.lineColor, x0, y0, plotWidth, plotHeight);
+            LineObj.drawSimpleBand(layerPainter, errBand, getLine(), band.fillColor,
+                band.fillColor, x0, y0, plotWidth, plotHeight);
 
             // Draw the lower error band lines.
-            LineObj.drawLine(layerPainter, errBand, band.fillColor, band.lineWidth,
+            LineObj.drawLine(layerPainter, errBand, band.lineColor, band.lineWidth,
                 x0, y0, plotWidth, plotHeight);
 
             // Similarly for the upper band
             errBand = new ErrBand(upper);
             // The upper half uses the upper attributes, which default to the lower ones.
-            LineObj.drawSimpleBand(layerPainter, errBand, getLine(), band.upperLineColor,
-                band.upperLineColor, x0, y0, plotWidth, plotHeight);
+            LineObj.drawSimpleBand(layerPainter, errBand, getLine(), band.upperFillColor,
+                band.upperFillColor, x0, y0, plotWidth, plotHeight);
 
             // Draw the upper error band lines.
-            LineObj.drawLine(layerPainter, errBand, band.upperFillColor, band.upperLineWidth,
+            LineObj.drawLine(layerPainter, errBand, band.upperLineColor, band.upperLineWidth,
                 x0, y0, plotWidth, plotHeight);
         }
 
@@ -314,7 +314,7 @@ public class TrendLayer extends Layer
             layerPainter.drawLine((double)x1, (double)y1, (double)x2, (double)y2, dataSet.color,
                 dataSet.lineWidth);
         else
-            layerPainter.drawLine(x1, y1, x2, y2, dataSet.lineColor, dataSet.color);
+            layerPainter.drawSurface(x1, y1, x2, y2, dataSet.lineColor, dataSet.color);
     }
 
     //
