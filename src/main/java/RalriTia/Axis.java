@@ -503,7 +503,7 @@ public class Axis
     */
     public void setTickWidth(int topTickWidth, int bottomTickWidth) 
     {
-        axisStyle.setMinorTickSize(topTickWidth, bottomTickWidth);
+        axisStyle.setLabelOffsets(topTickWidth, bottomTickWidth);
     }
 
     /**
@@ -524,7 +524,7 @@ public class Axis
     */
     public void setTickColor(int topTickColor, int bottomTickColor) 
     {
-        axisStyle.setLabelOffsets(topTickColor, bottomTickColor);
+        axisStyle.setMinorTickSize(topTickColor, bottomTickColor);
     }
 
     /**

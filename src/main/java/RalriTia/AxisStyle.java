@@ -1233,25 +1233,25 @@ final class AxisStyle
                     // of the same name.
                     int y = originY - a.getPixel(mPtr.value);
 
-                    if ((mPtr.markColor != 0xff000000) && (mPtr.lineWidth > 0)) {
+                    if ((mPtr.lineColor != 0xff000000) && (mPtr.lineWidth > 0)) {
                         // Behind-the-plot marks are drawn at the 3D depth, with a short connector
                         // back to the axis when there is any offset.
                         if (!drawOnTop) {
                             d.line(originX + xOffset, y - yOffset, originX + xOffset + xTickLen, y -
-                                yOffset, mPtr.markColor, mPtr.lineWidth);
+                                yOffset, mPtr.lineColor, mPtr.lineWidth);
                             if ((xOffset > 0) || (yOffset > 0))
-                                d.line(originX, y, originX + xOffset, y - yOffset, mPtr.markColor,
+                                d.line(originX, y, originX + xOffset, y - yOffset, mPtr.lineColor,
                                     mPtr.lineWidth);
                         } else if (!inverse) {
                             // Without inverse, a front mark is one straight line covering both the
                             // tick length and the depth.
-                            d.line(originX, y, originX + xTickLen + xOffset, y, mPtr.markColor,
+                            d.line(originX, y, originX + xTickLen + xOffset, y, mPtr.lineColor,
                                 mPtr.lineWidth);
                         } else {
-                            d.line(originX, y, originX + xTickLen, y, mPtr.markColor, mPtr.lineWidth);
+                            d.line(originX, y, originX + xTickLen, y, mPtr.lineColor, mPtr.lineWidth);
                             if ((xOffset > 0) || (yOffset > 0))
                                 d.line(originX + xTickLen, y, originX + xTickLen + xOffset, y - yOffset,
-                                    mPtr.markColor, mPtr.lineWidth);
+                                    mPtr.lineColor, mPtr.lineWidth);
                         }
                     }
 
@@ -1296,21 +1296,21 @@ final class AxisStyle
                 if (MathUtils.isWithinMargin(a.getMinValue(), mPtr.value, a.getMaxValue(), 0.0001)) {
                     int x = originX + a.getPixel(mPtr.value);
 
-                    if ((mPtr.markColor != 0xff000000) && (mPtr.lineWidth > 0)) {
+                    if ((mPtr.lineColor != 0xff000000) && (mPtr.lineWidth > 0)) {
                         if (!drawOnTop) {
                             d.line(x + xOffset, originY - yOffset, x + xOffset, originY - yOffset -
-                                yTickLen, mPtr.markColor, mPtr.lineWidth);
+                                yTickLen, mPtr.lineColor, mPtr.lineWidth);
                             if ((xOffset > 0) || (yOffset > 0))
-                                d.line(x, originY, x + xOffset, originY - yOffset, mPtr.markColor,
+                                d.line(x, originY, x + xOffset, originY - yOffset, mPtr.lineColor,
                                     mPtr.lineWidth);
                         } else if (!skipTick) {
-                            d.line(x, originY, x, originY - yOffset - yTickLen, mPtr.markColor,
+                            d.line(x, originY, x, originY - yOffset - yTickLen, mPtr.lineColor,
                                 mPtr.lineWidth);
                         } else {
-                            d.line(x, originY, x, originY - yTickLen, mPtr.markColor, mPtr.lineWidth);
+                            d.line(x, originY, x, originY - yTickLen, mPtr.lineColor, mPtr.lineWidth);
                             if ((xOffset > 0) || (yOffset > 0))
                                 d.line(x, originY - yTickLen, x + xOffset, originY - yTickLen -
-                                    yOffset, mPtr.markColor, mPtr.lineWidth);
+                                    yOffset, mPtr.lineColor, mPtr.lineWidth);
                         }
                     }
 
@@ -1402,7 +1402,7 @@ final class AxisStyle
             if ((mPtr.drawOnTop == drawOnTop) &&
                 MathUtils.isWithinMargin(a.getMinValue(), mPtr.value, a.getMaxValue(), 0.0001))
                 RadialAxis.drawRadialLine(d, originX, originY, a.getPixel(mPtr.value), angle,
-                    mPtr.markColor, mPtr.lineWidth);
+                    mPtr.lineColor, mPtr.lineWidth);
         }
     }
 

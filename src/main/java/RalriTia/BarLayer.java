@@ -218,7 +218,7 @@ public class BarLayer extends Layer
     // settings and finally to the fallback shape.
     private int[] getImageCoords(int dataSet, int point)
         {
-        // When r is 3, the key uses the dataset index; otherwise it uses the dataset's a field.
+        // When dataCombineMethod is 3, the key uses the dataset index; otherwise its data group index.
         int index = (dataCombineMethod == 3) ? dataSet :
             getDataSet(dataSet).index;
 

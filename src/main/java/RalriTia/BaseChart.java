@@ -999,7 +999,7 @@ public abstract class BaseChart
     //
     // Set the number format to use in the chart.
     //
-    public void setNumberFormat(char thousandsSeparator, char decimalPointChar, char signChar)
+    public void setNumberFormat(char decimalPointChar, char thousandsSeparator, char signChar)
     {
         formatter.setSeparators(thousandsSeparator, decimalPointChar, signChar);
     }

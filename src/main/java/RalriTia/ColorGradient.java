@@ -75,7 +75,7 @@ class ColorGradient extends PixelFunction
 
 	int valueAt(int x, int y)
 	{
-		int pos = ((x - originX) * dx + (y - originY) * dy) >> 12;
+		int pos = (int)(((long)(x - originX) * dx + (long)(y - originY) * dy) >> 12);
 		return lut[(pos < 0) ? 0 : ((pos > 255) ? 255 : pos)];
 	}
 }

@@ -313,10 +313,12 @@ public class DrawArea
 	//
 	public int getARGBColor(int c)
 	{
-		// A chain longer than the palette can only be a loop.
+		// A chain longer than the palette can only be a loop. The automatic colours that
+		// BaseChart.autoColor hands out past the end of the palette repeat its entries from 8 on.
 		int[] p = root.palette;
 		for (int i = 0; ((c & 0xffff0000) == PALETTE_COLOR) && (i <= p.length); ++i)
-			c = ((c & 0xffff) < p.length) ? p[c & 0xffff] : TRANSPARENT;
+			c = ((c & 0xffff) < p.length) ? p[c & 0xffff] : (((c & 0xffff) >= 8) && (p.length > 8)) ?
+				p[8 + ((c & 0xffff) - 8) % (p.length - 8)] : TRANSPARENT;
 		return ((c & 0xffff0000) == PALETTE_COLOR) ? TRANSPARENT : c;
 	}
 
@@ -739,6 +741,9 @@ public class DrawArea
 
 	public void polygon(double[] xs, double[] ys, int edgeColor, int fillColor)
 	{
+		// A layer with no points left draws nothing.
+		if (Math.min(xs.length, ys.length) == 0)
+			return;
 		Path2D.Double p = new Path2D.Double();
 		for (int i = 0; i < Math.min(xs.length, ys.length); ++i)
 			if (i == 0)

@@ -6,16 +6,15 @@ package RalriTia;
 class PixelBuffer
 {
     // 
-    // The width and height of the buffer
+    // The bearings of the bitmap from the glyph origin: width is its vertical and height its
+    // horizontal offset, as WrappedTextLayout reads them
     //
     int width;
-    /**
-     * One byte per pixel, so a full buffer holds width times height bytes.
-     */
     int height;
 
     //
-    // The relative position of the current origin with respect to the image origin
+    // The columns and rows of the bitmap. One byte per pixel, so a full buffer holds originX
+    // times originY bytes.
     //
     int originX;
     int originY;

@@ -993,7 +993,7 @@ public class PlotArea {
             // Update the depth of the plot area.
             //
             depthX += layer.getDepthX();
-            // Each layer's setLayout runs before its own depth is added, so a layer is offset by
+            // Each layer's setPlotArea runs before its own depth is added, so a layer is offset by
             // the depths of the layers before it. Example: for two layers 10 deep, the first sits
             // at plotLeft and the second at plotLeft + 10, and depthX ends at 20.
             depthY += layer.getDepthY();

@@ -120,7 +120,7 @@ class TTFBlocks extends TTFText {
     {
         // Draw the background color, if it is not 0xff000000.
         if (bgColor != 0xff000000) {
-            d.rect(x, y, x + width - 1, y + height - 1, bgColor, bgColor);
+            d.rect(x, y, x + lineHSpan - 1, y + lineVSpan - 1, bgColor, bgColor);
         }
 
         // Horizontal shift of the current line for the requested alignment. It stays 0 for

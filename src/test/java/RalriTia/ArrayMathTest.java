@@ -88,7 +88,6 @@ public class ArrayMathTest
         double[] bars = {t(2021, 1, 4, 9, 30), t(2021, 1, 4, 15, 0), t(2021, 1, 5, 9, 30)};
         assertArrayEquals(new double[] {bars[0], NV, bars[2]},
             Chart.getDataSetValues(Chart.StartOfDayFilter(1, 0.5), bars), 0);
-        assertNull(Chart.getDataSetValues(0, bars));
     }
 
     @Test

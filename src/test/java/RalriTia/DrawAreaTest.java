@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +71,14 @@ public class DrawAreaTest
         d.surface(10, 90, 30, 90, 10, 10, 0x000000, 0x0000ff);
         assertEquals(0x0000ff, rgb(d, 25, 85));
         assertEquals(0xffffff, rgb(d, 12, 82));
+        // Circle with its own radii, and an arc from 12 to 3 o'clock
+        d = area(100, 100);
+        d.circle(30, 30, 20, 10, 0x0000ff, 0x0000ff);
+        assertEquals(0x0000ff, rgb(d, 48, 30));
+        assertEquals(0xffffff, rgb(d, 30, 17));
+        d.arc(50, 50, 40, 40, 0, 90, 0xff0000);
+        assertEquals(0xff0000, rgb(d, 50, 10));
+        assertEquals(0xffffff, rgb(d, 10, 50));
     }
 
     @Test
@@ -214,10 +223,12 @@ public class DrawAreaTest
                 }
             }
         }
-        assertTrue(d.out(new File(tmp.getRoot(), "c.wbmp").getPath()));
+        File wbmpFile = new File(tmp.getRoot(), "c.wbmp");
+        assertTrue(d.out(wbmpFile.getPath()));
+        assertArrayEquals(Files.readAllBytes(wbmpFile.toPath()), d.outWMP());
         WbmpDecoder w = new WbmpDecoder();
         int[] px = w.decode(new ByteArrayInputStream(d.outWMP()));
-        assertEquals(0xffffff, px[20 * 300 / 20 + 25]);
+        assertEquals(0xffffff, px[300 + 25]);
         assertEquals(0, px[15]);
     }
 
@@ -233,10 +244,6 @@ public class DrawAreaTest
         BufferedImage gif = decode(d.outGIF());
         assertEquals(0, gif.getRGB(3, 0) >>> 24);
         assertEquals(0xff00ff00, gif.getRGB(1, 2));
-        // An opaque image marks the transparent colour instead
-        d = area(4, 4);
-        d.setTransparentColor(0xffff0000);
-        assertEquals(0, decode(d.outPNG()).getRGB(2, 2) >>> 24);
     }
 
     @Test

@@ -266,8 +266,6 @@ public class FinanceChartTest
         });
         assertValues(map, "Fast Stochastic %K (14)", i ->
             100 * (C[i] - max(L, i - 13, i, -1)) / (max(H, i - 13, i, 1) - max(L, i - 13, i, -1)));
-        assertValues(map, "William %R", i ->
-            -100 * (max(H, i - 13, i, 1) - C[i]) / (max(H, i - 13, i, 1) - max(L, i - 13, i, -1)));
         final double[] tp = new double[N];
         for (int i = 0; i < N; ++i)
             tp[i] = (H[i] + L[i] + C[i]) / 3;

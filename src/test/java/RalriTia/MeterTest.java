@@ -65,6 +65,8 @@ public class MeterTest
 
         assertColor(img, 150, 110, 0xff0000, "default pointer at 50");
         assertColor(img, px(150, 60, 54), py(170, 60, 54), 0x0000ff, "custom pointer at 80");
+        assertColor(img, 225, 120, 0x0000ff, "custom pointer keeps its width");
+        assertColor(img, 239, 105, 0xffffff, "custom pointer ends at 9/10");
         assertColor(img, 150, 170, 0xffcc00, "cap over the pointers");
         assertColor(img, 150, 33, 0x999999, "ring");
         assertColor(img, 150, 195, 0x00ffff, "ring sector");
@@ -72,6 +74,7 @@ public class MeterTest
         assertColor(img, px(150, 82, -59.4), py(170, 82, -59.4), 0x00cc00, "zone 0-30");
         assertColor(img, px(150, 126, 73.8), py(170, 126, 73.8), 0xcc00cc, "zone2 80-100");
         assertColor(img, px(150, 125, -72), py(170, 125, -72), 0x000000, "major tick at 10");
+        assertColor(img, px(150, 122, -81), py(170, 122, -81), 0x000000, "minor tick at 5");
         assertColorIn(img, 33, 165, 47, 175, 0x000000, "label 0");
     }
 

@@ -236,17 +236,17 @@ public class MultiChartTest
     public void paletteColours() throws Exception
     {
         MultiChart c = new MultiChart(10, 10);
-        assertEquals(0xffff0008, c.autoColor());
-        assertEquals(0xffff0009, c.autoColor());
-        assertEquals(Chart.defaultPalette[9], c.getColor(0xffff0009));
         c.setColors(0xffff0010, new int[] { 0x123456, 0x654321 });
         c.setColor(0xffff0012, 0xabcdef);
-        assertEquals(0x654321, c.getColor(0xffff0011));
-        assertEquals(0xabcdef, c.getColor(0xffff0012));
-        int h = c.halfColor(0xff8040);
-        assertTrue(Math.abs((h >> 16) - 0x80) <= 1 && Math.abs((h >> 8 & 255) - 0x40) <= 1);
         c.setColor(0xffff0000, 0x00ff00);
-        assertEquals(0x00ff00, rgb(png(c), 5, 5));
+        c.addLine(0, 2, 9, 2, 0xffff0011, 1);
+        c.addLine(0, 7, 9, 7, 0xffff0012, 1);
+        BufferedImage img = png(c);
+        assertEquals(0x654321, rgb(img, 5, 2));
+        assertEquals(0xabcdef, rgb(img, 5, 7));
+        assertEquals(0x00ff00, rgb(img, 5, 5));
+        // automatic colors past the end of the palette repeat its data colors
+        assertEquals(c.getColor(0xffff0008 + 7), c.getColor(0xffff0008 + 7 + 24));
     }
 
     @Test
@@ -301,7 +301,7 @@ public class MultiChartTest
         MultiChart c = new MultiChart(10, 10);
         assertEquals("1234.57", c.formatValue(1234.567, "2"));
         assertEquals("6.0 kg", c.formatValue(0, "{=2*3|1} kg"));
-        c.setNumberFormat('.', ',', '-');
+        c.setNumberFormat(',', '.', '-');
         assertEquals("Sum: -1.234.567,89 EUR", c.formatValue(-1234567.891, "Sum: {value|2} EUR"));
         java.util.Date d = new GregorianCalendar(2024, 8, 3, 14, 5).getTime();
         assertEquals("Sep 3, 2024 2:05 pm Tue", c.formatValue(d, "mmm d, yyyy h:nn a w"));

@@ -175,8 +175,12 @@ public class PieChartTest
         BufferedImage img = render(c);
         // The join line of A runs from the rim at 54 degrees out to its label.
         assertTrue(count(img, 230, 75, 260, 100, 0x00ff00) > 3);
+        // The label's map area is where its text is drawn
         String coor = c.sector(0).getLabelCoor();
-        assertTrue(coor, coor.startsWith("shape=\"rect\""));
+        String[] r = coor.substring(coor.indexOf("coords=\"") + 8, coor.lastIndexOf('"')).split(",");
+        int x = Integer.parseInt(r[0]), y1 = Integer.parseInt(r[1]), y2 = Integer.parseInt(r[3]);
+        assertEquals(coor, 0, count(img, x - 3, y1, x - 1, y2, 0));
+        assertTrue(coor, count(img, x, y1, x + 8, y2, 0) > 5);
     }
 
     @Test
@@ -204,8 +208,7 @@ public class PieChartTest
         assertTrue(map, map.contains("<area " + c.sector(0).getImageCoor()
             + " title='A: 30' href=\"pie.php?sector=0&label=A&value=30&percent=30.00\">"));
         assertTrue(map, map.contains("<area " + c.sector(4).getLabelCoor() + " title='E: 15' href="));
-        assertTrue(c.sector(0).getImageCoor().startsWith("shape=\"poly\" coords=\""));
-        assertTrue(c.sector(0).getImageCoor().endsWith(",150,150\""));
+        assertTrue(map, map.contains("coords=\"150,47,202,60,240,98,253,150,248,182,150,150\""));
     }
 
     @Test

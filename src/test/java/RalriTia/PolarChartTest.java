@@ -78,6 +78,8 @@ public class PolarChartTest
         PolarChart c = chart(true);
         c.setGridStyle(true, false);
         c.addAreaLayer(A, RED, "Area");
+        // an area layer with no values left draws nothing
+        c.addAreaLayer(new double[] {Chart.NoValue, Chart.NoValue}, GREEN);
         PolarLineLayer line = c.addLineLayer(B, BLUE, "Line");
         line.setDataSymbol(1, 9, GREEN);
         line.setLineWidth(3);

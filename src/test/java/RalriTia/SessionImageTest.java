@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 import javax.servlet.http.HttpServlet;
@@ -37,7 +38,8 @@ public class SessionImageTest
 
     static HttpResponse<byte[]> get(HttpClient client, String url) throws Exception
     {
-        return client.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofByteArray());
+        return client.send(HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(10)).build(),
+            HttpResponse.BodyHandlers.ofByteArray());
     }
 
     @Test
@@ -53,7 +55,8 @@ public class SessionImageTest
         try
         {
             String base = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort();
-            HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+            HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager())
+                .connectTimeout(Duration.ofSeconds(10)).build();
             int[] formats = { Chart.PNG, Chart.GIF, Chart.JPG, Chart.BMP, Chart.WMP };
             String[] types = { "image/png", "image/gif", "image/jpeg", "image/bmp", "image/vnd.wap.wbmp" };
             for (int i = 0; i < formats.length; ++i)

@@ -55,6 +55,7 @@ public class TextTest
         int[] red = find(img, 0xff0000), blue = find(img, 0x0000ff), green = find(img, 0x00ff00);
         assertTrue(red[4] > 20 && blue[4] > 20 && green[4] > 20);
         assertTrue(red[3] < blue[1]);                      // two lines
+        assertTrue(red[3] - red[1] > blue[3] - blue[1] + 2);
         assertTrue(green[0] > blue[0] && green[1] > red[3]); // the block sits after "Blue"
         assertTrue(blue[2] > green[2] + 10);               // "<*x*>" is drawn as text after it
         assertTrue(t.getHeight() > red[3] - red[1] + blue[3] - blue[1]);
@@ -72,5 +73,10 @@ public class TextTest
         assertTrue(b[4] > 30);
         assertTrue(b[3] - b[1] > 2 * (b[2] - b[0]));
         assertTrue(b[0] >= 8 && b[1] >= 8 && b[2] < 12 + t.getWidth() && b[3] < 12 + t.getHeight());
+        // a rotated block's background covers all of its text
+        d.setSize(60, 120, 0xffffff);
+        t = d.createTTFText("<*block,angle=90,bgcolor=FFFF00*>UPWARD<*/*>", "", 0, 12, 0, 0, false, 0);
+        b = find(draw(d, t, 10, 10), 0xffff00);
+        assertTrue(b[3] - b[1] > 2 * (b[2] - b[0]));
     }
 }

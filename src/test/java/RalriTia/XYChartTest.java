@@ -101,9 +101,13 @@ public class XYChartTest
         XYChart c = chart();
         c.setPlotArea(50, 20, 300, 200, WHITE, -1, Chart.Transparent, 0xc0c0c0, Chart.Transparent);
         c.yAxis().setLinearScale(0, 100, 25);
+        c.yAxis().setTickColor(BLUE);
+        c.yAxis().setTickWidth(3);
         c.addLineLayer(A, RED);
         BufferedImage img = render(c);
         assertArrayEquals(new double[] {0, 25, 50, 75, 100}, c.yAxis().getTicks(), 0);
+        // the ticks left of the axis in their color and width
+        assertEquals(3, count(img, BLUE, 46, 160, 46, 180));
         assertEquals(170, c.getYCoor(25));
         // a horizontal grid line at each major tick, none between
         assertEquals(0xc0c0c0, rgb(img, 100, 170));
@@ -157,8 +161,8 @@ public class XYChartTest
         assertEquals("Wed", c.xAxis().getLabel(2));
         assertEquals("Jan 03", c.xAxis2().getLabel(2));
         // text below the plot area and above it
-        assertTrue(near(img, 0, 40, 222, 360, 250) > 0);
-        assertTrue(near(img, 0, 40, 0, 360, 18) > 0);
+        assertTrue(near(img, 0, 40, 226, 360, 250) > 50);
+        assertTrue(near(img, 0, 40, 0, 360, 14) > 50);
     }
 
     @Test
@@ -361,64 +365,6 @@ public class XYChartTest
         // the area of a point is around it
         int[] p = coords(l.getImageCoor(0, 1));
         assertTrue(p[0] <= c.getXCoor(1) && p[2] >= c.getXCoor(1));
-    }
-
-    @Test
-    public void scatterDrawsSymbolsWithoutJoiningLines() throws Exception
-    {
-        XYChart c = chart();
-        c.yAxis().setLinearScale(0, 100, 20);
-        c.xAxis().setLinearScale(0, 6, 1);
-        ScatterLayer s = c.addScatterLayer(new double[] {0.5, 1.5, 2.5, 3.5, 4.5, 5.5}, A, "Pts", 1, 9,
-            GREEN);
-        BufferedImage img = render(c);
-        assertEquals(GREEN, rgb(img, c.getXCoor(1.5), c.getYCoor(45)));
-        // nothing between two symbols
-        assertEquals(0, near(img, GREEN, c.getXCoor(0.5) + 6, 20, c.getXCoor(1.5) - 6, 220));
-        String map = s.getHTMLImageMap("", "", "title='{x} {value}'");
-        assertEquals(5, map.split("<area ", -1).length - 1);
-        assertTrue(map, map.contains("title='4.5 60'"));
-    }
-
-    @Test
-    public void boxWhiskerDrawsBoxesWhiskersAndMedians() throws Exception
-    {
-        XYChart c = chart();
-        c.yAxis().setLinearScale(0, 100, 20);
-        c.xAxis().setLabels(DAYS);
-        BoxWhiskerLayer b = c.addBoxWhiskerLayer(new double[] {30, 40, 35, NV, 50, 45, 40},
-            new double[] {60, 70, 65, 70, 80, 75, 70}, new double[] {45, 55, 50, 60, 65, 60, 55},
-            new double[] {10, 20, 15, 25, 30, 25, 20}, new double[] {90, 95, 85, 90, 100, 95, 90},
-            0x99ccff, BLUE, 0);
-        BufferedImage img = render(c);
-        int x = c.getXCoor(0);
-        // the box between the quartiles, the median across it, the whiskers to min and max
-        assertEquals(0x99ccff, rgb(img, x + 5, c.getYCoor(40)));
-        assertEquals(BLUE, rgb(img, x + 5, c.getYCoor(45)));
-        assertEquals(BLUE, rgb(img, x, c.getYCoor(20)));
-        assertEquals(BLUE, rgb(img, x, c.getYCoor(80)));
-        assertEquals(WHITE, rgb(img, x, c.getYCoor(95)));
-        String map = b.getHTMLImageMap("", "", "title='{xLabel} {min} {q1} {med} {q3} {max}'");
-        assertTrue(map, map.contains("title='Mon 10 30 45 60 90'"));
-        // the item without q1 spans its other values
-        assertEquals(c.getYCoor(90), coords(b.getImageCoor(0, 3))[1]);
-    }
-
-    @Test
-    public void trendLayerFitsTheData() throws Exception
-    {
-        XYChart c = chart();
-        c.yAxis().setLinearScale(0, 10, 2);
-        TrendLayer t = c.addTrendLayer(new double[] {2, 1, 4, 3, 6, 5, NV}, RED);
-        t.setLineWidth(3);
-        BufferedImage img = render(c);
-        assertEquals(14.5 / 17.5, t.getSlope(), 1e-9);
-        assertEquals(3.5 - 2.5 * 14.5 / 17.5, t.getIntercept(), 1e-9);
-        assertEquals(14.5 / 17.5, t.getCorrelation(), 1e-9);
-        assertEquals(Math.sqrt((17.5 - 14.5 * 14.5 / 17.5) / 4), t.getStdError(), 1e-9);
-        int x = c.getXCoor(3);
-        assertTrue(near(img, RED, x, c.getYCoor(t.getIntercept() + 3 * t.getSlope()) - 1, x,
-            c.getYCoor(t.getIntercept() + 3 * t.getSlope()) + 1) > 0);
     }
 
     static int[] coords(String area)

@@ -53,6 +53,8 @@ public class XYLayersTest
         y = c.getYCoor(20);
         assertEquals(GREEN, rgb(img, x - 5, y));
         assertEquals(WHITE, rgb(img, x - 6, y - 6));
+        // nothing between two symbols of a layer
+        assertEquals(0, near(img, RED, c.getXCoor(2) + 6, 20, c.getXCoor(6) - 6, 220));
         String map = c.getHTMLImageMap("", "", "title='{dataSetName} {x} {value}'");
         assertEquals(5, areas(map));
         assertTrue(map, map.contains("title='Tri 8 50'") && map.contains("title='Dia 5 20'"));
@@ -139,24 +141,27 @@ public class XYLayersTest
         XYChart c = chart();
         c.yAxis().setLinearScale(0, 100, 20);
         c.addLegend(60, 0, false);
-        double[] q1 = {30, 40, 35}, med = {45, 55, 50};
+        double[] q1 = {30, 40, NV}, med = {45, 55, 50};
         BoxWhiskerLayer b = c.addBoxWhiskerLayer2(q1, new double[] {60, 70, 65}, med,
             new double[] {10, 20, 15},
             new double[] {90, 95, 85}, new int[] {RED, GREEN}, 0.5, new String[] {"Odd", "Even"});
         BufferedImage img = render(c);
-        // the colors go round the boxes, the whiskers and medians at half their brightness
-        int[] fill = {RED, GREEN, RED};
+        // the colors go round the boxes, the whiskers and medians at half their brightness; no box
+        // without q1
+        int[] fill = {RED, GREEN, WHITE};
         int[] dark = {0x7f0000, 0x005000, 0x7f0000};
         for (int i = 0; i < 3; ++i)
         {
             int x = c.getXCoor(i);
-            assertEquals(fill[i], rgb(img, x + 5, c.getYCoor(q1[i] + 5)));
+            assertEquals(fill[i], rgb(img, x + 5, c.getYCoor(med[i] + 5)));
             assertEquals(dark[i], rgb(img, x + 5, c.getYCoor(med[i])));
             assertEquals(dark[i], rgb(img, x, c.getYCoor(25)));
             assertEquals(dark[i], rgb(img, x, c.getYCoor(80)));
         }
-        String map = b.getHTMLImageMap("", "", "title='{x} {min}-{max}'");
-        assertTrue(map, map.contains("title='1 20-95'"));
+        String map = b.getHTMLImageMap("", "", "title='{x} {min} {q1} {med} {q3} {max}'");
+        assertTrue(map, map.contains("title='1 20 40 55 70 95'"));
+        // the item without q1 spans its other values
+        assertEquals(c.getYCoor(85), coords(b.getImageCoor(0, 2))[1]);
         // a legend key for each named box color
         assertTrue(near(img, RED, 60, 0, 399, 19) > 0 && near(img, GREEN, 60, 0, 399, 19) > 0);
         String legend = c.getLegend().getHTMLImageMap("l", "", "title='{label}'");
@@ -294,7 +299,7 @@ public class XYLayersTest
         c.xAxis().setLinearScale(0, 6, 1);
         c.yAxis().addZone(20, 40, 0xc0ffff);
         c.xAxis().addZone(4, 5, 0xffffc0);
-        c.yAxis().addMark(80, MAGENTA, "Target");
+        c.yAxis().addMark(80, MAGENTA, "Target").setMarkColor(MAGENTA, -1, ORANGE);
         // an area that changes color at x = 3 and a line that changes color at y = 50
         AreaLayer area = c.addAreaLayer();
         area.addDataSet(new double[] {15, 15, 15, 15, 15, 15, 15}, area.xZoneColor(3, GREEN, ORANGE));
@@ -312,8 +317,8 @@ public class XYLayersTest
         assertEquals(0, near(img, BLUE, 60, 125, 60, 139));
         assertTrue(near(img, BLUE, 90, 106, 90, 110) > 0);
         assertEquals(0, near(img, RED, 90, 101, 90, 115));
-        // the mark line across the plot area and its label by the axis
-        assertTrue(count(img, MAGENTA, 51, 60, 349, 60) > 280);
+        // the mark line across the plot area in its line color, and its label by the axis
+        assertTrue(count(img, ORANGE, 51, 60, 349, 60) > 280);
         assertTrue(near(img, MAGENTA, 0, 50, 48, 70) > 10);
         String map = line.getHTMLImageMap("", "", "title='{x} {value}'");
         assertEquals(7, areas(map));
@@ -357,8 +362,9 @@ public class XYLayersTest
     {
         XYChart c = chart();
         c.yAxis().setLinearScale(0, 10, 2);
-        TrendLayer t = c.addTrendLayer(new double[] {2, 1, 4, 3, 6, 5}, GREEN, "T", 8);
+        TrendLayer t = c.addTrendLayer(new double[] {2, 1, 4, 3, 6, 5, NV}, GREEN, "T", 8);
         BufferedImage img = render(c);
+        assertEquals(14.5 / 17.5, t.getSlope(), 1e-9);
         int x = c.getXCoor(3), y = c.getYCoor(t.getIntercept() + 3 * t.getSlope());
         // the line pushed back 8 pixels up and right, filled between
         assertEquals(GREEN, rgb(img, x + 4, y - 4));
