@@ -1,15 +1,16 @@
 package RalriTia;
 
+import static RalriTia.XYChartTest.count;
+import static RalriTia.XYChartTest.render;
+import static RalriTia.XYChartTest.rgb;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.GregorianCalendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import javax.imageio.ImageIO;
 import org.junit.Test;
 
 // Finance charts on 130 random trading days, of which the first 30 only warm up the averages.
@@ -35,27 +36,6 @@ public class FinanceChartTest
         c.enableAntiAlias(false);
         c.setData(T, H, L, O, close, V, START);
         return c;
-    }
-
-    static BufferedImage render(BaseChart c) throws Exception
-    {
-        return ImageIO.read(new ByteArrayInputStream(c.makeChart(Chart.PNG)));
-    }
-
-    static int rgb(BufferedImage img, int x, int y)
-    {
-        return img.getRGB(x, y) & 0xffffff;
-    }
-
-    // Number of pixels of the colour in the box (inclusive corners).
-    static int count(BufferedImage img, int color, int x1, int y1, int x2, int y2)
-    {
-        int n = 0;
-        for (int x = x1; x <= x2; ++x)
-            for (int y = y1; y <= y2; ++y)
-                if (rgb(img, x, y) == color)
-                    ++n;
-        return n;
     }
 
     // The values an image map gives for the points of the data set whose name starts with name,

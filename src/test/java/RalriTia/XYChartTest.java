@@ -33,7 +33,7 @@ public class XYChartTest
         return c;
     }
 
-    static BufferedImage render(XYChart c) throws Exception
+    static BufferedImage render(BaseChart c) throws Exception
     {
         return ImageIO.read(new ByteArrayInputStream(c.makeChart(Chart.PNG)));
     }
