@@ -716,7 +716,9 @@ public class ArrayMath
 					sxx -= xb[k] * xb[k];
 					syy -= yb[k] * yb[k];
 					xy -= yb[k] * xb[k];
-				}
+				} else
+					// The first n - 1 pairs have no full window and become missing.
+					values[i] = Chart.NoValue;
 			} else
 				values[i] = Chart.NoValue;
 		 }

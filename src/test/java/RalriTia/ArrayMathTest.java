@@ -43,6 +43,10 @@ public class ArrayMathTest
         assertArrayEquals(new double[] {NV, 4, 2.25}, new ArrayMath(new double[] {1, 4, 9}).rate().result(), 0);
         assertArrayEquals(new double[] {0, 1, 4}, new ArrayMath(new double[] {1, 4, 9}).shift(1, 0).result(), 0);
         assertArrayEquals(new double[] {1, NV, 3}, new ArrayMath(new double[] {1, NV, 2}).acc().result(), 0);
+        // movCorr, with and without x, leaves the places before the first full window missing
+        assertArrayEquals(new double[] {NV, NV, 1, 18 / Math.sqrt(24 * 14)},
+            new ArrayMath(new double[] {2, 4, 6, 8}).movCorr(3, new double[] {1, 2, 3, 5}).result(), 1e-12);
+        assertArrayEquals(new double[] {NV, -1, -1}, new ArrayMath(new double[] {9, 5, 1}).movCorr(2).result(), 1e-12);
     }
 
     @Test

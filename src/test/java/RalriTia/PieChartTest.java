@@ -151,6 +151,16 @@ public class PieChartTest
         assertEquals(BLUE, at(img, 120, 240));
         assertEquals(0xffcc00, at(img, 120, 256));
         assertEquals(GREEN, at(img, 95, 144));
+
+        // Counter-clockwise from 12 o'clock, B and C span 90-270 and move down.
+        c = pie(new double[] {25, 25, 25, 25});
+        c.setStartAngle(0, false);
+        c.setExplodeGroup(1, 2, 30);
+        c.setLabelFormat(" ");
+        img = render(c);
+        assertEquals(WHITE, at(img, 5, 180));
+        assertEquals(BLUE, at(img, 150, 180, 90, 90, 135));
+        assertEquals(GREEN, at(img, 150, 180, 90, 90, 225));
     }
 
     @Test
