@@ -1190,9 +1190,9 @@ public class FinanceChart extends MultiChart
         //
         String vlabel = currentVolume;
         BarLayer vlayer = upVolume;
-        // The name goes on the layer matching the last change: zero or Chart.NoValue goes to flat,
-        // positive to up and negative to down.
-        if ((delta[i] == 0) | (delta[i] == Chart.NoValue))
+        // The name goes on the layer matching the last change: zero, Chart.NoValue or no valid
+        // volume goes to flat, positive to up and negative to down.
+        if ((i < 0) || (delta[i] == 0) | (delta[i] == Chart.NoValue))
             vlayer = flatVolume;
         else if (delta[i] > 0)
             vlayer = upVolume;

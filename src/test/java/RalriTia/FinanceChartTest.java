@@ -118,6 +118,18 @@ public class FinanceChartTest
             assertEquals("day " + k, expected, rgb(img, m.getXCoor(k), 30 + 200 - 3));
         }
         assertTrue(m.getLegend().getHTMLImageMap("clickable").contains("dataSetName=Vol:%20"));
+
+        // Without any valid volume the flat layer is named just "Vol".
+        double[] none = new double[N];
+        java.util.Arrays.fill(none, Chart.NoValue);
+        c = new FinanceChart(640);
+        c.setData(T, H, L, O, C, none, START);
+        m = c.addMainChart(200);
+        c.addCandleStick(UP, DOWN);
+        c.addVolBars(60, UP, DOWN, FLAT);
+        img = render(c);
+        assertTrue(m.getLegend().getHTMLImageMap("clickable").contains("dataSetName=Vol\">"));
+        assertTrue(count(img, FLAT, 300, 30, 328, 43) > 0);
     }
 
     @Test
