@@ -34,13 +34,14 @@ final class ScaleRange
         return max;
     }
 
-    // 0 at the minimum, 1 at the maximum. An empty range maps every value to 0.
+    // 0 at the minimum, 1 at the maximum. An empty range maps every value to 0. On a log scale,
+    // zero and negative values lie below the minimum, with a finite fraction.
     final double toFraction(double value)
     {
         if (min == max)
             return 0;
         if (log)
-            return Math.log(value / min) / Math.log(max / min);
+            return Math.log(Math.max(value / min, Double.MIN_VALUE)) / Math.log(max / min);
         return (value - min) / (max - min);
     }
 

@@ -126,6 +126,17 @@ public class XYChartTest
         assertEquals(20, c.getYCoor(1000));
         assertEquals(220 - 200 / 3.0, c.getYCoor(10), 1);
         assertEquals(220 - 400 / 3.0, c.getYCoor(100), 1);
+
+        // Zero and negative values lie below the minimum: nothing of them is drawn above the plot,
+        // and the line's other points are drawn.
+        c = chart();
+        c.yAxis().setLogScale(1, 1000);
+        c.addBarLayer(new double[] {100, 0, 30, -5}, BLUE);
+        c.addLineLayer(new double[] {10, 0, 300, -5}, RED).getDataSet(0).setDataSymbol(1, 9, RED);
+        BufferedImage img = render(c);
+        assertTrue(c.getYCoor(0) > 220 && c.getYCoor(-5) > 220);
+        assertEquals(0, count(img, BLUE, 0, 0, 399, 19) + count(img, RED, 0, 0, 399, 19));
+        assertEquals(RED, rgb(img, c.getXCoor(2), c.getYCoor(300)));
     }
 
     @Test
