@@ -739,8 +739,11 @@ public class CDMLTable extends ZOrderedLayer
                     hasSpan = true;
                 else if (calcHeight && colWidths[x] > 0)
                 {
-                    // set the width to the computed column width
-                    c.setWidth(colWidths[x] + 1);
+                    // set the width to the computed width of the columns the cell spans
+                    int w = colWidths[x];
+                    for (int xx = x + 1; xx < noOfCols && c == cellAt(xx, y); ++xx)
+                        w += colWidths[xx];
+                    c.setWidth(w + 1);
                     // calc row w/o priority using cell height
                     c.setHeight(0);
                     row = Math.max(row, c.getHeight());

@@ -198,6 +198,14 @@ public class MultiChartTest
         assertTrue(find(img, 11, y1 + 1, x1 - 1, y2 - 1, is(0xffff00))[4] > 0);
         assertTrue(find(img, x1 + 1, y1 + 1, x2 - 1, y2 - 1, is(0x00ffff))[4] > 0);
         assertTrue(find(img, x1 + 1, y1 + 1, x2 - 1, y2 - 1, near(0xff0000))[4] > 5);
+
+        // A cell spanning both columns is measured at their joint width, so its text fits one line.
+        t = new MultiChart(300, 100).addTable(2, 2);
+        t.getStyle().setFontSize(11);
+        t.setCell(0, 0, "Apples");
+        t.setCell(1, 0, "Oranges");
+        t.setCell(0, 1, 2, 1, "Total fruit");
+        assertEquals(t.getRowHeight(0), t.getRowHeight(1));
     }
 
     @Test
