@@ -787,7 +787,7 @@ public class CDMLTable extends ZOrderedLayer
                 if (np != 0)
                 {
                     // get cell width
-                    int colEnd = x + 2;
+                    int colEnd = x + 1;
                     while (colEnd < noOfCols && c == cellAt(colEnd, y))
                         ++colEnd;
                     int w = 0;

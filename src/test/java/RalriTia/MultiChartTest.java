@@ -206,6 +206,14 @@ public class MultiChartTest
         t.setCell(1, 0, "Oranges");
         t.setCell(0, 1, 2, 1, "Total fruit");
         assertEquals(t.getRowHeight(0), t.getRowHeight(1));
+
+        // A cell spanning both rows is measured at the width of its own column, the last one too.
+        t = new MultiChart(300, 200).addTable(2, 2);
+        t.getStyle().setFontSize(11);
+        t.getColStyle(0).setWidth(50);
+        t.setCell(0, 0, 1, 2, "Red and green apples");
+        t.setCell(1, 0, 1, 2, "Both");
+        assertTrue(t.getRowHeight(0) + t.getRowHeight(1) >= 90);
     }
 
     @Test
