@@ -855,13 +855,13 @@ public class AngularAxis
         for (int i = 0; i < slices; ++i)
         {
             // The start angle of the slice
-            double startAngle = _angle + 360 * i / slices;
+            double startAngle = _angle + 360.0 * i / slices;
 
             // The end angle of the slice
-            double endAngle = MathUtils.positiveMod(startAngle + 360 / slices, 360);
+            double endAngle = MathUtils.positiveMod(startAngle + 360.0 / slices, 360);
 
             // Round-off the value at the middle of the slice
-            double value = MathUtils.snapToInteger(angleToValue(startAngle + 360 / slices / 2.0), minorTickInc);
+            double value = MathUtils.snapToInteger(angleToValue(startAngle + 360.0 / slices / 2.0), minorTickInc);
 
             int[] polygon = DateUtils.arcPoints(outerR, outerR, innerR, innerR, Math.toRadians(startAngle),
                 Math.toRadians(endAngle));
