@@ -439,7 +439,7 @@ public class AngularMeter extends BaseMeter
     final void drawContent()
     {
         // Draw the cap part of the meter
-        if ((capRadius >= 0) && (capColor != Chart.Transparent) && (capBorderColor != Chart.Transparent))
+        if ((capRadius >= 0) && ((capColor != Chart.Transparent) || (capBorderColor != Chart.Transparent)))
             addLayer(new MeterRing(this, 0, capRadius, capColor, capBorderColor));
 
         super.drawContent();
