@@ -545,7 +545,7 @@ public class AreaLayer extends Layer
         for (int i = 0; (points != null) && (i < points.size()); ++i)
         {
             Point pt0 = points.elementAt(i);
-            double d = (data.length > pt0.index) ? data[pt0.index] : 1.7E308;
+            double d = ((data != null) && (data.length > pt0.index)) ? data[pt0.index] : 1.7E308;
 
             if ((d == 1.7E308) || (getLabelStyle(z, pt0.index) == null)) continue;
 
@@ -780,7 +780,8 @@ public class AreaLayer extends Layer
         {
             DataSet dataSet = getDataSet(sn);
             // 1.7E308 marks a missing value.
-            if ((dataSet.data.length > index) && (dataSet.data[index] != 1.7E308))
+            if ((dataSet.data != null) && (dataSet.data.length > index)
+                && (dataSet.data[index] != 1.7E308))
                 return false;
         }
         return true;
