@@ -157,9 +157,9 @@ final class AttributeSink
             else if (cmd.equals("noescape_url"))
                 flags &= ~2;
             else if (cmd.equals("escape_cdml"))
-                cdml = false;
-            else if (cmd.equals("noescape_cdml"))
                 cdml = true;
+            else if (cmd.equals("noescape_cdml"))
+                cdml = false;
             else
                 return cmd;
 
@@ -277,7 +277,7 @@ final class AttributeSink
             value = escapeChars(value, " %?&+=", true);
         if (((flags & 1) != 0) ||
             ((flags & 2) != 0))
-            value = escapeChars(value, "\'\">", false);
+            value = escapeChars(value, "&\'\"<>", false);
 
         StringBuffer strBuf = new StringBuffer(text);
         if (scanPos == -1)
@@ -305,7 +305,7 @@ final class AttributeSink
         // When URL escaping is enabled, we need to check for the "javascript:" pseudo protocol, and
         // switch from URL escaping to HTML escaping if it is.
         //
-        if (((f & 2) != 0) && (t.length() >= 11) && t.substring(0, 11).equalsIgnoreCase("javascript:"))
+        if (((f & 2) != 0) && (text.length() >= 11) && text.substring(0, 11).equalsIgnoreCase("javascript:"))
             flags = (f & ~2) | 1;
     }
 
