@@ -229,7 +229,7 @@ final class AxisScale2
 				labelDensity = 2;
 			// closest is the share of label intervals given to the positive side. It is kept
 			// within 1 .. labelDensity - 1 so the divisor below is never zero. Example: 80 and -20
-			// at density 5 give closest 4 and a step of max(16, 20) = 20.
+			// at density 5 give closest 4 and a step of max(20, 20) = 20.
 			int closest = (int)Math.round(largestValue / (largestValue - smallestValue) * labelDensity);
 			if (closest == 0)
 				closest = 1;
@@ -237,7 +237,7 @@ final class AxisScale2
 				closest = labelDensity - 1;
 
 			//compute "nice increment" for the largest and smallest values
-			return niceTicks(Math.max((largestValue / (double)labelDensity), 
+			return niceTicks(Math.max((largestValue / (double)closest), 
 				(-smallestValue / (double)(labelDensity - closest))), granularity);
 		}
 		else
@@ -637,8 +637,9 @@ final class AxisScale2
 			if (a + b < 1)
 			{
 				//add the margins at each end, without going below zero
-				range.max = range.max + (range.max - range.min) * a / (1 - a - b);
-				range.min = range.min - (range.max - range.min) * b / (1 - a - b);
+				double len = range.max - range.min;
+				range.max = range.max + len * a / (1 - a - b);
+				range.min = range.min - len * b / (1 - a - b);
 				range.min = Math.max(0, range.min);
 			}
 		}
