@@ -503,7 +503,7 @@ final class AxisStyle
         if (isNormal)
             drawAxisLabel(d, a, tb, originX + pos, originY + offset, inverse);
         else
-            drawLabel(d, tb, originX + offset, originY - pos, inverse);
+            drawLabel(d, a, tb, originX + offset, originY - pos, inverse);
     }
 
     //
@@ -587,9 +587,9 @@ final class AxisStyle
             boolean isBottom = (angle >= 135.0) && (angle <= 225.0);
 
             if (isHorizontal || isBottom)
-                drawLabel(d, tb, x, y, (offset > 0) ^ isBottom);
+                drawLabel(d, a, tb, x, y, (offset > 0) ^ isBottom);
             else {
-                boolean isLeft = (angle > 225.0) || (angle < 315.0);
+                boolean isLeft = (angle > 225.0) && (angle < 315.0);
                 drawAxisLabel(d, a, tb, x, y, (offset > 0) ^ isLeft);
             }
         }
@@ -598,7 +598,7 @@ final class AxisStyle
     //
     // Draw a label beside a vertical axis
     //
-    private void drawLabel(DrawArea d, TextLabel tb, int x, int y, boolean inverse) {
+    private void drawLabel(DrawArea d, Axis a, TextLabel tb, int x, int y, boolean inverse) {
         //
         // First, resolve the alignment.
         //
@@ -640,7 +640,7 @@ final class AxisStyle
         //
         if (((y == lowerBound) || (y == upperBound)) && (tb.alignment == 4 || tb.alignment ==
             6))
-            orgY += ((y == originY) ? tb.getHeight() : -tb.getHeight()) / 2;
+            orgY += ((y == originY - a.getLength()) ? tb.getHeight() : -tb.getHeight()) / 2;
 
         //
         // As the label position is alignment position, offset by the label bounding box position
@@ -786,9 +786,9 @@ final class AxisStyle
             // A bound set strictly inside the axis sends the title to an end of the axis. A range
             // crossing zero, or one with |min| < |max|, picks 8 (2 when reversed); otherwise the
             // choice flips. With no such bound, the title follows position.
-            if (((lowerBound != Integer.MAX_VALUE) && (lowerBound - originY != 0) && (lowerBound -
-                originY != a.getLength())) || ((upperBound != Integer.MAX_VALUE) && (upperBound -
-                originY != 0) && (upperBound - originY != a.getLength()))) {
+            if (((lowerBound != Integer.MAX_VALUE) && (lowerBound - originY != 0) && (originY -
+                lowerBound != a.getLength())) || ((upperBound != Integer.MAX_VALUE) && (upperBound -
+                originY != 0) && (originY - upperBound != a.getLength()))) {
                 if ((a.getMinValue() * a.getMaxValue() < 0) || (Math.abs(a.getMinValue()) <
                     Math.abs(a.getMaxValue())))
                     titleLabel.alignment = a.isReversedRange() ? 2 : 8;
