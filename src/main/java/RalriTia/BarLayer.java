@@ -302,11 +302,11 @@ public class BarLayer extends Layer
         else
             {
             // Use the icon size if set, otherwise the legend key size
-            int drawWidth = (iconHeight <= 0) ? iconWidth : iconHeight;
-            // For example, setIconSize(20, 10) gives drawWidth 10 and drawHeight 20.
+            int drawWidth = (iconWidth <= 0) ? iconHeight : iconWidth;
+            // For example, setIconSize(20, 10) gives drawWidth 20 and drawHeight 10.
             // setIconSize(12) gives 12 and 12. Leaving both at -1 falls through to the legend box
             // sizes.
-            int drawHeight = (iconWidth <= 0) ? iconHeight : iconWidth;
+            int drawHeight = (iconHeight <= 0) ? iconWidth : iconHeight;
             if (drawHeight <= 0)
                 {
                 drawHeight = legendBox.getKeyHeight();
