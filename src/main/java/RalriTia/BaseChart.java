@@ -1189,7 +1189,7 @@ public abstract class BaseChart
                         File f = list[i];
                         // Deletes any file with the "chart" prefix past the expiry, including
                         // files from other charts and processes sharing the directory.
-                        if (f.getName().startsWith("chart") && ((currentTime - f.lastModified()) > expirySeconds * 1000))
+                        if (f.getName().startsWith("chart") && ((currentTime - f.lastModified()) > expirySeconds * 1000L))
                             f.delete();
                     }
                     catch (Throwable ex)
