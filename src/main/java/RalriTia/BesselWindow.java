@@ -40,8 +40,8 @@ final class BesselWindow extends Mapping
 		double d = q[5];
 		for (int i = 4; i >= 0; --i)
 		{
-			n = (64 / x * x) * n + p[i];
-			d = (64 / x * x) * d + q[i];
+			n = (64 / (x * x)) * n + p[i];
+			d = (64 / (x * x)) * d + q[i];
 		}
 
 		return n / d;
@@ -56,8 +56,8 @@ final class BesselWindow extends Mapping
 		double d = q[5];
 		for (int i = 4; i >= 0; --i)
 		{
-			n = (64 / x * x) * n + p[i];
-			d = (64 / x * x) * d + q[i];
+			n = (64 / (x * x)) * n + p[i];
+			d = (64 / (x * x)) * d + q[i];
 		}
 
 		return n / d;
