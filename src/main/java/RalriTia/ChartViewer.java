@@ -525,7 +525,11 @@ public class ChartViewer extends JLabel
          if (hasTitle)
             super.setToolTipText(buildToolTip());
 
-         setCursor(savedCursor);
+         if (savedCursor != null)
+         {
+            setCursor(savedCursor);
+            savedCursor = null;
+         }
       }
 
       // Listeners are called on a copy, so one that adds or removes listeners during the call does
