@@ -10,7 +10,7 @@ final class DateUtils
         if (str.indexOf("{queryParam}") != -1)
         {
             if (arg != null)
-                arg.replace('&', '\u001e'); // record separator char
+                arg = arg.replace('&', '\u001e'); // record separator char
 
             return replaceAll(str, "{queryParam}", arg);
         }
