@@ -1222,8 +1222,14 @@ public class DrawArea
 		try
 		{
 			FileOutputStream f = new FileOutputStream(filename);
-			f.write(b);
-			f.close();
+			try
+			{
+				f.write(b);
+			}
+			finally
+			{
+				f.close();
+			}
 			return true;
 		}
 		catch (IOException e)
