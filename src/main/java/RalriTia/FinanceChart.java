@@ -1753,10 +1753,10 @@ public class FinanceChart extends MultiChart
      * <p>Adds a Bollinger Band Width indicator chart to the FinanceChart object.</p>
      *
      * <p>The width plotted is the distance between the upper and lower Bollinger Band lines,
-     * computed from the 20-period moving standard deviation of the closing price.</p>
+     * computed from the moving standard deviation of the closing price over the period.</p>
      *
      * @param height the height of the indicator chart in pixels
-     * @param period the period shown in the name of the line
+     * @param period the period of the moving standard deviation
      * @param deviations the number of standard deviations the bands are plotted on each side of
      * the moving average
      * @param color the color of the Bollinger Band Width line.
@@ -1769,7 +1769,7 @@ public class FinanceChart extends MultiChart
         String name = new StringBuffer("Bollinger Width (").append(period).append(", ").append(deviations).append( ")").toString();
 
         // Band width = Upper Band - Lower Band = StdDev * 2 * Deviations
-        double[] data = new ArrayMath(closeData).movStdDev(20).mul(deviations * 2).result();
+        double[] data = new ArrayMath(closeData).movStdDev((int) period).mul(deviations * 2).result();
 
         return addLineIndicator(height, data, color, name);
     }
