@@ -119,7 +119,9 @@ final class GifDecoder
 
     private final int readBytes(int count) throws IOException
     {
-        int ret = input.read(blockBuffer, 0, count);
+        int ret = 0, n;
+        while (ret < count && (n = input.read(blockBuffer, ret, count - ret)) > 0)
+            ret += n;
         if (ret < count)
             throw new IOException("Invalid GIF format - unexpected EOF");
         else
@@ -390,7 +392,7 @@ final class GifDecoder
                         break;
                     }
 
-                    if (iRow >= height)
+                    while (iRow >= height)
                     {
                         //
                         // We have reached the end of the current pass, so
@@ -399,7 +401,10 @@ final class GifDecoder
                         ++pass;
                         iRow = 8 >> pass;
                         if (iRow == 0)
+                        {
+                            iRow = height;
                             break; // end of pass 4
+                        }
                     }
                 }
                 else
