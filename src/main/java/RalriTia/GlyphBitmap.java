@@ -109,7 +109,7 @@ final class GlyphBitmap extends PixelBuffer {
         {
             int threshold = 1 << (bitDepth - 1);
             for (int i = 0; i < pixels.length; ++i)
-                pixels[i] = (pixels[i] >= threshold) ? (byte)0xFF : 0;
+                pixels[i] = ((pixels[i] & 0xFF) >= threshold) ? (byte)0xFF : 0;
         }
         else if (bitDepth == 2)
         {
@@ -148,7 +148,7 @@ final class GlyphBitmap extends PixelBuffer {
             for (int y = 0; y < base.originY; y++) {
                 int src = y * base.originX;
                 int dst = (y + baseline - base.width) * w + (base.height - left);
-                for (int x = 0; x < base.originX; x++) buf[dst + x] ^= base.pixels[src + x];
+                for (int x = 0; x < base.originX; x++) buf[dst + x] = (byte)Math.max(buf[dst + x] & 0xFF, base.pixels[src + x] & 0xFF);
             }
 
             height = left;
