@@ -32,6 +32,7 @@ final class ImageText extends TTFText
         {
             String specialName;
             specialName = image.substring(1);
+            image = specialName;
         }
         else
         {
