@@ -831,9 +831,12 @@ public abstract class Layer
      */
     private int[] getImageCoords(int dataSet, int dataItem)
     {
-        // The marker -2147483647 turns both indexes to -1.
+        // The marker -2147483647 moves the first index into the item and sets the data set to -1.
         if (dataItem == -2147483647)
-            dataSet = dataItem = -1;
+        {
+            dataItem = dataSet;
+            dataSet = -1;
+        }
 
         // A negative data set means the whole data item, valid for items 0 to maxDataCount - 1. A
         // real data set must exist and have a slot at the item. Out-of-range requests return null
@@ -1205,7 +1208,7 @@ public abstract class Layer
                     for (int i = 0; i < dataSets.size(); ++i)
                     {
                         double[] dataSetData = getDataSet(i).data;
-                        for (int j = 0; j < dataSetData.length; ++j)
+                        for (int j = 0; (dataSetData != null) && (j < dataSetData.length); ++j)
                         {
                             if (dataSetData[j] != Chart.NoValue)
                                 totalSum += (dataCombineMethod != 4) ?

@@ -256,8 +256,9 @@ public class VectorLayer extends Layer
     //@ignore
     final int[] getCoordinates(int dataSetIndex, int dataItem)
     {
-        // Returns null when any of x, y, direction or length is missing.
-        if (!computeVectorGeometry(getDataSet(dataSetIndex), dataItem))
+        // Returns null for a whole data item (a negative data set), or when any of x, y,
+        // direction or length is missing.
+        if ((dataSetIndex < 0) || !computeVectorGeometry(getDataSet(dataSetIndex), dataItem))
             return null;
 
         // Compute the arrow corners.
