@@ -449,7 +449,7 @@ public class LinearMeter extends BaseMeter {
          */
         private static final int[] triangleShape = {-60, 0, 60, 0, 0, 1000};
         private static final int[] wideShape = {-20, 0, 20, 0, 20, 650, 50, 650, 0, 1000,
-            -50, 650, -20, 700};
+            -50, 650, -20, 650};
         private static final int[] narrowShape = {-20, 0, 20, 0, 20, 650, 50, 500, 0,
             1000, -50, 500, -20, 650};
         private static final int[] rectShape = {-5, -50, 5, -50, 5, 1000, -5, 1000};
