@@ -251,7 +251,7 @@ final class MathUtils
             else if ((s.length() <= 1) || (s.charAt(0) != '0'))
                 return (int)Long.parseLong(s);
             else if ((s.charAt(1) == 'x') || (s.charAt(1) == 'X'))
-                return (int)Long.parseLong(s, 16);
+                return (int)Long.parseLong(s.substring(2), 16);
             else
                 return (int)Long.parseLong(s, 8);
         }
