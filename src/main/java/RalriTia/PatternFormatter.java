@@ -300,7 +300,7 @@ final class PatternFormatter
         if (0 != expChar)
         {
             if (value > 0.0)
-                exponent = (int)Math.floor(Math.log(value) / Math.log(10));
+                exponent = (int)Math.floor(Math.log10(value));
 
             if ((expChar == 'g') || (expChar == 'G'))
             {
@@ -365,7 +365,8 @@ final class PatternFormatter
         }
 
         // Prevents "-0" for values that round to zero.
-        if ((0.0 == integer) && (0.0 == fraction))
+        int shownDigits = (intDigits >= 0) ? intDigits : 6;
+        if ((0.0 == integer) && (0 == Math.round(fraction * Math.pow(10, shownDigits))))
             negative = false;
 
         // ------------------------------------------------------------------------------------------------
