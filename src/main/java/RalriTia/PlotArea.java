@@ -783,8 +783,8 @@ public class PlotArea {
 
         // The composed zone color becomes the single fill, with no alternate bands, and edgeColor
         // becomes the border.
-        setBackground(chart.xZoneColor(0, chart.yZoneColor(0, bottomLeftColor, topRightColor),
-            chart.yZoneColor(0, bottomRightColor, topLeftColor)), -1, edgeColor);
+        setBackground(chart.xZoneColor(0, chart.yZoneColor(0, bottomLeftColor, topLeftColor),
+            chart.yZoneColor(0, bottomRightColor, topRightColor)), -1, edgeColor);
     }
 
     /**
@@ -1280,12 +1280,14 @@ public class PlotArea {
             Axis secondaryAxis = transposed ? getX2Axis() : getXAxis();
 
             // An axis is placed at zero when the other axis's range spans zero. Otherwise it goes
-            // at the smaller absolute value of that range's endpoints. Example: -5..5 gives 0, and
+            // at that range's endpoint nearest zero. Example: -5..5 gives 0, and
             // 2..10 gives 2.
             double primaryAxisAt = (secondaryAxis.getMinValue() * secondaryAxis.getMaxValue() < 0) ?
-                0 : Math.min(Math.abs(secondaryAxis.getMinValue()), Math.abs(secondaryAxis.getMaxValue()));
+                0 : ((Math.abs(secondaryAxis.getMinValue()) < Math.abs(secondaryAxis.getMaxValue())) ?
+                secondaryAxis.getMinValue() : secondaryAxis.getMaxValue());
             double secondaryAxisAt = (primaryAxis.getMinValue() * primaryAxis.getMaxValue() < 0) ?
-                0 : Math.min(Math.abs(primaryAxis.getMinValue()), Math.abs(primaryAxis.getMaxValue()));
+                0 : ((Math.abs(primaryAxis.getMinValue()) < Math.abs(primaryAxis.getMaxValue())) ?
+                primaryAxis.getMinValue() : primaryAxis.getMaxValue());
 
             int primaryAxisPlotPos = (int)Math.round(transposed ? valueToPixel(primaryAxisAt) :
                 axisValueToPixel(primaryAxisAt, getXAxis()));
