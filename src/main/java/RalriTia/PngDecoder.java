@@ -158,7 +158,7 @@ final class PngDecoder {
 
 	// Read a signed int
 	private int readSignedInt() throws IOException {
-		this.input.read(this.buffer, 0, 4);
+		this.readFully(4);
 
 		return this.buffer[0] << 24 | (this.buffer[1] & 0xFF) << 16 | (this.buffer[2] & 0xFF) << 8 | (this.buffer[3] & 0xFF);
 	}
@@ -174,9 +174,15 @@ final class PngDecoder {
 
 		if (this.buffer.length < n) this.buffer = new byte[n];
 
-		if (this.input.read(this.buffer, 0, n) != n) throw new IOException("Unexpected EOF");
+		this.readFully(n);
 
 		this.crc.update(this.buffer, 0, n);
+	}
+
+	// Fill the buffer with exactly n bytes from the file
+	private void readFully(int n) throws IOException {
+		for (int off = 0, r; off < n; off += r)
+			if ((r = this.input.read(this.buffer, off, n - off)) < 0) throw new IOException("Unexpected EOF");
 	}
 
 	// Read an unsigned byte
@@ -311,13 +317,17 @@ final class PngDecoder {
 	private int decodeImage(int length) throws IOException {
 		IDATReader idat = new IDATReader(this, length);
 
-		// Decode interlaced image
-		if (this.interlaced) {
-			// Decode interlaced pass
-			for (int pass = 0; pass < 7; pass++) {
-				this.readPass(idat, BitMaskTables.oddBitMask[pass], BitMaskTables.evenBitMask[pass], BitMaskTables.pairBitMask[pass], BitMaskTables.tripleBitMask[pass]);
-			}
-		} else this.readPass(idat, 0, 0, 1, 1);
+		try {
+			// Decode interlaced image
+			if (this.interlaced) {
+				// Decode interlaced pass
+				for (int pass = 0; pass < 7; pass++) {
+					this.readPass(idat, BitMaskTables.oddBitMask[pass], BitMaskTables.evenBitMask[pass], BitMaskTables.pairBitMask[pass], BitMaskTables.tripleBitMask[pass]);
+				}
+			} else this.readPass(idat, 0, 0, 1, 1);
+		} finally {
+			idat.inflater.end();
+		}
 
 		return length - idat.getRemaining();
 	}
