@@ -449,6 +449,7 @@ final class PngEncoder
 				flushBuffer();
 			if (length > 0)
 				owner.writeChunk(0x49444154, buffer, 0, length);
+			deflater.end();
 		}
 
 		/**
