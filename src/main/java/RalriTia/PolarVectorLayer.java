@@ -293,12 +293,12 @@ public class PolarVectorLayer extends PolarLayer
                 // Obtain the vector angle
                 double vectorAngle = tailY;
                 if ((tailZ < 0) ^ (arrowAlignment == Chart.TopCenter))
-                    vectorAngle = 360 - vectorAngle;
+                    vectorAngle = (vectorAngle + 180) % 360;
 
                 // Find the x projection of the arrow on the angular axis. This is used as an
                 // approximation of the arrow length along the angular axis.
                 double len = Math.abs(tailZ);
-                double xProjection = len * Math.cos(rad - vectorAngle);
+                double xProjection = len * Math.cos(Math.toRadians(rad - vectorAngle));
 
                 // Take the head and tail into consideration for the range extension
                 if (arrowAlignment == Chart.Center) {
