@@ -662,7 +662,7 @@ public class Sector
                 //
                 edgeCenterX = centerAngle + Math.PI / 2;
                 v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, centerX, edgeCenterX,
-                    offsetX, offsetY, highlightColor, labelColor, edgeAngleDistance(centerX, centerY)));
+                    offsetX, offsetY, highlightColor, labelColor, edgeAngleDistance(centerX, edgeCenterX)));
             }
 
             if (DateUtils.normalizeAngle(centerY - DateUtils.normalizeAngle(centerAngle - Math.PI / 2)) <
@@ -673,7 +673,7 @@ public class Sector
                 //
                 edgeCenterY = centerAngle - Math.PI / 2;
                 v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeCenterY, centerY,
-                    offsetX, offsetY, highlightColor, labelColor, edgeAngleDistance(edgeCenterX, centerY)));
+                    offsetX, offsetY, highlightColor, labelColor, edgeAngleDistance(edgeCenterY, centerY)));
             }
 
             // For a fully transparent sector, the remaining part outside the half is left out.
