@@ -19,7 +19,7 @@ class ShadingFilter extends PixelFunction
 
         buildShadeTables(shading);
 
-        if (s < 0)
+        if (s <= 0)
             s = 1;
         a = Math.toRadians(a);
         dirX = (int)Math.round(0x1000 * Math.sin(a) / s);
