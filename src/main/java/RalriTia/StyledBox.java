@@ -18,8 +18,8 @@ class StyledBox extends TextBox implements Cloneable
 		DEFAULT.setFontAngle(0, false);
 		DEFAULT.setFontColor(-65534);
 		DEFAULT.setAlignment(5);
-		// Keep this ahead of setMargin. The four-argument setMargin evaluates getMaxWidth(), which
-		// on DEFAULT with maxWidth unset would loop back into DEFAULT.
+		// Keep this ahead of setMargin, so that DEFAULT has a max width set before its margins
+		// are set.
 		DEFAULT.setMaxWidth(Integer.MAX_VALUE);
 		DEFAULT.setBackground(-16777216, -1, 0);
 		DEFAULT.setMargin(-1);
@@ -200,9 +200,8 @@ class StyledBox extends TextBox implements Cloneable
 		marginRight = hori2;
 		marginTop = vert;
 		marginBottom = vert2;
-		// This passes the current max width, so the old and new wrap widths are compared with the
-		// margins already changed.
-		updateWidth(getMaxWidth());
+		// The margins change the wrap width, so the layout is rebuilt with the new margins.
+		clearLayout();
 	}
 
 	/**
