@@ -22,6 +22,7 @@ final class SymbolDrawer
 		buffer = null;
 		imageName = null;
 		symbol = 0;
+		polygon = null;
 	}
 
 	final void setImage(String n)
