@@ -456,7 +456,7 @@ class TTFBlocks extends TTFText {
     /// <param name="maxWidth">Maximum allowed width.</param>
     private void wrapLayout (int maxWidth)
     {
-        if (blocks == null) {
+        if ((blocks == null) || (blocks == rawBlocks)) {
             blocks = new Vector();
         } else {
             blocks.clear();
@@ -489,9 +489,9 @@ class TTFBlocks extends TTFText {
             }
 
             // Insert the block into the list of laid out blocks.
-            b.lineNo = lineNo;
+            TTFBlock laidOut = new TTFBlock(lineNo, b.text);
             x += w;
-            blocks.addElement(b);
+            blocks.addElement(laidOut);
 
             // If the text wraps, we insert the additional blocks with a new lineNo.
             TTFText t = b.text;
