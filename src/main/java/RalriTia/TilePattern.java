@@ -41,6 +41,10 @@ final class TilePattern extends PixelFunction
             // width 4 and x - originX = -1 give tile_x = -1.
             int tile_x = (x - originX) % width;
             int tile_y = (y - originY) % height;
+            if (tile_x < 0)
+                tile_x += width;
+            if (tile_y < 0)
+                tile_y += height;
             int addr = tile_x + tile_y * width;
 
             // Negative addresses are wrapped back into the pixel array
