@@ -633,8 +633,8 @@ public class TrendLayer extends Layer
             int upperLineColor, int upperFillColor, int upperLineWidth)
         {
             this.isConfidence = isConfidence;
-            // The level is clamped to [0.00001, 99.99999].
-            this.level = MathUtils.clampDouble((double)10e-6, level, 99.99999);
+            // The level is clamped to [0.00001, 0.99999].
+            this.level = MathUtils.clampDouble((double)10e-6, level, 1 - (double)10e-6);
             this.lineColor = lineColor;
             this.fillColor = fillColor;
             this.lineWidth = lineWidth;
