@@ -135,7 +135,7 @@ final class VectorSymbol
 		// Multiplication comes before division to keep integer precision: base 8, ratio 16, fixed
 		// scale 4 give r = 4*16/8 = 8.
 		int sc = (fixedScale <= 0) ? symbol.baseSize : fixedScale;
-		int r = sc * symbol.sizeRatio / symbol.baseSize;
+		int r = (symbol.baseSize == 0) ? 0 : sc * symbol.sizeRatio / symbol.baseSize;
 		// The default head spans y -5..5, so with r = 8 the length is 8*10/4 = 20.
 		int len = (fixedLength <= 0) ? r * (symbol.maxYCoord - symbol.minYCoord) / 4 : fixedLength;
 		// Shaft length below the head: 20 - 8*5/10 = 16; never negative.
@@ -205,9 +205,8 @@ final class VectorSymbol
 	final int[] computeCorners(int x, int y, double len, double angle)
 	{
 		// Compute the bounding box that encloses the whole vector symbol.
-		double len2 = len - maxYCoord * sizeRatio / 10.0;
-		// Unlike drawSymbolAt, len2 is not clamped, so a vector shorter than its head gives a
-		// negative shaft length.
+		double len2 = Math.max(0, len - maxYCoord * sizeRatio / 10.0);
+		// As in drawSymbolAt, len2 is clamped at zero for a vector shorter than its head.
 		double x1 = Math.min(minXCoord * baseSize, lineMinX) / 10.0;
 		double x2 = Math.max(maxXCoord * baseSize, lineMaxX) / 10.0;
 		double yb = Math.min(lineMinY * len2 / 100.0, minYCoord * sizeRatio / 10.0 +
