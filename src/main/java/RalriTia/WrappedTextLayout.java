@@ -324,8 +324,8 @@ final class WrappedTextLayout extends TTFText
 			// This is the tight-bounds case: ascender and lineSpacing equal the height and
 			// descender is 0. Only the constructed object can get here, because lines from
 			// getNextLine have lastLine false.
-			width = maxX - minX;
-			height = maxY - minY;
+			width = (endIndex > startIndex) ? maxX - minX : 0;
+			height = (endIndex > startIndex) ? maxY - minY : 0;
 
 			lineSpacing = height;
 			ascender = height;
@@ -346,7 +346,7 @@ final class WrappedTextLayout extends TTFText
 			else
 			{
 				// For vertical text, the width is the bounds of the string, and the height is the -y coord of the end of the string
-				width = maxX - minX;
+				width = (endIndex > startIndex) ? maxX - minX : 0;
 				// Vertical text grows toward negative y, so the height is the negated end
 				// position.
 				height = -(int)Math.round(curY);
