@@ -24,8 +24,8 @@ final class FontFile
 		sizeFonts = new Hashtable();
 
 		byte[] buffer = new byte[32];
-		// The header is 32 bytes. A single read returning fewer is rejected as invalid.
-		if (inputStream.read(buffer) < buffer.length) fail("header too short");
+		// The header is 32 bytes. A file ending before them is rejected as invalid.
+		if (inputStream.readNBytes(buffer, 0, buffer.length) < buffer.length) fail("header too short");
 		if (readInt(buffer, 0) != 0x666F6E74)
 			fail("wrong magic number"); // "font"
 
@@ -45,9 +45,9 @@ final class FontFile
 		byte[] charMapTmp = new byte[nChars * 2];
 		glyphData = new byte[totalBytes];
 
-		if ((inputStream.read(sizeTable) != sizeTable.length) ||
-			(inputStream.read(charMapTmp) != charMapTmp.length) ||
-			(inputStream.read(glyphData) != glyphData.length))
+		if ((inputStream.readNBytes(sizeTable, 0, sizeTable.length) != sizeTable.length) ||
+			(inputStream.readNBytes(charMapTmp, 0, charMapTmp.length) != charMapTmp.length) ||
+			(inputStream.readNBytes(glyphData, 0, glyphData.length) != glyphData.length))
 			fail("unexpected EOF");
 
 		charMap = new char[nChars];
