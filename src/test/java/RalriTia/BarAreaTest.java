@@ -305,6 +305,22 @@ public class BarAreaTest
     }
 
     @Test
+    public void nullDataSetsAddNothingToStacksAndTotals() throws Exception
+    {
+        XYChart c = chart(0);
+        AreaLayer layer = c.addAreaLayer();
+        layer.addDataSet(A, RED);
+        layer.addDataSet((double[])null, BLUE);
+        layer.addDataSet(B, GREEN);
+        BufferedImage img = render(c);
+        assertEquals(GREEN, rgb(img, layer.getXCoor(0) + 2, y(40)));
+        String map = layer.getHTMLImageMap("", "", "title='{gpercent|1}'");
+        assertTrue(map, map.contains("title='8.3'"));
+        // one argument asks for the whole item, as getImageCoor2 does
+        assertEquals(layer.getImageCoor2(1, 0, 0), layer.getImageCoor(1));
+    }
+
+    @Test
     public void percentageAreasReachTheTop() throws Exception
     {
         XYChart c = chart(0);

@@ -184,6 +184,14 @@ public class DrawAreaTest
         assertTrue(d.load("a.gif"));
         assertEquals(0xffffff, rgb(d, 1, 0));
         assertEquals(0x000000, rgb(d, 0, 0));
+        // an interlaced GIF of three rows fills the rows of every pass
+        bin = new BufferedImage(3, 3, BufferedImage.TYPE_BYTE_BINARY);
+        bin.setRGB(1, 1, 0xffffffff);
+        bin.setRGB(2, 2, 0xffffffff);
+        ImageIO.write(bin, "gif", tmp.newFile("b.gif"));
+        assertTrue(d.load("b.gif"));
+        assertEquals(0xffffff, rgb(d, 1, 1));
+        assertEquals(0xffffff, rgb(d, 2, 2));
         assertTrue(d.load("a.wbmp"));
         assertEquals(0xffffff, rgb(d, 1, 0));
         assertEquals(0x000000, rgb(d, 2, 1));

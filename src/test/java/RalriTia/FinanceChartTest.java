@@ -270,6 +270,21 @@ public class FinanceChartTest
     }
 
     @Test
+    public void bollingerWidthUsesItsPeriod() throws Exception
+    {
+        FinanceChart c = chart(C);
+        c.addMainChart(100);
+        c.addBollingerWidth(50, 10, 2, DOWN);
+        c.makeChart();
+        assertValues(c.getHTMLImageMap("clickable"), "Bollinger Width (10", i -> {
+            double a = mean(C, i - 9, i), s = 0;
+            for (int j = i - 9; j <= i; ++j)
+                s += (C[j] - a) * (C[j] - a);
+            return 4 * Math.sqrt(s / 10);
+        });
+    }
+
+    @Test
     public void imageMapHoldsTheSubChartsAtTheirPositions() throws Exception
     {
         FinanceChart c = chart(C);

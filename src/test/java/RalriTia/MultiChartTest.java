@@ -317,6 +317,8 @@ public class MultiChartTest
         MultiChart c = new MultiChart(10, 10);
         assertEquals("1234.57", c.formatValue(1234.567, "2"));
         assertEquals("6.0 kg", c.formatValue(0, "{=2*3|1} kg"));
+        assertEquals("1.000e+3", c.formatValue(1000, "e"));
+        assertEquals("0.00", c.formatValue(-0.001, "2"));
         c.setNumberFormat(',', '.', '-');
         assertEquals("Sum: -1.234.567,89 EUR", c.formatValue(-1234567.891, "Sum: {value|2} EUR"));
         java.util.Date d = new GregorianCalendar(2024, 8, 3, 14, 5).getTime();
@@ -366,5 +368,11 @@ public class MultiChartTest
         assertTrue(other.exists());
         assertTrue(c.makeTmpFile(dir.getPath()).endsWith(".png"));
         assertEquals("", c.makeTmpFile(new File(dir, "missing/deeper").getPath()));
+        // an expiry of 30 days keeps a file of an hour ago
+        other = new File(dir, "chartrecent.png");
+        other.createNewFile();
+        other.setLastModified(System.currentTimeMillis() - 3600000);
+        c.makeTmpFile(dir.getPath(), Chart.PNG, 30 * 86400);
+        assertTrue(other.exists());
     }
 }

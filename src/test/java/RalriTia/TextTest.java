@@ -78,5 +78,8 @@ public class TextTest
         t = d.createTTFText("<*block,angle=90,bgcolor=FFFF00*>UPWARD<*/*>", "", 0, 12, 0, 0, false, 0);
         b = find(draw(d, t, 10, 10), 0xffff00);
         assertTrue(b[3] - b[1] > 2 * (b[2] - b[0]));
+        // a trailing tag that draws nothing leaves the size of the text before it
+        t = d.createTTFText("<*block*>Hello<*/*><*color=FF0000*>", "", 0, 12, 0, 45, false, 0);
+        assertTrue(t.getWidth() > 30 && t.getHeight() > 30);
     }
 }

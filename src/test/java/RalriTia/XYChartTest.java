@@ -271,6 +271,25 @@ public class XYChartTest
     }
 
     @Test
+    public void quadrantColoursAndAnAxisAtTheEndNearestZero() throws Exception
+    {
+        XYChart c = chart();
+        c.setPlotArea(50, 20, 300, 200).set4QBgColor(RED, GREEN, BLUE, 0xffff00);
+        c.xAxis().setLinearScale(-10, 10, 5);
+        c.yAxis().setLinearScale(-10, 10, 5);
+        BufferedImage img = render(c);
+        assertEquals(RED, rgb(img, 100, 60));
+        assertEquals(GREEN, rgb(img, 300, 60));
+        c = chart();
+        c.yAxis().setLinearScale(-10, -2, 2);
+        c.xAxis().setLabels(new String[] {"A", "B", "C"});
+        c.setAxisAtOrigin();
+        c.addLineLayer(new double[] {-3, -5, -4}, RED);
+        img = render(c);
+        assertTrue(near(img, 0, 60, c.getYCoor(-2), 340, c.getYCoor(-2)) > 200);
+    }
+
+    @Test
     public void lineWithSymbolsGapsAndWidth() throws Exception
     {
         XYChart c = chart();
@@ -373,6 +392,9 @@ public class XYChartTest
         assertTrue(map, map.contains("title='Beta 3: 32'"));
         assertFalse(map, map.contains("Alpha 3:"));
         assertTrue(map, map.contains("href=\"p.html?x=6&xLabel=Sun&dataSet=1&dataSetName=Beta&value=40\""));
+        c.xAxis().setLabels(new String[] {"a<b", "c&d"});
+        map = c.getHTMLImageMap("", "", "title='{xLabel}'");
+        assertTrue(map, map.contains("title='a&#60;b'") && map.contains("title='c&#38;d'"));
         // the area of a point is around it
         int[] p = coords(l.getImageCoor(0, 1));
         assertTrue(p[0] <= c.getXCoor(1) && p[2] >= c.getXCoor(1));

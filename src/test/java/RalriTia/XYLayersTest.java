@@ -221,6 +221,19 @@ public class XYLayersTest
     }
 
     @Test
+    public void vectorWithoutAHeadHasALegendKey() throws Exception
+    {
+        XYChart c = chart();
+        c.xAxis().setLinearScale(0, 10, 1);
+        c.yAxis().setLinearScale(0, 100, 20);
+        c.addLegend(50, 225, false);
+        c.addVectorLayer(new double[] {2}, new double[] {50}, new double[] {60}, new double[] {90}, 0,
+            RED, "Flat").setArrowHead(0);
+        BufferedImage img = render(c);
+        assertEquals(RED, rgb(img, c.getXCoor(2) + 30, c.getYCoor(50)));
+    }
+
+    @Test
     public void vectorsWithHeadsStemsAndAlignment() throws Exception
     {
         XYChart c = chart();
