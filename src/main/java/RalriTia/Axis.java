@@ -50,7 +50,7 @@ public class Axis
     private int scaleType;                      ///< The scale type
 
     private ScaleRange scale = new ScaleRange();///< The standard scale
-    private AxisScale2 autoScale = new AxisScale2();
+    private AutoScale autoScale = new AutoScale();
                                         ///< The auto-scale algorithm
 
     private double minValue;                    ///< The fixed minimum axis value
@@ -2508,7 +2508,7 @@ public class Axis
         if (tickStep > 0)
             minorTickCount = Math.max(1, (length - marginStart - marginEnd) / majorTickCount / tickStep);
 
-        AxisScale2.Range r = autoScale.computeRange(xMin, xMax, majorTickCount, minorTickCount);
+        AutoScale.Range r = autoScale.computeRange(xMin, xMax, majorTickCount, minorTickCount);
         double lower = r.min;
         double upper = r.max;
         // The mode decides the scale kind and sets the scale type. Mode 0 cannot reach this switch

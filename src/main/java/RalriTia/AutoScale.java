@@ -6,7 +6,7 @@ package RalriTia;
 // configurable parameters to control the layout of the axis. It is capable of computing the axis
 // layout for linear, logarithmic and date/time values.
 //
-final class AxisScale2
+final class AutoScale
 {
 	//
 	// Auto-scaling mode. One of these values:
