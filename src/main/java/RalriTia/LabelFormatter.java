@@ -3,7 +3,7 @@ package RalriTia;
 //
 // A legend entry for formatting a key
 //
-final class LabelFormatter extends LabelFormatter2
+final class LabelFormatter extends BaseLabelFormatter
 {
     LabelFormatter(String label)
     {

@@ -1847,7 +1847,7 @@ public abstract class Layer
     //
     // The legend key label format
     //
-    static final class LayerLegend extends LabelFormatter2 {
+    static final class LayerLegend extends BaseLabelFormatter {
         private Layer layer;
         private int index;
 

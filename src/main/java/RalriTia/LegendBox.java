@@ -52,20 +52,20 @@ public class LegendBox extends TextLabel {
     // Add key/text entries
     //
 
-    final void addEntry(int colorId, LabelFormatter2 formatter, int dataSet, int dataItem, Drawable drawable) {
+    final void addEntry(int colorId, BaseLabelFormatter formatter, int dataSet, int dataItem, Drawable drawable) {
         keys.addElement(new LegendEntry(this, colorId, formatter, dataSet, dataItem, drawable));
     }
 
-    final void addEntry(int colorId, LabelFormatter2 formatter, int dataSet, int dataItem, DrawArea drawArea) {
+    final void addEntry(int colorId, BaseLabelFormatter formatter, int dataSet, int dataItem, DrawArea drawArea) {
         // A null drawArea stays null instead of being wrapped.
         addEntry(colorId, formatter, dataSet, dataItem, (null == drawArea ? null : new DrawAreaTarget(drawArea)));
     }
 
-    final void addEntry(int colorId, LabelFormatter2 formatter, int dataSet, int dataItem) {
+    final void addEntry(int colorId, BaseLabelFormatter formatter, int dataSet, int dataItem) {
         addEntry(colorId, formatter, dataSet, dataItem, (Drawable) null);
     }
 
-    final void addEntry(int colorId, LabelFormatter2 formatter, int dataSet) {
+    final void addEntry(int colorId, BaseLabelFormatter formatter, int dataSet) {
         addEntry(colorId, formatter, dataSet, 0, (Drawable) null);
     }
 

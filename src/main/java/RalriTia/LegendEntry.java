@@ -15,7 +15,7 @@ final class LegendEntry implements Comparable
     private int x;
     private int y;
     private int sortKey;
-    private LabelFormatter2 formatter;
+    private BaseLabelFormatter formatter;
     private TTFText text;
     private int color;
     private int lineWidth;
@@ -25,7 +25,7 @@ final class LegendEntry implements Comparable
      * The position starts at 0,0 and the text at null. layoutText must run before draw, width or
      * height, all of which use the text.
      */
-    LegendEntry(LegendBox legend, int sk, LabelFormatter2 fmt, int c, int w, Drawable m)
+    LegendEntry(LegendBox legend, int sk, BaseLabelFormatter fmt, int c, int w, Drawable m)
     {
         this.legend = legend;
         sortKey = sk;

@@ -3,7 +3,7 @@ package RalriTia;
 /**
  * Formats labels for one sector, chosen by index, of the given pie chart.
  */
-final class PieLabelFormatter extends LabelFormatter2
+final class PieLabelFormatter extends BaseLabelFormatter
 {
 	private PieChart chart;
 	private int index;

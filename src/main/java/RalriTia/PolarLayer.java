@@ -1128,7 +1128,7 @@ public abstract class PolarLayer
     //
     // PolarLegend - The polar legend box entry for drawing the legend icon
     // 
-    static final class PolarLegend extends LabelFormatter2
+    static final class PolarLegend extends BaseLabelFormatter
     {
         //
         // Constructor

@@ -3,7 +3,7 @@ package RalriTia;
 //
 // abstract base class for generic label formatter
 //
-abstract class LabelFormatter2
+abstract class BaseLabelFormatter
 {
 	/**
 	 * Each subclass maps a format string and label index to label text.
