@@ -1,15 +1,15 @@
 package RalriTia;
 
 //Bessel window, a normalized version of Bessel J1(pi*x)/(2*x)
-final class BesselWindow extends Mapping
+final class BesselWindow extends FilterKernel
 {
-	final double scale(double x)
+	final double weight(double x)
 	{
 		// At x = 0 the limit is used: J1(t) ≈ t/2 near 0, so J1(pi*x)/(2x) → pi/4.
 		return (0 == x) ? (Math.PI / 4) : (besselJ1(Math.PI * x) / (2 * x));
 	}
 
-	final double getOffset()
+	final double getRadius()
 	{
 		return 3.2383;
 	}

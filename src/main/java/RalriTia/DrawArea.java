@@ -1167,11 +1167,11 @@ public class DrawArea
 	//
 	private static double[] scaleRows(double[] in, int lines, int srcLen, int dstLen)
 	{
-		Mapping kernel = new CubicKernel3();
+		FilterKernel kernel = new MitchellKernel();
 		double ratio = (double)dstLen / srcLen;
 		// When shrinking, the kernel is widened to cover all the source pixels.
 		double stretch = Math.min(1, ratio);
-		double radius = kernel.getOffset() / stretch;
+		double radius = kernel.getRadius() / stretch;
 		double[] out = new double[dstLen * lines * 4];
 		for (int i = 0; i < dstLen; ++i)
 		{
@@ -1180,7 +1180,7 @@ public class DrawArea
 			double[] w = new double[(int)Math.floor(centre + radius) - first + 1];
 			double sum = 0;
 			for (int j = 0; j < w.length; ++j)
-				sum += (w[j] = kernel.scale((first + j - centre) * stretch));
+				sum += (w[j] = kernel.weight((first + j - centre) * stretch));
 			for (int l = 0; l < lines; ++l)
 				for (int j = 0; j < w.length; ++j)
 				{

@@ -3,14 +3,14 @@ package RalriTia;
 /// <summary>
 /// A kernel based on the sinc(x) function.
 /// </summary>
-class SincKernel extends Mapping
+class SincKernel extends FilterKernel
 {
     /// <summary>
     /// The sinc(x) function.
     /// </summary>
-    /// <param name="x">The value to calculate the scale on.</param>
+    /// <param name="x">The distance from the sample point.</param>
     /// <returns>The function result.</returns>
-    double scale(double x)
+    double weight(double x)
     {
         // At 0 the limit 1 is returned to avoid 0/0.
         if (0 == x)
@@ -27,7 +27,7 @@ class SincKernel extends Mapping
     /// Get the radius of the kernel.
     /// </summary>
     /// <returns>The radius</returns>
-    double getOffset()
+    double getRadius()
     {
         // Sinc is cut off beyond ±4.
         return 4;

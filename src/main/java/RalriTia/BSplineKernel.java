@@ -3,9 +3,9 @@ package RalriTia;
 //
 // Cubic B-spline kernel for interpolation
 //
-final class CubicKernel2 extends Mapping
+final class BSplineKernel extends FilterKernel
 {
-    final double scale(double x)
+    final double weight(double x)
     {
         if (x < 0)
             x = -x;
@@ -22,7 +22,7 @@ final class CubicKernel2 extends Mapping
             return 0;
     }
 
-    final double getOffset()
+    final double getRadius()
     {
         return 2;
     }

@@ -1,21 +1,21 @@
 package RalriTia;
 
 /// <summary>
-/// The CubicKernel3 kernel is the Mitchell-Netravali cubic with B = C = 1/3.
+/// The MitchellKernel is the Mitchell-Netravali cubic with B = C = 1/3.
 /// </summary>
-final class CubicKernel3 extends Mapping
+final class MitchellKernel extends FilterKernel
 {
     /// <summary>
     /// The Mitchell-Netravali kernel.
     /// </summary>
-    /// <param name="x">The value to calculate the scale on.</param>
+    /// <param name="x">The distance from the sample point.</param>
     /// <returns>The kernel function result.</returns>
-    final double scale(double x)
+    final double weight(double x)
     {
         if (x < 0)
             x = -x;
 
-        // Zero for |x| >= 2, matching the offset. scale(0) = 8/9, and both pieces give 1/18 at x =
+        // Zero for |x| >= 2, matching the radius. weight(0) = 8/9, and both pieces give 1/18 at x =
         // 1, so the kernel is continuous there.
         if (x < 1)
             return (1.1666666666666667 * x - 3.0 + 0.6666666666666666 + 0.3333333333333333) * x * x + 1.0
@@ -31,7 +31,7 @@ final class CubicKernel3 extends Mapping
     /// Get the radius of the non-zero part of the kernel.
     /// </summary>
     /// <returns>The radius.</returns>
-    final double getOffset()
+    final double getRadius()
     {
         return 2;
     }
