@@ -824,7 +824,7 @@ final class AutoScale
 		}
 
 		//Fill in the values
-		setTickData(new DelegatingFunction(), range.min, range.max, minAxisPos, majorStep, minorStep);
+		setTickData(new DateTickGenerator(), range.min, range.max, minAxisPos, majorStep, minorStep);
 	}
 
 	//
@@ -935,7 +935,7 @@ final class AutoScale
 			range.max = first + Math.ceil((range.max - first) / majorStep) * majorStep;
 
 		//Fill in the values
-		setTickData(new ScaleMath(), range.min, range.max, first, majorStep, minorStep);
+		setTickData(new LinearTickGenerator(), range.min, range.max, first, majorStep, minorStep);
 	}
 
 	//

@@ -1194,7 +1194,7 @@ public class Axis
             scaleType = 3;
 
             TickGenerator scaleGen;
-            if ((majorTickIncrement != 1.7E308) && (scaleGen = new ScaleMath()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
+            if ((majorTickIncrement != 1.7E308) && (scaleGen = new LinearTickGenerator()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
                 addTickMarks(scaleGen.getMajorTicks(), scaleGen.getMinorTicks());
             return;
         }
@@ -1535,7 +1535,7 @@ public class Axis
 
             TickGenerator scaleGen;
             // An increment of 1.7E308 fixes the range without adding any ticks.
-            if ((majorTickIncrement != 1.7E308) && (scaleGen = new DelegatingFunction()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
+            if ((majorTickIncrement != 1.7E308) && (scaleGen = new DateTickGenerator()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
                 addTickMarks(scaleGen.getMajorTicks(), scaleGen.getMinorTicks());
             return;
         }

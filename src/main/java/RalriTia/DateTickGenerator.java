@@ -1,7 +1,7 @@
 package RalriTia;
 
 // Tick generator that advances ticks using DateUtil.addSeconds.
-final class DelegatingFunction extends TickGenerator
+final class DateTickGenerator extends TickGenerator
 {
 	/**
 	 * The interval is a number of seconds passed to DateUtil.addSeconds.

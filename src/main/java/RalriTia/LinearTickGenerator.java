@@ -3,7 +3,7 @@ package RalriTia;
 //
 // Tick calculations for a linear scale.
 //
-final class ScaleMath extends TickGenerator
+final class LinearTickGenerator extends TickGenerator
 {
     //
     // Add the next tick to the current one.
