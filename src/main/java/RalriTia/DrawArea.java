@@ -369,8 +369,8 @@ public class DrawArea
 		int brightness = (int)Math.round(factor * 1024);
 		int c = getARGBColor(color);
 		if (((c & 0xff000000) != 0xff000000) || (c == TRANSPARENT))
-			return AlphaColorSource.blendColor(c, brightness);
-		return registerColor(new AlphaColorSource(this, color, brightness));
+			return BrightnessColorSource.blendColor(c, brightness);
+		return registerColor(new BrightnessColorSource(this, color, brightness));
 	}
 
 	//

@@ -3,7 +3,7 @@ package RalriTia;
 //
 // A PixelFunction that adjusts the brightness of the colors taken from a DrawArea.
 //
-final class AlphaColorSource extends PixelFunction
+final class BrightnessColorSource extends PixelFunction
 {
 	//
 	// The DrawArea to get the colors from
@@ -19,19 +19,19 @@ final class AlphaColorSource extends PixelFunction
 	// The brightness factor. 1024 leaves the color unchanged, smaller values darken it and
 	// larger values lighten it.
 	//
-	private int transparency;
+	private int brightness;
 
 	// Constructor. 
 	//
 	// @param area is the DrawArea to get the colors from
 	// @param colorIndex is the color to look up in the DrawArea
-	// @param transparency is the brightness factor (1024 = unchanged)
+	// @param brightness is the brightness factor (1024 = unchanged)
 	//
-	AlphaColorSource(DrawArea area, int colorIndex, int transparency)
+	BrightnessColorSource(DrawArea area, int colorIndex, int brightness)
 	{
 		this.area = area;
 		this.colorIndex = colorIndex;
-		this.transparency = transparency;
+		this.brightness = brightness;
 	}
 
 	//
@@ -44,7 +44,7 @@ final class AlphaColorSource extends PixelFunction
 	final int valueAt(int x, int y)
 	{
 		//get the color from the underlying DrawArea and adjust it
-		return blendColor(area.getARGBColor(colorIndex, x, y), transparency);
+		return blendColor(area.getARGBColor(colorIndex, x, y), brightness);
 	}
 
 	//
@@ -52,12 +52,12 @@ final class AlphaColorSource extends PixelFunction
 	// 
 	// @param c is the original 32-bit color (alpha << 24 | r << 16 | g << 8 | b).
 	//		A color with alpha 0xFF is returned unchanged.
-	// @param transparency is the brightness factor. Values up to 1024 scale the red, green and
-	//		blue by transparency / 1024. Larger values scale the distance from white by
-	//		1024 / transparency.
+	// @param brightness is the brightness factor. Values up to 1024 scale the red, green and
+	//		blue by brightness / 1024. Larger values scale the distance from white by
+	//		1024 / brightness.
 	// @return the adjusted color
 	//
-	static int blendColor(int c, int transparency)
+	static int blendColor(int c, int brightness)
 	{
 		// Only a fully set alpha byte skips the adjustment. Any other alpha byte is carried
 		// unchanged into the result.
@@ -68,15 +68,15 @@ final class AlphaColorSource extends PixelFunction
 		int r = (c >> 16) & 0xFF;
 		int g = (c >> 8) & 0xFF;
 		int b = c & 0xFF;
-		// Example: transparency 512 halves r 200 to 100, and transparency 2048 moves it to 255 -
-		// (55 * 1024) / 2048 = 228. The division only runs above 1024, so transparency 0 gives
+		// Example: brightness 512 halves r 200 to 100, and brightness 2048 moves it to 255 -
+		// (55 * 1024) / 2048 = 228. The division only runs above 1024, so brightness 0 gives
 		// black without dividing by zero.
-		if (transparency <= 1024)
-			return (((r * transparency) >> 10) << 16) | (((g * transparency) >> 10) << 8) |
-				((b * transparency) >> 10) | fullTrans;
+		if (brightness <= 1024)
+			return (((r * brightness) >> 10) << 16) | (((g * brightness) >> 10) << 8) |
+				((b * brightness) >> 10) | fullTrans;
 		else
-			return ((255 - ((255 - r) << 10) / transparency) << 16) |
-				((255 - ((255 - g) << 10) / transparency) << 8) |
-				(255 - ((255 - b) << 10) / transparency) | fullTrans;
+			return ((255 - ((255 - r) << 10) / brightness) << 16) |
+				((255 - ((255 - g) << 10) / brightness) << 8) |
+				(255 - ((255 - b) << 10) / brightness) | fullTrans;
 	}
 }
