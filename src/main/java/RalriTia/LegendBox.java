@@ -261,9 +261,9 @@ public class LegendBox extends TextLabel {
         if (fillColor == -1)
             fillColor = (fontVertical) ? -65535 : -16777216;
 
-        // Remember whether any entry has offsets and the maximum offsets of the entries
+        // Remember whether any entry has offsets or a line, and the maximum offsets of the entries
         boolean hasOffsets = false;
-        boolean fillEmpty = false;
+        boolean hasLine = false;
         // Starting from font-derived sizes means entries with smaller offsets never shrink the key
         // below them.
         int maxOffsetX = (int) getFontHeight();
@@ -274,7 +274,7 @@ public class LegendBox extends TextLabel {
             LegendEntry e = (LegendEntry) keys.elementAt(i);
 
             // Retrieve the offsets and remember the maximum
-            AxisOptions extent = e.describe(d);
+            KeyExtent extent = e.describe(d);
             // An entry's offsets are counted only when both are nonzero.
             if ((extent.offsetX != 0) && (extent.offsetY != 0)) {
                 hasOffsets = true;
@@ -282,10 +282,10 @@ public class LegendBox extends TextLabel {
                 maxOffsetY = Math.max(maxOffsetY, extent.offsetY);
             }
 
-            fillEmpty = (fillEmpty || extent.enabled);
+            hasLine = (hasLine || extent.hasLine);
             // multiLine only ever turns on. Once any entry triggers it, every entry is drawn in
             // multi-line mode and the key width is doubled.
-            multiLine = (multiLine || (hasOffsets && fillEmpty) || extent.visible);
+            multiLine = (multiLine || (hasOffsets && hasLine) || extent.dashed);
         }
 
         // Double the key width in multi-line mode

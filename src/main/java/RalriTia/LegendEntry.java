@@ -66,9 +66,9 @@ final class LegendEntry implements Comparable
             Math.max(1, maxLabelWidth - legend.keyWidth - legend.keyMargin));
     }
 
-    final AxisOptions describe(DrawArea d)
+    final KeyExtent describe(DrawArea d)
     {
-        AxisOptions options = new AxisOptions();
+        KeyExtent options = new KeyExtent();
         if (symbol != null)
         {
             options.offsetX = symbol.getPreferredWidth();
@@ -80,10 +80,10 @@ final class LegendEntry implements Comparable
             options.offsetY = 0;
         }
 
-        options.enabled = lineWidth > 0;
-        // An entry is visible only when it is enabled and the top 16 bits of its ARGB colour equal
-        // 0xfffe.
-        options.visible = options.enabled && (d.getARGBColor(color) & 0xffff0000) == 0xfffe0000;
+        options.hasLine = lineWidth > 0;
+        // An entry's line is dashed when the top 16 bits of its ARGB colour equal 0xfffe, the
+        // range of the dash line colours.
+        options.dashed = options.hasLine && (d.getARGBColor(color) & 0xffff0000) == 0xfffe0000;
         return options;
     }
 
