@@ -21,7 +21,7 @@ final class CategoryMapper extends PointMapper {
     //
     // Map a position (x, z) to the transformed point.
     //
-    final BoundingBox2 map(int x, int z) {
+    final BoundingBox map(int x, int z) {
         // Compute the projective correction
         double factor = (((range > 0) ? (range - gap) : range) + z) / range;
             

@@ -62,7 +62,7 @@ final class CircularMapper extends PointMapper
         point.bottom = 1;
     }
 
-    final BoundingBox2 map(int x, int y)
+    final BoundingBox map(int x, int y)
     {
         point.left = offsets[x];
         // A negative left marks a point outside the circle. In that case top still holds the

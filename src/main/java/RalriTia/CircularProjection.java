@@ -49,7 +49,7 @@ final class CircularProjection extends PointMapper
     /// <summary>
     /// Map a pair of ints source to a pair of doubles destination
     /// </summary>
-    final BoundingBox2 map(int x, int y)
+    final BoundingBox map(int x, int y)
     {
         // Results for a row are cached, so mapping pixels row by row computes asin and cos once
         // per row.

@@ -32,7 +32,7 @@ final class LinearAxisMapper extends PointMapper
 	/// <param name="x">The x-value of the point to map.</param>
 	/// <param name="y">The y-value of the point to map.</param>
 	/// <returns>The mapped point.</returns>
-	final BoundingBox2 map(int x, int y)
+	final BoundingBox map(int x, int y)
 	{
 		// A positive range is its own reference; otherwise range + start is used. Example: range
 		// 10, x 5 gives a ratio of 0.5.

@@ -22,7 +22,7 @@ final class OffsetMapper extends PointMapper
         point.bottom = 1;
     }
 
-    final BoundingBox2 map(int x, int y)
+    final BoundingBox map(int x, int y)
     {
         if (swapAxes)
         {

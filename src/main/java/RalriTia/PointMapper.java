@@ -5,7 +5,7 @@ package RalriTia;
 //
 abstract class PointMapper
 {
-    BoundingBox2 point;
+    BoundingBox point;
 
     /**
      * map returns this one shared object and overwrites it on each call. Callers must read it
@@ -13,8 +13,8 @@ abstract class PointMapper
      */
     PointMapper()
     {
-        point = new BoundingBox2();
+        point = new BoundingBox();
     }
 
-    abstract BoundingBox2 map(int x, int y);
+    abstract BoundingBox map(int x, int y);
 }

@@ -30,7 +30,7 @@ final class PolarProjection extends PointMapper
 		point.bottom = 1;
 	}
 
-	final BoundingBox2 map(int x, int y)
+	final BoundingBox map(int x, int y)
 	{
 		if (y != lastY)
 		{
