@@ -17,7 +17,7 @@ public class PlotArea {
     private PatternFormatter style;
 
     //
-    // Axes (x2Axis, y2Axis, xAxis, yAxis, axis4, ... axisn)
+    // Axes (xAxis, x2Axis, yAxis, y2Axis, axis4, ... axisn)
     //
     private Vector axes = new Vector();
 
@@ -26,7 +26,7 @@ public class PlotArea {
     //
     private boolean swapped;          // selects which axes are placed at the top/right or bottom/left
     /**
-     * Exchanges the x2 and y2 axes between their two sides, as swapped does for x and y.
+     * Exchanges the x and x2 axes between their two sides, as swapped does for y and y2.
      */
     private boolean reversed;         // selects which axes are placed at the top/right or bottom/left
     private boolean transposed;       // whether the axes are transposed
@@ -167,32 +167,32 @@ public class PlotArea {
     //
     // Get the top, right, bottom and left axes after swap and reversed operations
     //
-    private Axis getTopAxis() {
+    private Axis getLeftAxis() {
         // These four getters each return a different one of the four fixed axes. Without
-        // transposition, top and right are x and y (exchanged by swapped), and left and bottom are
-        // y2 and x2 (exchanged by reversed). With transposition, reversed chooses between y2 and
-        // x2 for top and right, and swapped chooses between x and y for left and bottom.
+        // transposition, left and right are y and y2 (exchanged by swapped), and top and bottom are
+        // x2 and x (exchanged by reversed). With transposition, reversed chooses between x2 and
+        // x for left and right, and swapped chooses between y and y2 for top and bottom.
         return transposed ?
-            (reversed ? getY2Axis() : getX2Axis()) :
-            (swapped ? getYAxis() : getXAxis());
+            (reversed ? getX2Axis() : getXAxis()) :
+            (swapped ? getY2Axis() : getYAxis());
     };
 
     private Axis getRightAxis() {
         return transposed ?
-            (reversed ? getX2Axis() : getY2Axis()) :
-            (swapped ? getXAxis() : getYAxis());
+            (reversed ? getXAxis() : getX2Axis()) :
+            (swapped ? getYAxis() : getY2Axis());
     };
 
-    private Axis getLeftAxis() {
+    private Axis getTopAxis() {
         return transposed ?
-            (swapped ? getXAxis() : getYAxis()) :
-            (reversed ? getX2Axis() : getY2Axis());
+            (swapped ? getYAxis() : getY2Axis()) :
+            (reversed ? getXAxis() : getX2Axis());
     };
 
     private Axis getBottomAxis() {
         return transposed ?
-            (swapped ? getYAxis() : getXAxis()) :
-            (reversed ? getY2Axis() : getX2Axis());
+            (swapped ? getY2Axis() : getYAxis()) :
+            (reversed ? getX2Axis() : getXAxis());
     }
 
     //
@@ -237,16 +237,16 @@ public class PlotArea {
                 // m flips before each band is colored, so starting at 1 gives the first band
                 // altBgColor (the fill color) and the next band altBgColor2.
                 int m = 1;
-                // With altBgEnabled the bands follow the x2 axis, falling back to y2. Otherwise
-                // they follow the x axis, falling back to y.
-                Axis axis = altBgEnabled ? getX2Axis() : getXAxis();
+                // With altBgEnabled the bands follow the x axis, falling back to x2. Otherwise
+                // they follow the y axis, falling back to y2.
+                Axis axis = altBgEnabled ? getXAxis() : getYAxis();
                 int[] ticks = axis.getTickPixels(false);
 
                 //
                 // If the first axis has no ticks, we do the calculation using the other axis.
                 //
                 if ((ticks == null) || (ticks.length == 0)) {
-                    axis = altBgEnabled ? getY2Axis() : getYAxis();
+                    axis = altBgEnabled ? getX2Axis() : getY2Axis();
                     ticks = axis.getTickPixels(false);
                 }
 
@@ -379,13 +379,13 @@ public class PlotArea {
             drawAxisLine(getAxis(i));
 
         //
-        // Draw the right, top, left and bottom axes in that order.
+        // Draw the right, left, top and bottom axes in that order.
         //
         drawAxisLine(getRightAxis());
         // Later calls draw over earlier ones, so the bottom axis line ends up on top. Extra axes
         // (index 4 and up) are drawn before these, in reverse index order.
-        drawAxisLine(getTopAxis());
         drawAxisLine(getLeftAxis());
+        drawAxisLine(getTopAxis());
         drawAxisLine(getBottomAxis());
     }
 
@@ -397,9 +397,9 @@ public class PlotArea {
         // Grid line colors
         //
         int majorHGridColor = gridColor;
-        // gridColor drives the major lines of the x/y grid. A -1 in yGridColor or xGridColor falls
-        // back to gridColor, while a -1 in zGridColor falls back to the resolved x2/y2 color.
-        // Example: setGridColor(0xc0c0c0) stores Transparent in xGridColor, so both x2/y2 colors
+        // gridColor drives the major lines of the y/y2 grid. A -1 in yGridColor or xGridColor falls
+        // back to gridColor, while a -1 in zGridColor falls back to the resolved x/x2 color.
+        // Example: setGridColor(0xc0c0c0) stores Transparent in xGridColor, so both x/x2 colors
         // become Transparent and that grid is skipped.
         int majorVGridColor1 = (yGridColor == -1) ? gridColor : yGridColor;
         int majorVGridColor2 = (xGridColor == -1) ? gridColor : xGridColor;
@@ -419,13 +419,13 @@ public class PlotArea {
         //
         // Draw the grid lines on the top of the background and alternate background colors
         //
-        drawGridLines(!transposed, getXAxis(), getYAxis(), majorHGridColor, majorVGridColor1, majorHGridWidth,
+        drawGridLines(!transposed, getYAxis(), getY2Axis(), majorHGridColor, majorVGridColor1, majorHGridWidth,
             majorVGridWidth1);
-        // The first call draws the x/y grid, using the resolved yGridColor for its minor lines.
-        // This call draws the x2/y2 grid, with the x2 color for major lines and the z color for
+        // The first call draws the y/y2 grid, using the resolved yGridColor for its minor lines.
+        // This call draws the x/x2 grid, with the x color for major lines and the z color for
         // minor lines. Its orientation flag is the opposite of the first call's, so the two grids
         // run in crossing directions.
-        drawGridLines(transposed, getX2Axis(), getY2Axis(), majorVGridColor2, majorVGridColor3, majorVGridWidth2,
+        drawGridLines(transposed, getXAxis(), getX2Axis(), majorVGridColor2, majorVGridColor3, majorVGridWidth2,
             majorVGridWidth3);
 
         //
@@ -460,17 +460,17 @@ public class PlotArea {
     // Draw horizontal grid lines. (Vertical grid lines are the same as horizontal grid lines, but parameters
     // are set accordingly.)
     //
-    final void drawGridLines(boolean isXYAxes, Axis xAxis, Axis yAxis, int majorColor, int minorColor, int majorWidth,
+    final void drawGridLines(boolean horizontal, Axis axis, Axis axis2, int majorColor, int minorColor, int majorWidth,
         int minorWidth) {
         // Return early when neither major nor minor lines would show. A zero or negative width
         // counts as not visible.
         if (((majorColor != Chart.Transparent) && (majorWidth > 0)) ||
             ((minorColor != Chart.Transparent) && (minorWidth > 0))) {
-            // The x axis ticks are preferred. The y axis is used only when the x axis has none,
-            // and if neither has ticks there is nothing to draw.
-            int[] ticks = xAxis.getTickPixels(true);
+            // The first axis's ticks are preferred. The second axis is used only when the first
+            // has none, and if neither has ticks there is nothing to draw.
+            int[] ticks = axis.getTickPixels(true);
             if ((ticks == null) || (ticks.length == 0)) {
-                ticks = yAxis.getTickPixels(true);
+                ticks = axis2.getTickPixels(true);
                 if ((ticks == null) || (ticks.length == 0))
                     return;
             }
@@ -486,7 +486,7 @@ public class PlotArea {
 
                 // For horizontal lines the tick offset is measured up from the plot bottom; for
                 // vertical lines it is measured right from plotLeft.
-                if (isXYAxes)
+                if (horizontal)
                     drawHLine(plotTop + plotHeight - tickPos, lineColor, lineWidth);
                 else
                     drawVLine(plotLeft + tickPos, lineColor, lineWidth);
@@ -575,8 +575,8 @@ public class PlotArea {
             drawAxis(getAxis(i), drawTopAndRightAxis);
 
         drawAxis(getRightAxis(), drawTopAndRightAxis);
-        drawAxis(getTopAxis(), drawTopAndRightAxis);
         drawAxis(getLeftAxis(), drawTopAndRightAxis);
+        drawAxis(getTopAxis(), drawTopAndRightAxis);
         drawAxis(getBottomAxis(), drawTopAndRightAxis);
     }
 
@@ -584,10 +584,10 @@ public class PlotArea {
     // Draw the ticks, marks and labels.
     //
     private void drawAxis(Axis a, boolean drawTopAndRightAxis) {
-        // The styles are assigned in layoutAxes: 2 bottom, 8 left, 4 top, 6 right, and 0 draws
-        // nothing. Left and bottom go through drawTicks with the plot height; right and top go
-        // through drawLabels with the plot width. Left and right pass the flag as both last
-        // arguments, while bottom and top pass false as the last one. Any other style draws
+        // The styles are assigned in layoutAxes: 2 bottom, 8 top, 4 left, 6 right, and 0 draws
+        // nothing. Top and bottom go through drawTicks with the plot height; right and left go
+        // through drawLabels with the plot width. Top and right pass the flag as both last
+        // arguments, while bottom and left pass false as the last one. Any other style draws
         // nothing.
         switch (a.getTickStyle()) {
             case 0:
@@ -625,42 +625,42 @@ public class PlotArea {
     }
 
     //
-    // Get the x-axis object
-    //
-    final Axis getXAxis() {
-        return getAxis(2);
-    }
-
-    //
     // Get the y-axis object
     //
     final Axis getYAxis() {
-        return getAxis(3);
-    }
-
-    //
-    // Get the x2-axis object
-    //
-    final Axis getX2Axis() {
-        return getAxis(0);
+        return getAxis(2);
     }
 
     //
     // Get the y2-axis object
     //
     final Axis getY2Axis() {
+        return getAxis(3);
+    }
+
+    //
+    // Get the x-axis object
+    //
+    final Axis getXAxis() {
+        return getAxis(0);
+    }
+
+    //
+    // Get the x2-axis object
+    //
+    final Axis getX2Axis() {
         return getAxis(1);
     }
 
     //
-    // Set whether the x and y axes are swapped or not.
+    // Set whether the y and y2 axes are swapped or not.
     //
     final void setSwapped(boolean swapped) {
         this.swapped = swapped;
     }
 
     //
-    // Set whether the x2 and y2 axes are reversed or not.
+    // Set whether the x and x2 axes are reversed or not.
     //
     final void setReversed(boolean reversed) {
         this.reversed = reversed;
@@ -692,26 +692,26 @@ public class PlotArea {
     }
 
     //
-    // Converts a value on the x2-axis to its coordinate on the plot area (taking transposition into
+    // Converts a value on the x-axis to its coordinate on the plot area (taking transposition into
     // consideration).
     //
     final double valueToPixel(double value) {
-        // Without transposition the x2 axis runs right from plotLeft. Transposed, it runs up from
+        // Without transposition the x axis runs right from plotLeft. Transposed, it runs up from
         // the plot bottom, so the position is subtracted. Example: plotTop 20, plotHeight 300 and
         // position 100 give 220.
         if (!transposed)
-            return plotLeft + getX2Axis().getPosition(value);
+            return plotLeft + getXAxis().getPosition(value);
         else
-            return plotTop + plotHeight - getX2Axis().getPosition(value);
+            return plotTop + plotHeight - getXAxis().getPosition(value);
     }
 
     //
     // Converts a value on an axis to the coordinate on the plot area. If the axis is null, the
-    // x-axis is assumed.
+    // y-axis is assumed.
     //
     final double axisValueToPixel(double value, Axis a) {
         if (a == null)
-            a = getXAxis();
+            a = getYAxis();
 
         // This uses the opposite orientation to valueToPixel: untransposed axes run up from the
         // bottom, transposed ones run right from plotLeft.
@@ -725,13 +725,13 @@ public class PlotArea {
      * <p>Sets the alternating background colors of the plot area. The bands between the axis ticks
      * are filled alternately with fillColor and altBgColor.</p>
      *
-     * @param useBase         if false, the bands follow the x2/y2 axes instead of the x/y axes.
+     * @param useBase         if false, the bands follow the x/x2 axes instead of the y/y2 axes.
      * @param fillColor       the color of the first band, also used as the plot area fill color.
      * @param altBgColor      the color of the alternate bands.
      * @param initialBgColor  the plot area border color, or -1 for the default.
      */
     public void setAltBgColor(boolean useBase, int fillColor, int altBgColor, int initialBgColor) {
-        // useBase false makes the bands follow the x2/y2 axes. The parameter altBgColor goes into
+        // useBase false makes the bands follow the x/x2 axes. The parameter altBgColor goes into
         // the field altBgColor2, and fillColor goes into the field altBgColor. An alternate color
         // of -1, or one equal to the fill, gives a single-color background.
         altBgEnabled = !useBase;
@@ -834,9 +834,9 @@ public class PlotArea {
      * <p>Sets the colors of the grid lines. A value of -1 uses the default.</p>
      *
      * @param gridColor  the default grid line color.
-     * @param xGridColor the color of the grid lines of the x2/y2 axes.
-     * @param yGridColor the color of the major grid lines of the x/y axes.
-     * @param zGridColor the color of the minor grid lines of the x2/y2 axes.
+     * @param xGridColor the color of the grid lines of the x/x2 axes.
+     * @param yGridColor the color of the major grid lines of the y/y2 axes.
+     * @param zGridColor the color of the minor grid lines of the x/x2 axes.
      */
     public void setGridColor(int gridColor, int xGridColor, int yGridColor, int zGridColor) {
         this.gridColor = gridColor;
@@ -870,9 +870,9 @@ public class PlotArea {
      * <p>Set the width of the grid lines. A value of -1 uses the default.</p>
      *
      * @param gridWidth  the default grid line width.
-     * @param xGridWidth the width of the grid lines of the x2/y2 axes.
-     * @param yGridWidth the width of the minor grid lines of the x/y axes.
-     * @param zGridWidth the width of the minor grid lines of the x2/y2 axes.
+     * @param xGridWidth the width of the grid lines of the x/x2 axes.
+     * @param yGridWidth the width of the minor grid lines of the y/y2 axes.
+     * @param zGridWidth the width of the minor grid lines of the x/x2 axes.
      */
     public void setGridWidth(int gridWidth, int xGridWidth, int yGridWidth, int zGridWidth) {
         this.gridWidth = gridWidth;
@@ -944,12 +944,12 @@ public class PlotArea {
         // layer minimum and axisBottomLimit the largest maximum.
         double axisBottomLimit = -1.69e308;
         boolean noValidXValue = true;
-        double xAxisMin = 1.69e308;
-        double xAxisMax = -1.69e308;
         double yAxisMin = 1.69e308;
         double yAxisMax = -1.69e308;
-        boolean hasXAxisPercentStacking = false;
+        double y2AxisMin = 1.69e308;
+        double y2AxisMax = -1.69e308;
         boolean hasYAxisPercentStacking = false;
+        boolean hasY2AxisPercentStacking = false;
 
         for (int i = 0; i < layers.size(); ++i) {
             Layer layer = (Layer)layers.elementAt(i);
@@ -962,17 +962,6 @@ public class PlotArea {
             // The first layer for which usesAxis holds replaces the collected range with its own
             // and ends collection. Ranges from earlier layers are discarded, and later layers no
             // longer affect it.
-            if (!hasXAxisPercentStacking) {
-                if (layer.usesAxis(getXAxis())) {
-                    hasXAxisPercentStacking = true;
-                    xAxisMin = layer.getAxisMin(getXAxis());
-                    xAxisMax = layer.getAxisMax(getXAxis());
-                } else {
-                    xAxisMin = Math.min(xAxisMin, layer.getAxisMin(getXAxis()));
-                    xAxisMax = Math.max(xAxisMax, layer.getAxisMax(getXAxis()));
-                }
-            }
-
             if (!hasYAxisPercentStacking) {
                 if (layer.usesAxis(getYAxis())) {
                     hasYAxisPercentStacking = true;
@@ -981,6 +970,17 @@ public class PlotArea {
                 } else {
                     yAxisMin = Math.min(yAxisMin, layer.getAxisMin(getYAxis()));
                     yAxisMax = Math.max(yAxisMax, layer.getAxisMax(getYAxis()));
+                }
+            }
+
+            if (!hasY2AxisPercentStacking) {
+                if (layer.usesAxis(getY2Axis())) {
+                    hasY2AxisPercentStacking = true;
+                    y2AxisMin = layer.getAxisMin(getY2Axis());
+                    y2AxisMax = layer.getAxisMax(getY2Axis());
+                } else {
+                    y2AxisMin = Math.min(y2AxisMin, layer.getAxisMin(getY2Axis()));
+                    y2AxisMax = Math.max(y2AxisMax, layer.getAxisMax(getY2Axis()));
                 }
             }
 
@@ -1001,17 +1001,17 @@ public class PlotArea {
 
         // Bit 0x10 always makes both ranges symmetric about zero; bit 0x20 does so only for a
         // range that already spans zero. One half-width, taken from both ranges together, is used
-        // for both. Example: x range -3..5 and layer range -1..2 give absRange 5, and both become
+        // for both. Example: y range -3..5 and layer range -1..2 give absRange 5, and both become
         // -5..5.
         if ((autoScaleFlags & 0x10) != 0 || (autoScaleFlags & 0x20) != 0) {
-            double absRange = Math.max(Math.abs(Math.min(axisTopLimit, xAxisMin)), Math.abs(Math.max(axisBottomLimit,
-                xAxisMax)));
+            double absRange = Math.max(Math.abs(Math.min(axisTopLimit, yAxisMin)), Math.abs(Math.max(axisBottomLimit,
+                yAxisMax)));
 
             // An empty range (min above max) is left unchanged.
-            if (xAxisMin <= xAxisMax)
-                if (((autoScaleFlags & 0x10) != 0) || (xAxisMin * xAxisMax < 0)) {
-                    xAxisMin = -absRange;
-                    xAxisMax = absRange;
+            if (yAxisMin <= yAxisMax)
+                if (((autoScaleFlags & 0x10) != 0) || (yAxisMin * yAxisMax < 0)) {
+                    yAxisMin = -absRange;
+                    yAxisMax = absRange;
                 }
 
             if (axisTopLimit <= axisBottomLimit)
@@ -1031,35 +1031,35 @@ public class PlotArea {
             axisBottomLimit = absRange;
         }
 
-        // Bits 4 and 8 do the same for the x range.
+        // Bits 4 and 8 do the same for the y range.
         if (((autoScaleFlags & 4) != 0 || (autoScaleFlags & 8) != 0) &&
-            xAxisMin <= xAxisMax && ((autoScaleFlags & 4) != 0 || xAxisMin * xAxisMax < 0)) {
-            double absRange = Math.max(Math.abs(xAxisMin), Math.abs(xAxisMax));
-            xAxisMin = -absRange;
-            xAxisMax = absRange;
+            yAxisMin <= yAxisMax && ((autoScaleFlags & 4) != 0 || yAxisMin * yAxisMax < 0)) {
+            double absRange = Math.max(Math.abs(yAxisMin), Math.abs(yAxisMax));
+            yAxisMin = -absRange;
+            yAxisMax = absRange;
         }
 
         //
         // Configure the primary axes based on swapped and reversed parameters
         //
         getBottomAxis().setTickStyle(2);
-        getLeftAxis().setTickStyle(8);
-        getTopAxis().setTickStyle(4);
+        getTopAxis().setTickStyle(8);
+        getLeftAxis().setTickStyle(4);
         getRightAxis().setTickStyle(6);
 
         //
         // Choose the scale rounding mode for each axis direction
         //
-        int xAxisPercentStacking = (axisMode == 1) ? 0 : axisMode;
-        int yAxisPercentStacking = (axisMode == 3) ? 0 : axisMode;
+        int yAxisPercentStacking = (axisMode == 1) ? 0 : axisMode;
+        int xAxisPercentStacking = (axisMode == 3) ? 0 : axisMode;
 
-        // Bit 1 of tickFlags forces mode 2 on the x direction unless that direction is in mode 3.
-        // Bit 2 forces mode 2 on the y direction.
-        if ((xAxisPercentStacking != 3) && (tickFlags & 1) != 0)
-            xAxisPercentStacking = 2;
+        // Bit 1 of tickFlags forces mode 2 on the y direction unless that direction is in mode 3.
+        // Bit 2 forces mode 2 on the x direction.
+        if ((yAxisPercentStacking != 3) && (tickFlags & 1) != 0)
+            yAxisPercentStacking = 2;
 
         if ((tickFlags & 2) != 0)
-            yAxisPercentStacking = 2;
+            xAxisPercentStacking = 2;
 
         //
         // Set the axis origin, length and scale rounding
@@ -1071,8 +1071,8 @@ public class PlotArea {
             // Set the axis origin according to the axis position.
             //
             switch (axis.getTickStyle()) {
-                // Right and left axes sit on the back face, so their origin includes the depth.
-                // Bottom and top axes use the front bottom-left corner.
+                // Right and top axes sit on the back face, so their origin includes the depth.
+                // Bottom and left axes use the front bottom-left corner.
                 case 2:
                     axis.setTickSpacing(plotLeft, plotTop + plotHeight);
                     break;
@@ -1096,8 +1096,8 @@ public class PlotArea {
             //
             // Set the axis scale rounding
             //
-            switch ((axis.isVertical() ^ transposed) ? xAxisPercentStacking : yAxisPercentStacking) {
-                // Axes where isVertical differs from transposed take the x mode. An unlisted mode
+            switch ((axis.isVertical() ^ transposed) ? yAxisPercentStacking : xAxisPercentStacking) {
+                // Axes where isVertical differs from transposed take the y mode. An unlisted mode
                 // gives those axes rounding (0.1, 0.1, 0.8) and all other axes none.
                 default:
                     if (axis.isVertical() ^ transposed)
@@ -1118,100 +1118,100 @@ public class PlotArea {
         }
 
         //
-        // If the x2Axis indent is not set, but the y2Axis indent is, use the y2Axis indent.
+        // If the xAxis indent is not set, but the x2Axis indent is, use the x2Axis indent.
         //
-        if ((getX2Axis().getIndent() == -1) && (getY2Axis().getIndent() != -1))
-            getX2Axis().setIndent(getY2Axis().getIndent() == 1);
+        if ((getXAxis().getIndent() == -1) && (getX2Axis().getIndent() != -1))
+            getXAxis().setIndent(getX2Axis().getIndent() == 1);
 
         //
-        // If the y2Axis indent is not set, but the x2Axis indent is, use the x2Axis indent.
+        // If the x2Axis indent is not set, but the xAxis indent is, use the xAxis indent.
         //
-        if ((getY2Axis().getIndent() == -1) && (getX2Axis().getIndent() != -1))
-            getY2Axis().setIndent(getX2Axis().getIndent() == 1);
+        if ((getX2Axis().getIndent() == -1) && (getXAxis().getIndent() != -1))
+            getX2Axis().setIndent(getXAxis().getIndent() == 1);
 
         //
         // Labels are visible only on axes that have a scale type.
         //
+        int xAxisScaleType = getXAxis().getScaleType();
         int x2AxisScaleType = getX2Axis().getScaleType();
-        int y2AxisScaleType = getY2Axis().getScaleType();
-        // Scale type 0 hides the labels of x2 or y2.
+        // Scale type 0 hides the labels of x or x2.
+        getXAxis().setLabelVisible(xAxisScaleType != 0);
         getX2Axis().setLabelVisible(x2AxisScaleType != 0);
-        getY2Axis().setLabelVisible(y2AxisScaleType != 0);
 
         //
         // Include the ranges of axes with an assigned linear range.
         //
-        if (x2AxisScaleType == 2) {
+        if (xAxisScaleType == 2) {
             // Each type-2 axis widens the shared limits with its own range, and every type-2 axis
-            // then gets the widened range. Example: data -1..4 with x2 set to 0..10 gives -1..10.
+            // then gets the widened range. Example: data -1..4 with x set to 0..10 gives -1..10.
+            axisTopLimit = Math.min(axisTopLimit,
+                Math.min(getXAxis().getMinValue(), getXAxis().getMaxValue()));
+            axisBottomLimit = Math.max(axisBottomLimit,
+                Math.max(getXAxis().getMinValue(), getXAxis().getMaxValue()));
+        }
+        if (x2AxisScaleType == 2) {
             axisTopLimit = Math.min(axisTopLimit,
                 Math.min(getX2Axis().getMinValue(), getX2Axis().getMaxValue()));
             axisBottomLimit = Math.max(axisBottomLimit,
                 Math.max(getX2Axis().getMinValue(), getX2Axis().getMaxValue()));
         }
-        if (y2AxisScaleType == 2) {
-            axisTopLimit = Math.min(axisTopLimit,
-                Math.min(getY2Axis().getMinValue(), getY2Axis().getMaxValue()));
-            axisBottomLimit = Math.max(axisBottomLimit,
-                Math.max(getY2Axis().getMinValue(), getY2Axis().getMaxValue()));
-        }
 
         //
         // Update linear axis range
         //
+        if (xAxisScaleType == 2)
+            getXAxis().setLinearRange(axisTopLimit, axisBottomLimit);
         if (x2AxisScaleType == 2)
             getX2Axis().setLinearRange(axisTopLimit, axisBottomLimit);
-        if (y2AxisScaleType == 2)
-            getY2Axis().setLinearRange(axisTopLimit, axisBottomLimit);
 
-        // An x2 or y2 axis with scale type 0 copies the other axis's final range, so the other
-        // axis's ticks must be updated first. If no layer has x data and x2 has no type, x2 takes
+        // An x or x2 axis with scale type 0 copies the other axis's final range, so the other
+        // axis's ticks must be updated first. If no layer has x data and x has no type, x takes
         // the data limits.
-        if (y2AxisScaleType == 0) {
-            if ((x2AxisScaleType == 0) && noValidXValue)
-                getX2Axis().setLinearRange(axisTopLimit, axisBottomLimit);
-            getX2Axis().updateTicks(axisTopLimit, axisBottomLimit);
-            getY2Axis().setLinearScale(getX2Axis().getMinValue(), getX2Axis().getMaxValue(),
-                1.7e308);
-            getY2Axis().updateTicks(axisTopLimit, axisBottomLimit);
-        } else if (x2AxisScaleType == 0) {
-            getY2Axis().updateTicks(axisTopLimit, axisBottomLimit);
-            getX2Axis().setLinearScale(getY2Axis().getMinValue(), getY2Axis().getMaxValue(),
+        if (x2AxisScaleType == 0) {
+            if ((xAxisScaleType == 0) && noValidXValue)
+                getXAxis().setLinearRange(axisTopLimit, axisBottomLimit);
+            getXAxis().updateTicks(axisTopLimit, axisBottomLimit);
+            getX2Axis().setLinearScale(getXAxis().getMinValue(), getXAxis().getMaxValue(),
                 1.7e308);
             getX2Axis().updateTicks(axisTopLimit, axisBottomLimit);
+        } else if (xAxisScaleType == 0) {
+            getX2Axis().updateTicks(axisTopLimit, axisBottomLimit);
+            getXAxis().setLinearScale(getX2Axis().getMinValue(), getX2Axis().getMaxValue(),
+                1.7e308);
+            getXAxis().updateTicks(axisTopLimit, axisBottomLimit);
         } else {
+            getXAxis().updateTicks(axisTopLimit, axisBottomLimit);
             getX2Axis().updateTicks(axisTopLimit, axisBottomLimit);
-            getY2Axis().updateTicks(axisTopLimit, axisBottomLimit);
         }
 
         //
         // Percentage charts need linear axis scaling and custom label format
         //
-        if (hasXAxisPercentStacking) {
+        if (hasYAxisPercentStacking) {
             // Percent-stacked axes get auto scaling only when no scale was set, and the "{value}%"
             // format only when no format was set.
-            if (getXAxis().getScaleType() == 0)
-                getXAxis().setAutoScale(0, 0, 0);
-            if (MathUtils.isNullOrEmpty(getXAxis().getFormat()))
-                getXAxis().setLabelFormat("{value}%");
-        }
-
-        if (hasYAxisPercentStacking) {
             if (getYAxis().getScaleType() == 0)
                 getYAxis().setAutoScale(0, 0, 0);
             if (MathUtils.isNullOrEmpty(getYAxis().getFormat()))
                 getYAxis().setLabelFormat("{value}%");
         }
 
+        if (hasY2AxisPercentStacking) {
+            if (getY2Axis().getScaleType() == 0)
+                getY2Axis().setAutoScale(0, 0, 0);
+            if (MathUtils.isNullOrEmpty(getY2Axis().getFormat()))
+                getY2Axis().setLabelFormat("{value}%");
+        }
+
         // An empty collected range hides the labels.
-        getXAxis().setLabelVisible(xAxisMin <= xAxisMax);
-        getXAxis().updateTicks(xAxisMin, xAxisMax);
         getYAxis().setLabelVisible(yAxisMin <= yAxisMax);
         getYAxis().updateTicks(yAxisMin, yAxisMax);
+        getY2Axis().setLabelVisible(y2AxisMin <= y2AxisMax);
+        getY2Axis().updateTicks(y2AxisMin, y2AxisMax);
 
         //
         // Extra axes will be auto-scaled if necessary. Orthogonal axes use the ranges of their layers,
-        // parallel axes follow the x2-axis.
+        // parallel axes follow the x-axis.
         //
         for (int i = 4; i < axes.size(); ++i) {
             Axis axis = getAxis(i);
@@ -1250,13 +1250,13 @@ public class PlotArea {
                 // Parallel axis
                 //
                 if (axis.getScaleType() == 0)
-                    axis.setLinearScale(getX2Axis().getMinValue(), getX2Axis().getMaxValue(),
+                    axis.setLinearScale(getXAxis().getMinValue(), getXAxis().getMaxValue(),
                         1.7e308);
-                // A parallel extra axis with no scale follows the x2 range. It inherits the x2
-                // indent if the x2 indent is set and its own is not, and it takes its ticks from
+                // A parallel extra axis with no scale follows the x range. It inherits the x
+                // indent if the x indent is set and its own is not, and it takes its ticks from
                 // the shared limits.
-                if ((getX2Axis().getIndent() != -1) && (axis.getIndent() == -1))
-                    axis.setIndent(getX2Axis().getIndent() == 1);
+                if ((getXAxis().getIndent() != -1) && (axis.getIndent() == -1))
+                    axis.setIndent(getXAxis().getIndent() == 1);
 
                 axis.updateTicks(axisTopLimit, axisBottomLimit);
             }
@@ -1276,8 +1276,8 @@ public class PlotArea {
         //
         if (tickFlags != 0) {
             // The primary and secondary axes swap roles under transposition.
-            Axis primaryAxis = transposed ? getXAxis() : getX2Axis();
-            Axis secondaryAxis = transposed ? getX2Axis() : getXAxis();
+            Axis primaryAxis = transposed ? getYAxis() : getXAxis();
+            Axis secondaryAxis = transposed ? getXAxis() : getYAxis();
 
             // An axis is placed at zero when the other axis's range spans zero. Otherwise it goes
             // at that range's endpoint nearest zero. Example: -5..5 gives 0, and
@@ -1290,8 +1290,8 @@ public class PlotArea {
                 primaryAxis.getMinValue() : primaryAxis.getMaxValue());
 
             int primaryAxisPlotPos = (int)Math.round(transposed ? valueToPixel(primaryAxisAt) :
-                axisValueToPixel(primaryAxisAt, getXAxis()));
-            int secondaryAxisPlotPos = (int)Math.round(transposed ? axisValueToPixel(secondaryAxisAt, getXAxis()) :
+                axisValueToPixel(primaryAxisAt, getYAxis()));
+            int secondaryAxisPlotPos = (int)Math.round(transposed ? axisValueToPixel(secondaryAxisAt, getYAxis()) :
                 valueToPixel(secondaryAxisAt));
 
             // Without transposition, bit 1 of tickFlags moves the primary axis and bit 2 moves the
@@ -1324,10 +1324,10 @@ public class PlotArea {
                         // Align at the other axis if it is moved, otherwise at the plot area border
                         //
                         topAlign = secondaryAxisReversed ? secondaryAxisPlotPos : ((secondaryAxis ==
-                            getTopAxis()) ? plotLeft : plotLeft + plotWidth);
+                            getLeftAxis()) ? plotLeft : plotLeft + plotWidth);
                     }
 
-                    if (secondaryAxis == getTopAxis()) {
+                    if (secondaryAxis == getLeftAxis()) {
                         //
                         // Align the tick to the right side of the plot area if right axis has labels
                         //
@@ -1335,9 +1335,9 @@ public class PlotArea {
                             bottomAlign = plotLeft + plotWidth;
                     } else {
                         //
-                        // Align the tick to the left side of the plot area if top axis has labels
+                        // Align the tick to the left side of the plot area if left axis has labels
                         //
-                        if (getTopAxis().hasLabels())
+                        if (getLeftAxis().hasLabels())
                             bottomAlign = plotLeft;
                     }
 
@@ -1374,9 +1374,9 @@ public class PlotArea {
 
                     if (primaryAxis == getBottomAxis()) {
                         //
-                        // Align the tick to the top side of the plot area if left axis has labels
+                        // Align the tick to the top side of the plot area if top axis has labels
                         //
-                        if (getLeftAxis().hasLabels())
+                        if (getTopAxis().hasLabels())
                             rightAlign = plotTop;
                     } else {
                         //

@@ -96,12 +96,12 @@ public class XYChart extends BaseChart
     /// <summary>
     /// Gets the y axis of the chart. 
     /// </summary>
-    public Axis yAxis() { return plotArea.getXAxis(); }
+    public Axis yAxis() { return plotArea.getYAxis(); }
 
     /// <summary>
     /// Gets the second y axis of the chart.
     /// </summary>
-    public Axis yAxis2() { return plotArea.getYAxis(); }
+    public Axis yAxis2() { return plotArea.getY2Axis(); }
 
     /// <summary>
     /// Synchronizes the second y axis with the first y axis.
@@ -146,12 +146,12 @@ public class XYChart extends BaseChart
     /// <summary>
     /// Gets the x axis of the chart. 
     /// </summary>
-    public Axis xAxis() { return plotArea.getX2Axis(); }
+    public Axis xAxis() { return plotArea.getXAxis(); }
 
     /// <summary>
     /// Gets the second x axis of the chart.
     /// </summary>
-    public Axis xAxis2() { return plotArea.getY2Axis(); }
+    public Axis xAxis2() { return plotArea.getX2Axis(); }
 
     /// <summary>
     /// Sets the x-axis to be on the top side of the chart.
