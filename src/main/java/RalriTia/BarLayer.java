@@ -683,38 +683,37 @@ public class BarLayer extends Layer
     private static final class BarSegment implements Comparable
         {
         private int start;
-        private int length;
-        private int layer;
-        private int segmentIndex;
+        private int end;
+        private int fillColor;
+        private int edgeColor;
 
-        BarSegment(int start, int length, int layer, int segmentIndex)
+        BarSegment(int start, int end, int fillColor, int edgeColor)
             {
             this.start = start;
-            this.length = length;
-            this.layer = layer;
-            this.segmentIndex = segmentIndex;
+            this.end = end;
+            this.fillColor = fillColor;
+            this.edgeColor = edgeColor;
             }
 
         static int getStart(BarSegment b)
             { return b.start; }
 
-        static int getLength(BarSegment b)
-            { return b.length; }
+        static int getEnd(BarSegment b)
+            { return b.end; }
 
-        static int getLayer(BarSegment b)
-            { return b.layer; }
+        static int getFillColor(BarSegment b)
+            { return b.fillColor; }
 
-        static int getSegmentIndex(BarSegment b)
-            { return b.segmentIndex; }
+        static int getEdgeColor(BarSegment b)
+            { return b.edgeColor; }
 
         public final int compareTo(Object obj)
             {
             // Sort by the sum of the two end coordinates of the segment.
             BarSegment b = (BarSegment)obj;
-            // The second field holds the segment's other end coordinate, not a length. So the sum
-            // is twice the midpoint, and segments sort by midpoint.
-            int d1 = start + length;
-            int d2 = b.start + b.length;
+            // The sum is twice the midpoint, so segments sort by midpoint.
+            int d1 = start + end;
+            int d2 = b.start + b.end;
             if (d1 < d2)
                 return -1;
             if (d1 > d2)
@@ -801,7 +800,7 @@ public class BarLayer extends Layer
     //
     private abstract static class Bar
         {
-        abstract SquareAreaMap addSegment(double value, int dataSet, int color);
+        abstract SquareAreaMap addSegment(double value, int fillColor, int edgeColor);
 
         abstract SquareAreaMap finish();
 
@@ -828,8 +827,8 @@ public class BarLayer extends Layer
         private int offsetY;
         private int cornerSize;
 
-        private int layerId;
-        private int colorIndex;
+        private int capFillColor;
+        private int capEdgeColor;
         private Vector segments = new Vector();
         private boolean reversed;
         private double shadeFactor;
@@ -849,11 +848,11 @@ public class BarLayer extends Layer
             this.offsetX = offsetX;
             this.offsetY = offsetY;
             this.cornerSize = cornerSize;
-            layerId = -1;
-            colorIndex = -1;
+            capFillColor = -1;
+            capEdgeColor = -1;
             }
 
-        final SquareAreaMap addSegment(double value, int dataSet, int color)
+        final SquareAreaMap addSegment(double value, int fillColor, int edgeColor)
             {
             // Each new position is assumed to lie outside the current [minValue, maxValue] range.
             // The segment runs from the end of the range it extends to the new position. Stacked,
@@ -862,14 +861,14 @@ public class BarLayer extends Layer
             int x1 = valueToX(value);
             int x2 = valueToX(v0);
             if (x1 != x2)
-                segments.add(new BarSegment(x2, x1, dataSet, color));
+                segments.add(new BarSegment(x2, x1, fillColor, edgeColor));
 
             // The segment reaching furthest right sets the cap color in finish(). On a tie,
             // zeroFlag decides whether the later segment wins.
-            if ((layerId == -1) || (value > maxValue) || ((value == maxValue) && zeroFlag))
+            if ((capFillColor == -1) || (value > maxValue) || ((value == maxValue) && zeroFlag))
                 {
-                layerId = dataSet;
-                colorIndex = color;
+                capFillColor = fillColor;
+                capEdgeColor = edgeColor;
                 }
 
             if (value >= maxValue)
@@ -892,8 +891,8 @@ public class BarLayer extends Layer
             for (i = 0; i < segments.size(); ++i)
                 {
                 BarSegment b = (BarSegment)segments.elementAt(i);
-                drawBar(BarSegment.getStart(b), BarSegment.getLength(b), BarSegment.getLayer(b),
-                    BarSegment.getSegmentIndex(b));
+                drawBar(BarSegment.getStart(b), BarSegment.getEnd(b), BarSegment.getFillColor(b),
+                    BarSegment.getEdgeColor(b));
                 }
 
             int xMin = valueToX(minValue);
@@ -914,8 +913,8 @@ public class BarLayer extends Layer
                         yCoords[i] = barY(shapeX, shapeY);
                         }
 
-                    int color = d.brightnessColor(layerId, 0.75);
-                    int borderColor2 = colorIndex;
+                    int color = d.brightnessColor(capFillColor, 0.75);
+                    int borderColor2 = capEdgeColor;
                     if (borderColor2 == -2)
                         borderColor2 = d.brightnessColor(color, 0.75);
                     d.polygon(xCoords, yCoords, borderColor2, color);
@@ -925,9 +924,9 @@ public class BarLayer extends Layer
                     int xRad = (offsetX / 2);
                     int yRad = (end - start) / 2;
 
-                    int color = d.brightnessColor(layerId, ((shape != null && shape.length > 0) && 
+                    int color = d.brightnessColor(capFillColor, ((shape != null && shape.length > 0) && 
                         (shape[0] != 0)) ? 0.75 : 1.5);
-                    int borderColor2 = colorIndex;
+                    int borderColor2 = capEdgeColor;
                     if (borderColor2 == -2)
                         borderColor2 = d.brightnessColor(color, 0.65);
                     d.circle(xMax + xRad, start + yRad, Math.abs(xRad), Math.abs(yRad), borderColor2,
@@ -966,7 +965,7 @@ public class BarLayer extends Layer
         private int barY(int x, int y)
             { return end - ((end - start) * y + offsetY * (x + 500) + 500) / 1000; }
 
-        private void drawBar(int start, int end, int dataSet, int color)
+        private void drawBar(int start, int end, int fillColor, int edgeColor)
             {
             if ((offsetX == 0) && (offsetY == 0))
                 {
@@ -974,14 +973,14 @@ public class BarLayer extends Layer
                 // The getBarShapeDefaults path applies only to a shape shorter than six entries
                 // that starts with 0.
                 int color0 = (shape != null && shape.length > 0 && (shape.length >= 6 || 
-                    shape[0] != 0)) ? dataSet : d.shadingColor(BarLayer.getBarShapeDefaults(), 
-                    dataSet, 0.0, (this.end - this.start) / 256.0, 0, this.start);
-                color = d.getARGBColor((color != -2) ? color : d.brightnessColor(color0, 0.75));
+                    shape[0] != 0)) ? fillColor : d.shadingColor(BarLayer.getBarShapeDefaults(), 
+                    fillColor, 0.0, (this.end - this.start) / 256.0, 0, this.start);
+                edgeColor = d.getARGBColor((edgeColor != -2) ? edgeColor : d.brightnessColor(color0, 0.75));
                 // A transparent border color falls back to the fill color.
-                if (color == Chart.Transparent)
-                    color = color0;
+                if (edgeColor == Chart.Transparent)
+                    edgeColor = color0;
 
-                d.rect(start, this.start, end, this.end, color, color0, cornerSize);
+                d.rect(start, this.start, end, this.end, edgeColor, color0, cornerSize);
                 return;
                 }
 
@@ -1054,8 +1053,8 @@ public class BarLayer extends Layer
                         (reversed ? 1 : -1) / Math.sqrt(8 * (dx * dx + dy * dy) * (offsetX * 
                         offsetX + offsetY * offsetY));
 
-                    int surfaceColor = d.brightnessColor(dataSet, factor * shadeFactor);
-                    int borderColor2 = color;
+                    int surfaceColor = d.brightnessColor(fillColor, factor * shadeFactor);
+                    int borderColor2 = edgeColor;
                     if (borderColor2 == -2)
                         borderColor2 = d.brightnessColor(surfaceColor, 0.75);
 
@@ -1091,9 +1090,9 @@ public class BarLayer extends Layer
             int yRad = (this.end - this.start) / 2;
 
             int surfaceColor = (shape != null && shape.length > 0 && shape[0] != 0) ? 
-                dataSet : d.shadingColor(BarLayer.getBarShapeDefaults(), dataSet, 0.0, 
+                fillColor : d.shadingColor(BarLayer.getBarShapeDefaults(), fillColor, 0.0, 
                 (this.end - this.start) / 256.0, 0, this.start);
-            int borderColor2 = color;
+            int borderColor2 = edgeColor;
             if (borderColor2 == -2)
                 borderColor2 = d.brightnessColor(surfaceColor, 0.65);
 
@@ -1150,8 +1149,8 @@ public class BarLayer extends Layer
         private int offsetY;
         private int cornerSize;
 
-        private int layerId;
-        private int colorIndex;
+        private int capFillColor;
+        private int capEdgeColor;
         private Vector segments = new Vector();
         private boolean reversed;
         private double shadeFactor;
@@ -1171,11 +1170,11 @@ public class BarLayer extends Layer
             this.offsetX = offsetX;
             this.offsetY = offsetY;
             this.cornerSize = cornerSize;
-            layerId = -1;
-            colorIndex = -1;
+            capFillColor = -1;
+            capEdgeColor = -1;
             }
 
-        final SquareAreaMap addSegment(double value, int dataSet, int color)
+        final SquareAreaMap addSegment(double value, int fillColor, int edgeColor)
             {
             // Smaller y is higher on screen, so values at or below minValue extend the top of the
             // bar.
@@ -1183,14 +1182,14 @@ public class BarLayer extends Layer
             int y1 = valueToY(value);
             int y2 = valueToY(v0);
             if (y1 != y2)
-                segments.add(new BarSegment(y2, y1, dataSet, color));
+                segments.add(new BarSegment(y2, y1, fillColor, edgeColor));
 
             // The segment reaching highest, which has the smallest y, sets the cap color. On a
             // tie, the later one wins only when zeroFlag is false.
-            if ((layerId == -1) || (value < minValue) || ((value == minValue) && !zeroFlag))
+            if ((capFillColor == -1) || (value < minValue) || ((value == minValue) && !zeroFlag))
                 {
-                layerId = dataSet;
-                colorIndex = color;
+                capFillColor = fillColor;
+                capEdgeColor = edgeColor;
                 }
 
             if (value <= minValue)
@@ -1211,8 +1210,8 @@ public class BarLayer extends Layer
             for (i = 0; i < segments.size(); ++i)
                 {
                 BarSegment b = (BarSegment)segments.elementAt(i);
-                drawBar(BarSegment.getStart(b), BarSegment.getLength(b), BarSegment.getLayer(b),
-                    BarSegment.getSegmentIndex(b));
+                drawBar(BarSegment.getStart(b), BarSegment.getEnd(b), BarSegment.getFillColor(b),
+                    BarSegment.getEdgeColor(b));
                 }
 
             int yMin = valueToY(minValue);
@@ -1233,8 +1232,8 @@ public class BarLayer extends Layer
                         yCoords[i] = yMin - scaleOffset(shapeY);
                         }
 
-                    int color = d.brightnessColor(layerId, 0.85);
-                    int borderColor2 = colorIndex;
+                    int color = d.brightnessColor(capFillColor, 0.85);
+                    int borderColor2 = capEdgeColor;
                     if (borderColor2 == -2)
                         borderColor2 = d.brightnessColor(color, 0.75);
                     d.polygon(xCoords, yCoords, borderColor2, color);
@@ -1244,9 +1243,9 @@ public class BarLayer extends Layer
                     int xRad = (right - left) / 2;
                     int yRad = (offsetY / 2);
 
-                    int color = d.brightnessColor(layerId, ((shape != null && shape.length > 0) && 
+                    int color = d.brightnessColor(capFillColor, ((shape != null && shape.length > 0) && 
                         (shape[0] != 0)) ? 0.85 : 1.75);
-                    int borderColor2 = colorIndex;
+                    int borderColor2 = capEdgeColor;
                     if (borderColor2 == -2)
                         borderColor2 = d.brightnessColor(color, 0.65);
                     d.circle(left + xRad, yMin - yRad, Math.abs(xRad), Math.abs(yRad), borderColor2,
@@ -1284,18 +1283,18 @@ public class BarLayer extends Layer
         private int barX(int x, int y)
             { return left + ((right - left) * (x + 500) + offsetX * y + 500) / 1000; }
 
-        private void drawBar(int start, int end, int dataSet, int color)
+        private void drawBar(int start, int end, int fillColor, int edgeColor)
             {
             if ((offsetX == 0) && (offsetY == 0))
                 {
                 int color0 = (shape != null && shape.length > 0 && (shape.length >= 6 || 
-                    shape[0] != 0)) ? dataSet : d.shadingColor(BarLayer.getBarShapeDefaults(), 
-                    dataSet, 90.0, (right - left) / 256.0, left, 0);
-                color = d.getARGBColor((color != -2) ? color : d.brightnessColor(color0, 0.75));
-                if (color == Chart.Transparent)
-                    color = color0;
+                    shape[0] != 0)) ? fillColor : d.shadingColor(BarLayer.getBarShapeDefaults(), 
+                    fillColor, 90.0, (right - left) / 256.0, left, 0);
+                edgeColor = d.getARGBColor((edgeColor != -2) ? edgeColor : d.brightnessColor(color0, 0.75));
+                if (edgeColor == Chart.Transparent)
+                    edgeColor = color0;
 
-                d.rect(left, end, right, start, color, color0, cornerSize);
+                d.rect(left, end, right, start, edgeColor, color0, cornerSize);
                 return;
                 }
 
@@ -1353,8 +1352,8 @@ public class BarLayer extends Layer
                         (reversed ? -1 : 1) / Math.sqrt(8 * (dx * dx + dy * dy) * (offsetX * 
                         offsetX + offsetY * offsetY));
 
-                    int surfaceColor = d.brightnessColor(dataSet, factor * shadeFactor);
-                    int borderColor2 = color;
+                    int surfaceColor = d.brightnessColor(fillColor, factor * shadeFactor);
+                    int borderColor2 = edgeColor;
                     if (borderColor2 == -2)
                         borderColor2 = d.brightnessColor(surfaceColor, 0.75);
 
@@ -1388,9 +1387,9 @@ public class BarLayer extends Layer
             int yRad = (offsetY / 2);
 
             int surfaceColor = (shape != null && shape.length > 0 && shape[0] != 0)
-                 ? dataSet : d.shadingColor(BarLayer.getBarShapeDefaults(), dataSet, 90.0, 
+                 ? fillColor : d.shadingColor(BarLayer.getBarShapeDefaults(), fillColor, 90.0, 
                  (right - left) / 256.0, left, 0);
-            int borderColor2 = color;
+            int borderColor2 = edgeColor;
             if (borderColor2 == -2)
                 borderColor2 = d.brightnessColor(surfaceColor, 0.65);
 
