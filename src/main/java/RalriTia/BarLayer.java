@@ -634,10 +634,10 @@ public class BarLayer extends Layer
         boolean zeroFlag = isReversed();
         if (inverted)
             return new HBar(drawArea, shape, left, right, baseValue, zeroFlag, gapY, gapX,
-                borderColor2);
+                raisedEffect);
         else
             return new VBar(drawArea, shape, left, right, baseValue, zeroFlag, gapX, gapY,
-                borderColor2);
+                raisedEffect);
         }
 
     // Utility method to draw a bar tag for a bar
@@ -825,7 +825,7 @@ public class BarLayer extends Layer
         private double maxValue;
         private int offsetX;
         private int offsetY;
-        private int cornerSize;
+        private int raisedEffect;
 
         private int capFillColor;
         private int capEdgeColor;
@@ -835,7 +835,7 @@ public class BarLayer extends Layer
         private long[] sortKeys;
 
         HBar(DrawArea d, int[] shape, int start, int end, double baseValue, boolean zeroFlag,
-            int offsetX, int offsetY, int cornerSize)
+            int offsetX, int offsetY, int raisedEffect)
             {
             this.d = d;
             this.shape = shape;
@@ -847,7 +847,7 @@ public class BarLayer extends Layer
             maxValue = baseValue;
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            this.cornerSize = cornerSize;
+            this.raisedEffect = raisedEffect;
             capFillColor = -1;
             capEdgeColor = -1;
             }
@@ -980,7 +980,7 @@ public class BarLayer extends Layer
                 if (edgeColor == Chart.Transparent)
                     edgeColor = color0;
 
-                d.rect(start, this.start, end, this.end, edgeColor, color0, cornerSize);
+                d.rect(start, this.start, end, this.end, edgeColor, color0, raisedEffect);
                 return;
                 }
 
@@ -1067,7 +1067,7 @@ public class BarLayer extends Layer
                         {
                         // For flat rectangular surface, we can use d.rect
                         d.rect(end + xOffset, y0, start + xOffset, y1, borderColor2, surfaceColor,
-                            cornerSize);
+                            raisedEffect);
                         continue;
                         }
 
@@ -1147,7 +1147,7 @@ public class BarLayer extends Layer
         private double maxValue;
         private int offsetX;
         private int offsetY;
-        private int cornerSize;
+        private int raisedEffect;
 
         private int capFillColor;
         private int capEdgeColor;
@@ -1157,7 +1157,7 @@ public class BarLayer extends Layer
         private long[] sortKeys;
 
         VBar(DrawArea d, int[] shape, int left, int right, double baseValue, boolean zeroFlag,
-            int offsetX, int offsetY, int cornerSize)
+            int offsetX, int offsetY, int raisedEffect)
             {
             this.d = d;
             this.shape = shape;
@@ -1169,7 +1169,7 @@ public class BarLayer extends Layer
             maxValue = baseValue;
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            this.cornerSize = cornerSize;
+            this.raisedEffect = raisedEffect;
             capFillColor = -1;
             capEdgeColor = -1;
             }
@@ -1294,7 +1294,7 @@ public class BarLayer extends Layer
                 if (edgeColor == Chart.Transparent)
                     edgeColor = color0;
 
-                d.rect(left, end, right, start, edgeColor, color0, cornerSize);
+                d.rect(left, end, right, start, edgeColor, color0, raisedEffect);
                 return;
                 }
 
@@ -1364,7 +1364,7 @@ public class BarLayer extends Layer
                         {
                         // For flat rectangular surface, we can use d.rect
                         d.rect(x0, end - yOffset, x1, start - yOffset, borderColor2, surfaceColor,
-                            cornerSize);
+                            raisedEffect);
                         continue;
                         }
 

@@ -61,7 +61,7 @@ public class CandleStickLayer extends BaseBoxLayer
             painter.rect(x - leftExtent, getYCoor(open, ds0.yAxis), x + rightExtent,
                     getYCoor(close, ds0.yAxis),
                     leftExtent != 0 && rightExtent != 0 ? ds0.lineColor : 0xffff0007, 0xffff0007,
-                    borderColor2);
+                    raisedEffect);
         }
     }
 

@@ -90,9 +90,10 @@ public abstract class Layer
     int borderColor;
 
     //
-    //  the shaded edge color of the data region in 3D (used only by some layers)
+    //  the raised effect of the data region's edges: its width in pixels, raised if positive
+    //  and sunken if negative (used only by some layers)
     //
-    int borderColor2;
+    int raisedEffect;
 
     //
     //  the names of the data groups. The number of items in the vector matches the number
@@ -326,7 +327,7 @@ public abstract class Layer
         // Default configuration values
         //
         borderColor = -65535;
-        borderColor2 = 0;
+        raisedEffect = 0;
         lineWidth = 1;
         depthX = 0;
         depthY = 0;
@@ -1362,10 +1363,17 @@ public abstract class Layer
         this.lineWidth = lineWidth;
     }
 
-    public void setBorderColor(int borderColor, int borderColor2)
+    /**
+     * Sets the edge color of the data region and its raised effect.
+     *
+     * @param borderColor The edge color of the data region.
+     * @param raisedEffect The width in pixels of the raised effect drawn inside the edges. A
+     * positive value looks raised, a negative one sunken, and 0 draws none.
+     */
+    public void setBorderColor(int borderColor, int raisedEffect)
     {
         this.borderColor = borderColor;
-        this.borderColor2 = borderColor2;
+        this.raisedEffect = raisedEffect;
     }
 
     public void setBorderColor(int borderColor)
