@@ -241,16 +241,16 @@ public abstract class Layer
     /**
      * Returns the key used to order a data set in the legend box.
      *
-     * @param dataItem An integer specifying the index of the data set.
+     * @param dataSet An integer specifying the index of the data set.
      */
-    final int getLegendKey(int dataItem)
+    final int getLegendKey(int dataSet)
     {
         // Each layer gets a block of keys, with steps of 10 per data set. Layer index 1 with no
         // sub-order gives base 20000, so data set 2 gets 20030. Any legendOrder other than 0
         // reverses the order: with 3 data sets, data set 0 gets 20030 and data set 2 gets 20010.
         int legendKey = (legendSubOrder == -1) ? ((layerIndex + 1) * 10000) : legendSubOrder;
-        return (legendOrder == 0) ? (legendKey + (dataItem + 1) * 10) :
-            (legendKey + (dataSets.size() - dataItem) * 10);
+        return (legendOrder == 0) ? (legendKey + (dataSet + 1) * 10) :
+            (legendKey + (dataSets.size() - dataSet) * 10);
     }
 
     /**
@@ -270,13 +270,13 @@ public abstract class Layer
     /**
      * Adds an entry to the legend box for a data set in the layer.
      *
-     * @param dataItem An integer specifying the index of the data
+     * @param dataSet An integer specifying the index of the data
      * set to add to the legend box.
      */
-    void addLegendEntry(int dataItem)
+    void addLegendEntry(int dataSet)
     {
-        chart.getLegend().addEntry(getLegendKey(dataItem), new LayerLegend(this, dataItem),
-            getDataSet(dataItem).color);
+        chart.getLegend().addEntry(getLegendKey(dataSet), new LayerLegend(this, dataSet),
+            getDataSet(dataSet).color);
     }
 
     private static final class GetMin implements MinMax {

@@ -320,7 +320,7 @@ public class TrendLayer extends Layer
     //
     // Replace the tokens for a symbol. Not to be called from user applications.
     //
-    final void replaceToken(AttributeSink tc, String token, int symbolType, int dataItem, double posX)
+    final void replaceToken(AttributeSink tc, String token, int dataSet, int dataItem, double value)
     {
         // These four tokens report the data-unit regression. Any other token goes to the parent
         // class.
@@ -333,7 +333,7 @@ public class TrendLayer extends Layer
         else if (token.equals("stderr"))
             tc.setTagValue(formatter.format(tc.getParam(), getStdError()));
         else
-            super.replaceToken(tc, token, symbolType, dataItem, posX);
+            super.replaceToken(tc, token, dataSet, dataItem, value);
     }
 
     //

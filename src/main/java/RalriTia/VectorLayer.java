@@ -151,8 +151,8 @@ public class VectorLayer extends Layer
     // Replace the tokens for a symbol. Not to be called from user applications.
     //
     //@ignore
-    final void replaceToken(AttributeSink tc, String token, int symbolType, int dataItem,
-        double posX)
+    final void replaceToken(AttributeSink tc, String token, int dataSet, int dataItem,
+        double value)
     {
         // Negative item indexes skip the vector tokens and go straight to the parent class.
         if (dataItem >= 0) {
@@ -172,7 +172,7 @@ public class VectorLayer extends Layer
             }
         }
 
-        super.replaceToken(tc, token, symbolType, dataItem, posX); 
+        super.replaceToken(tc, token, dataSet, dataItem, value); 
     }
 
     //
