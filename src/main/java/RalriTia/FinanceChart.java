@@ -598,7 +598,7 @@ public class FinanceChart extends MultiChart
     }
 
     // Tool tip format of the price layers
-    private String renderChart()
+    private String priceToolTipFormat()
     {
         // Builds the image map tool tip for the price layers. With daily data and the default "G"
         // number format it reads: title='[{xLabel|mmm d, yyyy}] Op:{open|G}, Hi:{high|G},
@@ -650,7 +650,7 @@ public class FinanceChart extends MultiChart
         //
         CandleStickLayer layer = mainChart.addCandleStickLayer(highData, lowData, openData,
             closeData, upColor, downColor);
-        layer.setHTMLImageMap("", "", renderChart());
+        layer.setHTMLImageMap("", "", priceToolTipFormat());
 
         //
         // In case there are a large number of points (more than 60), we remove the gap between
@@ -678,7 +678,7 @@ public class FinanceChart extends MultiChart
         HLOCLayer layer = mainChart.addHLOCLayer(highData, lowData, openData, closeData);
         // color method 2: up/down coloring
         layer.setColorMethod(2, upColor, downColor);
-        layer.setHTMLImageMap("", "", renderChart());
+        layer.setHTMLImageMap("", "", priceToolTipFormat());
 
         // No gap between the bars.
         layer.setDataGap(0);
@@ -1621,7 +1621,7 @@ public class FinanceChart extends MultiChart
     }
 
     // Calculate the True Range used in ADX and related indicators
-    private double[] loadBackground() throws CloneNotSupportedException
+    private double[] computeTrueRange() throws CloneNotSupportedException
     {
         // shift() moves the closes one step later, so prevClose[i] is the prior close.
         double[] prevClose = new ArrayMath(closeData).shift().result();
@@ -1688,7 +1688,7 @@ public class FinanceChart extends MultiChart
         //
         // Calculate the True Range
         //
-        double[] tr = loadBackground();
+        double[] tr = computeTrueRange();
 
         //
         // Calculate the directional index
@@ -1735,7 +1735,7 @@ public class FinanceChart extends MultiChart
     public XYChart addATR(int height, int period, int trColor, int atrColor) throws CloneNotSupportedException
     {
         // Calculate the True Range
-        double[] tr = loadBackground();
+        double[] tr = computeTrueRange();
 
         // Draw the True Range line
         XYChart c = addLineIndicator(height, tr, trColor, "True Range");
@@ -2800,7 +2800,7 @@ public class FinanceChart extends MultiChart
     // Calculate the true low (the lower of the low and the previous close) for the Ultimate
     // Oscillator
     //
-    private double[] computeBuyingPressure() throws CloneNotSupportedException
+    private double[] computeTrueLow() throws CloneNotSupportedException
     {
         double[] prevClose = new ArrayMath(closeData).shift().result();
 
@@ -2863,11 +2863,11 @@ public class FinanceChart extends MultiChart
     public XYChart addUltimateOscillator(int height, int period1, int period2, int period3, int
         color, double levels, int upColor, int downColor) throws CloneNotSupportedException
     {
-        double[] buyingPressure = computeBuyingPressure();
+        double[] trueLow = computeTrueLow();
         // Buying pressure is the close minus that lower value. For example, close 11, low 9 and
         // prior close 10 give 2.
-        double[] sumBP = new ArrayMath(closeData).sub(buyingPressure).result();
-        double[] sumTR = loadBackground();
+        double[] sumBP = new ArrayMath(closeData).sub(trueLow).result();
+        double[] sumTR = computeTrueRange();
 
         // The three ratios are weighted 4, 2 and 1.
         double[] avg1 = new ArrayMath(sumBP).movAvg(period1).financeDiv(new

@@ -200,9 +200,9 @@ public class LinearMeter extends BaseMeter {
     }
 
     // 
-    // Internal function to decide the background orientation (true if horizontal)
+    // Internal function to decide the meter orientation (true if horizontal)
     //
-    private boolean loadBackground() {
+    private boolean isHorizontal() {
         // Only sides 8 and 2 count as horizontal. Any other value, including one with no case of
         // its own, uses the default branches below.
         return ((side == 8) || (side == 2));
@@ -226,11 +226,11 @@ public class LinearMeter extends BaseMeter {
         // Screen y grows downward, so a vertical scale is flipped to put minValue at the bottom,
         // and inverted flips it back. On a horizontal meter, inverted alone flips it to run right
         // to left.
-        if (inverted ^ (!loadBackground())) {
+        if (inverted ^ (!isHorizontal())) {
             posRatio = 1 - posRatio;
         }
 
-        if (loadBackground()) {
+        if (isHorizontal()) {
             // Example: originX 20, span 200 and ratio 0.25 give 70.
             return originX + posRatio * span;
         } else {
@@ -280,7 +280,7 @@ public class LinearMeter extends BaseMeter {
         // gives -45, -27 and -13. Any other value is used as a pixel length, with positive
         // pointing outward.
         if (tickLength == 32767) {
-            return -(loadBackground() ? thickness : span);
+            return -(isHorizontal() ? thickness : span);
         } else if (tickLength == 32766) {
             return resolveTickLength(32767) * 6 / 10;
         } else if (tickLength == 32765) {
@@ -560,7 +560,7 @@ public class LinearMeter extends BaseMeter {
     //
 
     static boolean isMeterHorizontal(LinearMeter m) {
-        return m.loadBackground();
+        return m.isHorizontal();
     }
 
     static int getOriginY(LinearMeter m) {
