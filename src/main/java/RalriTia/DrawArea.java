@@ -951,7 +951,7 @@ public class DrawArea
 	// Turn this sub-area counter-clockwise by angle degrees and merge it onto its parent, with
 	// the top left of the turned area at (x, y).
 	//
-	void setLineWidth(int x, int y, double angle)
+	void mergeRotated(int x, int y, double angle)
 	{
 		if (parent == null)
 			return;

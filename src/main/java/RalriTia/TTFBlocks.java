@@ -107,7 +107,7 @@ class TTFBlocks extends TTFText {
             // The 5 pixel margin is taken back only along the directions it points after rotation.
             // At 270 degrees, cos is about 0 and -sin is 1, so only y moves back by 5. At 90
             // degrees neither moves.
-            tempImage.setLineWidth(x - (int)Math.round(5 * Math.max(0.0, Math.cos(angleRad))),
+            tempImage.mergeRotated(x - (int)Math.round(5 * Math.max(0.0, Math.cos(angleRad))),
                         y - (int)Math.round(5 * Math.max(0.0, -Math.sin(angleRad))), angle);
         } else {
 

@@ -155,7 +155,7 @@ public class DrawAreaTest
         d = area(20, 20);
         DrawArea row = d.createSubArea(10, 1);
         row.hline(0, 9, 0, 0xff0000);
-        row.setLineWidth(5, 5, 90);
+        row.mergeRotated(5, 5, 90);
         assertEquals(0xff0000, rgb(d, 5, 5));
         assertEquals(0xff0000, rgb(d, 5, 14));
         assertEquals(0xffffff, rgb(d, 6, 5));
