@@ -78,7 +78,7 @@ final class LinearRegression
 
     // Half-width factor at x of the confidence band for the mean; TrendLayer scales it by the
     // t-value.
-    final double getLowerBound(double x)
+    final double getConfidenceStdError(double x)
     {
         if ((count <= 2) || (sxx() == 0))
             return 0;
@@ -87,7 +87,7 @@ final class LinearRegression
     }
 
     // Half-width factor at x of the prediction band for a single point.
-    final double getUpperBound(double x)
+    final double getPredictionStdError(double x)
     {
         if ((count <= 2) || (sxx() == 0))
             return 0;

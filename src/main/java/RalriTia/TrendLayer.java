@@ -278,10 +278,11 @@ public class TrendLayer extends Layer
             for (int j = 0; j < plotWidth; ++j) {
                 // The trend value at the absolute pixel column j + plotLeft.
                 double yValue = slope * (j + plotLeft) + intercept;
-                // Confidence bands take their width from getLowerBound and prediction bands from
-                // getUpperBound. Either width is scaled by z to give the half-width.
+                // Confidence bands take their width from getConfidenceStdError and prediction bands
+                // from getPredictionStdError. Either width is scaled by z to give the half-width.
                 double zDiff = (band.isConfidence ?
-                    bandStats.getLowerBound(j + plotLeft) : bandStats.getUpperBound(j + plotLeft)) * z;
+                    bandStats.getConfidenceStdError(j + plotLeft) :
+                    bandStats.getPredictionStdError(j + plotLeft)) * z;
                 // Subtracting y0 makes the boundaries relative to the band origin passed to the
                 // drawing calls.
                 upper[j] = yValue + zDiff - y0;
