@@ -398,9 +398,9 @@ public class AngularMeter extends BaseMeter
 
     /**
      * The angle is reduced to [0, 360) first. The radius then starts at the scale. When
-     * labelVisible is true the label moves inward: by labelOffset if ticks point outward, or also
+     * labelInside is true the label moves inward: by labelOffset if ticks point outward, or also
      * past the inward tick length if they point inward. Otherwise it moves outward past any
-     * outward tick. Example: radius 100, majorTickLength 10, labelOffset 5, labelVisible false
+     * outward tick. Example: radius 100, majorTickLength 10, labelOffset 5, labelInside false
      * gives r = 115.
      */
     final void drawLabel(DrawArea d, TextLabel label,
@@ -411,7 +411,7 @@ public class AngularMeter extends BaseMeter
 
         // The actual radius to use for drawing the labels.
         int r = radius;
-        if (labelVisible)
+        if (labelInside)
             r += (majorTickLength >= 0) ? -labelOffset : (majorTickLength - labelOffset);
         else
             r += (majorTickLength > 0) ? (majorTickLength + labelOffset) : labelOffset;
@@ -420,7 +420,7 @@ public class AngularMeter extends BaseMeter
         double wideVal = Math.max(labelStyle.fontSizeY, labelStyle.fontSizeX);
         // Shifts further by the larger font dimension, in the same direction as the offset above.
         // In the example above, a 10 point font moves r from 115 to 125.
-        r = (int)(r + (labelVisible ? -wideVal : wideVal));
+        r = (int)(r + (labelInside ? -wideVal : wideVal));
 
         // Convert the angle to radian.
         double radian = Math.toRadians(angle);

@@ -19,7 +19,7 @@ public abstract class BaseMeter extends BaseChart
     private int microTickLength;
 
     // If true, the labels are placed on the inner side of the scale, labelOffset pixels away
-    boolean labelVisible;
+    boolean labelInside;
     int labelOffset;
 
     // The style of the scale labels; its text, if set, is the label format
@@ -94,7 +94,7 @@ public abstract class BaseMeter extends BaseChart
     //
     public void setLabelPos(boolean labelInside, int labelOffset)
     {
-        labelVisible = labelInside;
+        this.labelInside = labelInside;
         this.labelOffset = labelOffset;
     }
 

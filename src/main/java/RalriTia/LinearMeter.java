@@ -332,12 +332,12 @@ public class LinearMeter extends BaseMeter {
         // Draw a label at the given value
         int tickLength = resolveTickLength(majorTickLength);
 
-        // When labelVisible is true the label moves inward, past the end of an inward tick.
+        // When labelInside is true the label moves inward, past the end of an inward tick.
         // Otherwise it moves outward, past the end of an outward tick. Example: major tick -50,
-        // labelOffset 5 and labelVisible true give -55, so on side 8 the label sits 55 pixels
+        // labelOffset 5 and labelInside true give -55, so on side 8 the label sits 55 pixels
         // below originY.
         int offset = labelOffset;
-        if (labelVisible) {
+        if (labelInside) {
             if (tickLength < 0) {
                 offset = tickLength - offset;
             } else {
@@ -355,30 +355,30 @@ public class LinearMeter extends BaseMeter {
             case 8:
                 label.setPos((int)Math.round(valueToPos(value)) + label.posX, originY - offset + label.posY);
                 // -1 leaves the alignment automatic. It is then chosen from the side and from
-                // labelVisible.
+                // labelInside.
                 if (label.alignment == -1) {
-                    label.alignment = labelVisible ? 8 : 2;
+                    label.alignment = labelInside ? 8 : 2;
                 }
                 break;
 
             case 2:
                 label.setPos((int)Math.round(valueToPos(value)) + label.posX, originY + thickness + offset + label.posY);
                 if (label.alignment == -1) {
-                    label.alignment = labelVisible ? 2 : 8;
+                    label.alignment = labelInside ? 2 : 8;
                 }
                 break;
 
             case 6:
                 label.setPos(originX + span + offset + label.posX, (int)Math.round(valueToPos(value)) + label.posY);
                 if (label.alignment == -1) {
-                    label.alignment = labelVisible ? 6 : 4;
+                    label.alignment = labelInside ? 6 : 4;
                 }
                 break;
 
             default:
                 label.setPos(originX - offset + label.posX, (int)Math.round(valueToPos(value)) + label.posY);
                 if (label.alignment == -1) {
-                    label.alignment = labelVisible ? 4 : 6;
+                    label.alignment = labelInside ? 4 : 6;
                 }
                 break;
         }
