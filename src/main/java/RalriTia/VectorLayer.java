@@ -216,13 +216,13 @@ public class VectorLayer extends Layer
         }
 
         // Draw the data label for each arrow.
-        drawArrowHeads();
+        drawDataLabels();
     }
 
     //
     // Draw the data labels for the data points in the current layer.
     //
-    private void drawArrowHeads()
+    private void drawDataLabels()
     {
         for (int i = 0; i < dataSets.size(); ++i) {
             DataSet dataSet = getDataSet(i);
