@@ -552,7 +552,7 @@ public class PolarChart extends BaseChart
 	 * @param row (int) the row number
 	 * @param target (string) the target string
 	 */
-	final void drawLayer(AttributeSink ctr, PatternFormatter style, PolarLayer layer, int row, 
+	final void fillLayerField(AttributeSink ctr, PatternFormatter style, PolarLayer layer, int row, 
 		String target)
 	{
 		int layerNo = 0;
@@ -910,7 +910,7 @@ public class PolarChart extends BaseChart
 		layer.setData(data, color, name);
 		// init receives layers2.size() before the layer is appended, so the index it gets equals
 		// the layer's position in layers2. Swapping these two lines would shift every index by one
-		// and break the lookup in drawLayer.
+		// and break the lookup in fillLayerField.
 		layer.init(layers2.size(), this, drawArea,
 			formatter);
 		layers2.addElement(layer);

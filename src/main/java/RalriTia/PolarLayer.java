@@ -1001,7 +1001,7 @@ public abstract class PolarLayer
         }
 
         // Commands not returned from above are passed on to the chart.
-        chart.drawLayer(sink, style, this, dataIndex, command);
+        chart.fillLayerField(sink, style, this, dataIndex, command);
     }
 
     //
