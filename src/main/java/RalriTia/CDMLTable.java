@@ -528,13 +528,13 @@ public class CDMLTable extends ZOrderedLayer
     /**
      * <p>Get the width specified by the column style, or -1 if there is no column style.</p>
      */
-    private int getColPriority(int col)
+    private int getColStyleWidth(int col)
     { return colStyles != null && colStyles[col] != null ? colStyles[col].getSpecifiedWidth() : -1; }
 
     /**
      * <p>Get the height specified by the row style, or -1 if there is no row style.</p>
      */
-    private int getRowPriority(int row)
+    private int getRowStyleHeight(int row)
     { return rowStyles != null && rowStyles[row] != null ? rowStyles[row].getSpecifiedHeight() : -1; }
 
     /**
@@ -618,7 +618,7 @@ public class CDMLTable extends ZOrderedLayer
         {
             // A positive column-style width fixes the column and its cells are not measured. A
             // value of 0 or -1 means auto width and becomes the starting value for the maximum.
-            int col = getColPriority(x);
+            int col = getColStyleWidth(x);
             boolean calcWidth = col <= 0;
             for (int y = 0; y < noOfRows; ++y)
             {
@@ -632,7 +632,7 @@ public class CDMLTable extends ZOrderedLayer
                     hasSpan = true;
                 else if (calcWidth)
                 {
-                    // calc columns w/o priority using cell width
+                    // calc columns w/o a style width using cell width
                     c.setWidth(0);
                     col = Math.max(col, c.getWidth());
                 }
@@ -670,7 +670,7 @@ public class CDMLTable extends ZOrderedLayer
                 {
                     cw += colWidths[xx];
                     int cp0;
-                    if ((cp0 = getColPriority(xx)) > 0)
+                    if ((cp0 = getColStyleWidth(xx)) > 0)
                         cp += cp0;
                     else
                         ++np;
@@ -691,10 +691,10 @@ public class CDMLTable extends ZOrderedLayer
                         // of fixed width with 3 auto columns gives (60 + 2) / 3 = 20 each.
                         cw = (cnw - cw + np - 1) / np;
                         for (int xx = x; xx < i; ++xx)
-                            if (getColPriority(xx) <= 0)
+                            if (getColStyleWidth(xx) <= 0)
                                 ncw[xx] = Math.max(ncw[xx], cw);
                     }
-                    // otherwise scale the columns w/o priority by the remaining width ratio
+                    // otherwise scale the columns w/o a style width by the remaining width ratio
                     else
                     {
                         // The auto columns grow in proportion to fill what the fixed columns
@@ -702,7 +702,7 @@ public class CDMLTable extends ZOrderedLayer
                         // and 40; rounding up can overshoot by a pixel.
                         double f = (cnw - cp) / (double) (cw - cp);
                         for (int xx = x; xx < i; ++xx)
-                            if (getColPriority(xx) <= 0)
+                            if (getColStyleWidth(xx) <= 0)
                                 ncw[xx] = Math.max(ncw[xx], (int) Math.ceil(colWidths[xx] * f));
                     }
                 }
@@ -726,7 +726,7 @@ public class CDMLTable extends ZOrderedLayer
         // find maximum row height
         for (int y = 0; y < noOfRows; ++y)
         {
-            int row = getRowPriority(y);
+            int row = getRowStyleHeight(y);
             boolean calcHeight = row <= 0;
             for (int x = 0; x < noOfCols; ++x)
             {
@@ -744,7 +744,7 @@ public class CDMLTable extends ZOrderedLayer
                     for (int xx = x + 1; xx < noOfCols && c == cellAt(xx, y); ++xx)
                         w += colWidths[xx];
                     c.setWidth(w + 1);
-                    // calc row w/o priority using cell height
+                    // calc row w/o a style height using cell height
                     c.setHeight(0);
                     row = Math.max(row, c.getHeight());
                 }
@@ -779,7 +779,7 @@ public class CDMLTable extends ZOrderedLayer
                 {
                     rh += rowHeights[yy];
                     int rp0;
-                    if ((rp0 = getRowPriority(yy)) > 0)
+                    if ((rp0 = getRowStyleHeight(yy)) > 0)
                         rp += rp0;
                     else
                         ++np;
@@ -807,17 +807,17 @@ public class CDMLTable extends ZOrderedLayer
                         // up.
                         rh = (ch - rh + np - 1) / np;
                         for (int yy = y; yy < i; ++yy)
-                            if (getRowPriority(yy) <= 0)
+                            if (getRowStyleHeight(yy) <= 0)
                                 nrh[yy] = Math.max(nrh[yy], rh);
                     }
-                    // otherwise scale the rows w/o priority by the remaining height ratio
+                    // otherwise scale the rows w/o a style height by the remaining height ratio
                     else
                     {
                         // The auto rows are scaled so together they fill what the fixed rows
                         // leave.
                         double f = (ch - rp) / (double) (rh - rp);
                         for (int yy = y; yy < i; ++yy)
-                            if (getRowPriority(yy) <= 0)
+                            if (getRowStyleHeight(yy) <= 0)
                                 nrh[yy] = Math.max(nrh[yy], (int) Math.ceil(rowHeights[yy] * f));
                     }
                 }
@@ -861,7 +861,7 @@ public class CDMLTable extends ZOrderedLayer
                     // row and column styles still reach it.
                     if (blankCell == null)
                         blankCell = new Cell(area, this, -1, -1, 0);
-                    blankCell.computePadding(x, y);
+                    blankCell.moveTo(x, y);
                     b = blankCell;
                 }
                 // Positions covered by a merged cell other than its top-left are skipped, so each
@@ -942,7 +942,7 @@ public class CDMLTable extends ZOrderedLayer
         }
 
         // move the cell to the given position
-        final void computePadding(int x, int y)
+        final void moveTo(int x, int y)
         {
             // Only the shared blank cell is repositioned this way, once per empty position.
             col = x;
