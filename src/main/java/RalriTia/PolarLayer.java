@@ -587,33 +587,33 @@ public abstract class PolarLayer
     //
     // setDataSymbol - set a polygon symbol
     //
-    public void setDataSymbol(int []polygon, int fillColor, int edgeColor, int lineWidth)
+    public void setDataSymbol(int []polygon, int size, int fillColor, int edgeColor)
     {
-        symbol.setPolygon(polygon, fillColor, edgeColor, lineWidth);
+        symbol.setPolygon(polygon, size, fillColor, edgeColor);
     }
-    public void setDataSymbol(int []polygon, int fillColor, int edgeColor)
+    public void setDataSymbol(int []polygon, int size, int fillColor)
     {
-        setDataSymbol(polygon, fillColor, edgeColor, -1);
+        setDataSymbol(polygon, size, fillColor, -1);
     }
-    public void setDataSymbol(int []polygon, int fillColor)
+    public void setDataSymbol(int []polygon, int size)
     {
-        setDataSymbol(polygon, fillColor, -1, -1);
+        setDataSymbol(polygon, size, -1, -1);
     }
     public void setDataSymbol(int []polygon)
     {
         setDataSymbol(polygon, 11, -1, -1);
     }
-    public void setDataSymbol4(int []polygon, int fillColor, int edgeColor, int lineWidth)
+    public void setDataSymbol4(int []polygon, int size, int fillColor, int edgeColor)
     {
-        setDataSymbol(polygon, fillColor, edgeColor, lineWidth);
+        setDataSymbol(polygon, size, fillColor, edgeColor);
     }
-    public void setDataSymbol4(int []polygon, int fillColor, int edgeColor)
+    public void setDataSymbol4(int []polygon, int size, int fillColor)
     {
-        setDataSymbol(polygon, fillColor, edgeColor, -1);
+        setDataSymbol(polygon, size, fillColor, -1);
     }
-    public void setDataSymbol4(int []polygon, int fillColor)
+    public void setDataSymbol4(int []polygon, int size)
     {
-        setDataSymbol(polygon, fillColor, -1, -1);
+        setDataSymbol(polygon, size, -1, -1);
     }
     public void setDataSymbol4(int []polygon)
     {

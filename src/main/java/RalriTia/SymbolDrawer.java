@@ -37,23 +37,23 @@ final class SymbolDrawer
 		area = a;
 	}
 
-	final void setSymbol(int s, int w, int c1, int c2, int c3)
+	final void setSymbol(int type, int size, int fillColor, int borderColor, int borderWidth)
 	{
 		clear();
-		symbol = s;
-		size = w;
-		fillColor = c1;
-		borderColor = c2;
-		borderWidth = Math.max(0, c3);
+		symbol = type;
+		this.size = size;
+		this.fillColor = fillColor;
+		this.borderColor = borderColor;
+		this.borderWidth = Math.max(0, borderWidth);
 	}
 
 	/**
-	 * Argument order is size c1, fill c2, border color c3, border width 1.
+	 * The polygon is drawn with a border width of 1.
 	 */
-	final void setPolygon(int[] poly, int c1, int c2, int c3)
+	final void setPolygon(int[] poly, int size, int fillColor, int borderColor)
 	{
 		// Symbol type 14 draws the given polygon
-		setSymbol(14, c1, c2, c3, 1);
+		setSymbol(14, size, fillColor, borderColor, 1);
 		polygon = poly;
 	}
 
