@@ -289,42 +289,42 @@ public class LineLayer extends Layer
     // control methods
     // //////////////////////////////////////////////////////////////////////////////
 
-    public void setSymbolScale(double marginLeft[], int scaleMode, double marginRight[], int scaleModeY)
+    public void setSymbolScale(double zDataX[], int scaleTypeX, double zDataY[], int scaleTypeY)
             throws CloneNotSupportedException
     {
         // The arrays are cloned, so later changes to the caller's arrays do not alter symbol
         // sizes.
-        symbolScaleX = marginLeft != null ? (double[])marginLeft.clone() : null;
-        symbolScaleModeX = scaleMode;
-        symbolScaleY = marginRight != null ? (double[])marginRight.clone() : null;
-        symbolScaleModeY = scaleModeY;
+        symbolScaleX = zDataX != null ? (double[])zDataX.clone() : null;
+        symbolScaleModeX = scaleTypeX;
+        symbolScaleY = zDataY != null ? (double[])zDataY.clone() : null;
+        symbolScaleModeY = scaleTypeY;
     }
 
-    public void setSymbolScale(double marginLeft[], int scaleMode, double marginRight[])
+    public void setSymbolScale(double zDataX[], int scaleTypeX, double zDataY[])
             throws CloneNotSupportedException
     {
-        setSymbolScale(marginLeft, scaleMode, marginRight, 0);
+        setSymbolScale(zDataX, scaleTypeX, zDataY, 0);
     }
 
-    public void setSymbolScale(double xMarginLeft[], int xScaleMode)
+    public void setSymbolScale(double zDataX[], int scaleTypeX)
             throws CloneNotSupportedException
     {
-        setSymbolScale(xMarginLeft, xScaleMode, null);
+        setSymbolScale(zDataX, scaleTypeX, null);
     }
 
-    public void setSymbolScale(double xMarginLeft[]) throws CloneNotSupportedException
+    public void setSymbolScale(double zDataX[]) throws CloneNotSupportedException
     {
-        setSymbolScale(xMarginLeft, 0, null);
+        setSymbolScale(zDataX, 0, null);
     }
 
     /**
-     * gapColor1 colours gap segments. drawLayer uses gapColor2 as the line width of gap segments,
+     * lineColor colours gap segments. drawLayer uses lineWidth as the line width of gap segments,
      * and -1 keeps the data set's own width.
      */
-    public void setGapColor(int gapColor1, int gapColor2)
+    public void setGapColor(int lineColor, int lineWidth)
     {
-        gapColor = gapColor1;
-        gapColorAlt = gapColor2;
+        gapColor = lineColor;
+        gapLineWidth = lineWidth;
     }
 
     public void setGapColor(int gapColor)
@@ -359,7 +359,7 @@ public class LineLayer extends Layer
 
     private int gapColor;
 
-    private int gapColorAlt;
+    private int gapLineWidth;
 
     private Vector lines;
 
@@ -521,7 +521,7 @@ public class LineLayer extends Layer
                 XYPoint p1 = (XYPoint)points.elementAt(k);
                 XYPoint p2 = (XYPoint)points.elementAt(k + 1);
                 int myColor = p1.gap ? gapColor : d.color;
-                int myWidth = p1.gap && gapColorAlt != -1 ? gapColorAlt : d.lineWidth;
+                int myWidth = p1.gap && gapLineWidth != -1 ? gapLineWidth : d.lineWidth;
                 // Segments of width 0 or less are skipped, and so are gap segments in colour
                 // 0xff000000.
                 if (myWidth > 0 && (!p1.gap || myColor != 0xff000000))
@@ -868,11 +868,11 @@ public class LineLayer extends Layer
         symbolScaleY = null;
         lines = new Vector();
         dataCombineMethod = 0;
-        // A half width of 5 gives a hot spot 10 pixels wide. gapColorAlt -1 keeps the normal line
+        // A half width of 5 gives a hot spot 10 pixels wide. gapLineWidth -1 keeps the normal line
         // width on gap segments.
         lineHalfWidth = 5;
         gapColor = 0xff000000;
-        gapColorAlt = -1;
+        gapLineWidth = -1;
     }
 
 }
