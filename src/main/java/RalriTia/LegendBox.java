@@ -257,9 +257,9 @@ public class LegendBox extends TextLabel {
         if (MathUtils.isNullOrEmpty(text))
             text = "{dataSetName}";
 
-        // default text color
-        if (fillColor == -1)
-            fillColor = (fontVertical) ? -65535 : -16777216;
+        // default edge color
+        if (edgeColor == -1)
+            edgeColor = (fontVertical) ? -65535 : -16777216;
 
         // Remember whether any entry has offsets or a line, and the maximum offsets of the entries
         boolean hasOffsets = false;

@@ -404,7 +404,7 @@ public class LinearMeter extends BaseMeter {
             this.startValue = startValue;
             this.endValue = endValue;
             // The zone is a text box filled with the zone color
-            setBackground(dataColor, fillColor);
+            setBackground(dataColor, edgeColor);
 
             setText(label);
             setFontStyle("bold", 1);

@@ -218,7 +218,7 @@ public class PieChart extends BaseChart
 		labelLayout = 1;
 		labelMinY = -1;
 		labelMaxY = -1;
-		labelStyle.borderColor = -1;
+		labelStyle.bgColor = -1;
 		joinLineColor = -1;
 		joinLineWidth = 1;
 		lineColor = -1;
@@ -567,8 +567,8 @@ public class PieChart extends BaseChart
 		if (joinLineColor == -1)
 			joinLineColor = (labelLayout == 1) ? 0xFF000000 : 0xFFFF0007;
 
-		if (labelStyle.borderColor == -1)
-			labelStyle.borderColor = (labelLayout == 1) ? 0xFF000000 : 0xFFFF0007;
+		if (labelStyle.bgColor == -1)
+			labelStyle.bgColor = (labelLayout == 1) ? 0xFF000000 : 0xFFFF0007;
 
 		// Sector geometry is set here, before the loop below draws each label.
 		computeGeometry(Math.toRadians(startAngle));

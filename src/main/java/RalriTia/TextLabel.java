@@ -67,21 +67,21 @@ class TextLabel extends TextBox implements Cloneable
 	// The bottom margin of the text.
 	int marginBottom = -1;
 
-	// The fill color of the background.
-	int fillColor = 0xffffffff;
+	// The edge color of the text box.
+	int edgeColor = 0xffffffff;
 
-	// The border color of the text box.
-	int borderColor = 0xff000000;
+	// The background color of the text box.
+	int bgColor = 0xff000000;
 
-	// The border width of the text box.
-	int borderWidth = 0;
+	// The width of the raised (positive) or sunken (negative) border of the text box.
+	int raisedEffect = 0;
 
 	// Sets the background of the LabelText.
-	public void setBackground(int borderColor, int fillColor, int borderWidth)
+	public void setBackground(int bgColor, int edgeColor, int raisedEffect)
 	{
-		this.borderColor = borderColor;
-		this.fillColor = fillColor;
-		this.borderWidth = borderWidth;
+		this.bgColor = bgColor;
+		this.edgeColor = edgeColor;
+		this.raisedEffect = raisedEffect;
 	}
 
 	/// The resolved text
@@ -271,7 +271,7 @@ class TextLabel extends TextBox implements Cloneable
 			marginBottom = defaultMarginBottom;
 
 		// Include border width
-		int bw = Math.abs(borderWidth);
+		int bw = Math.abs(raisedEffect);
 		marginLeft += bw;
 		marginRight += bw;
 		marginTop += bw;
@@ -335,10 +335,10 @@ class TextLabel extends TextBox implements Cloneable
 	// Internal method for drawing the background of the text box.
 	final void drawBackground(DrawArea d, int offsetX, int offsetY)
 	{
-		// A fill color of -1 means fill with the border color.
-		int fill = (fillColor == -1) ? borderColor : fillColor;
+		// An edge color of -1 means the edge takes the background color.
+		int edge = (edgeColor == -1) ? bgColor : edgeColor;
 		d.rect(posX + offsetX, posY + offsetY, posX + offsetX + width - 1,
-			posY + offsetY + height - 1, fill, borderColor, borderWidth);
+			posY + offsetY + height - 1, edge, bgColor, raisedEffect);
 	}
 
 	// Internal method for draw the text
