@@ -146,8 +146,9 @@ public class PieChart extends BaseChart
 					if (g1 - g2 == 1)
 						continue; // ignore groups that wrap around to cover all sectors
 					// Counter-clockwise, the group runs clockwise from g2's start to g1's end.
-					double a = (direction != 0) ? DateUtils.midAngle(sectors[g1].centerX, sectors[g2].centerY)
-						: DateUtils.midAngle(sectors[g2].centerX, sectors[g1].centerY);
+					double a = (direction != 0)
+						? DateUtils.midAngle(sectors[g1].sectorStartAngle, sectors[g2].sectorEndAngle)
+						: DateUtils.midAngle(sectors[g2].sectorStartAngle, sectors[g1].sectorEndAngle);
 					// The default distance is a quarter of the x radius, 25 for a radius of 100.
 					// Zero or less skips the group.
 					int distance = (g.distance == -1) ? (xRadius / 4) : g.distance;

@@ -16,13 +16,13 @@ public class Sector
     //
     // Start and end angles of sector
     //
-    double centerX = 0;
+    double sectorStartAngle = 0;
     /**
-     * Despite the names, centerX holds the sector's start angle and centerY its end angle, both in
-     * radians, as stored by setGeometry. Angle 0 points toward smaller y, and the angle grows
-     * toward larger x, because points are placed at x = origin + r*sin and y = origin - r*cos.
+     * Both angles are in radians, as stored by setGeometry. Angle 0 points toward smaller y, and
+     * the angle grows toward larger x, because points are placed at x = origin + r*sin and
+     * y = origin - r*cos.
      */
-    double centerY = 0;
+    double sectorEndAngle = 0;
     //
     // Origin of sector
     //
@@ -373,8 +373,8 @@ public class Sector
         //
         // Get the image coor for the pie sector
         //
-        return DateUtils.areaCoords(DateUtils.arcPoints(width, height, 0, 0, centerX, centerY),
-            originX + xOffset, originY + yOffset);
+        return DateUtils.areaCoords(DateUtils.arcPoints(width, height, 0, 0, sectorStartAngle,
+            sectorEndAngle), originX + xOffset, originY + yOffset);
     }
 
     /**
@@ -444,8 +444,8 @@ public class Sector
         //
         // The start and end angles of the sector.
         //
-        this.centerX = sectorStart;
-        this.centerY = sectorEnd;
+        this.sectorStartAngle = sectorStart;
+        this.sectorEndAngle = sectorEnd;
         // The explosion, the label and the join line all use this midpoint of the start and end
         // angles.
         midAngle = DateUtils.midAngle(sectorStart, sectorEnd);
@@ -501,10 +501,10 @@ public class Sector
         //
         // Create the radial lines
         //
-        addRadialLine(v, startAngle, centerX, isTransparent);
+        addRadialLine(v, startAngle, sectorStartAngle, isTransparent);
         // The end edge is tested against the half-turn opposite the one used for the start edge,
         // because lowAngle is startAngle + PI.
-        addRadialLine(v, startAngle + Math.PI, centerY, isTransparent);
+        addRadialLine(v, startAngle + Math.PI, sectorEndAngle, isTransparent);
 
         //
         // The surfaces of the arcs
@@ -528,13 +528,13 @@ public class Sector
         //
         double swappedAngle = DateUtils.normalizeAngle(Math.PI + startAngle);
         // A split only happens when the sector spans both startAngle and its opposite angle.
-        if (isSplit && DateUtils.isAngleCloser(centerX, swappedAngle, centerY) &&
-            DateUtils.isAngleCloser(centerX, startAngle, centerY))
+        if (isSplit && DateUtils.isAngleCloser(sectorStartAngle, swappedAngle, sectorEndAngle) &&
+            DateUtils.isAngleCloser(sectorStartAngle, startAngle, sectorEndAngle))
         {
             double positionAngle = startAngle;
             double swappedAngle2 = swappedAngle;
             // Orders the two angles so that positionAngle is met first going from the start angle.
-            if (!DateUtils.isAngleCloser(centerX, positionAngle, swappedAngle2))
+            if (!DateUtils.isAngleCloser(sectorStartAngle, positionAngle, swappedAngle2))
             {
                 double b = positionAngle;
                 positionAngle = swappedAngle2;
@@ -555,20 +555,22 @@ public class Sector
             //
             // Two sides separated by splitAngle
             //
-            v.addElement(new SectorEdge(originX, originY, width, height, innerWidth, innerHeight, centerX,
-                splitAngle, fillColor, borderColor, edgeAngleDistance(centerX, splitAngle), 2));
+            v.addElement(new SectorEdge(originX, originY, width, height, innerWidth, innerHeight,
+                sectorStartAngle, splitAngle, fillColor, borderColor,
+                edgeAngleDistance(sectorStartAngle, splitAngle), 2));
             // The final argument tells the parts apart: 2 for the part before splitAngle, 1 for
             // the part after, and 0 for an undivided sector.
             v.addElement(new SectorEdge(originX, originY, width, height, innerWidth, innerHeight, splitAngle,
-                centerY, fillColor, borderColor, edgeAngleDistance(splitAngle, centerY), 1));
+                sectorEndAngle, fillColor, borderColor, edgeAngleDistance(splitAngle, sectorEndAngle), 1));
         }
         else
         {
             //
             // Just one sector surface
             //
-            v.addElement(new SectorEdge(originX, originY, width, height, innerWidth, innerHeight, centerX,
-                centerY, fillColor, borderColor, edgeAngleDistance(centerX, centerY), 0));
+            v.addElement(new SectorEdge(originX, originY, width, height, innerWidth, innerHeight,
+                sectorStartAngle, sectorEndAngle, fillColor, borderColor,
+                edgeAngleDistance(sectorStartAngle, sectorEndAngle), 0));
         }
     }
 
@@ -610,16 +612,16 @@ public class Sector
         boolean isTransparent)
     {
         // True when the sector midpoint lies within PI/2 of centerAngle, on either side.
-        if (DateUtils.normalizeAngle(DateUtils.midAngle(centerX, centerY) -
+        if (DateUtils.normalizeAngle(DateUtils.midAngle(sectorStartAngle, sectorEndAngle) -
             DateUtils.normalizeAngle(centerAngle - Math.PI / 2)) < Math.PI)
         {
-            double edgeCenterX = centerX;
-            double edgeCenterY = centerY;
+            double edgeCenterX = sectorStartAngle;
+            double edgeCenterY = sectorEndAngle;
 
             // True when the start angle lies in the opposite half. Example: centerAngle 0 and
             // start 5*PI/4 give a difference of 5*PI/4 > PI, so the arc is cut at 3*PI/2.
-            if (DateUtils.normalizeAngle(DateUtils.normalizeAngle(centerAngle + Math.PI / 2) - centerX) >
-                Math.PI)
+            if (DateUtils.normalizeAngle(DateUtils.normalizeAngle(centerAngle + Math.PI / 2) -
+                sectorStartAngle) > Math.PI)
             {
                 //
                 // Cut off the part from the start angle to centerAngle - Math.PI / 2.
@@ -627,12 +629,13 @@ public class Sector
                 edgeCenterX = DateUtils.normalizeAngle(centerAngle - Math.PI / 2);
                 if (!isTransparent)
                     v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight,
-                        centerX, edgeCenterX, offsetX, offsetY, highlightColor, labelColor, oppositeDistance()));
+                        sectorStartAngle, edgeCenterX, offsetX, offsetY, highlightColor, labelColor,
+                        oppositeDistance()));
             }
 
             // The same test for the end angle, cut at centerAngle + PI/2.
-            if (DateUtils.normalizeAngle(centerY - DateUtils.normalizeAngle(centerAngle - Math.PI / 2)) >
-                Math.PI)
+            if (DateUtils.normalizeAngle(sectorEndAngle - DateUtils.normalizeAngle(centerAngle -
+                Math.PI / 2)) > Math.PI)
             {
                 //
                 // Cut off the part from centerAngle + Math.PI / 2 to the end angle.
@@ -640,7 +643,8 @@ public class Sector
                 edgeCenterY = DateUtils.normalizeAngle(centerAngle + Math.PI / 2);
                 if (!isTransparent)
                     v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight,
-                        edgeCenterY, centerY, offsetX, offsetY, highlightColor, labelColor, oppositeDistance()));
+                        edgeCenterY, sectorEndAngle, offsetX, offsetY, highlightColor, labelColor,
+                        oppositeDistance()));
             }
 
             // The part inside the half gets its distance from its own range.
@@ -649,31 +653,33 @@ public class Sector
         }
         else
         {
-            double edgeCenterX = centerX;
-            double edgeCenterY = centerY;
+            double edgeCenterX = sectorStartAngle;
+            double edgeCenterY = sectorEndAngle;
 
             // In this branch the midpoint lies outside the half, and only the pieces that reach
             // into it get their own distance.
-            if (DateUtils.normalizeAngle(DateUtils.normalizeAngle(centerAngle + Math.PI / 2) - centerX) <
-                Math.PI)
+            if (DateUtils.normalizeAngle(DateUtils.normalizeAngle(centerAngle + Math.PI / 2) -
+                sectorStartAngle) < Math.PI)
             {
                 //
                 // Surface from the start angle to centerAngle + Math.PI / 2.
                 //
                 edgeCenterX = centerAngle + Math.PI / 2;
-                v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, centerX, edgeCenterX,
-                    offsetX, offsetY, highlightColor, labelColor, edgeAngleDistance(centerX, edgeCenterX)));
+                v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, sectorStartAngle,
+                    edgeCenterX, offsetX, offsetY, highlightColor, labelColor,
+                    edgeAngleDistance(sectorStartAngle, edgeCenterX)));
             }
 
-            if (DateUtils.normalizeAngle(centerY - DateUtils.normalizeAngle(centerAngle - Math.PI / 2)) <
-                Math.PI)
+            if (DateUtils.normalizeAngle(sectorEndAngle - DateUtils.normalizeAngle(centerAngle -
+                Math.PI / 2)) < Math.PI)
             {
                 //
                 // Surface from centerAngle - Math.PI / 2 to the end angle.
                 //
                 edgeCenterY = centerAngle - Math.PI / 2;
-                v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeCenterY, centerY,
-                    offsetX, offsetY, highlightColor, labelColor, edgeAngleDistance(edgeCenterY, centerY)));
+                v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeCenterY,
+                    sectorEndAngle, offsetX, offsetY, highlightColor, labelColor,
+                    edgeAngleDistance(edgeCenterY, sectorEndAngle)));
             }
 
             // For a fully transparent sector, the remaining part outside the half is left out.
