@@ -29,7 +29,7 @@ public class PieChart extends BaseChart
 	private Vector explodeGroups = new Vector();
 
 	/**
-	 * Turns each sector's nullMarker into its share of the total, kept in labelAngle. Entries
+	 * Turns each sector's value into its share of the total, kept in fraction. Entries
 	 * equal to 1.7E308 add nothing and get share 0. If the sum is zero every sector gets an equal
 	 * share, so four sectors get 0.25 each.
 	 */
@@ -40,17 +40,17 @@ public class PieChart extends BaseChart
 		double sum = 0;
 		for (int i = 0; i < sectors.length; ++i)
 		{
-			if (sectors[i].nullMarker != 1.7E308)
-				sum += sectors[i].nullMarker;
+			if (sectors[i].value != 1.7E308)
+				sum += sectors[i].value;
 		}
 		for (int i = 0; i < sectors.length; ++i)
 		{
 			if (sum == 0)
-				sectors[i].labelAngle = 1.0 / sectors.length;
-			else if (sectors[i].nullMarker != 1.7E308)
-				sectors[i].labelAngle = sectors[i].nullMarker / sum;
+				sectors[i].fraction = 1.0 / sectors.length;
+			else if (sectors[i].value != 1.7E308)
+				sectors[i].fraction = sectors[i].value / sum;
 			else
-				sectors[i].labelAngle = 0;
+				sectors[i].fraction = 0;
 		}
 	}
 
@@ -96,12 +96,12 @@ public class PieChart extends BaseChart
 				double a01;
 				// A full share stops 1e-11 short of 2*PI and an empty one spans 1e-11, so after
 				// normalizeAngle the end angle never equals the start.
-				if (sectors[i].labelAngle >= 1.0)
+				if (sectors[i].fraction >= 1.0)
 					a01 = a0 + 2.0 * Math.PI - 1e-11;
-				else if (sectors[i].labelAngle <= 0)
+				else if (sectors[i].fraction <= 0)
 					a01 = a0 + 1e-11;
 				else
-					a01 = a0 + sectors[i].labelAngle * 2.0 * Math.PI;
+					a01 = a0 + sectors[i].fraction * 2.0 * Math.PI;
 
 				int explodeX = 0;
 				int explodeY = 0;
@@ -185,14 +185,14 @@ public class PieChart extends BaseChart
 			}
 			else if (cmd.equals("value"))
 			{
-				p.setTagValue(formatter.format(p.getParam(), s.nullMarker));
+				p.setTagValue(formatter.format(p.getParam(), s.value));
 			}
 			else if (cmd.equals("percent"))
 			{
 				String formatStr = p.getParam();
 				if (MathUtils.isNullOrEmpty(formatStr))
 					formatStr = "2";
-				p.setTagValue(formatter.format(formatStr, s.labelAngle * 100.0));
+				p.setTagValue(formatter.format(formatStr, s.fraction * 100.0));
 			}
 			else if (cmd.equals("sector") || cmd.equals("dataSet"))
 			{
@@ -480,7 +480,7 @@ public class PieChart extends BaseChart
 		for (int i = 0; i < data.length; ++i)
 		{
 			sectors[i] = new Sector(i);
-			sectors[i].nullMarker = data[i];
+			sectors[i].value = data[i];
 			if (labels != null && i < labels.length)
 				sectors[i].name = labels[i];
 		}
@@ -543,7 +543,7 @@ public class PieChart extends BaseChart
 		for (int i = 0; i < sectors.length; ++i)
 		{
 			Sector s = sectors[i];
-			if (s.nullMarker != 1.7E308 && !MathUtils.isNullOrEmpty(s.name))
+			if (s.value != 1.7E308 && !MathUtils.isNullOrEmpty(s.name))
 				legend.addEntry((i + 1) * 10000, new PieLabelFormatter(this, i), s.fillColor);
 		}
 	}
@@ -576,7 +576,7 @@ public class PieChart extends BaseChart
 		for (int i = 0; i < sectors.length; ++i)
 		{
 			Sector s = sectors[i];
-			if (s.nullMarker == 1.7E308)
+			if (s.value == 1.7E308)
 				continue;
 
 			setColor(0xFFFF0007, s.fillColor);
@@ -642,7 +642,7 @@ public class PieChart extends BaseChart
 			Sector s = sectors[(startIndex + k) % sectors.length];
 			if (s.midAngle > Math.PI)
 				break;
-			if ((s.nullMarker != 1.7E308) && (s.labelLayoutMode == 0) &&
+			if ((s.value != 1.7E308) && (s.labelLayoutMode == 0) &&
 				(s.joinX >= 0))
 			{
 				// Sectors with midAngle <= PI put their labels right of the pie. The second pass
@@ -661,7 +661,7 @@ public class PieChart extends BaseChart
 		for (; k < sectors.length; ++k)
 		{
 			Sector s = sectors[(startIndex + k) % sectors.length];
-			if ((s.nullMarker != 1.7E308) && (s.labelLayoutMode == 0) &&
+			if ((s.value != 1.7E308) && (s.labelLayoutMode == 0) &&
 				(s.joinX >= 0))
 			{
 				s.label.posX = centerX - radius - s.labelPos - s.label.width;

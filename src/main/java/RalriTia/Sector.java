@@ -10,8 +10,8 @@ public class Sector
     //
     // Equals 1.7E308 when the data point has no value.
     //
-    double nullMarker = 0;
-    double labelAngle = 0;
+    double value = 0;
+    double fraction = 0;
     String name = null;
     //
     // Start and end angles of sector
@@ -365,9 +365,9 @@ public class Sector
      */
     public String getImageCoor(int xOffset, int yOffset)
     {
-        // An exact comparison works because the marker holds exactly this literal when the point
+        // An exact comparison works because the value holds exactly this literal when the point
         // has no value.
-        if (nullMarker == 1.7E308)
+        if (value == 1.7E308)
             return null;
 
         //
@@ -397,7 +397,7 @@ public class Sector
      */
     public String getLabelCoor(int xOffset, int yOffset)
     {
-        if (nullMarker == 1.7E308)
+        if (value == 1.7E308)
             return null;
 
         //
@@ -477,7 +477,7 @@ public class Sector
     final void collectShapes(DrawArea d, java.util.Vector v)
     {
         // A point without a value adds no shapes.
-        if (nullMarker == 1.7E308)
+        if (value == 1.7E308)
             return;
 
         //
@@ -699,7 +699,7 @@ public class Sector
     {
         // Empty text, a single space, or font color 0xff000000 suppresses the label. drawConnector
         // and getLabelCoor use the same checks.
-        if (nullMarker == 1.7E308)
+        if (value == 1.7E308)
             return;
 
         //
@@ -783,7 +783,7 @@ public class Sector
     //
     final void drawConnector(DrawArea d)
     {
-        if (nullMarker == 1.7E308)
+        if (value == 1.7E308)
             return;
 
         //
