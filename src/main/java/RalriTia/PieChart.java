@@ -586,10 +586,10 @@ public class PieChart extends BaseChart
 				s.joinLineWidth = joinLineWidth;
 			if (s.borderColor == -1)
 				s.borderColor = lineColor;
-			if (s.highlightColor == -1)
-				s.highlightColor = halfColor(s.fillColor);
-			if (s.labelColor == -1)
-				s.labelColor = halfColor(s.borderColor);
+			if (s.sideFillColor == -1)
+				s.sideFillColor = halfColor(s.fillColor);
+			if (s.sideEdgeColor == -1)
+				s.sideEdgeColor = halfColor(s.borderColor);
 			if (s.labelPos == -1)
 				s.labelPos = labelPos;
 			if (s.labelLayoutMode == -1)

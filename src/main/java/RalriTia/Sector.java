@@ -75,8 +75,8 @@ public class Sector
      * The alpha bits of this color and of fillColor decide whether hidden walls are still emitted,
      * as computed in collectShapes.
      */
-    int highlightColor = - 1;
-    int labelColor = -1;
+    int sideFillColor = - 1;
+    int sideEdgeColor = -1;
     TextLabel label = new TextLabel();
     /**
      * A negative value centers the label on the sector, with no join line.
@@ -481,11 +481,11 @@ public class Sector
             return;
 
         //
-        // True if both the fill color and the highlight color are fully transparent.
+        // True if both the fill color and the side fill color are fully transparent.
         //
         boolean isTransparent =
             (0 == (d.getARGBColor(fillColor) & 0xff000000)) &&
-            (0 == (d.getARGBColor(highlightColor) & 0xff000000));
+            (0 == (d.getARGBColor(sideFillColor) & 0xff000000));
 
         //
         // The surface of the sector
@@ -590,7 +590,7 @@ public class Sector
             // starts at the origin.
             v.addElement(new RadialEdge(originX + innerWidth * sinVal, originY - innerHeight * cosVal,
                 originX + width * sinVal, originY - height * cosVal,
-                offsetX, offsetY, highlightColor, labelColor, angularDistance(hiAngle)));
+                offsetX, offsetY, sideFillColor, sideEdgeColor, angularDistance(hiAngle)));
         }
         else if (!isTransparent)
         {
@@ -601,7 +601,7 @@ public class Sector
             double cosVal = Math.cos(hiAngle);
             v.addElement(new RadialEdge(originX + innerWidth * sinVal, originY - innerHeight * cosVal,
                 originX + width * sinVal, originY - height * cosVal,
-                offsetX, offsetY, highlightColor, labelColor, oppositeDistance()));
+                offsetX, offsetY, sideFillColor, sideEdgeColor, oppositeDistance()));
         }
     }
 
@@ -629,7 +629,7 @@ public class Sector
                 edgeCenterX = DateUtils.normalizeAngle(centerAngle - Math.PI / 2);
                 if (!isTransparent)
                     v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight,
-                        sectorStartAngle, edgeCenterX, offsetX, offsetY, highlightColor, labelColor,
+                        sectorStartAngle, edgeCenterX, offsetX, offsetY, sideFillColor, sideEdgeColor,
                         oppositeDistance()));
             }
 
@@ -643,13 +643,13 @@ public class Sector
                 edgeCenterY = DateUtils.normalizeAngle(centerAngle + Math.PI / 2);
                 if (!isTransparent)
                     v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight,
-                        edgeCenterY, sectorEndAngle, offsetX, offsetY, highlightColor, labelColor,
+                        edgeCenterY, sectorEndAngle, offsetX, offsetY, sideFillColor, sideEdgeColor,
                         oppositeDistance()));
             }
 
             // The part inside the half gets its distance from its own range.
             v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeCenterX, edgeCenterY,
-                offsetX, offsetY, highlightColor, labelColor, edgeAngleDistance(edgeCenterX, edgeCenterY)));
+                offsetX, offsetY, sideFillColor, sideEdgeColor, edgeAngleDistance(edgeCenterX, edgeCenterY)));
         }
         else
         {
@@ -666,7 +666,7 @@ public class Sector
                 //
                 edgeCenterX = centerAngle + Math.PI / 2;
                 v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, sectorStartAngle,
-                    edgeCenterX, offsetX, offsetY, highlightColor, labelColor,
+                    edgeCenterX, offsetX, offsetY, sideFillColor, sideEdgeColor,
                     edgeAngleDistance(sectorStartAngle, edgeCenterX)));
             }
 
@@ -678,7 +678,7 @@ public class Sector
                 //
                 edgeCenterY = centerAngle - Math.PI / 2;
                 v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeCenterY,
-                    sectorEndAngle, offsetX, offsetY, highlightColor, labelColor,
+                    sectorEndAngle, offsetX, offsetY, sideFillColor, sideEdgeColor,
                     edgeAngleDistance(edgeCenterY, sectorEndAngle)));
             }
 
@@ -688,7 +688,7 @@ public class Sector
 
             // The middle piece between the cut angles, which lies outside the half.
             v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeCenterX, edgeCenterY,
-                offsetX, offsetY, highlightColor, labelColor, oppositeDistance()));
+                offsetX, offsetY, sideFillColor, sideEdgeColor, oppositeDistance()));
         }
     }
 
