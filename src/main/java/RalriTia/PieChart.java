@@ -701,10 +701,10 @@ public class PieChart extends BaseChart
 	private int shiftLabel(Vector leftLabels, int idx, int delta, int topSpace, int bottomSpace)
 	{
 		TextLabel t = ((Sector)leftLabels.elementAt(idx)).label;
-		// Caps the upward move by half of the room above plus the label's net move so far (tag).
-		// With topSpace 4, delta 10 and tag 0, maxDelta is 7 and the other 3 is added to topSpace,
+		// Caps the upward move by half of the room above plus the label's net move so far (labelShift).
+		// With topSpace 4, delta 10 and labelShift 0, maxDelta is 7 and the other 3 is added to topSpace,
 		// but topSpace never exceeds bottomSpace.
-		int maxDelta = (topSpace + delta + ((Sector)leftLabels.elementAt(idx)).tag + 1) / 2;
+		int maxDelta = (topSpace + delta + ((Sector)leftLabels.elementAt(idx)).labelShift + 1) / 2;
 		if (delta > maxDelta)
 		{
 			topSpace += delta - maxDelta;
@@ -732,7 +732,7 @@ public class PieChart extends BaseChart
 			return 0;
 
 		t.posY -= shift;
-		((Sector)leftLabels.elementAt(idx)).tag -= shift;
+		((Sector)leftLabels.elementAt(idx)).labelShift -= shift;
 		return shift;
 	}
 
@@ -755,7 +755,7 @@ public class PieChart extends BaseChart
 				int shifted = shiftLabel(leftLabels, i - 1, overlap - leftOverlap, leftOverlap,
 					labelMaxY - t.posY - t.height);
 				t.posY += overlap - shifted;
-				((Sector)leftLabels.elementAt(i)).tag += overlap - shifted;
+				((Sector)leftLabels.elementAt(i)).labelShift += overlap - shifted;
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class Sector
      * alignment.
      */
     double midAngle = 0;
-    int tag = 0;
+    int labelShift = 0;
 
     /**
      * <p>This constructor is used internally. You should not need to use it in
