@@ -185,21 +185,21 @@ class StyledBox extends TextBox implements Cloneable
 	/**
 	 * Set the margin values defined for the styled block.
 	 * 
-	 * @param hori the pad between the text inside the styled block and the left
+	 * @param left the pad between the text inside the styled block and the left
 	 *        edge.
-	 * @param hori2 the pad between the text inside the styled block and the
+	 * @param right the pad between the text inside the styled block and the
 	 *        right edge.
-	 * @param vert the pad between the text inside the styled block and the top
+	 * @param top the pad between the text inside the styled block and the top
 	 *        edge.
-	 * @param vert2 the pad between the text inside the styled block and the
+	 * @param bottom the pad between the text inside the styled block and the
 	 *        bottom edge.
 	 */
-	public void setMargin(int hori, int hori2, int vert, int vert2)
+	public void setMargin(int left, int right, int top, int bottom)
 	{
-		marginLeft = hori;
-		marginRight = hori2;
-		marginTop = vert;
-		marginBottom = vert2;
+		marginLeft = left;
+		marginRight = right;
+		marginTop = top;
+		marginBottom = bottom;
 		// The margins change the wrap width, so the layout is rebuilt with the new margins.
 		clearLayout();
 	}

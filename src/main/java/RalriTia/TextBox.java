@@ -69,20 +69,20 @@ public abstract class TextBox extends Box
     /// Sets the margin size of the text box.
     /// </summary>
     /// <param name="left">The left margin in pixels.</param>
-    /// <param name="top">The top margin in pixels.</param>
     /// <param name="right">The right margin in pixels.</param>
+    /// <param name="top">The top margin in pixels.</param>
     /// <param name="bottom">The bottom margin in pixels.</param>
-    public abstract void setMargin (int left, int top, int right, int bottom);
+    public abstract void setMargin (int left, int right, int top, int bottom);
 
     /// <summary>
     /// Sets the margin size of the text box (same as setMargin).
     /// </summary>
     /// <param name="left">The left margin in pixels.</param>
-    /// <param name="top">The top margin in pixels.</param>
     /// <param name="right">The right margin in pixels.</param>
+    /// <param name="top">The top margin in pixels.</param>
     /// <param name="bottom">The bottom margin in pixels.</param>
 
-    public void setMargin2 (int left, int top, int right, int bottom) { setMargin(left, top, right, bottom); }
+    public void setMargin2 (int left, int right, int top, int bottom) { setMargin(left, right, top, bottom); }
 
     /// <summary>
     /// Sets the margins size of the text box.
