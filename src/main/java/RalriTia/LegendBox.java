@@ -21,8 +21,8 @@ public class LegendBox extends TextLabel {
     private int columns = 1;            // >0 is a fixed number of columns, -2 auto-fits the columns, other values use flow layout
     private boolean reverse = false;
     private boolean multiLine = false;
-    int borderColor3 = -65535;
-    int borderWidth2 = 0;
+    int keyBorderColor = -65535;
+    int keyBorderWidth = 0;
     private boolean laidOut = false;
 
     // constructor
@@ -135,8 +135,8 @@ public class LegendBox extends TextLabel {
     }
 
     public void setKeyBorder(int color, int width) {
-        borderColor3 = color;
-        borderWidth2 = width;
+        keyBorderColor = color;
+        keyBorderWidth = width;
     }
 
     public void setKeyBorder(int color) {

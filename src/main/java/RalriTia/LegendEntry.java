@@ -115,7 +115,7 @@ final class LegendEntry implements Comparable
                 //
                 markY = t + (text.getLineHeight() - legend.keyHeight) / 2;
                 d.rect(l, markY, l + legend.keyWidth - 1, markY + legend.keyHeight - 1,
-                    legend.borderColor3, color, legend.borderWidth2);
+                    legend.keyBorderColor, color, legend.keyBorderWidth);
             }
             else
             {
@@ -156,7 +156,7 @@ final class LegendEntry implements Comparable
                 // No line and no symbol - so just render a rectangle in the key color.
                 //
                 d.rect(l, t, l + legend.keyWidth - 1, t + legend.keyHeight - 1,
-                    legend.borderColor3, color, legend.borderWidth2);
+                    legend.keyBorderColor, color, legend.keyBorderWidth);
             }
             else
             {
