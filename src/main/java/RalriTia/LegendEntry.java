@@ -90,7 +90,7 @@ final class LegendEntry implements Comparable
     //
     // Draws the legend entry
     //
-    final void draw(DrawArea d, int l, int t, int w, boolean useSymbol)
+    final void draw(DrawArea d, int l, int t, int textColor, boolean useSymbol)
     {
         int rightBound;
 
@@ -142,7 +142,7 @@ final class LegendEntry implements Comparable
             //
             // Render the text from the top of the text area.
             //
-            text.draw(rightBound, t, w, 7);
+            text.draw(rightBound, t, textColor, 7);
         }
          else
         {
@@ -179,7 +179,7 @@ final class LegendEntry implements Comparable
             // Render the text centered vertically in the key area.
             //
             text.draw(rightBound, t + (legend.keyHeight - text.getLineHeight()) / 2,
-                w, 7);
+                textColor, 7);
         }
     }
 
