@@ -10,7 +10,7 @@ final class KeyExtent
 
 	boolean dashed;
 
-	int offsetX;
+	int symbolWidth;
 
-	int offsetY;
+	int symbolHeight;
 }

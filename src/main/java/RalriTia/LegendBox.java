@@ -261,42 +261,42 @@ public class LegendBox extends TextLabel {
         if (edgeColor == -1)
             edgeColor = (fontVertical) ? -65535 : -16777216;
 
-        // Remember whether any entry has offsets or a line, and the maximum offsets of the entries
-        boolean hasOffsets = false;
+        // Remember whether any entry has a symbol or a line, and the entries' maximum symbol size
+        boolean hasSymbol = false;
         boolean hasLine = false;
-        // Starting from font-derived sizes means entries with smaller offsets never shrink the key
+        // Starting from font-derived sizes means entries with smaller symbols never shrink the key
         // below them.
-        int maxOffsetX = (int) getFontHeight();
-        int maxOffsetY = (int) getFontWidth();
+        int maxSymbolWidth = (int) getFontHeight();
+        int maxSymbolHeight = (int) getFontWidth();
 
         // initializing the text of the entries
         for (int i = 0; i < keys.size(); ++i) {
             LegendEntry e = (LegendEntry) keys.elementAt(i);
 
-            // Retrieve the offsets and remember the maximum
+            // Retrieve the symbol size and remember the maximum
             KeyExtent extent = e.describe(d);
-            // An entry's offsets are counted only when both are nonzero.
-            if ((extent.offsetX != 0) && (extent.offsetY != 0)) {
-                hasOffsets = true;
-                maxOffsetX = Math.max(maxOffsetX, extent.offsetX);
-                maxOffsetY = Math.max(maxOffsetY, extent.offsetY);
+            // An entry's symbol size is counted only when its width and height are both nonzero.
+            if ((extent.symbolWidth != 0) && (extent.symbolHeight != 0)) {
+                hasSymbol = true;
+                maxSymbolWidth = Math.max(maxSymbolWidth, extent.symbolWidth);
+                maxSymbolHeight = Math.max(maxSymbolHeight, extent.symbolHeight);
             }
 
             hasLine = (hasLine || extent.hasLine);
             // multiLine only ever turns on. Once any entry triggers it, every entry is drawn in
             // multi-line mode and the key width is doubled.
-            multiLine = (multiLine || (hasOffsets && hasLine) || extent.dashed);
+            multiLine = (multiLine || (hasSymbol && hasLine) || extent.dashed);
         }
 
         // Double the key width in multi-line mode
         if (multiLine)
-            maxOffsetX *= 2;
+            maxSymbolWidth *= 2;
 
         // establish the key area size - either user specified, or determined by text
         if (keyWidth == -1)
-            keyWidth = maxOffsetX;
+            keyWidth = maxSymbolWidth;
         if (keyHeight == -1)
-            keyHeight = maxOffsetY;
+            keyHeight = maxSymbolHeight;
 
         // establish sensible defaults
         if (keyMargin == -1)

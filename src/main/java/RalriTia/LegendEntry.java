@@ -71,13 +71,13 @@ final class LegendEntry implements Comparable
         KeyExtent options = new KeyExtent();
         if (symbol != null)
         {
-            options.offsetX = symbol.getPreferredWidth();
-            options.offsetY = symbol.getPreferredHeight();
+            options.symbolWidth = symbol.getPreferredWidth();
+            options.symbolHeight = symbol.getPreferredHeight();
         }
         else
         {
-            options.offsetX = 0;
-            options.offsetY = 0;
+            options.symbolWidth = 0;
+            options.symbolHeight = 0;
         }
 
         options.hasLine = lineWidth > 0;
