@@ -468,7 +468,7 @@ final class AxisStyle
         //
         // Draw the axis title
         //
-        drawLineAtOffset(d, a, extent.start, extent.end, isNormal);
+        drawTitle(d, a, extent.start, extent.end, isNormal);
     }
 
     //
@@ -486,12 +486,12 @@ final class AxisStyle
     //
     // Draw the axis title outside the given extent
     //
-    private void drawLineAtOffset(DrawArea d, Axis a, int lower, int upper,
+    private void drawTitle(DrawArea d, Axis a, int lower, int upper,
         boolean isNormal) {
         if (isNormal) {
-            drawVerticalAxisTicks(d, a, lower + originY, upper + originY);
+            drawHorizontalAxisTitle(d, a, lower + originY, upper + originY);
         } else {
-            drawHorizontalAxisTicks(d, a, lower + originX, upper + originX);
+            drawVerticalAxisTitle(d, a, lower + originX, upper + originX);
         }
     }
 
@@ -772,7 +772,7 @@ final class AxisStyle
     //
     // Draw the title of a vertical axis
     //
-    private void drawHorizontalAxisTicks(DrawArea d, Axis a, int startX, int endX) {
+    private void drawVerticalAxisTitle(DrawArea d, Axis a, int startX, int endX) {
         // The resolved alignment and angle are written back into titleLabel, and posX/posY are
         // added to rather than set. Values set beforehand act as offsets, and each call moves the
         // title again.
@@ -953,7 +953,7 @@ final class AxisStyle
     //
     // Draw the title of a horizontal axis
     //
-    private void drawVerticalAxisTicks(DrawArea d, Axis a, int startY, int endY) {
+    private void drawHorizontalAxisTitle(DrawArea d, Axis a, int startY, int endY) {
         if (MathUtils.isNullOrEmpty(titleLabel.text))
             return;
 
