@@ -2613,52 +2613,53 @@ public class Axis
     }
 
     /**
-        Draws the tick marks of the axis.
+        Draws the marks of a vertical axis.
     */
-    final void drawLabels(int tickLength, int offsetX, int offsetY, int axisWidth, int axisHeight, boolean bottomLabels,
-        boolean rightLabels) 
+    final void drawVerticalAxisMarks(int originX, int originY, int lineLength, int depthX, int depthY,
+        boolean drawOnTop, boolean depthAtEnd) 
     {
-        axisStyle.drawMarkTicks(drawArea, this, tickLength, offsetX, offsetY, axisWidth, axisHeight, bottomLabels, rightLabels);
+        axisStyle.drawVerticalAxisMarks(drawArea, this, originX, originY, lineLength, depthX, depthY,
+            drawOnTop, depthAtEnd);
     }
 
     /**
-        Draws the tick marks of a vertical axis.
+        Draws the marks of a horizontal axis.
     */
-    final void drawTicks(int tickLength, int offsetX, int offsetY, int axisWidth, int axisHeight, boolean bottomLabels,
-        boolean rightLabels) 
+    final void drawHorizontalAxisMarks(int originX, int originY, int lineLength, int depthX, int depthY,
+        boolean drawOnTop, boolean depthAtEnd) 
     {
-        axisStyle.drawMarkTicksVertical(drawArea, this, tickLength, offsetX, offsetY, axisWidth, axisHeight,
-            bottomLabels, rightLabels);
+        axisStyle.drawHorizontalAxisMarks(drawArea, this, originX, originY, lineLength, depthX, depthY,
+            drawOnTop, depthAtEnd);
     }
 
     /**
         Draws the radial marks for the axis.
     */
-    final void drawLines(int centerX, int centerY, double[] data, boolean drawStartTick) 
+    final void drawRadialMarks(int centerX, int centerY, double[] data, boolean drawOnTop) 
     {
-        axisStyle.drawRadialMarks(drawArea, this, centerX, centerY, data, drawStartTick);
-    }
-
-    /**
-        Draws the zones of the axis.
-    */
-    final void drawMarks(int markLength, int offsetX, int offsetY, int axisWidth, int axisHeight) 
-    {
-        axisStyle.drawZones(drawArea, this, markLength, offsetX, offsetY, axisWidth, axisHeight);
+        axisStyle.drawRadialMarks(drawArea, this, centerX, centerY, data, drawOnTop);
     }
 
     /**
         Draws the zones of a vertical axis.
     */
-    final void drawGrid(int axisX, int axisY, int axisWidth, int axisHeight, int labelPos) 
+    final void drawVerticalAxisZones(int originX, int originY, int zoneLength, int depthX, int depthY) 
     {
-        axisStyle.drawZonesVertical(drawArea, this, axisX, axisY, axisWidth, axisHeight, labelPos);
+        axisStyle.drawVerticalAxisZones(drawArea, this, originX, originY, zoneLength, depthX, depthY);
+    }
+
+    /**
+        Draws the zones of a horizontal axis.
+    */
+    final void drawHorizontalAxisZones(int originX, int originY, int zoneLength, int depthX, int depthY) 
+    {
+        axisStyle.drawHorizontalAxisZones(drawArea, this, originX, originY, zoneLength, depthX, depthY);
     }
 
     /**
         Draws the radial zones of the axis.
     */
-    final void drawAxisMarks(int centerX, int centerY, double[] data) 
+    final void drawRadialZones(int centerX, int centerY, double[] data) 
     {
         axisStyle.drawRadialZones(drawArea, this, centerX, centerY, data);
     }

@@ -1217,7 +1217,7 @@ final class AxisStyle
     //
     // Draw the marks of a vertical axis as horizontal lines
     //
-    final void drawMarkTicks(DrawArea d, Axis a, int originX, int originY, int xTickLen, int
+    final void drawVerticalAxisMarks(DrawArea d, Axis a, int originX, int originY, int xTickLen, int
         xOffset, int yOffset, boolean drawOnTop, boolean inverse) {
         //
         // Draw the marks
@@ -1282,7 +1282,7 @@ final class AxisStyle
     //
     // Draw the marks of a horizontal axis as vertical lines
     //
-    final void drawMarkTicksVertical(DrawArea d, Axis a, int originX, int originY, int
+    final void drawHorizontalAxisMarks(DrawArea d, Axis a, int originX, int originY, int
         yTickLen, int xOffset, int yOffset, boolean drawOnTop, boolean skipTick) {
         //
         // Draw the marks
@@ -1341,7 +1341,7 @@ final class AxisStyle
     //
     // Draw the zones of a vertical axis
     //
-    final void drawZones(DrawArea d, Axis a, int originX, int originY, int xTickLen, int
+    final void drawVerticalAxisZones(DrawArea d, Axis a, int originX, int originY, int xTickLen, int
         xOffset, int yOffset) {
         for (int i = 0; i < zones.size(); ++i) {
             Zone zPtr = (Zone)zones.elementAt(i);
@@ -1369,7 +1369,7 @@ final class AxisStyle
     //
     // Draw the zones of a horizontal axis
     //
-    final void drawZonesVertical(DrawArea d, Axis a, int originX, int originY, int yTickLen, int
+    final void drawHorizontalAxisZones(DrawArea d, Axis a, int originX, int originY, int yTickLen, int
         xOffset, int yOffset) {
         for (int i = 0; i < zones.size(); ++i) {
             Zone zPtr = (Zone)zones.elementAt(i);

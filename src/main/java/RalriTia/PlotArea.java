@@ -373,20 +373,20 @@ public class PlotArea {
         }
 
         //
-        // Draw the extra axes
+        // Draw the zones of the extra axes
         //
         for (int i = axes.size() - 1; i >= 4; --i)
-            drawAxisLine(getAxis(i));
+            drawAxisZones(getAxis(i));
 
         //
-        // Draw the right, left, top and bottom axes in that order.
+        // Draw the zones of the right, left, top and bottom axes in that order.
         //
-        drawAxisLine(getRightAxis());
-        // Later calls draw over earlier ones, so the bottom axis line ends up on top. Extra axes
+        drawAxisZones(getRightAxis());
+        // Later calls draw over earlier ones, so the bottom axis zones end up on top. Extra axes
         // (index 4 and up) are drawn before these, in reverse index order.
-        drawAxisLine(getLeftAxis());
-        drawAxisLine(getTopAxis());
-        drawAxisLine(getBottomAxis());
+        drawAxisZones(getLeftAxis());
+        drawAxisZones(getTopAxis());
+        drawAxisZones(getBottomAxis());
     }
 
     //
@@ -451,9 +451,9 @@ public class PlotArea {
         }
 
         //
-        // Draw the axes
+        // Draw the axis marks that are not drawn on top
         //
-        drawAxes(false);
+        drawAxisMarks(false);
     }
 
     //
@@ -560,68 +560,68 @@ public class PlotArea {
         }
 
         //
-        // Draw the ticks, marks and labels.
+        // Draw the axis marks that are drawn on top.
         //
-        drawAxes(true);
+        drawAxisMarks(true);
     }
 
     //
-    // Draw the ticks, marks and labels.
+    // Draw the axis marks.
     //
-    private void drawAxes(boolean drawTopAndRightAxis) {
+    private void drawAxisMarks(boolean drawOnTop) {
         // drawPlotArea calls this with false and drawBorder calls it with true. The flag is passed
-        // through to each axis's tick and label drawing.
+        // through to each axis's mark drawing.
         for (int i = axes.size() - 1; i >= 4; --i)
-            drawAxis(getAxis(i), drawTopAndRightAxis);
+            drawAxisMarks(getAxis(i), drawOnTop);
 
-        drawAxis(getRightAxis(), drawTopAndRightAxis);
-        drawAxis(getLeftAxis(), drawTopAndRightAxis);
-        drawAxis(getTopAxis(), drawTopAndRightAxis);
-        drawAxis(getBottomAxis(), drawTopAndRightAxis);
+        drawAxisMarks(getRightAxis(), drawOnTop);
+        drawAxisMarks(getLeftAxis(), drawOnTop);
+        drawAxisMarks(getTopAxis(), drawOnTop);
+        drawAxisMarks(getBottomAxis(), drawOnTop);
     }
 
     //
-    // Draw the ticks, marks and labels.
+    // Draw the marks of an axis.
     //
-    private void drawAxis(Axis a, boolean drawTopAndRightAxis) {
+    private void drawAxisMarks(Axis a, boolean drawOnTop) {
         // The styles are assigned in layoutAxes: 2 bottom, 8 top, 4 left, 6 right, and 0 draws
-        // nothing. Top and bottom go through drawTicks with the plot height; right and left go
-        // through drawLabels with the plot width. Top and right pass the flag as both last
-        // arguments, while bottom and left pass false as the last one. Any other style draws
-        // nothing.
+        // nothing. Top and bottom go through drawHorizontalAxisMarks with the plot height; right
+        // and left go through drawVerticalAxisMarks with the plot width. Top and right pass the
+        // flag as both last arguments, while bottom and left pass false as the last one. Any other
+        // style draws nothing.
         switch (a.getTickStyle()) {
             case 0:
                 // do nothing
                 break;
             case 8:
-                a.drawTicks(plotLeft, plotTop + plotHeight, plotHeight, depthX, depthY, drawTopAndRightAxis,
-                    drawTopAndRightAxis);
+                a.drawHorizontalAxisMarks(plotLeft, plotTop + plotHeight, plotHeight, depthX, depthY,
+                    drawOnTop, drawOnTop);
                 break;
             case 2:
-                a.drawTicks(plotLeft, plotTop + plotHeight, plotHeight, depthX, depthY, drawTopAndRightAxis,
-                    false);
+                a.drawHorizontalAxisMarks(plotLeft, plotTop + plotHeight, plotHeight, depthX, depthY,
+                    drawOnTop, false);
                 break;
             case 6:
-                a.drawLabels(plotLeft, plotTop + plotHeight, plotWidth, depthX, depthY,
-                    drawTopAndRightAxis, drawTopAndRightAxis);
+                a.drawVerticalAxisMarks(plotLeft, plotTop + plotHeight, plotWidth, depthX, depthY,
+                    drawOnTop, drawOnTop);
                 break;
             case 4:
-                a.drawLabels(plotLeft, plotTop + plotHeight, plotWidth, depthX, depthY, drawTopAndRightAxis,
+                a.drawVerticalAxisMarks(plotLeft, plotTop + plotHeight, plotWidth, depthX, depthY, drawOnTop,
                     false);
                 break;
         }
     }
 
     //
-    // Draw the axis and the marks.
+    // Draw the zones of an axis.
     //
-    private void drawAxisLine(Axis a) {
-        // Vertical axes get drawMarks with the plot width; all other axes get drawGrid with the
-        // plot height.
+    private void drawAxisZones(Axis a) {
+        // Vertical axes get drawVerticalAxisZones with the plot width; all other axes get
+        // drawHorizontalAxisZones with the plot height.
         if (a.isVertical())
-            a.drawMarks(plotLeft, plotTop + plotHeight, plotWidth, depthX, depthY);
+            a.drawVerticalAxisZones(plotLeft, plotTop + plotHeight, plotWidth, depthX, depthY);
         else
-            a.drawGrid(plotLeft, plotTop + plotHeight, plotHeight, depthX, depthY);
+            a.drawHorizontalAxisZones(plotLeft, plotTop + plotHeight, plotHeight, depthX, depthY);
     }
 
     //

@@ -1149,8 +1149,8 @@ public class PolarChart extends BaseChart
 			}
 		}
 
-		// Draw the axis marks, if any
-		radialAxis.drawAxisMarks(centerX, centerY, polygonGrid? angularTicks:null);
+		// Draw the radial axis zones, if any
+		radialAxis.drawRadialZones(centerX, centerY, polygonGrid? angularTicks:null);
 
 		// Draw the angular axis zones, if any
 		angularAxis.drawZones(centerX, centerY, radius, polygonGrid && (angularTicks != null));
@@ -1168,8 +1168,8 @@ public class PolarChart extends BaseChart
 			drawRadialGrid(angularTicks);
 		}
 
-		// Draw the radial grid lines
-		radialAxis.drawLines(centerX, centerY, polygonGrid? angularTicks:null, false);
+		// Draw the radial axis marks that are not drawn on top
+		radialAxis.drawRadialMarks(centerX, centerY, polygonGrid? angularTicks:null, false);
 
 		// Render the remaining layers
 		renderLayers(0xfffe);
@@ -1194,7 +1194,7 @@ public class PolarChart extends BaseChart
 		}
 
 		// Draw the radial axis
-		radialAxis.drawLines(centerX, centerY, polygonGrid? angularTicks:null, true);
+		radialAxis.drawRadialMarks(centerX, centerY, polygonGrid? angularTicks:null, true);
 		// The tick labels come after all grid lines and the border, so they are drawn over them.
 		angularAxis.drawTickLabels(centerX, centerY, radius);
 		radialAxis.drawAxis();
