@@ -466,12 +466,12 @@ public class Axis
     /**
         Set the axis tick length.
 
-       @param topTickLen The length of the major ticks.
-       @param bottomTickLen The length of the minor ticks.
+       @param majorTickLen The length of the major ticks.
+       @param minorTickLen The length of the minor ticks.
     */
-    public void setTickLength(int topTickLen, int bottomTickLen) 
+    public void setTickLength(int majorTickLen, int minorTickLen) 
     {
-        axisStyle.setTickSize(topTickLen, bottomTickLen);
+        axisStyle.setTickSize(majorTickLen, minorTickLen);
     }
 
     /**
@@ -487,23 +487,23 @@ public class Axis
     /**
         Set the axis tick length. (Same function as the two parameter version of setTickLength.)
 
-       @param topTickLen The length of the major ticks.
-       @param bottomTickLen The length of the minor ticks.
+       @param majorTickLen The length of the major ticks.
+       @param minorTickLen The length of the minor ticks.
     */
-    public void setTickLength2(int topTickLen, int bottomTickLen) 
+    public void setTickLength2(int majorTickLen, int minorTickLen) 
     {
-        setTickLength(topTickLen, bottomTickLen);
+        setTickLength(majorTickLen, minorTickLen);
     }
 
     /**
         Set tick widths.
 
-       @param topTickWidth The width of the major ticks.
-       @param bottomTickWidth The width of the minor ticks.
+       @param majorTickWidth The width of the major ticks.
+       @param minorTickWidth The width of the minor ticks.
     */
-    public void setTickWidth(int topTickWidth, int bottomTickWidth) 
+    public void setTickWidth(int majorTickWidth, int minorTickWidth) 
     {
-        axisStyle.setLabelOffsets(topTickWidth, bottomTickWidth);
+        axisStyle.setTickWidths(majorTickWidth, minorTickWidth);
     }
 
     /**
@@ -519,12 +519,12 @@ public class Axis
     /**
         Set the tick color.
 
-       @param topTickColor The color of the major ticks.
-       @param bottomTickColor The color of the minor ticks.
+       @param majorTickColor The color of the major ticks.
+       @param minorTickColor The color of the minor ticks.
     */
-    public void setTickColor(int topTickColor, int bottomTickColor) 
+    public void setTickColor(int majorTickColor, int minorTickColor) 
     {
-        axisStyle.setMinorTickSize(topTickColor, bottomTickColor);
+        axisStyle.setTickColors(majorTickColor, minorTickColor);
     }
 
     /**

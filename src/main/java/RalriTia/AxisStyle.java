@@ -183,9 +183,9 @@ final class AxisStyle
     //
     // Set the tick colors
     //
-    final void setMinorTickSize(int outerTickLen, int innerTickLen) {
-        tickColorOut = outerTickLen;
-        tickColorIn = innerTickLen;
+    final void setTickColors(int majorColor, int minorColor) {
+        tickColorOut = majorColor;
+        tickColorIn = minorColor;
     }
 
     //
@@ -198,9 +198,9 @@ final class AxisStyle
     //
     // Set the tick widths
     //
-    final void setLabelOffsets(int xLabelGap, int yLabelGap) {
-        tickWidthOut = xLabelGap;
-        tickWidthIn = yLabelGap;
+    final void setTickWidths(int majorWidth, int minorWidth) {
+        tickWidthOut = majorWidth;
+        tickWidthIn = minorWidth;
     }
 
     //
