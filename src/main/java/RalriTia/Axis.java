@@ -584,9 +584,9 @@ public class Axis
     /**
         Shift the origin of the axis.
     */
-    final void setTickSpacing(int tickGap, int labelGap) 
+    final void shiftOrigin(int dx, int dy) 
     {
-        axisStyle.shiftOrigin(tickGap, labelGap);
+        axisStyle.shiftOrigin(dx, dy);
     }
 
     /**
@@ -594,7 +594,7 @@ public class Axis
 
        @param position The location of the axis.
     */
-    final void setTickStyle(int position) 
+    final void setSide(int position) 
     {
         axisStyle.setPosition(position);
     }
@@ -602,7 +602,7 @@ public class Axis
     /**
         Get the location of the axis.
     */
-    final int getTickStyle() 
+    final int getSide() 
     {
         return axisStyle.getPosition();
     }
@@ -612,17 +612,17 @@ public class Axis
     */
     final boolean isVertical() 
     {
-        int position = getTickStyle();
-        // Only tick styles 4 and 6 count as vertical.
+        int position = getSide();
+        // Only sides 4 and 6 count as vertical.
         return (position == 4) || (position == 6);
     }
 
     /**
         Set the bounds of the axis style.
     */
-    final void setTickAlign(int alignLabel, int alignTick) 
+    final void setTickAlign(int lowerBound, int upperBound) 
     {
-        axisStyle.setBounds(alignLabel, alignTick);
+        axisStyle.setBounds(lowerBound, upperBound);
     }
 
     /**

@@ -584,12 +584,12 @@ public class PlotArea {
     // Draw the marks of an axis.
     //
     private void drawAxisMarks(Axis a, boolean drawOnTop) {
-        // The styles are assigned in layoutAxes: 2 bottom, 8 top, 4 left, 6 right, and 0 draws
+        // The sides are assigned in layoutAxes: 2 bottom, 8 top, 4 left, 6 right, and 0 draws
         // nothing. Top and bottom go through drawHorizontalAxisMarks with the plot height; right
         // and left go through drawVerticalAxisMarks with the plot width. Top and right pass the
         // flag as both last arguments, while bottom and left pass false as the last one. Any other
-        // style draws nothing.
-        switch (a.getTickStyle()) {
+        // side draws nothing.
+        switch (a.getSide()) {
             case 0:
                 // do nothing
                 break;
@@ -1042,10 +1042,10 @@ public class PlotArea {
         //
         // Configure the primary axes based on swapped and reversed parameters
         //
-        getBottomAxis().setTickStyle(2);
-        getTopAxis().setTickStyle(8);
-        getLeftAxis().setTickStyle(4);
-        getRightAxis().setTickStyle(6);
+        getBottomAxis().setSide(2);
+        getTopAxis().setSide(8);
+        getLeftAxis().setSide(4);
+        getRightAxis().setSide(6);
 
         //
         // Choose the scale rounding mode for each axis direction
@@ -1070,20 +1070,20 @@ public class PlotArea {
             //
             // Set the axis origin according to the axis position.
             //
-            switch (axis.getTickStyle()) {
+            switch (axis.getSide()) {
                 // Right and top axes sit on the back face, so their origin includes the depth.
                 // Bottom and left axes use the front bottom-left corner.
                 case 2:
-                    axis.setTickSpacing(plotLeft, plotTop + plotHeight);
+                    axis.shiftOrigin(plotLeft, plotTop + plotHeight);
                     break;
                 case 6:
-                    axis.setTickSpacing(plotLeft + plotWidth + depthX, plotTop + plotHeight - depthY);
+                    axis.shiftOrigin(plotLeft + plotWidth + depthX, plotTop + plotHeight - depthY);
                     break;
                 case 4:
-                    axis.setTickSpacing(plotLeft, plotTop + plotHeight);
+                    axis.shiftOrigin(plotLeft, plotTop + plotHeight);
                     break;
                 case 8:
-                    axis.setTickSpacing(plotLeft + depthX, plotTop - depthY);
+                    axis.shiftOrigin(plotLeft + depthX, plotTop - depthY);
                     break;
             }
 
