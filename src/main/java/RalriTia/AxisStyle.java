@@ -105,7 +105,7 @@ final class AxisStyle
     //
     // Is this axis neither vertical nor centered ?
     //
-    private boolean isSlanted() {
+    private boolean isHorizontal() {
         return !isVertical() && !isCentered();
     }
 
@@ -296,7 +296,7 @@ final class AxisStyle
     //
     // Draw the axis line, ticks, labels and title
     //
-    private void drawAxis(Axis a, DrawArea d, boolean isNormal) {
+    private void drawAxis(Axis a, DrawArea d, boolean isHorizontal) {
         //
         // If this axis is invisible, there is nothing to draw
         //
@@ -304,7 +304,7 @@ final class AxisStyle
         if (!hasContent() && (ticks == null || ticks.length == 0))
             return;
 
-        drawAxisBody(d, a, isNormal);
+        drawAxisBody(d, a, isHorizontal);
 
         // Positions 4 and 8 put ticks and labels on the negative side.
         int negX = (position != 4) && (position != 8) ? 1 : -1;
@@ -346,12 +346,12 @@ final class AxisStyle
 
             if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != 0xff000000)) {
                 drawLabelAt(d, a, markPtr, a.getPixel(markPtr.value), tickOffset, inverse,
-                    isNormal);
+                    isHorizontal);
 
                 //
                 // Extend the extent so that it covers this label
                 //
-                extendSpan(extent, markPtr, isNormal);
+                extendSpan(extent, markPtr, isHorizontal);
             }
         }
 
@@ -384,13 +384,13 @@ final class AxisStyle
                     // The extra edge tick is always drawn as an outer tick and is not checked
                     // against the axis length.
                     if (ticks[i] == edgeValue)
-                        drawHorizontalTick(d, a.getPixel(edgeValue - tickShift), false);
+                        drawTick(d, a.getPixel(edgeValue - tickShift), false);
 
                     int pixel = a.getPixel(ticks[i] + tickShift);
                     // A shifted tick can land past either end of the axis, so only pixels from 0
                     // to the length are drawn.
                     if ((pixel >= 0) && (pixel <= a.getLength()))
-                        drawHorizontalTick(d, pixel, t.hasFlag(1));
+                        drawTick(d, pixel, t.hasFlag(1));
                 }
 
                 //
@@ -399,29 +399,29 @@ final class AxisStyle
                 if (!t.hasFlag(4) && !MathUtils.isNullOrEmpty(t.getLabel())) {
                     int pixel = a.getPixel(ticks[i] + labelShift);
                     if ((pixel >= 0) && (pixel <= a.getLength())) {
-                        int x = isNormal ? originX + pixel : originY - pixel;
+                        int x = isHorizontal ? originX + pixel : originY - pixel;
                         // A tick label is dropped only when all of these hold: its x lands exactly
                         // on lowerBound or upperBound, the tick value is 0, the tick has flag 8,
-                        // and the axis is not isNormal or the pixel is at 0 or at the axis length.
+                        // and the axis is not isHorizontal or the pixel is at 0 or at the axis length.
                         if (((x != lowerBound) && (x != upperBound)) || (ticks[i] != 0) ||
                             !t.hasFlag(8) ||
-                            (isNormal && (pixel != 0) && (pixel != a.getLength()))) {
+                            (isHorizontal && (pixel != 0) && (pixel != a.getLength()))) {
                             // drawLabelAt writes position and alignment into the box it receives,
                             // so it gets a clone and tickLabelProto stays unchanged.
                             TextLabel tb = (TextLabel)tickLabelProto.clone();
                             tb.text = t.getLabel();
-                            drawLabelAt(d, a, tb, pixel, minorOffset, inverse, isNormal);
-                            Span thisTick = spanOf(tb, isNormal);
+                            drawLabelAt(d, a, tb, pixel, minorOffset, inverse, isHorizontal);
+                            Span thisTick = spanOf(tb, isHorizontal);
 
                             //
                             // A label is omitted if it overlaps with the previous label or
                             // with any mark label.
                             //
                             boolean isOverlap = false;
-                            // On isNormal axes, labels of ticks with flag 8 are compared with the
+                            // On isHorizontal axes, labels of ticks with flag 8 are compared with the
                             // last drawn label. All other labels are compared with the centered
                             // mark labels.
-                            if (isNormal && t.hasFlag(8) &&
+                            if (isHorizontal && t.hasFlag(8) &&
                                 (lastTick.start < thisTick.end) && (lastTick.end > thisTick.start))
                                 isOverlap = true;
                             else {
@@ -429,7 +429,7 @@ final class AxisStyle
                                     Mark markPtr = (Mark)marks.elementAt(i2);
                                     if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) &&
                                         (markPtr.fontColor != 0xff000000)) {
-                                        Span markSpan = spanOf(markPtr, isNormal);
+                                        Span markSpan = spanOf(markPtr, isHorizontal);
                                         if ((markSpan.start < thisTick.end) && (markSpan.end >
                                             thisTick.start)) {
                                             isOverlap = true;
@@ -452,7 +452,7 @@ final class AxisStyle
                                 //
                                 // Extend the extent so that it covers this label
                                 //
-                                extendSpan(extent, tb, isNormal);
+                                extendSpan(extent, tb, isHorizontal);
                             }
                         }
                     }
@@ -468,14 +468,14 @@ final class AxisStyle
         //
         // Draw the axis title
         //
-        drawTitle(d, a, extent.start, extent.end, isNormal);
+        drawTitle(d, a, extent.start, extent.end, isHorizontal);
     }
 
     //
     // Draw the axis body
     //
-    private void drawAxisBody(DrawArea d, Axis a, boolean isNormal) {
-        if (isNormal)
+    private void drawAxisBody(DrawArea d, Axis a, boolean isHorizontal) {
+        if (isHorizontal)
             d.line(originX, originY, originX + a.getLength(), originY, lineColor,
                 lineWidth);
         else
@@ -487,8 +487,8 @@ final class AxisStyle
     // Draw the axis title outside the given extent
     //
     private void drawTitle(DrawArea d, Axis a, int lower, int upper,
-        boolean isNormal) {
-        if (isNormal) {
+        boolean isHorizontal) {
+        if (isHorizontal) {
             drawHorizontalAxisTitle(d, a, lower + originY, upper + originY);
         } else {
             drawVerticalAxisTitle(d, a, lower + originX, upper + originX);
@@ -499,8 +499,8 @@ final class AxisStyle
     // Draw a label at the given pixel position on the axis
     //
     private void drawLabelAt(DrawArea d, Axis a, TextLabel tb, int pos, int offset, boolean inverse,
-        boolean isNormal) {
-        if (isNormal)
+        boolean isHorizontal) {
+        if (isHorizontal)
             drawAxisLabel(d, a, tb, originX + pos, originY + offset, inverse);
         else
             drawLabel(d, a, tb, originX + offset, originY - pos, inverse);
@@ -509,7 +509,7 @@ final class AxisStyle
     //
     // Draw a tick at the axis
     //
-    private void drawHorizontalTick(DrawArea d, int x, boolean isIn) {
+    private void drawTick(DrawArea d, int x, boolean isIn) {
         drawTickSegment(d, x, isIn ? tickLengthIn : tickLengthOut,
             isIn ? tickColorIn : tickColorOut, isIn ? tickWidthIn : tickWidthOut);
     }
@@ -750,7 +750,7 @@ final class AxisStyle
     //
     // Swap the top and bottom alignments
     //
-    private static int rotateAlignment(int align) {
+    private static int flipVertical(int align) {
         switch (align) {
         case 1:
             return 7;
@@ -1194,9 +1194,9 @@ final class AxisStyle
     //
     // Extend a span, relative to the origin, so that it covers the label
     //
-    private void extendSpan(Span r, TextLabel tb, boolean isNormal) {
-        if (isNormal) {
-            // Spans are relative to the origin. isNormal axes grow the span vertically, others
+    private void extendSpan(Span r, TextLabel tb, boolean isHorizontal) {
+        if (isHorizontal) {
+            // Spans are relative to the origin. isHorizontal axes grow the span vertically, others
             // horizontally.
             r.start = Math.min(r.start, tb.posY - originY);
             r.end = Math.max(r.end, tb.posY + tb.height - originY);
@@ -1209,9 +1209,9 @@ final class AxisStyle
     //
     // Get the span of a label
     //
-    private Span spanOf(TextLabel tb, boolean isNormal) {
-        // Labels on an isNormal axis collide along x, others along y.
-        return isNormal ? xSpanOf(tb) : ySpanOf(tb);
+    private Span spanOf(TextLabel tb, boolean isHorizontal) {
+        // Labels on an isHorizontal axis collide along x, others along y.
+        return isHorizontal ? xSpanOf(tb) : ySpanOf(tb);
     }
 
     //
@@ -1265,7 +1265,7 @@ final class AxisStyle
                         mPtr.posX += originX + 1 + DrawArea.alignedX(xTickLen - 1, mPtr.alignment);
                         mPtr.posY += (y - mPtr.lineWidth / 2) + DrawArea.alignedY(mPtr.lineWidth,
                             mPtr.alignment);
-                        mPtr.alignment = rotateAlignment(mPtr.alignment);
+                        mPtr.alignment = flipVertical(mPtr.alignment);
 
                         if (!drawOnTop) {
                             mPtr.posX += xOffset;
@@ -1712,12 +1712,12 @@ final class AxisStyle
         if (tickWidthIn == -1)
             tickWidthIn = tickWidthOut;
 
-        // Every axis that is neither vertical nor centered is drawn as a horizontal (isNormal)
+        // Every axis that is neither vertical nor centered is drawn as a horizontal (isHorizontal)
         // axis.
         if (isCentered())
             drawRotatedAxis(a, d);
         else
-            drawAxis(a, d, isSlanted());
+            drawAxis(a, d, isHorizontal());
     }
 
     //
