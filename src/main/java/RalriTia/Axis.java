@@ -397,14 +397,14 @@ public class Axis
     }
 
     /**
-        Set the axis title position and alignment.
+        Set the axis title position and its gap from the axis.
 
-       @param pos The position of the axis title.
-       @param pos2 The alignment of the title with respect to the axis.
+       @param alignment The position of the axis title.
+       @param titleGap The gap between the axis title and the axis.
     */
-    public void setTitlePos(int pos, int pos2) 
+    public void setTitlePos(int alignment, int titleGap) 
     {
-        axisStyle.setTitlePosition(pos, pos2);
+        axisStyle.setTitlePosition(alignment, titleGap);
     }
 
     /**

@@ -17,7 +17,7 @@ final class AxisStyle
         lowerBound = Integer.MAX_VALUE;
         upperBound = Integer.MAX_VALUE;
 
-        offset = 1;
+        labelGap = 1;
         // An alignment of -1 means unresolved; the label drawing code fills it in from the angle.
         tickLabelProto.alignment = -1;
         tickLengthOut = 4;
@@ -189,10 +189,10 @@ final class AxisStyle
     }
 
     //
-    // Set the tick offset
+    // Set the label gap
     //
-    final void setOffset(int offset) {
-        this.offset = offset;
+    final void setOffset(int labelGap) {
+        this.labelGap = labelGap;
     }
 
     //
@@ -254,7 +254,7 @@ final class AxisStyle
     //
     final void setTitlePosition(int alignment, int gap) {
         titleLabel.alignment = alignment;
-        labelGap = gap;
+        titleGap = gap;
     }
 
     //
@@ -308,25 +308,25 @@ final class AxisStyle
 
         // Positions 4 and 8 put ticks and labels on the negative side.
         int negX = (position != 4) && (position != 8) ? 1 : -1;
-        // For negX 1 this is offset >= 0; for negX -1 it is offset < 0. The added negX settles
-        // offset 0 toward negX's own side: 0*2+1 > 0 is true, while 0*2-1 > 0 is false.
-        boolean inverse = offset * negX * 2 + negX > 0;
+        // For negX 1 this is labelGap >= 0; for negX -1 it is labelGap < 0. The added negX settles
+        // labelGap 0 toward negX's own side: 0*2+1 > 0 is true, while 0*2-1 > 0 is false.
+        boolean inverse = labelGap * negX * 2 + negX > 0;
 
         //
         // Determine the offset for the mark labels and the tick labels. If the label offset
         // differs from the tick offset, the tick labels do not include the tick length.
         //
-        int tickOffset = offset;
-        // The outer tick length is added only when the offset and the tick point the same way.
-        // Offset 1 with tick 4 gives 5 (or -5 once negX is -1); offset 1 with tick -4 stays 1.
-        if (((offset >= 0) && (tickLengthOut >= 0)) || ((offset < 0) && (tickLengthOut < 0)))
+        int tickOffset = labelGap;
+        // The outer tick length is added only when the label gap and the tick point the same way.
+        // Gap 1 with tick 4 gives 5 (or -5 once negX is -1); gap 1 with tick -4 stays 1.
+        if (((labelGap >= 0) && (tickLengthOut >= 0)) || ((labelGap < 0) && (tickLengthOut < 0)))
             tickOffset += tickLengthOut;
         tickOffset *= negX;
         double labelShift = a.getLabelOffset();
         double tickShift = a.getTickOffset();
         // When labels are shifted differently from ticks, as when labels sit between ticks, they
-        // use the bare offset with no tick length.
-        int minorOffset = (tickShift != labelShift) ? negX * offset : tickOffset;
+        // use the bare label gap with no tick length.
+        int minorOffset = (tickShift != labelShift) ? negX * labelGap : tickOffset;
 
         //
         // The region occupied by the ticks and labels, used to place the axis title.
@@ -832,9 +832,9 @@ final class AxisStyle
         case 2:
         case 12:
         case 13:
-            // The gap below is labelGap plus 0.75 of the tick label font width. labelGap 3 with
+            // The gap below is titleGap plus 0.75 of the tick label font width. titleGap 3 with
             // width 8 gives 3 + 6 = 9.
-            titleLabel.posY += originY + labelGap + (int)(0.75 * tickLabelProto.getFontWidth());
+            titleLabel.posY += originY + titleGap + (int)(0.75 * tickLabelProto.getFontWidth());
             break;
 
         case 4:
@@ -854,7 +854,7 @@ final class AxisStyle
         case 8:
         case 10:
         case 11:
-            titleLabel.posY += originY - a.getLength() - labelGap -
+            titleLabel.posY += originY - a.getLength() - titleGap -
                 (int)(0.75 * tickLabelProto.getFontWidth());
             break;
 
@@ -871,7 +871,7 @@ final class AxisStyle
         case 7:
             // startX and endX come from the label extent, so a side title clears the tick labels,
             // not just the line.
-            titleLabel.posX += startX - labelGap;
+            titleLabel.posX += startX - titleGap;
             break;
 
         case 2:
@@ -887,7 +887,7 @@ final class AxisStyle
         case 3:
         case 6:
         case 9:
-            titleLabel.posX += endX + labelGap;
+            titleLabel.posX += endX + titleGap;
             break;
 
         default:
@@ -987,7 +987,7 @@ final class AxisStyle
         case 1:
         case 2:
         case 3:
-            titleLabel.posY += endY + labelGap;
+            titleLabel.posY += endY + titleGap;
             break;
 
         case 4:
@@ -1003,7 +1003,7 @@ final class AxisStyle
         case 7:
         case 8:
         case 9:
-            titleLabel.posY += startY - labelGap;
+            titleLabel.posY += startY - titleGap;
             break;
 
         default:
@@ -1042,13 +1042,13 @@ final class AxisStyle
         case 4:
         case 10:
         case 12:
-            titleLabel.posX += originX - labelGap;
+            titleLabel.posX += originX - titleGap;
             break;
 
         case 6:
         case 11:
         case 13:
-            titleLabel.posX += originX + a.getLength() + labelGap;
+            titleLabel.posX += originX + a.getLength() + titleGap;
             break;
 
         default:
@@ -1737,10 +1737,10 @@ final class AxisStyle
         double ticks[] = a.getTicks();
         if (((ticks != null) && (ticks.length != 0)) || (marks.size() != 0)) {
             //
-            // The labels are placed beyond the tick if the offset and the tick point the same way
+            // The labels are placed beyond the tick if the label gap and the tick point the same way
             //
-            int tickOffset = (offset > 0) && (tickLengthOut >= 0) || (offset < 0) && (tickLengthOut <
-                0) ? (offset + tickLengthOut) : offset;
+            int tickOffset = (labelGap > 0) && (tickLengthOut >= 0) || (labelGap < 0) && (tickLengthOut <
+                0) ? (labelGap + tickLengthOut) : labelGap;
             double xOffset = tickOffset * cosT;
             double yOffset = tickOffset * sinT;
 
@@ -1754,10 +1754,10 @@ final class AxisStyle
 
                 if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != 0xff000000)) {
                     double pos = a.getPosition(markPtr.value);
-                    // The raw offset is passed, not tickOffset, so an offset of 0 centers the
+                    // The raw label gap is passed, not tickOffset, so a gap of 0 centers the
                     // label on its point.
                     drawLabelAtAngle(d, a, markPtr, (int)(originX + pos * sinT + xOffset),
-                        (int)(originY - pos * cosT + yOffset), offset);
+                        (int)(originY - pos * cosT + yOffset), labelGap);
                 }
             }
 
@@ -1783,7 +1783,7 @@ final class AxisStyle
                         TextLabel tb = (TextLabel)tickLabelProto.clone();
                         tb.text = t.getLabel();
                         drawLabelAtAngle(d, a, tb, (int)(originX + pos * sinT + xOffset),
-                            (int)(originY - pos * cosT + yOffset), offset);
+                            (int)(originY - pos * cosT + yOffset), labelGap);
 
                         //
                         // Check if it overlaps with the mark labels
@@ -1863,7 +1863,7 @@ final class AxisStyle
 
     private TextLabel titleLabel = new TextLabel();
     private TextLabel tickLabelProto = new TextLabel();
-    private int labelGap = 3;
+    private int titleGap = 3;
     private int lineColor;
     private int lineWidth;
     private double angle;
@@ -1873,7 +1873,7 @@ final class AxisStyle
     private int tickColorIn;
     private int tickWidthOut;
     private int tickWidthIn;
-    private int offset;
+    private int labelGap;
 
     /**
      * Marks and zones are drawn in the order they were added.
