@@ -798,9 +798,9 @@ public class Axis
     /**
         Set the default auto-scaling margins.
     */
-    final void setScaleRounding(double roundMin, double roundMax, double interval) 
+    final void setDefaultAutoScale(double topExtend, double bottomExtend, double zeroAffinity) 
     {
-        autoScale.setDefaultMargins(roundMin, roundMax, interval);
+        autoScale.setDefaultMargins(topExtend, bottomExtend, zeroAffinity);
     }
 
     /**

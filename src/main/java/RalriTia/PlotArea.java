@@ -1062,7 +1062,7 @@ public class PlotArea {
             xAxisPercentStacking = 2;
 
         //
-        // Set the axis origin, length and scale rounding
+        // Set the axis origin, length and default auto-scaling
         //
         for (int i = 0; i < axes.size(); ++i) {
             Axis axis = getAxis(i);
@@ -1094,25 +1094,25 @@ public class PlotArea {
                 plotWidth);
 
             //
-            // Set the axis scale rounding
+            // Set the axis default auto-scaling
             //
             switch ((axis.isVertical() ^ transposed) ? yAxisPercentStacking : xAxisPercentStacking) {
                 // Axes where isVertical differs from transposed take the y mode. An unlisted mode
-                // gives those axes rounding (0.1, 0.1, 0.8) and all other axes none.
+                // gives those axes the defaults (0.1, 0.1, 0.8) and all other axes (0, 0, 0).
                 default:
                     if (axis.isVertical() ^ transposed)
-                        axis.setScaleRounding(0.1, 0.1, 0.8);
+                        axis.setDefaultAutoScale(0.1, 0.1, 0.8);
                     else
-                        axis.setScaleRounding(0, 0, 0);
+                        axis.setDefaultAutoScale(0, 0, 0);
                     break;
                 case 1:
-                    axis.setScaleRounding(0.05, 0.05, 0.25);
+                    axis.setDefaultAutoScale(0.05, 0.05, 0.25);
                     break;
                 case 2:
-                    axis.setScaleRounding(0.05, 0.05, 0.25);
+                    axis.setDefaultAutoScale(0.05, 0.05, 0.25);
                     break;
                 case 3:
-                    axis.setScaleRounding(0.1, 0.1, 0);
+                    axis.setDefaultAutoScale(0.1, 0.1, 0);
                     break;
             }
         }
