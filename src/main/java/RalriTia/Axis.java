@@ -421,36 +421,36 @@ public class Axis
         Set the colors of the axis.
 
        @param axisColor The axis color.
+       @param labelColor The label color.
+       @param titleColor The axis title color.
        @param tickColor The tick mark color.
+    */
+    public void setColors(int axisColor, int labelColor, int titleColor, int tickColor) 
+    {
+        axisStyle.setLineStyle(axisColor, labelColor, titleColor, tickColor);
+    }
+
+    /**
+        Set the colors of the axis.
+
+       @param axisColor The axis color.
        @param labelColor The label color.
        @param titleColor The axis title color.
     */
-    public void setColors(int axisColor, int tickColor, int labelColor, int titleColor) 
+    public void setColors(int axisColor, int labelColor, int titleColor) 
     {
-        axisStyle.setLineStyle(axisColor, tickColor, labelColor, titleColor);
+        setColors(axisColor, labelColor, titleColor, -1);
     }
 
     /**
         Set the colors of the axis.
 
        @param axisColor The axis color.
-       @param tickColor The tick mark color.
        @param labelColor The label color.
     */
-    public void setColors(int axisColor, int tickColor, int labelColor) 
+    public void setColors(int axisColor, int labelColor) 
     {
-        setColors(axisColor, tickColor, labelColor, -1);
-    }
-
-    /**
-        Set the colors of the axis.
-
-       @param axisColor The axis color.
-       @param tickColor The tick mark color.
-    */
-    public void setColors(int axisColor, int tickColor) 
-    {
-        setColors(axisColor, tickColor, -1, -1);
+        setColors(axisColor, labelColor, -1, -1);
     }
 
     /**
