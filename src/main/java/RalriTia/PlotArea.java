@@ -60,10 +60,10 @@ public class PlotArea {
     //
     // The plot area border color and background colors
     //
+    private int edgeColor;
     private int bgColor;
     private int altBgColor;
-    private int altBgColor2;
-    private boolean altBgEnabled = false;
+    private boolean bandsAlongX = false;
 
     //
     // The plot area background image
@@ -121,9 +121,9 @@ public class PlotArea {
 
         // A -1 border color leaves the choice to draw time. A -1 grid color or width falls back to
         // gridColor or gridWidth.
-        bgColor = -1;
+        edgeColor = -1;
+        bgColor = Chart.Transparent;
         altBgColor = Chart.Transparent;
-        altBgColor2 = Chart.Transparent;
         // 5 is the default image alignment. Values 1 to 9 place the image once, and any other
         // value tiles it.
         bgImageMode = 5;
@@ -229,24 +229,24 @@ public class PlotArea {
         //
         // Draw the alternate background color
         //
-        if ((altBgColor2 != -1) && (altBgColor2 != altBgColor)) {
+        if ((altBgColor != -1) && (altBgColor != bgColor)) {
             //
             // Odd/even band background has individual colors for odd and even bands
             //
-            if ((altBgColor != Chart.Transparent) || (altBgColor2 != Chart.Transparent)) {
+            if ((bgColor != Chart.Transparent) || (altBgColor != Chart.Transparent)) {
                 // m flips before each band is colored, so starting at 1 gives the first band
-                // altBgColor (the fill color) and the next band altBgColor2.
+                // bgColor (the fill color) and the next band altBgColor.
                 int m = 1;
-                // With altBgEnabled the bands follow the x axis, falling back to x2. Otherwise
+                // With bandsAlongX the bands follow the x axis, falling back to x2. Otherwise
                 // they follow the y axis, falling back to y2.
-                Axis axis = altBgEnabled ? getXAxis() : getYAxis();
+                Axis axis = bandsAlongX ? getXAxis() : getYAxis();
                 int[] ticks = axis.getTickPixels(false);
 
                 //
                 // If the first axis has no ticks, we do the calculation using the other axis.
                 //
                 if ((ticks == null) || (ticks.length == 0)) {
-                    axis = altBgEnabled ? getX2Axis() : getY2Axis();
+                    axis = bandsAlongX ? getX2Axis() : getY2Axis();
                     ticks = axis.getTickPixels(false);
                 }
 
@@ -280,13 +280,13 @@ public class PlotArea {
 
                         // Only bands at least one pixel wide reach this point, so duplicate ticks
                         // do not break the alternation of colors.
-                        int c = (m != 0) ? altBgColor2 : altBgColor;
+                        int c = (m != 0) ? altBgColor : bgColor;
                         if (c != Chart.Transparent) {
-                            // When exactly one of transposed and altBgEnabled is set, ticks are x
+                            // When exactly one of transposed and bandsAlongX is set, ticks are x
                             // offsets and the bands are vertical strips measured from plotLeft.
                             // Otherwise ticks are y offsets measured up from the plot bottom and
                             // the bands are horizontal.
-                            if (transposed ^ altBgEnabled) {
+                            if (transposed ^ bandsAlongX) {
                                 drawArea.rect(plotLeft + depthX + currTick, plotTop + plotHeight - depthY,
                                     plotLeft + depthX + prevTick, plotTop - depthY, Chart.Transparent, c);
 
@@ -313,32 +313,32 @@ public class PlotArea {
             //
             // Side surface of the 3D plot area
             //
-            if ((altBgColor != Chart.Transparent) && ((depthX != 0) || (depthY != 0))) {
+            if ((bgColor != Chart.Transparent) && ((depthX != 0) || (depthY != 0))) {
                 // The 3D side that the bands do not cover gets the fill color. That is the left
                 // surface for vertical bands and the bottom surface for horizontal ones.
-                if (transposed ^ altBgEnabled) {
+                if (transposed ^ bandsAlongX) {
                     drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft, plotTop, depthX, depthY,
-                        Chart.Transparent, altBgColor);
+                        Chart.Transparent, bgColor);
                 } else {
                     drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft + plotWidth, plotTop + plotHeight,
-                        depthX, depthY, Chart.Transparent, altBgColor);
+                        depthX, depthY, Chart.Transparent, bgColor);
                 }
             }
         } else {
             //
             // Single background color
             //
-            if (altBgColor != Chart.Transparent) {
+            if (bgColor != Chart.Transparent) {
                 drawArea.rect(plotLeft + depthX, plotTop + plotHeight - depthY, plotLeft + depthX + plotWidth,
-                    plotTop - depthY, Chart.Transparent, altBgColor);
+                    plotTop - depthY, Chart.Transparent, bgColor);
                 drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft, plotTop, depthX, depthY,
-                    Chart.Transparent, altBgColor);
+                    Chart.Transparent, bgColor);
 
                 //
                 // Bottom surface of the 3D plot area
                 //
                 drawArea.surface(plotLeft, plotTop + plotHeight, plotLeft + plotWidth, plotTop + plotHeight, depthX,
-                    depthY, Chart.Transparent, altBgColor);
+                    depthY, Chart.Transparent, bgColor);
             }
 
         }
@@ -432,8 +432,8 @@ public class PlotArea {
         // The plot area border uses the configured color. If none is set, it is transparent when the axes
         // align at zero, and a default edge color otherwise.
         //
-        int borderColor = (bgColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : -65535) :
-            bgColor;
+        int borderColor = (edgeColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : -65535) :
+            edgeColor;
 
         // The border is drawn on the back face after the grid lines, so the grid does not cover
         // it. Its fill is transparent so the background stays visible.
@@ -528,8 +528,8 @@ public class PlotArea {
         // The plot area border uses the configured color. If none is set, it is transparent when the axes
         // align at zero, and a default edge color otherwise.
         //
-        int nonXYBorderColor = (bgColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : -65535) :
-            bgColor;
+        int nonXYBorderColor = (edgeColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : -65535) :
+            edgeColor;
 
         //
         // Draw the border
@@ -725,33 +725,32 @@ public class PlotArea {
      * <p>Sets the alternating background colors of the plot area. The bands between the axis ticks
      * are filled alternately with fillColor and altBgColor.</p>
      *
-     * @param useBase         if false, the bands follow the x/x2 axes instead of the y/y2 axes.
+     * @param bandsAlongY     if false, the bands follow the x/x2 axes instead of the y/y2 axes.
      * @param fillColor       the color of the first band, also used as the plot area fill color.
      * @param altBgColor      the color of the alternate bands.
-     * @param initialBgColor  the plot area border color, or -1 for the default.
+     * @param edgeColor       the plot area border color, or -1 for the default.
      */
-    public void setAltBgColor(boolean useBase, int fillColor, int altBgColor, int initialBgColor) {
-        // useBase false makes the bands follow the x/x2 axes. The parameter altBgColor goes into
-        // the field altBgColor2, and fillColor goes into the field altBgColor. An alternate color
-        // of -1, or one equal to the fill, gives a single-color background.
-        altBgEnabled = !useBase;
-        this.altBgColor = fillColor;
-        this.altBgColor2 = altBgColor;
-        this.bgColor = initialBgColor;
+    public void setAltBgColor(boolean bandsAlongY, int fillColor, int altBgColor, int edgeColor) {
+        // bandsAlongY false makes the bands follow the x/x2 axes. An alternate color of -1, or one
+        // equal to the fill, gives a single-color background.
+        bandsAlongX = !bandsAlongY;
+        this.bgColor = fillColor;
+        this.altBgColor = altBgColor;
+        this.edgeColor = edgeColor;
     }
 
     /**
-     * <p>Equivalent to setAltBgColor(useBase, fillColor, altBgColor, -1).</p>
+     * <p>Equivalent to setAltBgColor(bandsAlongY, fillColor, altBgColor, -1).</p>
      */
-    public void setAltBgColor(boolean useBase, int fillColor, int altBgColor) {
-        setAltBgColor(useBase, fillColor, altBgColor, -1);
+    public void setAltBgColor(boolean bandsAlongY, int fillColor, int altBgColor) {
+        setAltBgColor(bandsAlongY, fillColor, altBgColor, -1);
     }
 
     /**
-     * <p>Equivalent to setAltBgColor(true, fillColor, altBgColor, initialBgColor).</p>
+     * <p>Equivalent to setAltBgColor(true, fillColor, altBgColor, edgeColor).</p>
      */
-    public void setBackground(int fillColor, int altBgColor, int initialBgColor) {
-        setAltBgColor(true, fillColor, altBgColor, initialBgColor);
+    public void setBackground(int fillColor, int altBgColor, int edgeColor) {
+        setAltBgColor(true, fillColor, altBgColor, edgeColor);
     }
 
     /**
