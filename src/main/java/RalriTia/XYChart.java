@@ -186,23 +186,23 @@ public class XYChart extends BaseChart
     /// <summary>
     /// Sets the x-axis and y-axis to be at the origin.
     /// </summary>
-    /// <param name="options">which axes are put at the origin.</param>
-    /// <param name="expandMargin">the margin passed to the plot area together with the options.</param>
-    public void setAxisAtOrigin(int options, int expandMargin)
+    /// <param name="originMode">which axes are put at the origin.</param>
+    /// <param name="symmetryMode">which axis ranges are made symmetric about zero.</param>
+    public void setAxisAtOrigin(int originMode, int symmetryMode)
     {
-        plotArea.setFlags(options, expandMargin);
+        plotArea.setFlags(originMode, symmetryMode);
     }
 
     ///<inheritdoc cref="setAxisAtOrigin(int, int)"/>
-    public void setAxisAtOrigin(int options)
+    public void setAxisAtOrigin(int originMode)
     {
-        setAxisAtOrigin(options, 0);
+        setAxisAtOrigin(originMode, 0);
     }
 
     ///<inheritdoc cref="setAxisAtOrigin(int, int)"/>
     public void setAxisAtOrigin()
     {
-        // 3 is the default options value, passed with a margin of 0.
+        // 3 is the default originMode, passed with a symmetryMode of 0.
         setAxisAtOrigin(3, 0);
     }
 
