@@ -11,16 +11,16 @@ final class CylinderShape extends DrawLayer
     private int radiusY;
     private double startAngle;
     private double endAngle;
-    private int edgeColor;
-    private int depth;
+    private int depthX;
+    private int depthY;
     private int fillColor;
-    private int shadeLevel;
+    private int edgeColor;
 
     /**
      * Angles are stored in radians and converted to degrees only when drawing.
      */
     CylinderShape(int centerX1, int centerY1, int radiusX1, int radiusY1, double startAngle1,
-        double endAngle1, int edgeColor1, int depth1, int fillColor1, int shadeLevel1, double d)
+        double endAngle1, int depthX1, int depthY1, int fillColor1, int edgeColor1, double d)
     {
         super(1, d);
         centerX = centerX1;
@@ -29,10 +29,10 @@ final class CylinderShape extends DrawLayer
         radiusY = radiusY1;
         startAngle = startAngle1;
         endAngle = endAngle1;
-        edgeColor = edgeColor1;
-        depth = depth1;
+        depthX = depthX1;
+        depthY = depthY1;
         fillColor = fillColor1;
-        shadeLevel = shadeLevel1;
+        edgeColor = edgeColor1;
     }
 
     final void draw(DrawArea d)
@@ -40,8 +40,8 @@ final class CylinderShape extends DrawLayer
         // fillColor is installed in the palette before the cylinder is drawn.
         d.setColorTable(new int [] {fillColor}, -65529);
 
-        // Depth is passed with its sign flipped.
+        // depthY is passed with its sign flipped.
         d.cylinder(centerX, centerY, radiusX, radiusY, Math.toDegrees(startAngle),
-            Math.toDegrees(endAngle), edgeColor, -depth, shadeLevel, fillColor);
+            Math.toDegrees(endAngle), depthX, -depthY, edgeColor, fillColor);
     }
 }
