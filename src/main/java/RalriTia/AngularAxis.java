@@ -214,7 +214,7 @@ public class AngularAxis
             {
                 // Values equal to 1.7E308 store an empty label, which collectTicks skips, so that
                 // position gets no tick.
-                if (labels[i] != 1.7E308)
+                if (labels[i] != Chart.NoValue)
                 {
                     // Add the formatted label
                     addLabel(i, substituteValue(formatString, labels[i], true));
@@ -334,7 +334,7 @@ public class AngularAxis
         _endValue = endValue;
 
         // Without a major tick increment, the existing ticks and labels are kept
-        if ((majorTickInc == 0) || (majorTickInc == 1.7E308))
+        if ((majorTickInc == 0) || (majorTickInc == Chart.NoValue))
             return;
 
         // Clear the existing ticks and labels
@@ -617,7 +617,7 @@ public class AngularAxis
      */
     public void addZone(double startValue, double endValue, int fillColor, int edgeColor)
     {
-        addZone(startValue, endValue, 1.7E308, 1.7E308, fillColor, edgeColor);
+        addZone(startValue, endValue, Chart.NoValue, Chart.NoValue, fillColor, edgeColor);
     }
 
     /**
@@ -630,7 +630,7 @@ public class AngularAxis
      */
     public void addZone(double startValue, double endValue, int fillColor)
     {
-        addZone(startValue, endValue, 1.7E308, 1.7E308, fillColor, -1);
+        addZone(startValue, endValue, Chart.NoValue, Chart.NoValue, fillColor, -1);
     }
 
     /**
@@ -643,7 +643,7 @@ public class AngularAxis
      */
     public void addZone2(double startValue, double endValue, int fillColor, int edgeColor)
     {
-        addZone(startValue, endValue, 1.7E308, 1.7E308, fillColor, edgeColor);
+        addZone(startValue, endValue, Chart.NoValue, Chart.NoValue, fillColor, edgeColor);
     }
 
     /**
@@ -655,7 +655,7 @@ public class AngularAxis
      */
     public void addZone2(double startValue, double endValue, int fillColor)
     {
-        addZone(startValue, endValue, 1.7E308, 1.7E308, fillColor, -1);
+        addZone(startValue, endValue, Chart.NoValue, Chart.NoValue, fillColor, -1);
     }
 
     //
@@ -999,10 +999,10 @@ public class AngularAxis
                 Zone z = (Zone) _zones.elementAt(i);
                 // 1.7E308 radii mean the center for inner and the full chart radius for outer;
                 // other values go through the radial axis.
-                int innerRadius = ((z.innerRadius == 1.7E308) ? 0 : _chart.radialAxis().getPixel(
+                int innerRadius = ((z.innerRadius == Chart.NoValue) ? 0 : _chart.radialAxis().getPixel(
                     z.innerRadius));
 
-                int outerRadius = ((z.outerRadius == 1.7E308) ? radius : _chart.radialAxis().getPixel(
+                int outerRadius = ((z.outerRadius == Chart.NoValue) ? radius : _chart.radialAxis().getPixel(
                     z.outerRadius));
 
                 // Both branches draw the same zone; only the order of the two angles passed to
@@ -1087,9 +1087,9 @@ public class AngularAxis
                 }
 
                 // Draw the ring from the edge points
-                int innerRadius = ((z.innerRadius == 1.7E308) ? 0 : _chart.radialAxis().getPixel(
+                int innerRadius = ((z.innerRadius == Chart.NoValue) ? 0 : _chart.radialAxis().getPixel(
                     z.innerRadius));
-                int outerRadius = ((z.outerRadius == 1.7E308) ? radius : _chart.radialAxis().getPixel(
+                int outerRadius = ((z.outerRadius == Chart.NoValue) ? radius : _chart.radialAxis().getPixel(
                     z.outerRadius));
 
                 double[] realX;

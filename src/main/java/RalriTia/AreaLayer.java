@@ -210,7 +210,7 @@ public class AreaLayer extends Layer
         {
             if (x1 == x2)
             {
-                slope = 1.7E308;
+                slope = Chart.NoValue;
                 intercept = x1;
             }
             else
@@ -222,7 +222,7 @@ public class AreaLayer extends Layer
 
         final double valueAt(double x)
         {
-            return (slope == 1.7E308) ? intercept : (slope * x + intercept);
+            return (slope == Chart.NoValue) ? intercept : (slope * x + intercept);
         }
     }
 
@@ -545,9 +545,9 @@ public class AreaLayer extends Layer
         for (int i = 0; (points != null) && (i < points.size()); ++i)
         {
             Point pt0 = points.elementAt(i);
-            double d = ((data != null) && (data.length > pt0.index)) ? data[pt0.index] : 1.7E308;
+            double d = ((data != null) && (data.length > pt0.index)) ? data[pt0.index] : Chart.NoValue;
 
-            if ((d == 1.7E308) || (getLabelStyle(z, pt0.index) == null)) continue;
+            if ((d == Chart.NoValue) || (getLabelStyle(z, pt0.index) == null)) continue;
 
             // (x, y) is the point to draw the data label.
             int x = pt0.x;
@@ -725,7 +725,7 @@ public class AreaLayer extends Layer
                 int index = chart.xAxis().isReversedRange() ? dataSet.data.length - 1 - i : i;
                 double d = dataSet.data[index];
                 double x = getXValue(index);
-                if ((x == 1.7E308) || (d == 1.7E308))
+                if ((x == Chart.NoValue) || (d == Chart.NoValue))
                 {
                     // Missing data point - this creates gaps in the area. We put the gap at the
                     // last point of the polygon.
@@ -781,7 +781,7 @@ public class AreaLayer extends Layer
             DataSet dataSet = getDataSet(sn);
             // 1.7E308 marks a missing value.
             if ((dataSet.data != null) && (dataSet.data.length > index)
-                && (dataSet.data[index] != 1.7E308))
+                && (dataSet.data[index] != Chart.NoValue))
                 return false;
         }
         return true;
@@ -796,7 +796,7 @@ public class AreaLayer extends Layer
         double[] accumulatedData = new double[maxDataCount];
         // 1.7E308 marks that no dataset has contributed at this index yet. Such points are placed
         // at baseY.
-        Arrays.fill(accumulatedData, 1.7E308);
+        Arrays.fill(accumulatedData, Chart.NoValue);
 
         // If in Percentage Stack mode, it is necessary to accumulate the totals at each point. The
         // percentageMap keeps track of that.
@@ -836,28 +836,28 @@ public class AreaLayer extends Layer
                 int index = chart.xAxis().isReversedRange() ? maxDataCount - 1 - i : i;
                 double x = getXValue(index);
                 double y = (ds.data != null && (ds.data.length > index)) ? ds.data[index] :
-                    1.7E308;
+                    Chart.NoValue;
                 // An index is dropped only when x is missing or every dataset is missing there.
                 // This keeps all stacks the same length and aligned by position, which the later
                 // stack[z - 1].elementAt(i) lookups require.
-                if ((x == 1.7E308) || ((y == 1.7E308) && isEmptyAt(index)))
+                if ((x == Chart.NoValue) || ((y == Chart.NoValue) && isEmptyAt(index)))
                 {
                     // Missing point
                     if (points.size() > 0) points.lastElement().hidden = true;
                     continue;
                 }
-                if ((y != 1.7E308) && (dataCombineMethod == 4)) y = Math.abs(y);
+                if ((y != Chart.NoValue) && (dataCombineMethod == 4)) y = Math.abs(y);
 
                 // If a point is missing, it retains the last value
-                if (accumulatedData[index] == 1.7E308)
+                if (accumulatedData[index] == Chart.NoValue)
                     accumulatedData[index] = y;
-                else if (y != 1.7E308)
+                else if (y != Chart.NoValue)
                     accumulatedData[index] = accumulatedData[index] + y;
 
                 y = accumulatedData[index];
 
                 // If in Percentage mode, need to scale the accumulate total
-                if ((accumulatedData[index] != 1.7E308) && (dataCombineMethod == 4))
+                if ((accumulatedData[index] != Chart.NoValue) && (dataCombineMethod == 4))
                 {
                     if (percentageMap[index] < 0)
                         // Total is 0
@@ -869,7 +869,7 @@ public class AreaLayer extends Layer
                 }
 
                 int px = getXCoor(x);
-                int py = (y == 1.7E308) ? baseY : getYCoor(y, yAxis);
+                int py = (y == Chart.NoValue) ? baseY : getYCoor(y, yAxis);
 
                 points.addElement(new Point(px, py, index));
             }

@@ -947,7 +947,7 @@ public class ArrayMath
 		}
 
 		// If the weights are all 0, signal the caller with the missing value.
-		if (sumWeight <= 0) return 1.7E308;
+		if (sumWeight <= 0) return Chart.NoValue;
 
 		// After this the weights sum to 1, so the result below is a weighted mean whenever no
 		// slope is fitted.
@@ -1029,7 +1029,7 @@ public class ArrayMath
 				c[nextIndex] = localFitAt(xx, yy, (robustPass > 0) ? err : null, n, startOfWindow,
 					startOfWindow + windowSize - 1, xx[nextIndex], w);
 				// localFitAt signals that all weights are 0 with exactly this value.
-				if (c[nextIndex] == 1.7E308)
+				if (c[nextIndex] == Chart.NoValue)
 					// This can only happen if all pt weights are 0. We just use the
 					// input value.
 					c[nextIndex] = yy[nextIndex];
@@ -1916,7 +1916,7 @@ public class ArrayMath
 				if (++dataCount >= n)
 					values[i] = oper.compute(buffer, dataCount % n);
 				else
-					values[i] = 1.7E308;
+					values[i] = Chart.NoValue;
 			}
 		}
 		return this;

@@ -21,20 +21,20 @@ final class AutoScale
 	// proportion of the axis length prior to adding the margin. 1.7E308 means the default
 	// value is used.
 	//
-	private double marginBefore = 1.7E308;  
+	private double marginBefore = Chart.NoValue;  
 
 	//
 	// The proportion of additional space to allocate at the lower end of the axis as a
 	// proportion of the axis length prior to adding the margin. 1.7E308 means the default
 	// value is used.
 	//
-	private double marginAfter = 1.7E308;
+	private double marginAfter = Chart.NoValue;
 
 	//
 	// When one end of the axis is close to zero compared to the other end, the axis is
 	// extended to zero. 1.7E308 means the default value is used.
 	//
-	private double zeroSnap = 1.7E308;
+	private double zeroSnap = Chart.NoValue;
 
 	//
 	// Whether the axis ends are extended to tick positions. 1 means yes, 0 means no, and -1
@@ -267,12 +267,12 @@ final class AutoScale
 
 		//We extend axis to include marginBefore and marginAfter as the proportion
 		//of the original axis length (prior to margin expansion).
-		double a = (marginBefore == 1.7E308) ? defaultMarginBefore : marginBefore;
-		double b = (marginAfter == 1.7E308) ? defaultMarginAfter : marginAfter;
+		double a = (marginBefore == Chart.NoValue) ? defaultMarginBefore : marginBefore;
+		double b = (marginAfter == Chart.NoValue) ? defaultMarginAfter : marginAfter;
 		
 		//make sure the axis includes zero if the absolute value of either axis end is less than
 		//zeroSnap of the other axis end
-		double zeroSnap = (this.zeroSnap == 1.7E308) ? defaultZeroSnap : this.zeroSnap;
+		double zeroSnap = (this.zeroSnap == Chart.NoValue) ? defaultZeroSnap : this.zeroSnap;
 		// Example: 80 .. 100 with zeroSnap 0.85 snaps min to 0, because 100 * 0.85 = 85 >= 80.
 		if ((range.min > 0) && (range.max * zeroSnap >= range.min))
 			range.min = 0;
@@ -394,8 +394,8 @@ final class AutoScale
 		//We extend axis to include marginBefore and marginAfter as the proportion
 		//of the original axis length (prior to margin expansion). Note that the margins
 		//are computed in terms of the log of the axis.
-		a = (marginBefore == 1.7E308) ? defaultMarginBefore : marginBefore;
-		b = (marginAfter == 1.7E308) ? defaultMarginAfter : marginAfter;
+		a = (marginBefore == Chart.NoValue) ? defaultMarginBefore : marginBefore;
+		b = (marginAfter == Chart.NoValue) ? defaultMarginAfter : marginAfter;
 		if ((a != 0) || (b != 0))
 		{
 			if (a + b < 1)
@@ -629,9 +629,9 @@ final class AutoScale
 
 		//We extend axis to include marginBefore and marginAfter as the proportion
 		//of the original axis length (prior to margin expansion).
-		double a = (marginBefore == 1.7E308) ? 0 : marginBefore;
+		double a = (marginBefore == Chart.NoValue) ? 0 : marginBefore;
 		// The default margins are not used here, so a time axis with no user margins gets none.
-		double b = (marginAfter == 1.7E308) ? 0 : marginAfter;
+		double b = (marginAfter == Chart.NoValue) ? 0 : marginAfter;
 		if ((a != 0) || (b != 0))
 		{
 			if (a + b < 1)
@@ -785,7 +785,7 @@ final class AutoScale
 
 		//Extend the axis start to the first tick if required, or if not specified and there
 		//is a user defined margin.
-		if ((fixedMin == 1) || ((fixedMin == -1) && (marginAfter != 0) && (marginAfter != 1.7E308)))
+		if ((fixedMin == 1) || ((fixedMin == -1) && (marginAfter != 0) && (marginAfter != Chart.NoValue)))
 		{
 			range.min = minAxisPos;
 		}
@@ -818,7 +818,7 @@ final class AutoScale
 
 		//Extend the axis end to the last tick if required, or if not specified and there
 		//is a user defined margin.
-		if ((fixedMax == 1) || ((fixedMax == -1) && (marginBefore != 0) && (marginBefore != 1.7E308)))
+		if ((fixedMax == 1) || ((fixedMax == -1) && (marginBefore != 0) && (marginBefore != Chart.NoValue)))
 		{
 			range.max = maxPos;
 		}
@@ -949,15 +949,15 @@ final class AutoScale
 		saved2 = this.marginAfter;
 
 		//If a margin is specified, it must be non-negative.
-		if (marginBefore != 1.7E308)
+		if (marginBefore != Chart.NoValue)
 			this.marginBefore = Math.max(marginBefore, 0.0);
-		if (marginAfter != 1.7E308)
+		if (marginAfter != Chart.NoValue)
 			this.marginAfter = Math.max(marginAfter, 0.0);
 
 		//If the adjusted margins >= 1.0, it means no room for the axis itself. So the previous
 		//margins are restored
-		if (((this.marginBefore == 1.7E308) ? 0 : this.marginBefore) +
-			((this.marginAfter == 1.7E308) ? 0 : this.marginAfter) >= 1.0)
+		if (((this.marginBefore == Chart.NoValue) ? 0 : this.marginBefore) +
+			((this.marginAfter == Chart.NoValue) ? 0 : this.marginAfter) >= 1.0)
 		{
 			// Example: 0.6 and 0.5 sum to 1.1, so both margins revert, even if this call changed
 			// only one of them. An unspecified margin (1.7E308) counts as 0 in the sum.
@@ -966,7 +966,7 @@ final class AutoScale
 		}
 
 		//If a zeroSnap is specified, it is limited to the range 0 to 1
-		if (zeroSnap != 1.7E308)
+		if (zeroSnap != Chart.NoValue)
 			this.zeroSnap = MathUtils.clampDouble(0, zeroSnap, 1);
 	}
 

@@ -101,8 +101,8 @@ public class Axis
 
         // 1.7E308 in either end means that end is not fixed and comes from the data during
         // auto-scaling.
-        maxValue = 1.7E308;
-        minValue = 1.7E308;
+        maxValue = Chart.NoValue;
+        minValue = Chart.NoValue;
         reversed = false;
 
         // -1 means no user density, and applyAutoScale then uses the label anchor.
@@ -123,7 +123,7 @@ public class Axis
     {
         // The ends are swapped only when both are set. Each swap toggles the reverse option, so a
         // reversed axis given descending ends ends up unreversed.
-        if (minVal != 1.7E308 && maxVal != 1.7E308 && minVal > maxVal) 
+        if (minVal != Chart.NoValue && maxVal != Chart.NoValue && minVal > maxVal) 
         {
             double temp = minVal;
             minVal = maxVal;
@@ -134,7 +134,7 @@ public class Axis
         maxValue = maxVal;
         // A set end gets zero extension and an unset end keeps 1.7E308. The third margin is always
         // 1.7E308.
-        autoScale.setMargins(minValue == 1.7E308 ? 1.7E308 : 0.0, maxValue == 1.7E308 ? 1.7E308 : 0.0, 1.7E308);
+        autoScale.setMargins(minValue == Chart.NoValue ? Chart.NoValue : 0.0, maxValue == Chart.NoValue ? Chart.NoValue : 0.0, Chart.NoValue);
     }
 
     /**
@@ -1187,14 +1187,14 @@ public class Axis
         // A fixed range needs both ends and a nonzero major increment. With an increment of
         // 1.7E308 the range is fixed but no ticks are generated. Anything else falls through to
         // auto-scaling.
-        if ((minVal != 1.7E308) && (maxVal != 1.7E308) && (majorTickIncrement != 0.0)) 
+        if ((minVal != Chart.NoValue) && (maxVal != Chart.NoValue) && (majorTickIncrement != 0.0)) 
         {
             // the axis maximum and minimum is fixed
             scale.setLinearRange(minVal, maxVal);
             scaleType = 3;
 
             TickGenerator scaleGen;
-            if ((majorTickIncrement != 1.7E308) && (scaleGen = new LinearTickGenerator()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
+            if ((majorTickIncrement != Chart.NoValue) && (scaleGen = new LinearTickGenerator()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
                 addTickMarks(scaleGen.getMajorTicks(), scaleGen.getMinorTicks());
             return;
         }
@@ -1207,12 +1207,12 @@ public class Axis
         // With only a minimum set, zero affinity is 0 when that minimum is non-negative. With only
         // a maximum set, it is 0 when the maximum is not positive. When both are set, all margins
         // are 0.
-        if ((minVal != 1.7E308) && (maxVal != 1.7E308))
+        if ((minVal != Chart.NoValue) && (maxVal != Chart.NoValue))
             autoScale.setMargins(0.0, 0.0, 0.0);
-        else if (minVal != 1.7E308)
-            autoScale.setMargins(0.0, 1.7E308, (minVal >= 0.0) ? 0.0 : 1.7E308);
-        else if (maxVal != 1.7E308)
-            autoScale.setMargins(1.7E308, 0.0, (maxVal <= 0.0) ? 0.0 : 1.7E308);
+        else if (minVal != Chart.NoValue)
+            autoScale.setMargins(0.0, Chart.NoValue, (minVal >= 0.0) ? 0.0 : Chart.NoValue);
+        else if (maxVal != Chart.NoValue)
+            autoScale.setMargins(Chart.NoValue, 0.0, (maxVal <= 0.0) ? 0.0 : Chart.NoValue);
     }
 
     /**
@@ -1327,7 +1327,7 @@ public class Axis
     */
     public void setLogScale(double minVal, double maxVal, double majorTickIncrement, double minorTickIncrement) 
     {
-        if ((minVal != 1.7E308) && (maxVal != 1.7E308) && (majorTickIncrement != 0.0)) 
+        if ((minVal != Chart.NoValue) && (maxVal != Chart.NoValue) && (majorTickIncrement != 0.0)) 
         {
             if (minVal * maxVal <= 0.0) 
                 return;    // invalid scale range
@@ -1336,7 +1336,7 @@ public class Axis
             scale.setLogRange(minVal, maxVal);
             scaleType = 4;
 
-            if ((majorTickIncrement > 0.0) && (majorTickIncrement != 1.7E308)) 
+            if ((majorTickIncrement > 0.0) && (majorTickIncrement != Chart.NoValue)) 
             {
                 // ticks of an all negative range are generated on the positive side and negated
                 boolean reverseAxis = (minVal < 0.0) && (maxVal < 0.0);
@@ -1403,7 +1403,7 @@ public class Axis
         autoScale.setMode(3);
         // The log auto-scale sets zero affinity to 0 and gives zero extension to whichever ends
         // are fixed.
-        autoScale.setMargins((minVal == 1.7E308) ? 1.7E308 : 0.0, (maxVal == 1.7E308) ? 1.7E308 : 0.0, 0.0);
+        autoScale.setMargins((minVal == Chart.NoValue) ? Chart.NoValue : 0.0, (maxVal == Chart.NoValue) ? Chart.NoValue : 0.0, 0.0);
     }
 
     /**
@@ -1527,7 +1527,7 @@ public class Axis
     */
     public void setDateScale(double minVal, double maxVal, double majorTickIncrement, double minorTickIncrement) 
     {
-        if ((minVal != 1.7E308) && (maxVal != 1.7E308) && (majorTickIncrement != 0.0)) 
+        if ((minVal != Chart.NoValue) && (maxVal != Chart.NoValue) && (majorTickIncrement != 0.0)) 
         {
             // fixed scale range
             scale.setLinearRange(minVal, maxVal);
@@ -1535,7 +1535,7 @@ public class Axis
 
             TickGenerator scaleGen;
             // An increment of 1.7E308 fixes the range without adding any ticks.
-            if ((majorTickIncrement != 1.7E308) && (scaleGen = new DateTickGenerator()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
+            if ((majorTickIncrement != Chart.NoValue) && (scaleGen = new DateTickGenerator()).generateTicks(minVal, maxVal, minVal, majorTickIncrement, minorTickIncrement))
                 addTickMarks(scaleGen.getMajorTicks(), scaleGen.getMinorTicks());
             return;
         }
@@ -1935,7 +1935,7 @@ public class Axis
     */
     final int[] getTickPixels(boolean all) 
     {
-        double zeroTickPos = 1.7E308;
+        double zeroTickPos = Chart.NoValue;
         // With indent on and a half-unit tick offset, the tick of the lowest (offset 0.5) or
         // highest (offset -0.5) axis value also gets a tick on its other side, so both edges of
         // that end slot are marked. 1.7E308 means no extra tick.
@@ -1946,7 +1946,7 @@ public class Axis
 
         // One slot is reserved for the extra edge tick. Skipped or out-of-range ticks leave the
         // array short, and it is trimmed at the end.
-        int[] result = new int[ticks.size() + ((zeroTickPos != 1.7E308) ? 1 : 0)];
+        int[] result = new int[ticks.size() + ((zeroTickPos != Chart.NoValue) ? 1 : 0)];
 
         int index = 0;
         for (Iterator i = ticks.entrySet().iterator(); i.hasNext();) 
@@ -2008,7 +2008,7 @@ public class Axis
             // Only ticks inside the range carrying a real value are relabelled. Flags 4 and 16
             // exclude a tick.
             if (MathUtils.isWithinMargin(minY, pos, maxY, 0.0001) && !tick.hasFlag(4) && !tick.hasFlag(16) &&
-                tick.getValue() != 1.7E308)
+                tick.getValue() != Chart.NoValue)
                 result.addElement(tick);
         }
 
@@ -2025,7 +2025,7 @@ public class Axis
     {
         // A tick with no label and no value is dropped only when it carries flag 2. In that case
         // any old tick at the position is removed too.
-        if (MathUtils.isNullOrEmpty(tick.getLabel()) && (tick.getValue() == 1.7E308) &&
+        if (MathUtils.isNullOrEmpty(tick.getLabel()) && (tick.getValue() == Chart.NoValue) &&
             tick.hasFlag(2)) 
         {
             // a tick with neither label nor value is removed
@@ -2053,7 +2053,7 @@ public class Axis
     private Tick addTick(double axisPos, double value, int flags) 
     {
         // An unset value removes any tick at that position, so re-adding with 1.7E308 clears it.
-        if (value == 1.7E308) 
+        if (value == Chart.NoValue) 
         {
             ticks.remove(new Double(axisPos));
             return null;
@@ -2080,7 +2080,7 @@ public class Axis
 
         // A text tick carries no numeric value, so getVisibleTicks skips it and label formats
         // never overwrite it.
-        Tick tick = new Tick(1.7E308, 0);
+        Tick tick = new Tick(Chart.NoValue, 0);
         tick.parseFormat(text);
         return putTick(axisPos, tick);
     }
@@ -2240,9 +2240,9 @@ public class Axis
     private String formatLabel(double v, String formatStr) 
     {
         // An unset value gets no label, and the most negative value prints as "-".
-        if (v == 1.7E308)
+        if (v == Chart.NoValue)
             return null;
-        else if (v == -1.7E308)
+        else if (v == -Chart.NoValue)
             return "-";
         if (MathUtils.isNullOrEmpty(formatStr) || formatStr.equals("{value}"))
         {
@@ -2301,7 +2301,7 @@ public class Axis
         {
             // get tick label if any
             if (!MathUtils.isNullOrEmpty(result = tick.getLabel()) ||
-                ((value = tick.getValue()) == 1.7E308))
+                ((value = tick.getValue()) == Chart.NoValue))
                 return result;
 
             // Date values on a whole multiple of 86400 seconds are shown as a day without the
@@ -2311,7 +2311,7 @@ public class Axis
                 layout.format(null, value);
         } 
         else   // given explicit format
-            result = ((value = tick.getValue()) != 1.7E308) ? layout.format(tickFormat, value) : tick.getLabel();
+            result = ((value = tick.getValue()) != Chart.NoValue) ? layout.format(tickFormat, value) : tick.getLabel();
         return result;
     }
 
@@ -2345,7 +2345,7 @@ public class Axis
             {
                 // Positions without a value are skipped and stay at -1, so they are labelled "~~"
                 // later.
-                if (values[j] == 1.7E308)
+                if (values[j] == Chart.NoValue)
                     continue;
                 else if ((result[j] != -1) && (result[j] != Integer.MAX_VALUE))
                     continue; // j is already assigned
@@ -2478,13 +2478,13 @@ public class Axis
     {
         // Fixed ends replace the data range before the empty-range check. A fixed minimum above
         // the data maximum therefore makes this a no-op.
-        if (maxValue != 1.7E308)
+        if (maxValue != Chart.NoValue)
             xMax = maxValue;
-        if (minValue != 1.7E308)
+        if (minValue != Chart.NoValue)
             xMin = minValue;
 
         // no action if range is undefined
-        if ((xMin > xMax) || (xMin == 1.7E308) || (xMax == 1.7E308))
+        if ((xMin > xMax) || (xMin == Chart.NoValue) || (xMax == Chart.NoValue))
             return;
 
         // Mode 0 is resolved here. Ends that both pass the date-range check give mode 2; anything
@@ -2676,7 +2676,7 @@ public class Axis
         {
             double v = pos[i];
             // Unset values do not count towards the extremes.
-            if (v != 1.7E308) 
+            if (v != Chart.NoValue) 
             {
                 maxVal = Math.max(maxVal, v);
                 minVal = Math.min(minVal, v);
@@ -2700,7 +2700,7 @@ public class Axis
         for (int i = 0; i < pos.length; ++i) 
         {
             double v = pos[i];
-            if (v == 1.7E308)
+            if (v == Chart.NoValue)
                 continue;
 
             // The fractional part of the value is dropped before the date check.

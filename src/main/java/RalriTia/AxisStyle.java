@@ -31,7 +31,7 @@ final class AxisStyle
         titleLabel.fontSizeX = 8;
         titleLabel.alignment = -1;
         // 1.7E308 means no title angle has been set; the title drawing code then picks one.
-        titleLabel.fontAngle = 1.7E308;
+        titleLabel.fontAngle = Chart.NoValue;
     }
 
     //
@@ -361,7 +361,7 @@ final class AxisStyle
         Span lastTick = new Span(0x80000001, 0x80000001);
         // 1.7E308 marks "no edge value" for the equality test below. The lastTick span starts at
         // the most negative range, so the first label never counts as overlapping it.
-        double edgeValue = 1.7E308;
+        double edgeValue = Chart.NoValue;
         // On an indented axis the ticks sit half a unit off the values. With min 0, max 4 and
         // tickShift 0.5, ticks fall at 0.5 to 4.5, and value 0 gets an extra tick at -0.5 so both
         // ends of the first slot are marked.
@@ -801,7 +801,7 @@ final class AxisStyle
         //
         // Choose an appropriate font angle
         //
-        if (titleLabel.fontAngle == 1.7E308) {
+        if (titleLabel.fontAngle == Chart.NoValue) {
             // A vertical axis title defaults to 90 degrees, except at the top and bottom
             // alignments (2, 8, 10 to 13), which stay level.
             titleLabel.fontAngle = 90;
@@ -977,7 +977,7 @@ final class AxisStyle
         //
         // Choose an appropriate font angle
         //
-        if (titleLabel.fontAngle == 1.7E308)
+        if (titleLabel.fontAngle == Chart.NoValue)
             titleLabel.fontAngle = 0;
 
         //
@@ -1510,7 +1510,7 @@ final class AxisStyle
                             if (!MathUtils.isNullOrEmpty(t.getLabel())) {
                                 tickPos = i3;
                                 break;
-                            } else if (t.getValue() != 1.7E308)
+                            } else if (t.getValue() != Chart.NoValue)
                                 tickPos = i3;
                         }
                     }

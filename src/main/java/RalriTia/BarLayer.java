@@ -67,13 +67,13 @@ public class BarLayer extends Layer
         this.barGap = barGap;
         // The 1.7E308 sentinel leaves the stored ratio unchanged, which lets the one-argument
         // overload keep an earlier overlap setting.
-        if (overlapRatio != 1.7E308)
+        if (overlapRatio != Chart.NoValue)
             this.overlapRatio = overlapRatio;
         }
 
     public void setBarGap(double barGap)
         {
-        setBarGap(barGap, 1.7E308);
+        setBarGap(barGap, Chart.NoValue);
         }
 
     public void setBarWidth(int barWidth, int barWidthAlt)
@@ -81,12 +81,12 @@ public class BarLayer extends Layer
         this.barWidth = barWidth;
         // The gap becomes the sentinel, so drawLayer() uses the fixed pixel width instead of deriving one
         // from the step width.
-        this.barGap = 1.7E308;
+        this.barGap = Chart.NoValue;
         this.barWidthAlt = barWidthAlt;
         // A positive sub-bar width turns off the ratio, so drawLayer() uses barWidthAlt directly. With -1
         // the ratio still decides the sub-bar width.
         if (barWidthAlt > 0)
-            this.overlapRatio = 1.7E308;
+            this.overlapRatio = Chart.NoValue;
         }
 
     public void setBarWidth(int barWidth)
@@ -380,7 +380,7 @@ public class BarLayer extends Layer
         boolean dualBarMode = false;
 
         // If barGap is valid, compute the pixel width of each bar group
-        if (1.7E308 != barGap)
+        if (Chart.NoValue != barGap)
             {
             int stepWidth = Math.abs(getXCoor(getMaxValue() + 0.5) - getXCoor(getMinValue() - 0.5));
             // The fraction (1 - barGap) of one step is split across the maxDataCount points. drawLayer()
@@ -409,7 +409,7 @@ public class BarLayer extends Layer
         int barWidth0 = barWidthAlt;
         boolean dualSubBarMode = dualBarMode;
 
-        if (1.7E308 != overlapRatio)
+        if (Chart.NoValue != overlapRatio)
             {
             // The group width is shared by numGroups sub-bars plus (numGroups - 1) overlaps. For
             // example, width 100, 3 groups and ratio 0.2 give 100 / 3.4 = 29. A ratio stored as

@@ -164,7 +164,7 @@ public abstract class BaseBoxLayer extends Layer {
         for(int i = 0; i < maxDataCount; i++)
         {
             double xValue = getXValue(i);
-            if(xValue != 1.7E308D)
+            if(xValue != Chart.NoValue)
             {
                 int xCoor = getXCoor(xValue);
                 ItemPainter painter = new ItemPainter(drawArea, inverted);
@@ -182,7 +182,7 @@ public abstract class BaseBoxLayer extends Layer {
                         for(int dataSetIndex = 0; dataSetIndex < dataSets.size(); dataSetIndex++)
                         {
                             double value = getDataValue(dataSetIndex, i);
-                            if(value != 1.7E308D)
+                            if(value != Chart.NoValue)
                             {
                                 drawLabelAt(dataSetIndex, i, value, datalabel, xCoor, yCoor, datalabel.alignment);
                                 break;
@@ -206,14 +206,14 @@ public abstract class BaseBoxLayer extends Layer {
     final int[] getCoordinates(int dataSetIndex, int index)
     {
         double xValue = getXValue(index);
-        if(xValue == 1.7E308D)
+        if(xValue == Chart.NoValue)
             return null;
         double maxValue = -1.7000000000000001E+308D;
         double minValue = 1.7000000000000001E+308D;
         for(int i = 0; i < dataSets.size(); i++)
         {
             double value = getDataValue(i, index);
-            if(value != 1.7E308D)
+            if(value != Chart.NoValue)
             {
                 maxValue = Math.max(maxValue, value);
                 minValue = Math.min(minValue, value);

@@ -110,7 +110,7 @@ public class LineLayer extends Layer
         {
             // Missing values are never stored. A run of them sets the flag on the same point
             // again, and missing values before the first point are dropped.
-            if (x == 1.7E+308D || y == 1.7E+308D)
+            if (x == Chart.NoValue || y == Chart.NoValue)
             {
                 if (points.size() > 0)
                     ((XYPoint)points.lastElement()).gap = true;
@@ -136,7 +136,7 @@ public class LineLayer extends Layer
             // the next call.
             gap = false;
             if (points.size() <= 0)
-                return 1.7E+308D;
+                return Chart.NoValue;
             x += offsetX;
             int i;
             // The search direction follows the first and last points, so a line stored right to
@@ -148,7 +148,7 @@ public class LineLayer extends Layer
             // Past either end there is nothing to interpolate, so the missing marker is returned.
             // Here that is past the last point; below, at i == 0, it is before the first.
             if (i == points.size())
-                return 1.7E+308D;
+                return Chart.NoValue;
             XYPoint point1 = (XYPoint)points.elementAt(i);
             if (point1.xValue == x)
             {
@@ -156,7 +156,7 @@ public class LineLayer extends Layer
                 return point1.yValue - offsetY;
             }
             if (i == 0)
-                return 1.7E+308D;
+                return Chart.NoValue;
             XYPoint point2 = (XYPoint)points.elementAt(i - 1);
             // The gap flag comes from the earlier stored point, which starts the segment that
             // contains x.
@@ -415,7 +415,7 @@ public class LineLayer extends Layer
                     continue;
                 double yValue = d.data[actualIndex];
                 double xValue = getXValue(actualIndex);
-                if (xValue == 1.7E+308D || yValue == 1.7E+308D)
+                if (xValue == Chart.NoValue || yValue == Chart.NoValue)
                     continue;
                 x = getXCoor(xValue) + i * coorShiftX;
                 y = getYCoor(yValue, d.yAxis) - i * coorShiftY;
@@ -580,9 +580,9 @@ public class LineLayer extends Layer
                 double xValue = getXValue(actualIndex);
                 // A missing value stays 1.7E+308, so addPoint turns it into a gap instead of a
                 // pixel position.
-                if (xValue != 1.7E+308D)
+                if (xValue != Chart.NoValue)
                     xValue = toPixelX(xValue) + dx;
-                if (yValue != 1.7E+308D)
+                if (yValue != Chart.NoValue)
                     yValue = toPixelY(yValue, d.yAxis) - dy;
                 line.addPoint(xValue, yValue);
             }
@@ -616,7 +616,7 @@ public class LineLayer extends Layer
             DataSet d = getDataSet(dataSet);
             double xValue = getXValue(i);
             double yValue = d.data[i];
-            if (xValue == 1.7E+308D || yValue == 1.7E+308D)
+            if (xValue == Chart.NoValue || yValue == Chart.NoValue)
                 return null;
             int xy[] = new int[2];
             xy[0] = getXCoor(xValue);
@@ -626,7 +626,7 @@ public class LineLayer extends Layer
             pxy[1] = xy[1];
             // pxy and nxy stay on the point when the neighbour is missing. Example: a point at
             // (100, 50) with the previous one at (80, 70) gives pxy (90, 60).
-            if (i > 0 && d.data[i - 1] != 1.7E+308D && getXValue(i - 1) != 1.7E+308D)
+            if (i > 0 && d.data[i - 1] != Chart.NoValue && getXValue(i - 1) != Chart.NoValue)
             {
                 pxy[0] = (getXCoor(getXValue(i - 1)) + xy[0]) / 2;
                 pxy[1] = (pxy[1] + getYCoor(d.data[i - 1], d.yAxis)) / 2;
@@ -634,8 +634,8 @@ public class LineLayer extends Layer
             int nxy[] = new int[2];
             nxy[0] = xy[0];
             nxy[1] = xy[1];
-            if (i + 1 < d.data.length && d.data[i + 1] != 1.7E+308D
-                    && getXValue(i + 1) != 1.7E+308D)
+            if (i + 1 < d.data.length && d.data[i + 1] != Chart.NoValue
+                    && getXValue(i + 1) != Chart.NoValue)
             {
                 nxy[0] = (xy[0] + getXCoor(getXValue(i + 1))) / 2;
                 nxy[1] = (nxy[1] + getYCoor(d.data[i + 1], d.yAxis)) / 2;

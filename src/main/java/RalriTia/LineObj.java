@@ -79,8 +79,8 @@ public abstract class LineObj
             // The last column has no next value, so its next is treated as missing.
             if (i == width - 1)
             {
-                topV2 = 1.7E+308D;
-                bottomV2 = 1.7E+308D;
+                topV2 = Chart.NoValue;
+                bottomV2 = Chart.NoValue;
                 nextGap = false;
             } else
             {
@@ -88,7 +88,7 @@ public abstract class LineObj
                 bottomV2 = bottom.valueAt(i + 1);
                 nextGap = top.gap || bottom.gap;
             }
-            if (topV1 != 1.7E+308D && bottomV1 != 1.7E+308D)
+            if (topV1 != Chart.NoValue && bottomV1 != Chart.NoValue)
             {
                 // The top colours apply when bottom is not above top, and the bottom colours
                 // otherwise.
@@ -137,11 +137,11 @@ public abstract class LineObj
     // / </summary>
     private final static double upperFillOffset(double x1, double x2, double x3)
     {
-        if (x1 == 1.7E+308D)
+        if (x1 == Chart.NoValue)
         {
             x1 = x2;
         }
-        if (x3 == 1.7E+308D)
+        if (x3 == Chart.NoValue)
         {
             x3 = x2;
         }
@@ -165,11 +165,11 @@ public abstract class LineObj
     private final static double lowerFillOffset(double x1, double x2, double x3)
     {
         // This is similar to the upperFillOffset.
-        if (x1 == 1.7E+308D)
+        if (x1 == Chart.NoValue)
         {
             x1 = x2;
         }
-        if (x3 == 1.7E+308D)
+        if (x3 == Chart.NoValue)
         {
             x3 = x2;
         }

@@ -73,10 +73,10 @@ public abstract class MeterPointer extends ZOrderedLayer {
         // 1.7E308 is the "keep current" sentinel, which lets the overloads change one scale
         // without resetting the other. Any other value, including zero or a negative number, is
         // stored as given.
-        if (widthScale != 1.7E308) {
+        if (widthScale != Chart.NoValue) {
             this.widthScale = widthScale;
         }
-        if (heightScale != 1.7E308) {
+        if (heightScale != Chart.NoValue) {
             this.heightScale = heightScale;
         }
         // A standard shape must clear the custom one, because a non-null customShape takes
@@ -96,7 +96,7 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * The height scale is not changed.
      */
     public void setShape(int shapeType, double widthScale) {
-        setShape(shapeType, widthScale, 1.7E308);
+        setShape(shapeType, widthScale, Chart.NoValue);
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * The width and height scales are not changed.
      */
     public void setShape(int shapeType) {
-        setShape(shapeType, 1.7E308, 1.7E308);
+        setShape(shapeType, Chart.NoValue, Chart.NoValue);
     }
 
     /**
@@ -128,10 +128,10 @@ public abstract class MeterPointer extends ZOrderedLayer {
         // The array is kept by reference, so later changes to it change the drawn pointer.
         // shapeType is left as it was, so passing null later returns to that standard shape.
         this.customShape = customShape;
-        if (widthScale != 1.7E308) {
+        if (widthScale != Chart.NoValue) {
             this.widthScale = widthScale;
         }
-        if (heightScale != 1.7E308) {
+        if (heightScale != Chart.NoValue) {
             this.heightScale = heightScale;
         }
     }
@@ -149,7 +149,7 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * The height scale is not changed.
      */
     public void setShape(int[] customShape, double widthScale) {
-        setShape(customShape, widthScale, 1.7E308);
+        setShape(customShape, widthScale, Chart.NoValue);
     }
 
     /**
@@ -161,7 +161,7 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * The width and height scales are not changed.
      */
     public void setShape(int[] customShape) {
-        setShape(customShape, 1.7E308, 1.7E308);
+        setShape(customShape, Chart.NoValue, Chart.NoValue);
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * The height scale is not changed.
      */
     public void setShape2(int[] customShape, double xRadius) {
-        setShape(customShape, xRadius, 1.7E308);
+        setShape(customShape, xRadius, Chart.NoValue);
     }
 
     /**
@@ -206,6 +206,6 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * The width and height scales are not changed.
      */
     public void setShape2(int[] customShape) {
-        setShape(customShape, 1.7E308, 1.7E308);
+        setShape(customShape, Chart.NoValue, Chart.NoValue);
     }
 }

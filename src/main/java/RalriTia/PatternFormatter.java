@@ -98,7 +98,7 @@ final class PatternFormatter
     private String formatDate(String pattern, double timeStamp)
     {
         // 1.7E308 is the no-value marker
-        if (MathUtils.isNullOrEmpty(pattern) || timeStamp == 1.7E308)
+        if (MathUtils.isNullOrEmpty(pattern) || timeStamp == Chart.NoValue)
             return null;
 
         StringBuffer output = new StringBuffer();
@@ -213,7 +213,7 @@ final class PatternFormatter
     private String formatNumber(String oformat, double value)
     {
         // 1.7E308 is the no-value marker
-        if (value == 1.7E308)
+        if (value == Chart.NoValue)
             return null;
 
         // ------------------------------------------------------------------------------------------------

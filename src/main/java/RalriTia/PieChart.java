@@ -40,14 +40,14 @@ public class PieChart extends BaseChart
 		double sum = 0;
 		for (int i = 0; i < sectors.length; ++i)
 		{
-			if (sectors[i].value != 1.7E308)
+			if (sectors[i].value != Chart.NoValue)
 				sum += sectors[i].value;
 		}
 		for (int i = 0; i < sectors.length; ++i)
 		{
 			if (sum == 0)
 				sectors[i].fraction = 1.0 / sectors.length;
-			else if (sectors[i].value != 1.7E308)
+			else if (sectors[i].value != Chart.NoValue)
 				sectors[i].fraction = sectors[i].value / sum;
 			else
 				sectors[i].fraction = 0;
@@ -543,7 +543,7 @@ public class PieChart extends BaseChart
 		for (int i = 0; i < sectors.length; ++i)
 		{
 			Sector s = sectors[i];
-			if (s.value != 1.7E308 && !MathUtils.isNullOrEmpty(s.name))
+			if (s.value != Chart.NoValue && !MathUtils.isNullOrEmpty(s.name))
 				legend.addEntry((i + 1) * 10000, new PieLabelFormatter(this, i), s.fillColor);
 		}
 	}
@@ -576,7 +576,7 @@ public class PieChart extends BaseChart
 		for (int i = 0; i < sectors.length; ++i)
 		{
 			Sector s = sectors[i];
-			if (s.value == 1.7E308)
+			if (s.value == Chart.NoValue)
 				continue;
 
 			setColor(0xFFFF0007, s.fillColor);
@@ -642,7 +642,7 @@ public class PieChart extends BaseChart
 			Sector s = sectors[(startIndex + k) % sectors.length];
 			if (s.midAngle > Math.PI)
 				break;
-			if ((s.value != 1.7E308) && (s.labelLayoutMode == 0) &&
+			if ((s.value != Chart.NoValue) && (s.labelLayoutMode == 0) &&
 				(s.joinX >= 0))
 			{
 				// Sectors with midAngle <= PI put their labels right of the pie. The second pass
@@ -661,7 +661,7 @@ public class PieChart extends BaseChart
 		for (; k < sectors.length; ++k)
 		{
 			Sector s = sectors[(startIndex + k) % sectors.length];
-			if ((s.value != 1.7E308) && (s.labelLayoutMode == 0) &&
+			if ((s.value != Chart.NoValue) && (s.labelLayoutMode == 0) &&
 				(s.joinX >= 0))
 			{
 				s.label.posX = centerX - radius - s.labelPos - s.label.width;

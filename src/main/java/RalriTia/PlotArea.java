@@ -1171,12 +1171,12 @@ public class PlotArea {
                 getXAxis().setLinearRange(axisTopLimit, axisBottomLimit);
             getXAxis().updateTicks(axisTopLimit, axisBottomLimit);
             getX2Axis().setLinearScale(getXAxis().getMinValue(), getXAxis().getMaxValue(),
-                1.7e308);
+                Chart.NoValue);
             getX2Axis().updateTicks(axisTopLimit, axisBottomLimit);
         } else if (xAxisScaleType == 0) {
             getX2Axis().updateTicks(axisTopLimit, axisBottomLimit);
             getXAxis().setLinearScale(getX2Axis().getMinValue(), getX2Axis().getMaxValue(),
-                1.7e308);
+                Chart.NoValue);
             getXAxis().updateTicks(axisTopLimit, axisBottomLimit);
         } else {
             getXAxis().updateTicks(axisTopLimit, axisBottomLimit);
@@ -1250,7 +1250,7 @@ public class PlotArea {
                 //
                 if (axis.getScaleType() == 0)
                     axis.setLinearScale(getXAxis().getMinValue(), getXAxis().getMaxValue(),
-                        1.7e308);
+                        Chart.NoValue);
                 // A parallel extra axis with no scale follows the x range. It inherits the x
                 // indent if the x indent is set and its own is not, and it takes its ticks from
                 // the shared limits.

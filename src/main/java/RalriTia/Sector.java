@@ -367,7 +367,7 @@ public class Sector
     {
         // An exact comparison works because the value holds exactly this literal when the point
         // has no value.
-        if (value == 1.7E308)
+        if (value == Chart.NoValue)
             return null;
 
         //
@@ -397,7 +397,7 @@ public class Sector
      */
     public String getLabelCoor(int xOffset, int yOffset)
     {
-        if (value == 1.7E308)
+        if (value == Chart.NoValue)
             return null;
 
         //
@@ -477,7 +477,7 @@ public class Sector
     final void collectShapes(DrawArea d, java.util.Vector v)
     {
         // A point without a value adds no shapes.
-        if (value == 1.7E308)
+        if (value == Chart.NoValue)
             return;
 
         //
@@ -699,7 +699,7 @@ public class Sector
     {
         // Empty text, a single space, or font color 0xff000000 suppresses the label. drawConnector
         // and getLabelCoor use the same checks.
-        if (value == 1.7E308)
+        if (value == Chart.NoValue)
             return;
 
         //
@@ -783,7 +783,7 @@ public class Sector
     //
     final void drawConnector(DrawArea d)
     {
-        if (value == 1.7E308)
+        if (value == Chart.NoValue)
             return;
 
         //

@@ -45,12 +45,12 @@ class StyledBox extends TextBox implements Cloneable
 	private int marginBottom = -2147483647;
 	private String fontName;
 	private int fontStyle = -2147483647;
-	private double fontHeight = 1.7E308;
+	private double fontHeight = Chart.NoValue;
 	/**
 	 * fontWidth has no sentinel. The fontHeight sentinel marks both sizes as unset together.
 	 */
 	private double fontWidth = 8;
-	private double fontAngle = 1.7E308;
+	private double fontAngle = Chart.NoValue;
 	private boolean angleFixed = false;
 	private int fontColor = -3;
 	private int alignment = -2147483647;
@@ -270,7 +270,7 @@ class StyledBox extends TextBox implements Cloneable
 	{
 		// A size of zero or less borrows the other size. Example: setFontSize(0, 10) gives width
 		// 10 and height 10.
-		if (fontHeight == 1.7E308)
+		if (fontHeight == Chart.NoValue)
 			return getDefault().getFontWidth();
 		else if (fontWidth <= 0)
 			return fontHeight;
@@ -280,7 +280,7 @@ class StyledBox extends TextBox implements Cloneable
 
 	final double getFontHeight()
 	{
-		if (fontHeight == 1.7E308)
+		if (fontHeight == Chart.NoValue)
 			return getDefault().getFontHeight();
 		else if (fontHeight <= 0)
 			return fontWidth;
@@ -290,7 +290,7 @@ class StyledBox extends TextBox implements Cloneable
 
 	final double getFontAngle()
 	{
-		if (fontAngle == 1.7E308)
+		if (fontAngle == Chart.NoValue)
 			return getDefault().getFontAngle();
 		else
 			return fontAngle;
@@ -299,7 +299,7 @@ class StyledBox extends TextBox implements Cloneable
 	final boolean isAngleFixed()
 	{
 		// The fixed-size flag follows the angle's sentinel.
-		if (fontAngle == 1.7E308)
+		if (fontAngle == Chart.NoValue)
 			return getDefault().isAngleFixed();
 		else
 			return angleFixed;

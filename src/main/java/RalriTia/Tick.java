@@ -7,9 +7,9 @@ final class Tick
 {
     Tick(double value, int fl)
     {
-        if (value == -1.7E308)
+        if (value == -Chart.NoValue)
         {
-            value = 1.7E308;
+            value = Chart.NoValue;
             fl = fl | 1;
         }
 

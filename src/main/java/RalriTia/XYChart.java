@@ -529,7 +529,7 @@ public class XYChart extends BaseChart
             // 1.7E308, 1.7E308}, then {1.7E308, 5, 1.7E308}, then {1.7E308, 1.7E308, 7}.
             double[] data2 = new double[data.length];
             for(int i = 0; i < data2.length; ++i)
-                data2[i] = 1.7E308;
+                data2[i] = Chart.NoValue;
             for(int i = 0; i < data.length; ++i)
             {
                 data2[i] = data[i];
@@ -546,7 +546,7 @@ public class XYChart extends BaseChart
                 // contents change after this call returns.
                 layer.addDataSet(data2, color2, name2);
                 // Slot i is reset before the next pass, so at most one slot ever holds real data.
-                data2[i] = 1.7E308;
+                data2[i] = Chart.NoValue;
             }
         }
         return layer;
