@@ -931,7 +931,7 @@ public class AngularAxis
     {
         double[] ticks = getTicks();
         // Nothing is drawn with a transparent label color
-        if (_labelStyle.fontColor == -16777216)
+        if (_labelStyle.fontColor == Chart.Transparent)
             return;
 
         for (int i = 0; i < ticks.length; ++i)

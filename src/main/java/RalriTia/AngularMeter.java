@@ -203,7 +203,7 @@ public class AngularMeter extends BaseMeter
      */
     public void setCap(int radius, int fillColor)
     {
-        setCap(radius, fillColor, 0xffff0001);
+        setCap(radius, fillColor, Chart.LineColor);
     }
 
     // Sets the position and size of the meter scale, as well as the start and

@@ -331,7 +331,7 @@ public class AreaLayer extends Layer
             if ((count <= 0) || ((dx == 0) && (dy == 0))) return;
 
             // Side face between the last point and this point
-            painter.drawSurface(lastX, lastY, x, y, -16777216, fillColor);
+            painter.drawSurface(lastX, lastY, x, y, Chart.Transparent, fillColor);
 
             // Draw 3D side edge
             painter.drawLineDefault(lastX + dx, lastY + dy, x + dx, y + dy, edgeColor);
@@ -374,7 +374,7 @@ public class AreaLayer extends Layer
                 if (splitX != x1)
                 {
                     // Background from |splitX| to |x1|
-                    painter.drawSurface(splitX, baseY, x1, baseY, -16777216, fillColor);
+                    painter.drawSurface(splitX, baseY, x1, baseY, Chart.Transparent, fillColor);
 
                     // 3D side edge
                     painter.drawLineDefault(splitX, baseY, splitX + dx, baseY + dy, edgeColor);
@@ -523,7 +523,7 @@ public class AreaLayer extends Layer
             Point pt0 = p.elementAt(i - 1);
             // The segment leaving a hidden point is skipped only when gapColor is -16777216. With
             // any other gap color the outline bridges the gap.
-            if (pt0.hidden && (gapColor == -16777216)) continue;
+            if (pt0.hidden && (gapColor == Chart.Transparent)) continue;
             Point pt1 = p.elementAt(i);
             t.drawLineRaw(pt0.x, pt0.y, pt1.x, pt1.y, edgeColor, lineWidth);
         }
@@ -733,7 +733,7 @@ public class AreaLayer extends Layer
                     // With this gap color the open polygon is closed at the last point, and the
                     // next point starts a new run. Otherwise the next segment bridges the gap in
                     // gapColor.
-                    if (gapColor == -16777216)
+                    if (gapColor == Chart.Transparent)
                     {
                         // Finalize the polygon without closing it at the missing point
                         areaPainter.extendTo(dataSet.color, dataSet.lineColor);
@@ -907,7 +907,7 @@ public class AreaLayer extends Layer
                     Point pt = stack[z].elementAt(xx);
                     boolean hasMissing = (xx == 0) ? false : stack[z].elementAt(xx -
                         1).hidden;
-                    if (hasMissing && (gapColor == -16777216))
+                    if (hasMissing && (gapColor == Chart.Transparent))
                     {
                         // The wall is closed down to the top of the area below at the previous
                         // point, or to the base for the bottom area.
@@ -950,7 +950,7 @@ public class AreaLayer extends Layer
                 int y = (stack0 == null) ? baseY : stack0.elementAt(i).y;
 
                 // If the previous point is missing, it is necessary to restart the polygon.
-                if (hasMissing && (gapColor == -16777216))
+                if (hasMissing && (gapColor == Chart.Transparent))
                 {
                     areaPainter.reset(); // set a new start
                     areaPainter.drawBoundary(ds.lineColor);

@@ -11,7 +11,7 @@ final class AxisStyle
         position = 5;
         angle = 0;
         visible = false;
-        lineColor = 0xffff0001;
+        lineColor = Chart.LineColor;
         lineWidth = 1;
         // Integer.MAX_VALUE means no bound; the title alignment checks test for it.
         lowerBound = Integer.MAX_VALUE;
@@ -22,7 +22,7 @@ final class AxisStyle
         tickLabelProto.alignment = -1;
         tickLengthOut = 4;
         tickLengthIn = 3;
-        tickColorOut = 0xffff0001;
+        tickColorOut = Chart.LineColor;
         tickColorIn = 0xffffffff;
         tickWidthOut = 1;
         tickWidthIn = 0xffffffff;
@@ -342,9 +342,9 @@ final class AxisStyle
             // The hiding color is written onto the mark itself. Every later label test, here, in
             // drawRotatedAxis and in drawMarkLines, reads it.
             if (!MathUtils.isWithinMargin(a.getMinValue(), markPtr.value, a.getMaxValue(), 0.0001))
-                markPtr.fontColor = 0xff000000;
+                markPtr.fontColor = Chart.Transparent;
 
-            if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != 0xff000000)) {
+            if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != Chart.Transparent)) {
                 drawLabelAt(d, a, markPtr, a.getPixel(markPtr.value), tickOffset, inverse,
                     isHorizontal);
 
@@ -373,7 +373,7 @@ final class AxisStyle
         //
         // Draw the axis ticks and tick labels
         //
-        if (tickLabelProto.fontColor != 0xff000000) {
+        if (tickLabelProto.fontColor != Chart.Transparent) {
             for (int i = 0; i < ticks.length; ++i) {
                 Tick t = a.getTick(ticks[i]);
 
@@ -428,7 +428,7 @@ final class AxisStyle
                                 for (int i2 = 0; i2 < marks.size(); ++i2) {
                                     Mark markPtr = (Mark)marks.elementAt(i2);
                                     if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) &&
-                                        (markPtr.fontColor != 0xff000000)) {
+                                        (markPtr.fontColor != Chart.Transparent)) {
                                         Span markSpan = spanOf(markPtr, isHorizontal);
                                         if ((markSpan.start < thisTick.end) && (markSpan.end >
                                             thisTick.start)) {
@@ -519,7 +519,7 @@ final class AxisStyle
     //
     private void drawTickSegment(DrawArea d, int x, int len, int color, int width) {
         // A color of 0xff000000, a zero length or a zero width draws nothing.
-        if ((color == 0xff000000) || (len == 0) || (width == 0))
+        if ((color == Chart.Transparent) || (len == 0) || (width == 0))
             return;
 
         int negX = (position != 4) && (position != 8) ? 1 : -1;
@@ -549,7 +549,7 @@ final class AxisStyle
     //
     private void drawRotatedSegment(DrawArea d, double i, double sinT, double cosT,
         int len, int color, int width) {
-        if ((color == 0xff000000) || (len == 0) || (width == 0))
+        if ((color == Chart.Transparent) || (len == 0) || (width == 0))
             return;
 
         // The point lies distance i along the axis direction (sinT, -cosT). The tick runs
@@ -1233,7 +1233,7 @@ final class AxisStyle
                     // of the same name.
                     int y = originY - a.getPixel(mPtr.value);
 
-                    if ((mPtr.lineColor != 0xff000000) && (mPtr.lineWidth > 0)) {
+                    if ((mPtr.lineColor != Chart.Transparent) && (mPtr.lineWidth > 0)) {
                         // Behind-the-plot marks are drawn at the 3D depth, with a short connector
                         // back to the axis when there is any offset.
                         if (!drawOnTop) {
@@ -1296,7 +1296,7 @@ final class AxisStyle
                 if (MathUtils.isWithinMargin(a.getMinValue(), mPtr.value, a.getMaxValue(), 0.0001)) {
                     int x = originX + a.getPixel(mPtr.value);
 
-                    if ((mPtr.lineColor != 0xff000000) && (mPtr.lineWidth > 0)) {
+                    if ((mPtr.lineColor != Chart.Transparent) && (mPtr.lineWidth > 0)) {
                         if (!drawOnTop) {
                             d.line(x + xOffset, originY - yOffset, x + xOffset, originY - yOffset -
                                 yTickLen, mPtr.lineColor, mPtr.lineWidth);
@@ -1750,9 +1750,9 @@ final class AxisStyle
             for (int i3 = 0; i3 < marks.size(); ++i3) {
                 Mark markPtr = (Mark)marks.elementAt(i3);
                 if (!MathUtils.isWithinMargin(a.getMinValue(), markPtr.value, a.getMaxValue(), 0.0001))
-                    markPtr.fontColor = 0xff000000;
+                    markPtr.fontColor = Chart.Transparent;
 
-                if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != 0xff000000)) {
+                if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) && (markPtr.fontColor != Chart.Transparent)) {
                     double pos = a.getPosition(markPtr.value);
                     // The raw label gap is passed, not tickOffset, so a gap of 0 centers the
                     // label on its point.
@@ -1764,7 +1764,7 @@ final class AxisStyle
             //
             // Draw the ticks
             //
-            if (tickLabelProto.fontColor != 0xff000000) {
+            if (tickLabelProto.fontColor != Chart.Transparent) {
                 double majorTicks[] = ticks;
                 for (int i = 0; i < majorTicks.length; ++i) {
                     Tick t = a.getTick(majorTicks[i]);
@@ -1793,7 +1793,7 @@ final class AxisStyle
                         for (int i3 = 0; i3 < marks.size(); ++i3) {
                             Mark markPtr = (Mark)marks.elementAt(i3);
                             if (markPtr.centered && !MathUtils.isNullOrEmpty(markPtr.text) &&
-                                (markPtr.fontColor != 0xff000000)) {
+                                (markPtr.fontColor != Chart.Transparent)) {
                                 Span markSpan = rotatedSpanOf(markPtr);
                                 if ((markSpan.start < tickSpan.end) && (markSpan.end > tickSpan.start)) {
                                     overlap = true;
@@ -1831,7 +1831,7 @@ final class AxisStyle
                     mPtr.lineWidth);
 
             if (mPtr.centered && (mPtr.text != null) && (mPtr.text.length() > 0) &&
-                (mPtr.fontColor != 0xff000000))
+                (mPtr.fontColor != Chart.Transparent))
                 mPtr.draw(d);
         }
     }
@@ -1849,7 +1849,7 @@ final class AxisStyle
             //
             // Draw the mark label.
             //
-            if ((mPtr.text != null) && (mPtr.text.length() > 0) && (mPtr.fontColor != 0xff000000))
+            if ((mPtr.text != null) && (mPtr.text.length() > 0) && (mPtr.fontColor != Chart.Transparent))
                 mPtr.draw(d);
         }
     }

@@ -283,7 +283,7 @@ public class BarLayer extends Layer
                 d.lineColor = -1;
             }
         if (borderColor == -2)
-            borderColor = -65535;
+            borderColor = Chart.LineColor;
         super.prepareDataSets();
         }
 

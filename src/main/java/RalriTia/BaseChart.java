@@ -38,7 +38,7 @@ public abstract class BaseChart
     private boolean legendDone = false; // If the legend is laid out
 
     // Chart properties
-    private int borderColor = 0xff000000; // Chart border color
+    private int borderColor = Chart.Transparent; // Chart border color
     private String wallpaper = null; // Chart background wallpaper
     /**
      * -1 means tile the wallpaper; only values 1 to 9 place a single copy at that alignment (see
@@ -365,7 +365,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(int alignment, String title, String font, double fontSize, int fontColor, int bgColor)
     {
-        return addTitle(alignment, title, font, fontSize, fontColor, bgColor, 0xff000000);
+        return addTitle(alignment, title, font, fontSize, fontColor, bgColor, Chart.Transparent);
     }
 
     //
@@ -373,7 +373,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(int alignment, String title, String font, double fontSize, int fontColor)
     {
-        return addTitle(alignment, title, font, fontSize, fontColor, 0xff000000, 0xff000000);
+        return addTitle(alignment, title, font, fontSize, fontColor, Chart.Transparent, Chart.Transparent);
     }
 
     //
@@ -381,7 +381,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(int alignment, String title, String font, double fontsize)
     {
-        return addTitle(alignment, title, font, fontsize, 0xffff0002, 0xff000000, 0xff000000);
+        return addTitle(alignment, title, font, fontsize, 0xffff0002, Chart.Transparent, Chart.Transparent);
     }
 
     //
@@ -389,7 +389,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(int alignment, String title, String font)
     {
-        return addTitle(alignment, title, font, 12, 0xffff0002, 0xff000000, 0xff000000);
+        return addTitle(alignment, title, font, 12, 0xffff0002, Chart.Transparent, Chart.Transparent);
     }
 
     //
@@ -397,7 +397,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(int alignment, String title)
     {
-        return addTitle(alignment, title, null, 12, 0xffff0002, 0xff000000, 0xff000000);
+        return addTitle(alignment, title, null, 12, 0xffff0002, Chart.Transparent, Chart.Transparent);
     }
 
     //
@@ -462,7 +462,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(String title, String font, double fontSize, int fontColor, int bgColor)
     {
-        return addTitle(title, font, fontSize, fontColor, bgColor, 0xff000000);
+        return addTitle(title, font, fontSize, fontColor, bgColor, Chart.Transparent);
     }
 
     //
@@ -470,7 +470,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(String title, String font, double fontSize, int fontColor)
     {
-        return addTitle(title, font, fontSize, fontColor, 0xff000000, 0xff000000);
+        return addTitle(title, font, fontSize, fontColor, Chart.Transparent, Chart.Transparent);
     }
 
     //
@@ -478,7 +478,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(String title, String font, double fontSize)
     {
-        return addTitle(title, font, fontSize, 0xffff0002, 0xff000000, 0xff000000);
+        return addTitle(title, font, fontSize, 0xffff0002, Chart.Transparent, Chart.Transparent);
     }
 
     //
@@ -486,7 +486,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(String title, String font)
     {
-        return addTitle(title, font, 12, 0xffff0002, 0xff000000, 0xff000000);
+        return addTitle(title, font, 12, 0xffff0002, Chart.Transparent, Chart.Transparent);
     }
 
     //
@@ -494,7 +494,7 @@ public abstract class BaseChart
     //
     public TextBox addTitle(String title)
     {
-        return addTitle(title, null, 12, 0xffff0002, 0xff000000, 0xff000000);
+        return addTitle(title, null, 12, 0xffff0002, Chart.Transparent, Chart.Transparent);
     }
 
     //
@@ -520,7 +520,7 @@ public abstract class BaseChart
         legend.setFontSize(fontSize);
 
         // Border
-        legend.setBackground(0xff000000, Chart.LineColor);
+        legend.setBackground(Chart.Transparent, Chart.LineColor);
         // The box returned is the one later drawn after the chart content and before the remaining
         // layers.
         return legend;
@@ -1374,7 +1374,7 @@ public abstract class BaseChart
 
             // Finally, draw chart border
             drawArea.rect(0, 0, chartWidth - 1, chartHeight - 1, 
-                (borderColor == -1) ? 0xff000000 : borderColor, 0xff000000, bgStyle);
+                (borderColor == -1) ? Chart.Transparent : borderColor, Chart.Transparent, bgStyle);
         }
         else
         {

@@ -17,7 +17,7 @@ final class BlockParser
     int height = -1;                // Block or image height, -1 if not given
     int halign;                     // 0 = left, 3 = center, 6 = right
     int valign;                     // 0 = baseline, 1 = top, 2 = bottom, 3 = middle, 4 = center
-    int bgColor = 0xff000000;       // Block background color, 0xff000000 for none
+    int bgColor = Chart.Transparent;       // Block background color, 0xff000000 for none
     String imagePath;               // The image of an img tag
 
     BlockParser(String text)
@@ -83,7 +83,7 @@ final class BlockParser
                 angle = 0;
                 width = height = -1;
                 halign = valign = 0;
-                bgColor = 0xff000000;
+                bgColor = Chart.Transparent;
                 while (command.next())
                     setAttribute(command.getKey().trim(), command.getValue().trim());
             }

@@ -83,7 +83,7 @@ public class CDMLTable extends ZOrderedLayer
         cells = new Cell[r * c];
         styleCounter = 0;
         defaultStyle = new Cell(null, this, -1, -1, Integer.MAX_VALUE);
-        defaultStyle.setBackground(0xff000000, 0);
+        defaultStyle.setBackground(Chart.Transparent, 0);
     }
 
     // Get/set the cell at the given coordinates

@@ -57,7 +57,7 @@ class ColorGradient extends PixelFunction
 				k += 2;
 			if (k + 4 > colors.length)
 			{
-				lut[i] = (colors.length >= 2) ? colors[k + 1] : 0xff000000;
+				lut[i] = (colors.length >= 2) ? colors[k + 1] : Chart.Transparent;
 				continue;
 			}
 			int range = Math.max(1, colors[k + 2] - colors[k]);

@@ -55,7 +55,7 @@ public class DataSet
       dataLabelStyle.fontSizeX = 8.0;
       // setDataLabelFormat checks for this initial value to tell whether a font color was ever
       // set.
-      dataLabelStyle.fontColor = 0xff000000;
+      dataLabelStyle.fontColor = Chart.Transparent;
       dataLabelStyle.alignment = -1;
 
       // line width
@@ -272,7 +272,7 @@ public class DataSet
       // 0xff000000 is the value the constructor sets, and it marks a font color that was never
       // chosen; only then is it replaced with 0xffff0002. setDataLabelStyle always overwrites it,
       // so a color of 0xff000000 passed there is also replaced by a later setDataLabelFormat.
-      if (dataLabelStyle.fontColor == 0xff000000)
+      if (dataLabelStyle.fontColor == Chart.Transparent)
          dataLabelStyle.fontColor = 0xffff0002;
    }
 

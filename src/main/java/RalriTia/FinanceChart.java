@@ -1218,7 +1218,7 @@ public class FinanceChart extends MultiChart
         //
         // Create an XYChart of the given plot height plus the top and bottom margins.
         //
-        XYChart c = new XYChart(width, height + marginTop + marginBottom, 0xff000000);
+        XYChart c = new XYChart(width, height + marginTop + marginBottom, Chart.Transparent);
         // The points before startIndex stay in every series handed to the layers. Moving averages
         // and other lagging values are therefore already filled in at the first visible point, and
         // the trim keeps the padding off the plot.
@@ -1233,7 +1233,7 @@ public class FinanceChart extends MultiChart
             // This is not the first chart. The x-axis labels of the last chart are made
             // transparent, and this chart copies the x-axis of the last chart.
             //
-            lastChart.xAxis().setColors(0xffff0001, 0xff000000);
+            lastChart.xAxis().setColors(Chart.LineColor, Chart.Transparent);
             // Each later chart hides the previous chart's x-axis labels and copies its x-axis. All
             // plot areas therefore share one date scale, and only the lowest chart shows dates.
             // Only the first chart runs configureDateAxis, so setData, the date label formats and
@@ -1385,7 +1385,7 @@ public class FinanceChart extends MultiChart
         //
         BarLayer layer = c.addBarLayer(data, color, labelWithLastValue(name, data));
         // The bars get a transparent border.
-        layer.setBorderColor(0xff000000);
+        layer.setBorderColor(Chart.Transparent);
         return layer;
     }
 
@@ -1418,11 +1418,11 @@ public class FinanceChart extends MultiChart
         //
         // Inter-fill the line layer with the mark lines
         //
-        c.addInterLineLayer(layer.getLine(), topMark.getLine(), zoneColor, 0xff000000);
+        c.addInterLineLayer(layer.getLine(), topMark.getLine(), zoneColor, Chart.Transparent);
         // Each fill covers only the side beyond its mark. The first fills zoneColor where the line
         // is above threshold, and the second fills zone2Color where it is below threshold2; the
         // other side of each is transparent.
-        c.addInterLineLayer(layer.getLine(), bottomMark.getLine(), 0xff000000, zone2Color);
+        c.addInterLineLayer(layer.getLine(), bottomMark.getLine(), Chart.Transparent, zone2Color);
     }
 
     //

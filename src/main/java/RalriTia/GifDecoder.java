@@ -364,7 +364,7 @@ final class GifDecoder
         while ((x = readLzwCode()) >= 0)
         {
             // 0xff000000 is the transparent colour
-            pixels[xPos] = (x == transparentIndex) ? 0xff000000 : colorTable[x];
+            pixels[xPos] = (x == transparentIndex) ? Chart.Transparent : colorTable[x];
 
             if (++xPos == currentCol)
             {

@@ -212,7 +212,7 @@ public abstract class Layer
         TextLabel dataSetLabel = getDataSet(dataSet).dataLabelStyle;
         // A data set style that still holds the hidden color -16777216 defers to the layer data
         // label.
-        if (dataSetLabel.fontColor == -16777216)
+        if (dataSetLabel.fontColor == Chart.Transparent)
             return dataLabel;
         // This writes the layer format into the data set's own style. The data set keeps that text
         // on later lookups even if the layer format changes afterwards.
@@ -233,7 +233,7 @@ public abstract class Layer
             style.alignment = inverted ? 4 : 2;
         // Styles whose color is still -16777216 are hidden. The constructor starts both layer
         // labels this way, and setDataLabelFormat and setAggregateLabelFormat lift it.
-        if (style.fontColor == -16777216)
+        if (style.fontColor == Chart.Transparent)
             return null;
         return style;
     }
@@ -317,16 +317,16 @@ public abstract class Layer
         // Creates default text styles for the data labels.
         //
         aggregateLabel.fontSizeX = 8;
-        aggregateLabel.fontColor = -16777216;
+        aggregateLabel.fontColor = Chart.Transparent;
         aggregateLabel.alignment = -1;
         dataLabel.fontSizeX = 8;
-        dataLabel.fontColor = -16777216;
+        dataLabel.fontColor = Chart.Transparent;
         dataLabel.alignment = -1;
 
         //
         // Default configuration values
         //
-        borderColor = -65535;
+        borderColor = Chart.LineColor;
         raisedEffect = 0;
         lineWidth = 1;
         depthX = 0;
@@ -1682,7 +1682,7 @@ public abstract class Layer
         dataLabel.text = format;
         // Setting a format makes a hidden label visible by replacing -16777216 with -65534. An
         // explicitly set color is kept.
-        if (dataLabel.fontColor == -16777216)
+        if (dataLabel.fontColor == Chart.Transparent)
             dataLabel.fontColor = -65534;
     }
 
@@ -1721,7 +1721,7 @@ public abstract class Layer
         aggregateLabel.text = format;
         // Setting a format makes a hidden aggregate label visible in the same way as
         // setDataLabelFormat.
-        if (aggregateLabel.fontColor == -16777216)
+        if (aggregateLabel.fontColor == Chart.Transparent)
             aggregateLabel.fontColor = -65534;
     }
 

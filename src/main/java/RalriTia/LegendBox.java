@@ -21,7 +21,7 @@ public class LegendBox extends TextLabel {
     private int columns = 1;            // >0 is a fixed number of columns, -2 auto-fits the columns, other values use flow layout
     private boolean reverse = false;
     private boolean multiLine = false;
-    int keyBorderColor = -65535;
+    int keyBorderColor = Chart.LineColor;
     int keyBorderWidth = 0;
     private boolean laidOut = false;
 
@@ -259,7 +259,7 @@ public class LegendBox extends TextLabel {
 
         // default edge color
         if (edgeColor == -1)
-            edgeColor = (fontVertical) ? -65535 : -16777216;
+            edgeColor = (fontVertical) ? Chart.LineColor : Chart.Transparent;
 
         // Remember whether any entry has a symbol or a line, and the entries' maximum symbol size
         boolean hasSymbol = false;

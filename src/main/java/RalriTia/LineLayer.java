@@ -524,7 +524,7 @@ public class LineLayer extends Layer
                 int myWidth = p1.gap && gapLineWidth != -1 ? gapLineWidth : d.lineWidth;
                 // Segments of width 0 or less are skipped, and so are gap segments in colour
                 // 0xff000000.
-                if (myWidth > 0 && (!p1.gap || myColor != 0xff000000))
+                if (myWidth > 0 && (!p1.gap || myColor != Chart.Transparent))
                     if (coorShiftX == 0 && coorShiftY == 0)
                     {
                         painter.drawLineRaw(p1.xValue, p1.yValue, p2.xValue, p2.yValue,
@@ -871,7 +871,7 @@ public class LineLayer extends Layer
         // A half width of 5 gives a hot spot 10 pixels wide. gapLineWidth -1 keeps the normal line
         // width on gap segments.
         lineHalfWidth = 5;
-        gapColor = 0xff000000;
+        gapColor = Chart.Transparent;
         gapLineWidth = -1;
     }
 

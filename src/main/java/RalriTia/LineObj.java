@@ -26,7 +26,7 @@ public abstract class LineObj
     static void drawLineSegments(Layer.LayerPainter painter, LineObj line, int fgColor, int gapColor,
             int lineWidth, int startX, int startY, int width, int height)
     {
-        if (lineWidth < 0 || fgColor == 0xff000000 && gapColor == 0xff000000)
+        if (lineWidth < 0 || fgColor == Chart.Transparent && gapColor == Chart.Transparent)
         {
             return;
         }
@@ -38,7 +38,7 @@ public abstract class LineObj
             double y2 = line.valueAt(i + 1);
             int myColor = myGap ? gapColor : fgColor;
             // A step is drawn only when at least one end passes isBetweenDouble(1, y, height - 1).
-            if (myColor != 0xff000000 && (MathUtils.isBetweenDouble(1.0, y1, height - 1)
+            if (myColor != Chart.Transparent && (MathUtils.isBetweenDouble(1.0, y1, height - 1)
                     || MathUtils.isBetweenDouble(1.0, y2, height - 1)))
             {
                 painter.drawLine((double)(i + startX), y1 + startY, (double)(i + startX + 1), y2 + startY,
@@ -94,7 +94,7 @@ public abstract class LineObj
                 // otherwise.
                 int myColor = bottomV1 >= topV1 ? prevGap ? topGapColor : topColor
                         : prevGap ? bottomGapColor : bottomColor;
-                if (myColor != 0xff000000)
+                if (myColor != Chart.Transparent)
                 {
                     double topExtrude;
                     double bottomExtrude;

@@ -16,7 +16,7 @@ public class LinearMeter extends BaseMeter {
      * These are the defaults until setRail is called. The rail is drawn railTickLength pixels
      * beyond the edge opposite the scale line.
      */
-    private int railTickLength = 6, railColor = 0xffff0001, railLineWidth = 2;
+    private int railTickLength = 6, railColor = Chart.LineColor, railLineWidth = 2;
 
     /**
      * Constructor.
@@ -38,7 +38,7 @@ public class LinearMeter extends BaseMeter {
         setTickLength(32767, 32766, 32765);
         setLabelPos(false, 0);
         setLineWidth(2, 2, 1, 1);
-        setMeterColors(0xff000000, 0xffff0002, 0xffff0001);
+        setMeterColors(Chart.Transparent, 0xffff0002, Chart.LineColor);
     }
 
     /**
@@ -65,7 +65,7 @@ public class LinearMeter extends BaseMeter {
      * The edge color defaults to 0xff000000 and the raised effect to 0.
      */
     public LinearMeter(int width, int height, int bgColor) {
-        this(width, height, bgColor, 0xff000000, 0);
+        this(width, height, bgColor, Chart.Transparent, 0);
     }
 
     /**
@@ -78,7 +78,7 @@ public class LinearMeter extends BaseMeter {
      * 0xff000000 and the raised effect to 0.
      */
     public LinearMeter(int width, int height) {
-        this(width, height, 0xffff0000, 0xff000000, 0);
+        this(width, height, 0xffff0000, Chart.Transparent, 0);
     }
 
     /**
@@ -298,7 +298,7 @@ public class LinearMeter extends BaseMeter {
         // Zero length, non-positive width or a tick colour of 0xff000000 draws nothing. The test
         // uses the resolved length, because a sentinel resolves to zero when the meter depth is
         // zero.
-        if ((len == 0) || (tickWidth <= 0) || (tickColor == 0xff000000)) {
+        if ((len == 0) || (tickWidth <= 0) || (tickColor == Chart.Transparent)) {
             return;
         }
 

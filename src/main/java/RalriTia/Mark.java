@@ -7,7 +7,7 @@ public class Mark extends TextLabel {
     //
     double value = 0;
     int position;
-    int markColor = 0xffff0001;
+    int markColor = Chart.LineColor;
     /**
      * This copies the initial markColor once. Later assignments to markColor change lineColor only
      * through setMarkColor.

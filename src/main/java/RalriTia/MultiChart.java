@@ -50,7 +50,7 @@ public class MultiChart extends BaseChart {
      * @param bgColor background color
      */
     public MultiChart(int width, int height, int bgColor) {
-        this(width, height, bgColor, 0xff000000, 0);
+        this(width, height, bgColor, Chart.Transparent, 0);
     }
 
     /**
@@ -60,7 +60,7 @@ public class MultiChart extends BaseChart {
      * @param height height (in pixels) of the chart to create
      */
     public MultiChart(int width, int height) {
-        this(width, height, 0xffff0000, 0xff000000, 0);
+        this(width, height, 0xffff0000, Chart.Transparent, 0);
     }
 
     /**

@@ -235,12 +235,12 @@ public class PieChart extends BaseChart
 
 	public PieChart(int width, int height, int bgColor)
 	{
-		this(width, height, bgColor, 0xFF000000, 0);
+		this(width, height, bgColor, Chart.Transparent, 0);
 	}
 
 	public PieChart(int width, int height)
 	{
-		this(width, height, 0xFFFF0000, 0xFF000000, 0);
+		this(width, height, 0xFFFF0000, Chart.Transparent, 0);
 	}
 
 	public void setDonutSize(int cx, int cy, int r, int outerR)
@@ -566,10 +566,10 @@ public class PieChart extends BaseChart
 			labelPos = (int)((labelLayout == 1) ? (radius / 10) : (radius * 0.35));
 
 		if (joinLineColor == -1)
-			joinLineColor = (labelLayout == 1) ? 0xFF000000 : 0xFFFF0007;
+			joinLineColor = (labelLayout == 1) ? Chart.Transparent : 0xFFFF0007;
 
 		if (labelStyle.bgColor == -1)
-			labelStyle.bgColor = (labelLayout == 1) ? 0xFF000000 : 0xFFFF0007;
+			labelStyle.bgColor = (labelLayout == 1) ? Chart.Transparent : 0xFFFF0007;
 
 		// Sector geometry is set here, before the loop below draws each label.
 		computeGeometry(Math.toRadians(startAngle));

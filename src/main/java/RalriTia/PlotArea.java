@@ -432,7 +432,7 @@ public class PlotArea {
         // The plot area border uses the configured color. If none is set, it is transparent when the axes
         // align at zero, and a default edge color otherwise.
         //
-        int borderColor = (edgeColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : -65535) :
+        int borderColor = (edgeColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : Chart.LineColor) :
             edgeColor;
 
         // The border is drawn on the back face after the grid lines, so the grid does not cover
@@ -528,7 +528,7 @@ public class PlotArea {
         // The plot area border uses the configured color. If none is set, it is transparent when the axes
         // align at zero, and a default edge color otherwise.
         //
-        int nonXYBorderColor = (edgeColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : -65535) :
+        int nonXYBorderColor = (edgeColor == -1) ? ((tickFlags != 0) ? Chart.Transparent : Chart.LineColor) :
             edgeColor;
 
         //

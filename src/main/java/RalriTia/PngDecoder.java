@@ -134,7 +134,7 @@ final class PngDecoder {
 
 						int transparency = (this.buffer[i] ^ 0xFF) & 0xFF;
 
-						this.palette[i] = (transparency == 255) ? -16777216 : (this.palette[i] | (transparency << 24));
+						this.palette[i] = (transparency == 255) ? Chart.Transparent : (this.palette[i] | (transparency << 24));
 					}
 
 					return length;
@@ -423,14 +423,14 @@ final class PngDecoder {
 
 								val = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
 
-								this.pixels[pos] = (val == this.transparentColor) ? -16777216 : val << 8 & 0xFF0000 | val & 0xFF00 | val >> 8 & 0xFF;
+								this.pixels[pos] = (val == this.transparentColor) ? Chart.Transparent : val << 8 & 0xFF0000 | val & 0xFF00 | val >> 8 & 0xFF;
 							}
 							break;
 
 						case 8: // 8 bit Grayscale
 							for (; pos < maxpos; pos += pairBitMask) {
 								val = scan[pixel++] & 0xFF;
-								this.pixels[pos] = (val == this.transparentColor) ? -16777216 : val << 16 | val << 8 | val;
+								this.pixels[pos] = (val == this.transparentColor) ? Chart.Transparent : val << 16 | val << 8 | val;
 							}
 							break;
 
@@ -446,7 +446,7 @@ final class PngDecoder {
 								}
 								bit -= this.bitDepth;
 								val = (bitPixel >> bit) & mask;
-								if (val == this.transparentColor) this.pixels[pos] = -16777216;
+								if (val == this.transparentColor) this.pixels[pos] = Chart.Transparent;
 								else {
 									// Replicate the bits to scale the value up to 8 bits
 									for (int depth = this.bitDepth; depth < 8; depth += this.bitDepth) val |= val << this.bitDepth;
@@ -464,7 +464,7 @@ final class PngDecoder {
 						for (; pos < maxpos; pos += pairBitMask) {
 							if (scan[pixel + 2] == 0) {
 								pixel += 4;
-								this.pixels[pos] = -16777216;
+								this.pixels[pos] = Chart.Transparent;
 							} else {
 								val = scan[pixel++] & 0xFF;
 								pixel++;
@@ -477,7 +477,7 @@ final class PngDecoder {
 						for (; pos < maxpos; pos += pairBitMask) {
 							if (scan[pixel + 1] == 0) {
 								pixel += 2;
-								this.pixels[pos] = -16777216;
+								this.pixels[pos] = Chart.Transparent;
 							} else {
 								val = scan[pixel++] & 0xFF;
 								this.pixels[pos] = (val | val << 16 | val << 8) | (((scan[pixel++] ^ 0xFF) & 0xFF) << 24);
@@ -494,12 +494,12 @@ final class PngDecoder {
 							val = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
 							count = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
 							int alpha = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
-							this.pixels[pos] = (val == this.transRed && count == this.transGreen && alpha == this.transBlue) ? -16777216 : val << 8 & 0xFF0000 | count & 0xFF00 | alpha >> 8;
+							this.pixels[pos] = (val == this.transRed && count == this.transGreen && alpha == this.transBlue) ? Chart.Transparent : val << 8 & 0xFF0000 | count & 0xFF00 | alpha >> 8;
 						}
 					} else {
 						// 8 bit per channel
 						for (; pos < maxpos; pos += pairBitMask) {
-							if ((this.pixels[pos] = (scan[pixel++] & 0xFF) << 16 | (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF) == this.transparentColor) this.pixels[pos] = -16777216;
+							if ((this.pixels[pos] = (scan[pixel++] & 0xFF) << 16 | (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF) == this.transparentColor) this.pixels[pos] = Chart.Transparent;
 						}
 					}
 					break;
@@ -511,7 +511,7 @@ final class PngDecoder {
 						for (; pos < maxpos; pos += pairBitMask) {
 							if (scan[pixel + 6] == 0) {
 								pixel += 8;
-								this.pixels[pos] = -16777216;
+								this.pixels[pos] = Chart.Transparent;
 							} else {
 								val = scan[pixel++] & 0xFF;
 								pixel++;
@@ -528,7 +528,7 @@ final class PngDecoder {
 						for (; pos < maxpos; pos += pairBitMask) {
 							if (scan[pixel + 3] == 0) {
 								pixel += 4;
-								this.pixels[pos] = -16777216;
+								this.pixels[pos] = Chart.Transparent;
 							} else {
 								val = scan[pixel++] & 0xFF;
 								count = scan[pixel++] & 0xFF;

@@ -31,7 +31,7 @@ public class PolarChart extends BaseChart
 	 * @internal
 	 * The border color of the plot area
 	 */
-	private int borderColor = 0xff000000;
+	private int borderColor = Chart.Transparent;
 	
 	/**
 	 * @internal
@@ -43,7 +43,7 @@ public class PolarChart extends BaseChart
 	 * @internal
 	 * The background color of the plot area
 	 */
-	private int plotAreaBgColor = 0xff000000;
+	private int plotAreaBgColor = Chart.Transparent;
 	
 	/**
 	 * @internal
@@ -157,7 +157,7 @@ public class PolarChart extends BaseChart
 	 */
 	public PolarChart(int width, int height, int backgroundColor)
 	{
-		this(width, height, backgroundColor, 0xff000000, 0);
+		this(width, height, backgroundColor, Chart.Transparent, 0);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class PolarChart extends BaseChart
 	 */
 	public PolarChart(int width, int height)
 	{
-		this(width, height, 0xffff0000, 0xff000000, 0);
+		this(width, height, 0xffff0000, Chart.Transparent, 0);
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////////////
@@ -226,7 +226,7 @@ public class PolarChart extends BaseChart
 	 */
 	public void setPlotArea(int centerX, int centerY, int radius, int bgColor)
 	{
-		setPlotArea(centerX, centerY, radius, bgColor, 0xff000000, 1);
+		setPlotArea(centerX, centerY, radius, bgColor, Chart.Transparent, 1);
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class PolarChart extends BaseChart
 	 */
 	public void setPlotArea(int centerX, int centerY, int radius)
 	{
-		setPlotArea(centerX, centerY, radius, 0xff000000, 0xff000000, 1);
+		setPlotArea(centerX, centerY, radius, Chart.Transparent, Chart.Transparent, 1);
 	}
 
 	/**
@@ -1210,7 +1210,7 @@ public class PolarChart extends BaseChart
 		// A grid color of exactly 0xff000000, or a width of 0 or less, suppresses the angular
 		// grid. 0xff000000 is also the default for the plot background and the border. With null
 		// ticks no spokes are drawn.
-		if ((gridColor != 0xff000000) && (gridWidth > 0))
+		if ((gridColor != Chart.Transparent) && (gridWidth > 0))
 		{
 			for (int i = 0; (angularTicks != null) && (i < angularTicks.length); ++i)
 			{
@@ -1232,7 +1232,7 @@ public class PolarChart extends BaseChart
 	{
 		// The radial grid follows the same color and width rule. The border call after this block
 		// ignores the check and uses borderWidth, which stays 0 until setPlotArea is called.
-		if ((radialGridColor != 0xff000000) && (radialGridWidth > 0))
+		if ((radialGridColor != Chart.Transparent) && (radialGridWidth > 0))
 		{
 			// These are tick positions in pixels from the center. Each one gets a ring, or a
 			// polygon through the angular ticks when polygonGrid is set.

@@ -83,7 +83,7 @@ public abstract class PolarLayer
         dataIndexes = null;
         count = 0;
 
-        color = 0xFF000000;
+        color = Chart.Transparent;
         borderColor = -1;
         lineWidth = 1;
         symbol = new SymbolDrawer();
@@ -101,7 +101,7 @@ public abstract class PolarLayer
         defaultLabel.fontSizeX = 8;
         // getLabel treats 0xFF000000 as hidden. Default labels therefore stay off until
         // setDataLabelFormat or setDataLabelStyle gives them a colour.
-        defaultLabel.fontColor = 0xFF000000;
+        defaultLabel.fontColor = Chart.Transparent;
         defaultLabel.alignment = 2;
 
         //
@@ -239,7 +239,7 @@ public abstract class PolarLayer
         //
         // A font color of 0xFF000000 means the label is not shown.
         //
-        if (label.fontColor == 0xFF000000)
+        if (label.fontColor == Chart.Transparent)
             return null;
 
         return label;
@@ -809,7 +809,7 @@ public abstract class PolarLayer
         defaultLabel.text = formatString;
         // Only a hidden label (0xFF000000) is switched to 0xFFFF0002. A colour set earlier is
         // kept.
-        if (defaultLabel.fontColor == 0xFF000000)
+        if (defaultLabel.fontColor == Chart.Transparent)
             defaultLabel.fontColor = 0xFFFF0002;
     }
 

@@ -18,7 +18,7 @@ public class PolarLineLayer extends PolarLayer
     public PolarLineLayer()
     {
         closeLoop = true;
-        gapColor = 0xFF000000;
+        gapColor = Chart.Transparent;
         gapWidth = -1;
     }
 

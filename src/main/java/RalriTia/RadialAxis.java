@@ -23,7 +23,7 @@ public class RadialAxis extends Axis
         TextBox defaultLabelStyle = setLabelStyle();
         defaultLabelStyle.setAlignment(Chart.Center);
         // addMark uses the same background pair, so marks look like the axis labels.
-        defaultLabelStyle.setBackground(0xffff0000, 0xffff0001);
+        defaultLabelStyle.setBackground(0xffff0000, Chart.LineColor);
 
         //
         // Default auto scale settings
@@ -37,7 +37,7 @@ public class RadialAxis extends Axis
     {
         Mark m = super.addMark(value, color, label, fontFamily, fontSize);
         // The mark's background is set to the pair used by the default axis label style.
-        m.setBackground(0xffff0000, 0xffff0001);
+        m.setBackground(0xffff0000, Chart.LineColor);
         return m;
     }
 

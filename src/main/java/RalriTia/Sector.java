@@ -403,7 +403,7 @@ public class Sector
         //
         // Only when there is string to be drawn will the label area be clickable.
         //
-        if ((label.text.length() == 0) || (label.fontColor == 0xff000000) || (label.text.equals(" ")))
+        if ((label.text.length() == 0) || (label.fontColor == Chart.Transparent) || (label.text.equals(" ")))
             return null;
 
         //
@@ -705,7 +705,7 @@ public class Sector
         //
         // Only when there is string to be drawn will the label be drawn.
         //
-        if ((label.text.length() == 0) || (label.fontColor == 0xff000000) ||
+        if ((label.text.length() == 0) || (label.fontColor == Chart.Transparent) ||
             (label.text.equals(" ")))
                 return;
 
@@ -789,7 +789,7 @@ public class Sector
         //
         // Only when there is string to be drawn will the label be drawn.
         //
-        if ((label.text.length() == 0) || (label.fontColor == 0xff000000) ||
+        if ((label.text.length() == 0) || (label.fontColor == Chart.Transparent) ||
             (label.text.equals(" ")))
                 return;
 
@@ -804,7 +804,7 @@ public class Sector
         //
         // Draw the joint line
         //
-        if ((labelPos >= 0) && (joinLineColor != 0xff000000))
+        if ((labelPos >= 0) && (joinLineColor != Chart.Transparent))
         {
             // The line ends at the label position adjusted by the label's size and alignment.
             int lbX = label.posX + DrawArea.alignedX(label.width, label.alignment);

@@ -21,7 +21,7 @@ class StyledBox extends TextBox implements Cloneable
 		// Keep this ahead of setMargin, so that DEFAULT has a max width set before its margins
 		// are set.
 		DEFAULT.setMaxWidth(Integer.MAX_VALUE);
-		DEFAULT.setBackground(-16777216, -1, 0);
+		DEFAULT.setBackground(Chart.Transparent, -1, 0);
 		DEFAULT.setMargin(-1);
 		DEFAULT.setPos(0, 0);
 		DEFAULT.setSize(0, 0);

@@ -123,8 +123,8 @@ final class SymbolDrawer
 		else if (symbol != 0)
         {
             // The symbol is to be drawn
-            if ((width != size) || (height != size) || ((fillColor != 0xFF000000) && ((fillColor & 0xFF000000) == 0xFF000000)) ||
-                ((borderColor != 0xFF000000) && ((borderColor & 0xFF000000) == 0xFF000000)))
+            if ((width != size) || (height != size) || ((fillColor != Chart.Transparent) && ((fillColor & 0xFF000000) == 0xFF000000)) ||
+                ((borderColor != Chart.Transparent) && ((borderColor & 0xFF000000) == 0xFF000000)))
             {
                 // Draw the symbol directly at the requested size
                 drawSymbol(output, centerX - width / 2, centerY - height / 2, width, height);

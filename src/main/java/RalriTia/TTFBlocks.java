@@ -119,7 +119,7 @@ class TTFBlocks extends TTFText {
     private void drawBlocks (DrawArea d, int x, int y, int textColor, int alignment)
     {
         // Draw the background color, if it is not 0xff000000.
-        if (bgColor != 0xff000000) {
+        if (bgColor != Chart.Transparent) {
             d.rect(x, y, x + lineHSpan - 1, y + lineVSpan - 1, bgColor, bgColor);
         }
 

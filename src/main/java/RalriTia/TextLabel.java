@@ -71,7 +71,7 @@ class TextLabel extends TextBox implements Cloneable
 	int edgeColor = 0xffffffff;
 
 	// The background color of the text box.
-	int bgColor = 0xff000000;
+	int bgColor = Chart.Transparent;
 
 	// The width of the raised (positive) or sunken (negative) border of the text box.
 	int raisedEffect = 0;

@@ -39,7 +39,7 @@ class TextParser implements Cloneable
         mode = mode0;
         color = 0xffffffff;
         // 0xff000000 is the background value that TTFBlocks leaves undrawn.
-        bgColor = 0xff000000;
+        bgColor = Chart.Transparent;
         underline = 0;
         advance = 0;
         advanceTo = 0;

@@ -34,7 +34,7 @@ final class TilePattern extends PixelFunction
     final int valueAt(int x, int y)
     {
         if (pixels == null)
-            return 0xff000000;
+            return Chart.Transparent;
         else
         {
             // Java's % keeps the sign of the dividend, so these can be negative. For example,

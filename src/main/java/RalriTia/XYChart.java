@@ -47,13 +47,13 @@ public class XYChart extends BaseChart
     ///<inheritdoc cref="XYChart(int, int, int, int, int)"/>
     public XYChart(int width, int height, int background)
     {
-        this(width, height, background, 0xff000000, 0);
+        this(width, height, background, Chart.Transparent, 0);
     }
 
     ///<inheritdoc cref="XYChart(int, int, int, int, int)"/>
     public XYChart(int width, int height)
     {
-        this(width, height, 0xffff0000, 0xff000000, 0);
+        this(width, height, 0xffff0000, Chart.Transparent, 0);
     }
 
     /// <summary>
@@ -333,7 +333,7 @@ public class XYChart extends BaseChart
         int backgroundColor, int altBackgroundColor, int borderColor, int hGridColor)
     {
         return setPlotArea(x, y, width, height, backgroundColor, altBackgroundColor,
-            borderColor, hGridColor, 0xff000000);
+            borderColor, hGridColor, Chart.Transparent);
     }
 
     ///<inheritdoc cref="setPlotArea(int, int, int, int, int, int, int, int, int)"/>
@@ -341,7 +341,7 @@ public class XYChart extends BaseChart
         int altBackgroundColor, int borderColor)
     {
         return setPlotArea(x, y, width, height, backgroundColor, altBackgroundColor,
-            borderColor, 0xc0c0c0, 0xff000000);
+            borderColor, 0xc0c0c0, Chart.Transparent);
     }
 
     ///<inheritdoc cref="setPlotArea(int, int, int, int, int, int, int, int, int)"/>
@@ -350,21 +350,21 @@ public class XYChart extends BaseChart
     {
         // -1 for the border is also used by the shorter overloads below.
         return setPlotArea(x, y, width, height, backgroundColor, altBackgroundColor,
-            -1, 0xc0c0c0, 0xff000000);
+            -1, 0xc0c0c0, Chart.Transparent);
     }
 
     ///<inheritdoc cref="setPlotArea(int, int, int, int, int, int, int, int, int)"/>
     public PlotArea setPlotArea(int x, int y, int width, int height, int backgroundColor)
     {
         return setPlotArea(x, y, width, height, backgroundColor, -1,
-            -1, 0xc0c0c0, 0xff000000);
+            -1, 0xc0c0c0, Chart.Transparent);
     }
 
     ///<inheritdoc cref="setPlotArea(int, int, int, int, int, int, int, int, int)"/>
     public PlotArea setPlotArea(int x, int y, int width, int height)
     {
-        return setPlotArea(x, y, width, height, 0xff000000, -1, -1, 0xc0c0c0,
-            0xff000000);
+        return setPlotArea(x, y, width, height, Chart.Transparent, -1, -1, 0xc0c0c0,
+            Chart.Transparent);
     }
 
     /// <summary>
@@ -987,7 +987,7 @@ public class XYChart extends BaseChart
         double[] open, double[] close, int riseColor, int fallColor)
         throws CloneNotSupportedException
     {
-        return addCandleStickLayer(high, low, open, close, riseColor, fallColor, -65535);
+        return addCandleStickLayer(high, low, open, close, riseColor, fallColor, Chart.LineColor);
     }
 
     ///<inheritdoc cref="addCandleStickLayer(double[], double[], double[], double[], int, int, int)"/>
@@ -995,7 +995,7 @@ public class XYChart extends BaseChart
         double[] open, double[] close, int riseColor)
         throws CloneNotSupportedException
     {
-        return addCandleStickLayer(high, low, open, close, riseColor, 0, -65535);
+        return addCandleStickLayer(high, low, open, close, riseColor, 0, Chart.LineColor);
     }
 
     ///<inheritdoc cref="addCandleStickLayer(double[], double[], double[], double[], int, int, int)"/>
@@ -1003,7 +1003,7 @@ public class XYChart extends BaseChart
         double[] open, double[] close)
         throws CloneNotSupportedException
     {
-        return addCandleStickLayer(high, low, open, close, 0xffffff, 0, -65535);
+        return addCandleStickLayer(high, low, open, close, 0xffffff, 0, Chart.LineColor);
     }
 
     /// <summary>
@@ -1046,7 +1046,7 @@ public class XYChart extends BaseChart
         double[] med, double[] min, double[] max, int fillColor) 
         throws CloneNotSupportedException
     {
-        return addBoxWhiskerLayer(q1, q3, med, min, max, fillColor, -65535, -1);
+        return addBoxWhiskerLayer(q1, q3, med, min, max, fillColor, Chart.LineColor, -1);
     }
 
     ///<inheritdoc cref="addBoxWhiskerLayer(double[], double[], double[], double[], double[], int, int, int)"/>
@@ -1054,7 +1054,7 @@ public class XYChart extends BaseChart
         double[] med, double[] min, double[] max) 
         throws CloneNotSupportedException
     {
-        return addBoxWhiskerLayer(q1, q3, med, min, max, -1, -65535, -1);
+        return addBoxWhiskerLayer(q1, q3, med, min, max, -1, Chart.LineColor, -1);
     }
 
     ///<inheritdoc cref="addBoxWhiskerLayer(double[], double[], double[], double[], double[], int, int, int)"/>
@@ -1062,7 +1062,7 @@ public class XYChart extends BaseChart
         double[] med, double[] min) 
         throws CloneNotSupportedException
     {
-        return addBoxWhiskerLayer(q1, q3, med, min, null, -1, -65535, -1);
+        return addBoxWhiskerLayer(q1, q3, med, min, null, -1, Chart.LineColor, -1);
     }
 
     ///<inheritdoc cref="addBoxWhiskerLayer(double[], double[], double[], double[], double[], int, int, int)"/>
@@ -1070,14 +1070,14 @@ public class XYChart extends BaseChart
         double[] med) 
         throws CloneNotSupportedException
     {
-        return addBoxWhiskerLayer(q1, q3, med, null, null, -1, -65535, -1);
+        return addBoxWhiskerLayer(q1, q3, med, null, null, -1, Chart.LineColor, -1);
     }
 
     ///<inheritdoc cref="addBoxWhiskerLayer(double[], double[], double[], double[], double[], int, int, int)"/>
     public BoxWhiskerLayer addBoxWhiskerLayer(double[] q1, double[] q3)
         throws CloneNotSupportedException
     {
-        return addBoxWhiskerLayer(q1, q3, null, null, null, -1, -65535, -1);
+        return addBoxWhiskerLayer(q1, q3, null, null, null, -1, Chart.LineColor, -1);
     }
 
     /// <summary>
