@@ -562,7 +562,7 @@ public class ArrayMath
 		{
 			// percentileOf reorders its array, so it works on a copy. The ring buffer must keep
 			// its slot order for applyMoving.
-			return computePercentile((double[])values.clone(), values.length, percentile);
+			return computePercentile(values.clone(), values.length, percentile);
 		}
 		private double percentile;
 	}
@@ -764,7 +764,7 @@ public class ArrayMath
 		if (values.length < 2) return this;
 		double[] x = new double[values.length];
 		for (int i = 0; i < values.length; ++i)
-			x[i] = (double)i;
+			x[i] = i;
 		return lowess(x, f, it);
 	}
 

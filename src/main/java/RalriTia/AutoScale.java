@@ -237,12 +237,12 @@ final class AutoScale
 				closest = labelDensity - 1;
 
 			//compute "nice increment" for the largest and smallest values
-			return niceTicks(Math.max((largestValue / (double)closest), 
-				(-smallestValue / (double)(labelDensity - closest))), granularity);
+			return niceTicks(Math.max((largestValue / closest), 
+				(-smallestValue / (labelDensity - closest))), granularity);
 		}
 		else
 			//Scale is wholly -ve or +ve
-			return niceTicks((largestValue - smallestValue) / (double)labelDensity, 
+			return niceTicks((largestValue - smallestValue) / labelDensity, 
 				granularity);
 	}
 
@@ -584,7 +584,7 @@ final class AutoScale
 		for (int i = 0; i < niceTable.length; ++i) 
 		{
 			//take the closest higher value in the table
-			if (step <= (double)niceTable[i][0])
+			if (step <= niceTable[i][0])
 			{
 				double minorStep = niceTable[i][0];
 				// This equals step / granularity. Example: step 50 with granularity 4 picks row

@@ -1156,7 +1156,7 @@ public class Axis
             // Labels are evenly spaced over the range. For 0..10 with three labels, the step is 5
             // and labels sit at 0, 5 and 10. A single label avoids division by zero and sits at
             // minVal.
-            double scaleRatio = (maxVal - minVal) / (double)Math.max(1, textLabels.length - 1);
+            double scaleRatio = (maxVal - minVal) / Math.max(1, textLabels.length - 1);
             for (int i = 0; i < textLabels.length; ++i)
                 addTickText(minVal + scaleRatio * i, textLabels[i]);
         }
@@ -1299,7 +1299,7 @@ public class Axis
         {
             // Labels are evenly spaced in log space. For 1..100 with three labels, they sit at 1,
             // 10 and 100.
-            double scaleRatio = Math.log(maxVal / minVal) / (double)Math.max(1, textLabels.length - 1);
+            double scaleRatio = Math.log(maxVal / minVal) / Math.max(1, textLabels.length - 1);
             for (int i = 0; i < textLabels.length; ++i)
                 addTickText(minVal * Math.exp(scaleRatio * i), textLabels[i]);
         }

@@ -274,7 +274,7 @@ public abstract class BaseBoxLayer extends Layer {
         {
             // The span is measured half a unit beyond the lowest and highest x values, so the end
             // items get a full slot. Zero or negative results are clamped to 1 pixel.
-            int slotWidth = (int)(((double)Math.abs(getXCoor(getMaxValue() + 0.5D) - getXCoor(getMinValue() - 0.5D)) * (1.0D - dataGap)) / (double)maxDataCount);
+            int slotWidth = (int)((Math.abs(getXCoor(getMaxValue() + 0.5D) - getXCoor(getMinValue() - 0.5D)) * (1.0D - dataGap)) / maxDataCount);
             if(slotWidth <= 0)
                 slotWidth = 1;
             leftExtent = (slotWidth - 1) / 2;

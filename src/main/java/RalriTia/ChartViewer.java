@@ -723,7 +723,7 @@ public class ChartViewer extends JLabel
    {
       setText("");
       // A null image removes the icon, so getHotSpot skips the alignment adjustment.
-      super.setIcon(image == null ? (Icon)null : new ImageIcon(image));
+      super.setIcon(image == null ? null : new ImageIcon(image));
       this.image = image;
    }
 
@@ -747,7 +747,7 @@ public class ChartViewer extends JLabel
 
       // A null map drops the handler, so getHotSpot returns null everywhere. A new map replaces
       // the parsed areas and their cached attributes.
-      clickHandler = (imageMap == null) ? (ChartClickHandler)null : new ChartClickHandler(imageMap);
+      clickHandler = (imageMap == null) ? null : new ChartClickHandler(imageMap);
    }
 
    /**

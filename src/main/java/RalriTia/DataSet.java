@@ -80,7 +80,7 @@ public class DataSet
       // A copy is kept only when filterData returns the caller's own array, so later changes to
       // that array do not reach the chart. A different result, or null, is kept as returned.
       if ((this.data != null) && (this.data == data))
-         this.data = (double[])data.clone();
+         this.data = data.clone();
    }
 
    /**

@@ -428,7 +428,7 @@ public class DrawArea
 	//
 	public int gradientColor(int[] colors, double angle, double scale, int startX, int startY)
 	{
-		int[] c = (int[])colors.clone();
+		int[] c = colors.clone();
 		for (int i = 1; i < c.length; i += 2)
 			c[i] = getARGBColor(c[i]);
 		return registerColor(new ColorGradient(c, angle, scale, startX, startY));

@@ -1092,7 +1092,7 @@ public abstract class Layer
                     {
                         int accCount = countZeros(d0, dataSet + 1, dataItem);
                         accValue = accCount;
-                        accValue = accValue * 100 / (double)zeroCount;
+                        accValue = accValue * 100 / zeroCount;
                     }
                     else
                         accValue = 100;
@@ -1500,7 +1500,7 @@ public abstract class Layer
         this.xData = chart.filterData(xData);
         // keep a private copy if the filter returned the caller's array
         if ((this.xData != null) && (this.xData == xData))
-            this.xData = (double[])xData.clone();
+            this.xData = xData.clone();
     }
 
     public void setXData(Date[] xData) throws CloneNotSupportedException

@@ -217,14 +217,14 @@ public class LineLayer extends Layer
                     double tmpx1 = getXValue(i);
                     int tmp1 = getXCoor(tmpx1 + symbolScaleX[i] / 2D);
                     int tmp2 = getXCoor(tmpx1 - symbolScaleX[i] / 2D);
-                    x = (int)Math.round(Math.abs((double)(tmp1 - tmp2)));
+                    x = Math.abs(tmp1 - tmp2);
                     break;
 
                 case 2:
                     double tmpy = d.data[i];
                     int tmp3 = getYCoor(tmpy - symbolScaleX[i] / 2D, d.yAxis);
                     int tmp4 = getYCoor(tmpy + symbolScaleX[i] / 2D, d.yAxis);
-                    x = (int)Math.round(Math.abs((double)(tmp3 - tmp4)));
+                    x = Math.abs(tmp3 - tmp4);
                     break;
 
                 default:
@@ -241,14 +241,14 @@ public class LineLayer extends Layer
                     double tmpx1 = getXValue(i);
                     int tmp1 = getXCoor(tmpx1 + symbolScaleY[i] / 2D);
                     int tmp2 = getXCoor(tmpx1 - symbolScaleY[i] / 2D);
-                    y = (int)Math.round(Math.abs((double)(tmp1 - tmp2)));
+                    y = Math.abs(tmp1 - tmp2);
                     break;
 
                 case 2:
                     double tmpy = d.data[i];
                     int tmp3 = getYCoor(tmpy - symbolScaleY[i] / 2D, d.yAxis);
                     int tmp4 = getYCoor(tmpy + symbolScaleY[i] / 2D, d.yAxis);
-                    y = (int)Math.round(Math.abs((double)(tmp3 - tmp4)));
+                    y = Math.abs(tmp3 - tmp4);
                     break;
 
                 default:
@@ -294,9 +294,9 @@ public class LineLayer extends Layer
     {
         // The arrays are cloned, so later changes to the caller's arrays do not alter symbol
         // sizes.
-        symbolScaleX = zDataX != null ? (double[])zDataX.clone() : null;
+        symbolScaleX = zDataX != null ? zDataX.clone() : null;
         symbolScaleModeX = scaleTypeX;
-        symbolScaleY = zDataY != null ? (double[])zDataY.clone() : null;
+        symbolScaleY = zDataY != null ? zDataY.clone() : null;
         symbolScaleModeY = scaleTypeY;
     }
 

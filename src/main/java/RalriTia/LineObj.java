@@ -41,7 +41,7 @@ public abstract class LineObj
             if (myColor != Chart.Transparent && (MathUtils.isBetweenDouble(1.0, y1, height - 1)
                     || MathUtils.isBetweenDouble(1.0, y2, height - 1)))
             {
-                painter.drawLine((double)(i + startX), y1 + startY, (double)(i + startX + 1), y2 + startY,
+                painter.drawLine(i + startX, y1 + startY, i + startX + 1, y2 + startY,
                         myColor, lineWidth);
             }
         }

@@ -439,7 +439,7 @@ final class PatternFormatter
             // itself, so g mode gives forms like "1.5e5".
             if ((exponent >= 0) && !suppressZeroExp)
                 output.append('+');
-            output.append((int)exponent);
+            output.append(exponent);
         }
 
         return output.toString();

@@ -253,7 +253,7 @@ final class PngEncoder
 			int sPos = 1; // position in scanLine to be written
 			if (bitDepth == 8)
 				for (int col = start; col < end; col += colInc)
-					scanLine[sPos++] = (byte)(pixels[col]);
+					scanLine[sPos++] = pixels[col];
 			else // bitDepth == 4 or 2 or 1
 			{	int mask = (1 << bitDepth) - 1;
 				int thisV = 0;

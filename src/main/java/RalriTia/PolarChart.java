@@ -985,7 +985,7 @@ public class PolarChart extends BaseChart
 		{
 			// The loop below overwrites elements in place. It works on a copy so that the array
 			// returned by collectTicks keeps its axis values.
-			angularTicks = (double[])(angularTicks.clone());
+			angularTicks = angularTicks.clone();
 
 			// Convert ticks in angular axis coordinates to actual angles
 			for (int i = 0; i < angularTicks.length; ++i)

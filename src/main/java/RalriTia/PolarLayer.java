@@ -495,7 +495,7 @@ public abstract class PolarLayer
     {
         // The array is copied, so later changes by the caller do not affect the layer. setAngles
         // and setSymbolScale copy the same way.
-        this.data = (data == null) ? null : (double[])data.clone();
+        this.data = (data == null) ? null : data.clone();
         this.color = color;
         this.name = name;
     }
@@ -516,7 +516,7 @@ public abstract class PolarLayer
     //
     public void setAngles(double []angles)throws CloneNotSupportedException
     {
-        this.angles = (angles == null) ? null : (double[])angles.clone();
+        this.angles = (angles == null) ? null : angles.clone();
     }
 
     //
@@ -630,7 +630,7 @@ public abstract class PolarLayer
     //
     public void setSymbolScale(double []sizes, int scaleMode)throws CloneNotSupportedException
     {
-        this.symbolScales = (sizes == null) ? null : (double[])sizes.clone();
+        this.symbolScales = (sizes == null) ? null : sizes.clone();
         this.scaleMode = scaleMode;
     }
     public void setSymbolScale(double []sizes)throws CloneNotSupportedException

@@ -12,8 +12,8 @@ public class PolarVectorLayer extends PolarLayer
     {
         // Both arrays are copied, so later changes to the caller's arrays do not affect the layer.
         // A null argument stays null, and its points are then skipped.
-        this.dirs = (dir == null) ? dir : (double[])dir.clone();
-        this.lens = (len == null) ? len : (double[])len.clone();
+        this.dirs = (dir == null) ? dir : dir.clone();
+        this.lens = (len == null) ? len : len.clone();
         this.mode = mode;
     }
 

@@ -27,7 +27,7 @@ final class TilePattern extends PixelFunction
         {
             this.width = width;
             this.height = height;
-            this.pixels = (int[])pixels.clone();
+            this.pixels = pixels.clone();
         }
     }
 

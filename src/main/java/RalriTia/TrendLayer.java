@@ -312,7 +312,7 @@ public class TrendLayer extends Layer
 
         // Draw the trend line
         if ((gapX == 0) && (gapY == 0))
-            layerPainter.drawLine((double)x1, (double)y1, (double)x2, (double)y2, dataSet.color,
+            layerPainter.drawLine(x1, y1, x2, y2, dataSet.color,
                 dataSet.lineWidth);
         else
             layerPainter.drawSurface(x1, y1, x2, y2, dataSet.lineColor, dataSet.color);
@@ -613,7 +613,7 @@ public class TrendLayer extends Layer
         ErrBand(double[] d)
         {
             // Clone so the caller's array can be reused for the next band.
-            values = (double[])(d.clone());
+            values = d.clone();
         }
 
         final double valueAt(double x)
@@ -635,7 +635,7 @@ public class TrendLayer extends Layer
         {
             this.isConfidence = isConfidence;
             // The level is clamped to [0.00001, 0.99999].
-            this.level = MathUtils.clampDouble((double)10e-6, level, 1 - (double)10e-6);
+            this.level = MathUtils.clampDouble(10e-6, level, 1 - 10e-6);
             this.lineColor = lineColor;
             this.fillColor = fillColor;
             this.lineWidth = lineWidth;

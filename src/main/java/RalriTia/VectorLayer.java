@@ -23,8 +23,8 @@ public class VectorLayer extends Layer
     {
         // Both arrays are cloned, so later changes by the caller have no effect. A null array
         // makes every vector missing.
-        directions = (direction == null ? direction : (double[])(direction.clone()));
-        lengths = (length == null ? length : (double[])(length.clone()));
+        directions = (direction == null ? direction : direction.clone());
+        lengths = (length == null ? length : length.clone());
         // Mode 1 scales lengths by the x axis, mode 2 by the y axis, and any other mode treats
         // lengths as pixels.
         lengthMode = lenMode;
@@ -158,14 +158,14 @@ public class VectorLayer extends Layer
         if (dataItem >= 0) {
             if (token.equals("dir")) {
                 // Direction 
-                double dir = ((directions == null) || (directions.length <= (int)dataItem)) ? 
+                double dir = ((directions == null) || (directions.length <= dataItem)) ? 
                     Chart.NoValue : directions[dataItem];
                 // An item beyond the directions array formats as NoValue.
                 tc.setTagValue(formatter.format(tc.getParam(), dir));
                 return;
             } else if (token.equals("len")) {
                 // Vector length
-                double len = ((lengths== null) || (lengths.length <= (int)dataItem)) ? 
+                double len = ((lengths== null) || (lengths.length <= dataItem)) ? 
                     Chart.NoValue : lengths[dataItem];
                 tc.setTagValue(formatter.format(tc.getParam(), len));
                 return;
@@ -276,11 +276,11 @@ public class VectorLayer extends Layer
         double x = getXValue(dataItem);
 
         // Get the vector angle
-        angle = ((directions == null) || (directions.length <= (int)dataItem)) ? 
+        angle = ((directions == null) || (directions.length <= dataItem)) ? 
             Chart.NoValue : directions[dataItem];
 
         // Get the vector length
-        vectorLength = ((lengths== null) || (lengths.length <= (int)dataItem)) ? 
+        vectorLength = ((lengths== null) || (lengths.length <= dataItem)) ? 
             Chart.NoValue : lengths[dataItem];
 
         // On failure, angle and vectorLength have already been overwritten, but xCoor and yCoor

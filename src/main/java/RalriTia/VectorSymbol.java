@@ -47,7 +47,7 @@ final class VectorSymbol
 		else
 		{
 			// Copied, so later changes to the caller's array have no effect.
-			customShape = (int[])shape.clone();
+			customShape = shape.clone();
 			setSize(1, 0);
 		}
 	}
@@ -67,7 +67,7 @@ final class VectorSymbol
 		throws CloneNotSupportedException
 	{
 		// Fewer than 5 values reverts to the default line.
-		customLine = (line == null || line.length < 5) ? null : (int[])line.clone();
+		customLine = (line == null || line.length < 5) ? null : line.clone();
 		computeLineBounds();
 	}
 
