@@ -956,23 +956,23 @@ public class AngularAxis
             // Rounded angles fall into sectors: 10° windows around 0° and 180°, 60° windows around
             // 90° and 270°, and 55° sectors between. 355..360 shares the code used for 0..5.
             if (angle < 5)
-                alignment = 2;
+                alignment = Chart.BottomCenter;
             else if (angle < 60)
-                alignment = 1;
+                alignment = Chart.BottomLeft;
             else if (angle < 120)
-                alignment = 4;
+                alignment = Chart.Left;
             else if (angle < 175)
-                alignment = 7;
+                alignment = Chart.TopLeft;
             else if (angle < 185)
-                alignment = 8;
+                alignment = Chart.TopCenter;
             else if (angle < 240)
-                alignment = 9;
+                alignment = Chart.TopRight;
             else if (angle < 300)
-                alignment = 6;
+                alignment = Chart.Right;
             else if (angle < 355)
-                alignment = 3;
+                alignment = Chart.BottomRight;
             else
-                alignment = 2;
+                alignment = Chart.BottomCenter;
 
             // Labels sit radius + _labelGap from the center along the tick direction. At 90° the
             // anchor is (centerX + radius + _labelGap, centerY).

@@ -568,13 +568,13 @@ public class AreaLayer extends Layer
             // Initial alignment, depending on the side of the base line
             int alignment;
             if (inverted)
-                alignment = (pt0.y >= base ^ stacked) ? 4 : 6;
+                alignment = (pt0.y >= base ^ stacked) ? Chart.Left : Chart.Right;
             else
-                alignment = (pt0.y <= base ^ stacked) ? 2 : 8;
+                alignment = (pt0.y <= base ^ stacked) ? Chart.BottomCenter : Chart.TopCenter;
 
-            if (stacked && (getLabelStyle(z, pt0.index).alignment == 5))
+            if (stacked && (getLabelStyle(z, pt0.index).alignment == Chart.Center))
             {
-                alignment = 5;
+                alignment = Chart.Center;
                 // Centered stacked labels sit halfway between this point and the area below, or
                 // the base when there is none.
                 y = ((basePoints == null) || (basePoints.size() <= i)) ? (pt0.y + base) / 2 :
@@ -603,14 +603,14 @@ public class AreaLayer extends Layer
                 {
                     switch (alignment)
                     {
-                        case 4:
-                            alignment = 7;
+                        case Chart.Left:
+                            alignment = Chart.TopLeft;
                             break;
-                        case 5:
-                            alignment = 8;
+                        case Chart.Center:
+                            alignment = Chart.TopCenter;
                             break;
-                        case 6:
-                            alignment = 9;
+                        case Chart.Right:
+                            alignment = Chart.TopRight;
                             break;
                     }
                 }
@@ -618,14 +618,14 @@ public class AreaLayer extends Layer
                 {
                     switch (alignment)
                     {
-                        case 2:
-                            alignment = 1;
+                        case Chart.BottomCenter:
+                            alignment = Chart.BottomLeft;
                             break;
-                        case 5:
-                            alignment = 4;
+                        case Chart.Center:
+                            alignment = Chart.Left;
                             break;
-                        case 8:
-                            alignment = 7;
+                        case Chart.TopCenter:
+                            alignment = Chart.TopLeft;
                             break;
                     }
                 }
@@ -636,14 +636,14 @@ public class AreaLayer extends Layer
                 {
                     switch (alignment)
                     {
-                        case 4:
-                            alignment = 1;
+                        case Chart.Left:
+                            alignment = Chart.BottomLeft;
                             break;
-                        case 5:
-                            alignment = 2;
+                        case Chart.Center:
+                            alignment = Chart.BottomCenter;
                             break;
-                        case 6:
-                            alignment = 3;
+                        case Chart.Right:
+                            alignment = Chart.BottomRight;
                             break;
                     }
                 }
@@ -651,14 +651,14 @@ public class AreaLayer extends Layer
                 {
                     switch (alignment)
                     {
-                        case 2:
-                            alignment = 3;
+                        case Chart.BottomCenter:
+                            alignment = Chart.BottomRight;
                             break;
-                        case 5:
-                            alignment = 6;
+                        case Chart.Center:
+                            alignment = Chart.Right;
                             break;
-                        case 8:
-                            alignment = 9;
+                        case Chart.TopCenter:
+                            alignment = Chart.TopRight;
                             break;
                     }
                 }

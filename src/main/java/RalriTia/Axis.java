@@ -578,7 +578,7 @@ public class Axis
     */
     public void setPos(int x, int y) 
     {
-        setPos(x, y, 5);
+        setPos(x, y, Chart.Center);
     }
 
     /**

@@ -940,14 +940,14 @@ public class BarLayer extends Layer
         final TextPos getLabelPos(double value)
             {
             return isPositive(value) ? new TextPos((int)Math.round(maxValue + offsetX), (start + 
-                end) / 2 - offsetY, 4) :
-                new TextPos((int)Math.round(minValue), (start + end) / 2, 6);
+                end) / 2 - offsetY, Chart.Left) :
+                new TextPos((int)Math.round(minValue), (start + end) / 2, Chart.Right);
             }
 
         final TextPos getValuePos(double position)
             {
             return new TextPos((int)Math.round(position), (start + end) / 2, isPositive(position)
-                ? 6 : 4);
+                ? Chart.Right : Chart.Left);
             }
 
         /**
@@ -1259,14 +1259,14 @@ public class BarLayer extends Layer
         final TextPos getLabelPos(double value)
             {
             return isPositive(value) ? new TextPos((left + right) / 2, (int)Math.round(maxValue),
-                8) : new TextPos((left + right) / 2 + offsetX, (int)Math.round(minValue -
-                offsetY), 2);
+                Chart.TopCenter) : new TextPos((left + right) / 2 + offsetX, (int)Math.round(minValue -
+                offsetY), Chart.BottomCenter);
             }
 
         final TextPos getValuePos(double position)
             {
             return new TextPos((left + right) / 2, (int)Math.round(position), isPositive(position)
-                ? 2 : 8);
+                ? Chart.BottomCenter : Chart.TopCenter);
             }
 
         /**
@@ -1680,7 +1680,7 @@ public class BarLayer extends Layer
                         }
 
                     // Draw the label for this segment
-                    if (textStyle.alignment == 5)
+                    if (textStyle.alignment == Chart.Center)
                         {
                         // The centered alignment uses the middle of the segment
                         int coor1 = groupLeft + barWidth / 2;
@@ -1691,7 +1691,7 @@ public class BarLayer extends Layer
                             // set the bar runs along x.
                             int temp = coor1; coor1 = coor2; coor2 = temp;
                             }
-                        drawLabel(p.index, dataPoint, p.value, textStyle, coor1, coor2, 5,
+                        drawLabel(p.index, dataPoint, p.value, textStyle, coor1, coor2, Chart.Center,
                             segHeight, minSize);
                         }
                     else

@@ -106,19 +106,20 @@ public abstract class BaseBoxLayer extends Layer {
                 }
                 // Codes 1-3 anchor at minY, 7-9 at maxY, 4 at minX and 6 at maxX. Any other code
                 // keeps the centre.
-                if(alignment == 1 || alignment == 2 || alignment == 3)
+                if(alignment == Chart.BottomLeft || alignment == Chart.BottomCenter ||
+                    alignment == Chart.BottomRight)
                 {
                     pos.y = minY;
                 } else
-                if(alignment == 7 || alignment == 8 || alignment == 9)
+                if(alignment == Chart.TopLeft || alignment == Chart.TopCenter || alignment == Chart.TopRight)
                 {
                     pos.y = maxY;
                 }
-                if(alignment == 4)
+                if(alignment == Chart.Left)
                 {
                     pos.x = minX;
                 } else
-                if(alignment == 6)
+                if(alignment == Chart.Right)
                 {
                     pos.x = maxX;
                 }

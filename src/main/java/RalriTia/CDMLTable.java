@@ -13,7 +13,7 @@ public class CDMLTable extends ZOrderedLayer
     private DrawArea area;
     private int offsetX = 0;
     private int offsetY = 0;
-    private int alignment = 7;
+    private int alignment = Chart.TopLeft;
 
     // size
     private int noOfRows;

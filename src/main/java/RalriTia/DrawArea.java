@@ -1089,7 +1089,7 @@ public class DrawArea
 			return;
 		for (int y = 0; y < height; y += src.height)
 			for (int x = 0; x < width; x += src.width)
-				merge(src, x, y, 7, transparency);
+				merge(src, x, y, Chart.TopLeft, transparency);
 	}
 
 	//

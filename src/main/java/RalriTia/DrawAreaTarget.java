@@ -12,5 +12,5 @@ final class DrawAreaTarget extends Drawable {
 
     final int getPreferredHeight() { return area.getHeight(); }
 
-    final void draw(DrawArea d, int dx, int dy) { area.clone(d, dx, dy, 7); }
+    final void draw(DrawArea d, int dx, int dy) { area.clone(d, dx, dy, Chart.TopLeft); }
 }

@@ -230,7 +230,7 @@ public abstract class Layer
         // Alignment -1 means unset. It is resolved here from the orientation (4 when inverted, 2
         // otherwise), and the result is stored back into the shared style object.
         if (style.alignment == -1)
-            style.alignment = inverted ? 4 : 2;
+            style.alignment = inverted ? Chart.Left : Chart.BottomCenter;
         // Styles whose color is still -16777216 are hidden. The constructor starts both layer
         // labels this way, and setDataLabelFormat and setAggregateLabelFormat lift it.
         if (style.fontColor == Chart.Transparent)

@@ -28,7 +28,7 @@ public class LegendBox extends TextLabel {
     // constructor
     public LegendBox() {
         fontSizeX = 10;
-        alignment = 7;
+        alignment = Chart.TopLeft;
         // This default of one column goes with grid layout.
         fontVertical = true;
     }
@@ -366,16 +366,16 @@ public class LegendBox extends TextLabel {
             return width;
         else
             switch (alignment) {
-                case 2: // bottom
-                case 5: // center
-                case 8: // top
+                case Chart.BottomCenter: // bottom
+                case Chart.Center: // center
+                case Chart.TopCenter: // top
                     // A centered box can extend equally to both sides, so twice the distance to
                     // the nearer edge is available, e.g. posX 300 in an 800-wide area gives 600.
                     return Math.min(posX, drawAreaWidth - posX) * 2;
 
-                case 3: // bottomRight
-                case 6: // right
-                case 9: // topRight
+                case Chart.BottomRight: // bottomRight
+                case Chart.Right: // right
+                case Chart.TopRight: // topRight
                     // A right-aligned box grows leftward, so it can use everything from 0 to posX.
                     return posX;
 
@@ -488,16 +488,16 @@ public class LegendBox extends TextLabel {
             // legend width is not set - use the content width
             width = contentWidth + marginLeft + marginTop;
             switch (alignment) {
-                case 2: // bottom
-                case 5: // center
-                case 8: // top
+                case Chart.BottomCenter: // bottom
+                case Chart.Center: // center
+                case Chart.TopCenter: // top
                     // posX is the horizontal center, so the box starts half the content width plus
                     // the left margin to its left.
                     posX -= contentWidth / 2 + marginLeft;
                     break;
-                case 3: // bottomRight
-                case 6: // right
-                case 9: // topRight
+                case Chart.BottomRight: // bottomRight
+                case Chart.Right: // right
+                case Chart.TopRight: // topRight
                     // Shifting by width-1 puts the box's right edge on the original posX.
                     posX -= width - 1;
                     break;
@@ -519,16 +519,16 @@ public class LegendBox extends TextLabel {
 
             // anchor at the bottom or the middle - offset upwards accordingly
             switch (alignment) {
-                case 1: // bottomLeft
-                case 2: // bottom
-                case 3: // bottomRight
+                case Chart.BottomLeft: // bottomLeft
+                case Chart.BottomCenter: // bottom
+                case Chart.BottomRight: // bottomRight
                     // Shifting by height-1 puts the box's bottom edge on the original posY.
                     posY -= height - 1;
                     break;
 
-                case 4: // left
-                case 5: // center
-                case 6: // right
+                case Chart.Left: // left
+                case Chart.Center: // center
+                case Chart.Right: // right
                     posY -= contentHeight / 2 + marginBottom;
                     break;
             }

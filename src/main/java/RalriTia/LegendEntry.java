@@ -142,7 +142,7 @@ final class LegendEntry implements Comparable
             //
             // Render the text from the top of the text area.
             //
-            text.draw(rightBound, t, textColor, 7);
+            text.draw(rightBound, t, textColor, Chart.TopLeft);
         }
          else
         {
@@ -179,7 +179,7 @@ final class LegendEntry implements Comparable
             // Render the text centered vertically in the key area.
             //
             text.draw(rightBound, t + (legend.keyHeight - text.getLineHeight()) / 2,
-                textColor, 7);
+                textColor, Chart.TopLeft);
         }
     }
 

@@ -439,25 +439,25 @@ public class LineLayer extends Layer
                 {
                     switch (alignment)
                     {
-                        case 1:
-                        case 2:
-                        case 3:
+                        case Chart.BottomLeft:
+                        case Chart.BottomCenter:
+                        case Chart.BottomRight:
                             y -= h / 2;
                             break;
 
-                        case 7:
-                        case 8:
-                        case 9:
+                        case Chart.TopLeft:
+                        case Chart.TopCenter:
+                        case Chart.TopRight:
                             y += h / 2;
                             break;
                     }
                     switch (alignment)
                     {
-                        case 4:
+                        case Chart.Left:
                             x += w / 2;
                             break;
 
-                        case 6:
+                        case Chart.Right:
                             x -= w / 2;
                             break;
                     }
@@ -468,14 +468,14 @@ public class LineLayer extends Layer
                 {
                     switch (label.alignment)
                     {
-                        case 2:
-                        case 3:
-                            alignment = 1;
+                        case Chart.BottomCenter:
+                        case Chart.BottomRight:
+                            alignment = Chart.BottomLeft;
                             break;
 
-                        case 8:
-                        case 9:
-                            alignment = 7;
+                        case Chart.TopCenter:
+                        case Chart.TopRight:
+                            alignment = Chart.TopLeft;
                             break;
                     }
                 } else
@@ -483,14 +483,14 @@ public class LineLayer extends Layer
                 {
                     switch (label.alignment)
                     {
-                        case 1:
-                        case 2:
-                            alignment = 3;
+                        case Chart.BottomLeft:
+                        case Chart.BottomCenter:
+                            alignment = Chart.BottomRight;
                             break;
 
-                        case 7:
-                        case 8:
-                            alignment = 9;
+                        case Chart.TopLeft:
+                        case Chart.TopCenter:
+                            alignment = Chart.TopRight;
                             break;
                     }
                 }

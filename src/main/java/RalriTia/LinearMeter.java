@@ -357,28 +357,28 @@ public class LinearMeter extends BaseMeter {
                 // -1 leaves the alignment automatic. It is then chosen from the side and from
                 // labelInside.
                 if (label.alignment == -1) {
-                    label.alignment = labelInside ? 8 : 2;
+                    label.alignment = labelInside ? Chart.TopCenter : Chart.BottomCenter;
                 }
                 break;
 
             case 2:
                 label.setPos((int)Math.round(valueToPos(value)) + label.posX, originY + thickness + offset + label.posY);
                 if (label.alignment == -1) {
-                    label.alignment = labelInside ? 2 : 8;
+                    label.alignment = labelInside ? Chart.BottomCenter : Chart.TopCenter;
                 }
                 break;
 
             case 6:
                 label.setPos(originX + span + offset + label.posX, (int)Math.round(valueToPos(value)) + label.posY);
                 if (label.alignment == -1) {
-                    label.alignment = labelInside ? 6 : 4;
+                    label.alignment = labelInside ? Chart.Right : Chart.Left;
                 }
                 break;
 
             default:
                 label.setPos(originX - offset + label.posX, (int)Math.round(valueToPos(value)) + label.posY);
                 if (label.alignment == -1) {
-                    label.alignment = labelInside ? 4 : 6;
+                    label.alignment = labelInside ? Chart.Left : Chart.Right;
                 }
                 break;
         }

@@ -126,7 +126,7 @@ public class MultiChart extends BaseChart {
             // Charts are rendered and merged in the order they were added, so where two overlap,
             // the later one is merged after the earlier.
             DrawArea d = c.chart.makeChart();
-            drawArea.merge(d, c.x, c.y, 7, 0);
+            drawArea.merge(d, c.x, c.y, Chart.TopLeft, 0);
         }
     }
 }

@@ -812,7 +812,7 @@ public class PlotArea {
      * <p>Equivalent to setBackground(image, 5).</p>
      */
     public void setBackground(String image) {
-        setBackground(image, 5);
+        setBackground(image, Chart.Center);
     }
 
     /**
@@ -1305,8 +1305,8 @@ public class PlotArea {
                 // Set the axis to align at the zero position
                 //
                 primaryAxis.setPos(plotLeft, primaryAxisPlotPos,
-                    (primaryAxisPlotPos == plotTop) ? 8 :
-                    2);
+                    (primaryAxisPlotPos == plotTop) ? Chart.TopCenter :
+                    Chart.BottomCenter);
 
                 //
                 // If primary axis is not at the border of the plot area, we need to adjust the ticks to ensure
@@ -1352,7 +1352,7 @@ public class PlotArea {
                 // Set the axis to align at the zero position
                 //
                 secondaryAxis.setPos(secondaryAxisPlotPos, plotTop + plotHeight, (secondaryAxisPlotPos
-                    == plotLeft + plotWidth) ? 6 : 4);
+                    == plotLeft + plotWidth) ? Chart.Right : Chart.Left);
 
                 //
                 // If secondary axis is not at the border of the plot area, we need to adjust the ticks to ensure

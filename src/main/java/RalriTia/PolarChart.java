@@ -940,7 +940,7 @@ public class PolarChart extends BaseChart
 	final void layoutAxes()
 	{
 		// Set the position and size the radial axis
-		radialAxis.setPos(centerX, centerY, 5);
+		radialAxis.setPos(centerX, centerY, Chart.Center);
 		// centerX, centerY and radius are read when this method runs. A later setPlotArea call
 		// does not reach the axis until the layout runs again.
 		radialAxis.setLength(radius);

@@ -102,7 +102,7 @@ public abstract class PolarLayer
         // getLabel treats 0xFF000000 as hidden. Default labels therefore stay off until
         // setDataLabelFormat or setDataLabelStyle gives them a colour.
         defaultLabel.fontColor = Chart.Transparent;
-        defaultLabel.alignment = 2;
+        defaultLabel.alignment = Chart.BottomCenter;
 
         //
         // custom labels
@@ -195,14 +195,14 @@ public abstract class PolarLayer
             // Alignments 1 to 3 move the anchor up by half the symbol height, and 7 to 9 move it
             // down, so the label sits at the symbol edge rather than its centre. For example,
             // height 7 gives a 3 pixel shift (integer division).
-            case 1:
-            case 2:
-            case 3:
+            case Chart.BottomLeft:
+            case Chart.BottomCenter:
+            case Chart.BottomRight:
                 y -= height / 2;
                 break;
-            case 7:
-            case 8:
-            case 9:
+            case Chart.TopLeft:
+            case Chart.TopCenter:
+            case Chart.TopRight:
                 y += height / 2;
                 break;
             }
@@ -210,10 +210,10 @@ public abstract class PolarLayer
             {
             // Alignment 4 moves the anchor right by half the symbol width and 6 moves it left. Any
             // other value keeps the point's x.
-            case 4:
+            case Chart.Left:
                 x += width / 2;
                 break;
-            case 6:
+            case Chart.Right:
                 x -= width / 2;
                 break;
             }
@@ -866,7 +866,7 @@ public abstract class PolarLayer
         l.setFontAngle(fontAngle);
         // Alignment 2, the same as the default label. drawSymbolsAndLabels lifts this alignment by
         // half the symbol height.
-        l.setAlignment(2);
+        l.setAlignment(Chart.BottomCenter);
         return l;
     }
     public TextBox addCustomDataLabel(int dataIndex, String label, String fontName, double fontSize,

@@ -744,7 +744,7 @@ public class Sector
         if (labelPos < 0)
         {
             // A centered label gets alignment 5 and no join point.
-            label.alignment = 5;
+            label.alignment = Chart.Center;
         }
         else
         {
@@ -759,19 +759,19 @@ public class Sector
             // comes from octants bounded at multiples of PI/4, e.g. PI/2 gives 4 and 3*PI/2 gives
             // 6.
             if (labelLayoutMode == 0)
-                label.alignment = (midAngle > Math.PI) ? 6 : 4;
+                label.alignment = (midAngle > Math.PI) ? Chart.Right : Chart.Left;
             else if (midAngle <= Math.PI / 4)
-                label.alignment = 1;
+                label.alignment = Chart.BottomLeft;
             else if ((midAngle > Math.PI / 4) && (midAngle <= Math.PI * 3 / 4))
-                label.alignment = 4;
+                label.alignment = Chart.Left;
             else if ((midAngle > Math.PI * 3 / 4) && (midAngle <= Math.PI))
-                label.alignment = 7;
+                label.alignment = Chart.TopLeft;
             else if ((midAngle > Math.PI) && (midAngle <= Math.PI * 5 / 4))
-                label.alignment = 9;
+                label.alignment = Chart.TopRight;
             else if ((midAngle > Math.PI * 5 / 4) && (midAngle <= Math.PI * 7 / 4))
-                label.alignment = 6;
+                label.alignment = Chart.Right;
             else
-                label.alignment = 3;
+                label.alignment = Chart.BottomRight;
         }
 
         // posX, posY and alignment set here are read later by drawConnector.

@@ -11,7 +11,7 @@ public class StepLineLayer extends LineLayer
     //
     // The alignment of the step line
     //
-    private int alignment = 4;
+    private int alignment = Chart.Left;
 
     /**
      * <p>Controls where the steps are placed.</p>
@@ -49,15 +49,15 @@ public class StepLineLayer extends LineLayer
     {
         switch (alignment)
         {
-            case 1:
-            case 4:
-            case 7:
+            case Chart.BottomLeft:
+            case Chart.Left:
+            case Chart.TopLeft:
                 // Example: x 100 and nextX 120 give endX 140, kept within the chart width.
                 int endX = MathUtils.clampInt(0, (x + (nextX - x) * 2), chart.chartWidth - 1);
                 return getThickLinePolygon(x, y, endX, y);
-            case 2:
-            case 5:
-            case 8:
+            case Chart.BottomCenter:
+            case Chart.Center:
+            case Chart.TopCenter:
                 // A midway step spans from the previous point's x to the next point's x.
                 return getThickLinePolygon(prevX, y, nextX, y);
             default:

@@ -17,7 +17,7 @@ class StyledBox extends TextBox implements Cloneable
 		DEFAULT.setFontStyle(null, 0);
 		DEFAULT.setFontAngle(0, false);
 		DEFAULT.setFontColor(-65534);
-		DEFAULT.setAlignment(5);
+		DEFAULT.setAlignment(Chart.Center);
 		// Keep this ahead of setMargin, so that DEFAULT has a max width set before its margins
 		// are set.
 		DEFAULT.setMaxWidth(Integer.MAX_VALUE);
@@ -411,15 +411,15 @@ class StyledBox extends TextBox implements Cloneable
 			// and 9 right-align it, and anything else uses x as the left edge.
 			switch (getAlignment())
 			{
-			case 2:
-			case 5:
-			case 8:
+			case Chart.BottomCenter:
+			case Chart.Center:
+			case Chart.TopCenter:
 				// Aligned to the center
 				return getX() - getLayout().getWidth() / 2 - getLeftSpace();
 
-			case 3:
-			case 6:
-			case 9:
+			case Chart.BottomRight:
+			case Chart.Right:
+			case Chart.TopRight:
 				// Aligned to the right edge.
 				return getX() - getWidth() + 1;
 
@@ -445,15 +445,15 @@ class StyledBox extends TextBox implements Cloneable
 			// as the top edge.
 			switch (getAlignment())
 			{
-			case 1:
-			case 2:
-			case 3:
+			case Chart.BottomLeft:
+			case Chart.BottomCenter:
+			case Chart.BottomRight:
 				// Aligned to the bottom edge.
 				return getY() - getHeight() + 1;
 
-			case 4:
-			case 5:
-			case 6:
+			case Chart.Left:
+			case Chart.Center:
+			case Chart.Right:
 				// Aligned at the middle.
 				return getY() - getLayout().getHeight() / 2 - getTopSpace();
 

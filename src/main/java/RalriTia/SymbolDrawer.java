@@ -113,12 +113,12 @@ final class SymbolDrawer
         if (area != null)
         {
             // The symbol is contained in an area
-            area.clone(output, centerX, centerY, 5, width, height);
+            area.clone(output, centerX, centerY, Chart.Center, width, height);
         }
         else if ((symbol == 0) && (buffer != null))
         {
             // The symbol is contained in an image
-            buffer.clone(output, centerX, centerY, 5, width, height);
+            buffer.clone(output, centerX, centerY, Chart.Center, width, height);
         }
 		else if (symbol != 0)
         {
@@ -132,7 +132,7 @@ final class SymbolDrawer
             else
             {
                 // Copy the prepared symbol
-                buffer.clone(output, centerX, centerY, 5);
+                buffer.clone(output, centerX, centerY, Chart.Center);
             }
         }
 	}

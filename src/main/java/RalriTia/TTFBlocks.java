@@ -135,7 +135,7 @@ class TTFBlocks extends TTFText {
 
             // Alignment 7 keeps every line at its laid-out x. Otherwise the shift is worked out
             // once per line, which relies on the blocks of a line being adjacent in the vector.
-            if ((alignment != 7) && (b.lineNo != lastLineNo)) {
+            if ((alignment != Chart.TopLeft) && (b.lineNo != lastLineNo)) {
                 // Once we encounter a new line, figure out the alignment required.
                 lastLineNo = b.lineNo;
 
@@ -152,7 +152,7 @@ class TTFBlocks extends TTFText {
             }
 
             // Draw the block
-            b.text.drawOn(d, x + b.x + leftAlignedX, y + b.y, textColor, 7);
+            b.text.drawOn(d, x + b.x + leftAlignedX, y + b.y, textColor, Chart.TopLeft);
         }
     }
 

@@ -61,7 +61,7 @@ public abstract class TTFText
     public void draw (int x, int y, int textColor)
     {
         // 7 is the top-left alignment.
-        draw(x, y, textColor, 7);
+        draw(x, y, textColor, Chart.TopLeft);
     }
 
     /// <summary>

@@ -28,7 +28,7 @@ class TextLabel extends TextBox implements Cloneable
 	int fontColor = 0xffff0002;
 
 	// The alignment of the text.
-	int alignment = 5;
+	int alignment = Chart.Center;
 
 	// The maximum wdith of the text box.
 	int maxWidth = 0;
@@ -295,15 +295,15 @@ class TextLabel extends TextBox implements Cloneable
 			// Adjust x position according to the horizontal alignment
 			switch (alignment)
 			{
-				case 2:
-				case 5:
-				case 8:
+				case Chart.BottomCenter:
+				case Chart.Center:
+				case Chart.TopCenter:
 					// Centred: the middle of the text lands on the original posX.
 					posX -= textShape.getWidth() / 2 + marginLeft;
 					break;
-				case 3:
-				case 6:
-				case 9:
+				case Chart.BottomRight:
+				case Chart.Right:
+				case Chart.TopRight:
 					// Right-aligned: the original posX becomes the inclusive right edge.
 					posX -= width - 1;
 					break;
@@ -318,14 +318,14 @@ class TextLabel extends TextBox implements Cloneable
 			// Adjust y position according to the vertical alignment
 			switch (alignment)
 			{
-				case 1:
-				case 2:
-				case 3:
+				case Chart.BottomLeft:
+				case Chart.BottomCenter:
+				case Chart.BottomRight:
 					posY -= height - 1;
 					break;
-				case 4:
-				case 5:
-				case 6:
+				case Chart.Left:
+				case Chart.Center:
+				case Chart.Right:
 					posY -= textShape.getHeight() / 2 + marginTop;
 					break;
 			}

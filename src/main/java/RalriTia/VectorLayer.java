@@ -242,7 +242,8 @@ public class VectorLayer extends Layer
                     double normalAngle = MathUtils.positiveMod(angle, 360.0);
                     // The angle is normalized into [0, 360). Vectors within 90 degrees of 0 get
                     // alignment 8, and the rest get 2. For example, -30 becomes 330 and gets 8.
-                    int alignment = (normalAngle >= 270) || (normalAngle <= 90) ? 8 : 2;
+                    int alignment = (normalAngle >= 270) || (normalAngle <= 90) ? Chart.TopCenter :
+                        Chart.BottomCenter;
                     drawLabelAt(dataSetIndex, j, dataSet.data[j], dataStyle, xCoor, yCoor, alignment);
                 }
             }
@@ -329,11 +330,11 @@ public class VectorLayer extends Layer
         double sinANGLE = Math.sin(ANGLE);
         // Displacement is along the vector. At angle 0, sin is 0 and cos is 1, so alignment 8
         // moves the point vectorLength pixels down.
-        if (arrowAlignment == 8) {
+        if (arrowAlignment == Chart.TopCenter) {
             // Displace by the full vector length.
             xCoor = (int)Math.round(xCoor - vectorLength * sinANGLE);
             yCoor = (int)Math.round(yCoor + vectorLength * cosANGLE);
-        } else if (arrowAlignment == 5) {
+        } else if (arrowAlignment == Chart.Center) {
             // Displace by half of the vector length.
             xCoor = (int)Math.round(xCoor - vectorLength * sinANGLE / 2);
             yCoor = (int)Math.round(yCoor + vectorLength * cosANGLE / 2);
@@ -352,7 +353,7 @@ public class VectorLayer extends Layer
     //
     // The location in the vector aligned to the data point x-y location
     //
-    private int arrowAlignment = 2;
+    private int arrowAlignment = Chart.BottomCenter;
 
     //
     // The arrow shape used to draw the vectors

@@ -68,8 +68,8 @@ public class XYChart extends BaseChart
     public Axis addAxis(int alignment, int offset)
     {
         // Any other alignment returns null before plotArea.addAxis, so no axis is created for it.
-        if ((alignment != 4) && (alignment != 6) && 
-            (alignment != 8) && (alignment != 2))
+        if ((alignment != Chart.Left) && (alignment != Chart.Right) && 
+            (alignment != Chart.TopCenter) && (alignment != Chart.BottomCenter))
             return null;
 
         Axis axis = plotArea.addAxis();
@@ -77,16 +77,16 @@ public class XYChart extends BaseChart
         {
             // Left and top axes use a negative offset, and right and bottom axes a positive one,
             // each on the axis that matches its side.
-            case 4:
+            case Chart.Left:
                 axis.setPos(-offset, 0, alignment);
                 break;
-            case 6:
+            case Chart.Right:
                 axis.setPos(offset, 0, alignment);
                 break;
-            case 8:
+            case Chart.TopCenter:
                 axis.setPos(0, -offset, alignment);
                 break;
-            case 2:
+            case Chart.BottomCenter:
                 axis.setPos(0, offset, alignment);
                 break;
         }
