@@ -200,8 +200,7 @@ final class AttributeSink
 
                 param = (p2 > p3 + 1) ? text.substring(p3 + 1, p2) : null;
 
-                ExpressionParser parser = new ExpressionParser(text, p1 + 2, p3);
-                double val = parser.evaluate();
+                double val = new ExpressionParser(text, p1 + 2, p3).evaluate();
                 String buffer = s.format(param, val);
 
                 StringBuffer strBuf = new StringBuffer(text);

@@ -1641,17 +1641,13 @@ final class AxisStyle
             int halfFontWidth = Math.abs(end);
             double pAngle = MathUtils.positiveMod(angle, 360);
             if (pAngle == 0) {
-                int coords[] = { -halfFontWidth, -pixelStart, halfFontWidth, -pixelEnd, };
-                return coords;
+                return new int[] { -halfFontWidth, -pixelStart, halfFontWidth, -pixelEnd, };
             } else if (pAngle == 180) {
-                int coords[] = { -halfFontWidth, pixelStart, halfFontWidth, pixelEnd, };
-                return coords;
+                return new int[] { -halfFontWidth, pixelStart, halfFontWidth, pixelEnd, };
             } else if (pAngle == 90) {
-                int coords[] = { pixelStart, -halfFontWidth, pixelEnd, halfFontWidth };
-                return coords;
+                return new int[] { pixelStart, -halfFontWidth, pixelEnd, halfFontWidth };
             } else if (pAngle == 270) {
-                int coords[] = { -pixelStart, -halfFontWidth, -pixelEnd, halfFontWidth };
-                return coords;
+                return new int[] { -pixelStart, -halfFontWidth, -pixelEnd, halfFontWidth };
             } else {
                 double r = Math.toRadians(pAngle);
                 double cosT = Math.cos(r);
@@ -1663,8 +1659,7 @@ final class AxisStyle
                 int y2 = (int)Math.round(-pixelEnd * cosT);
                 int x0 = (int)Math.round(halfFontWidth * cosT);
                 int y0 = (int)Math.round(halfFontWidth * sinT);
-                int coords[] = { x1 - x0, y1 - y0, x1 + x0, y1 + y0, x2 + x0, y2 + y0, x2 - x0, y2 - y0, };
-                return coords;
+                return new int[] { x1 - x0, y1 - y0, x1 + x0, y1 + y0, x2 + x0, y2 + y0, x2 - x0, y2 - y0, };
             }
         } else if (isVertical()) {
             //
@@ -1672,24 +1667,20 @@ final class AxisStyle
             //
             if ((xStart == 0) && (xEnd == 0)) {
                 // Pixels are negated because a vertical axis grows upward from its origin.
-                int coords[] = { start, -pixelStart, end, -pixelEnd, };
-                return coords;
+                return new int[] { start, -pixelStart, end, -pixelEnd, };
             } else {
-                int coords[] = { start, -pixelStart + xStart, start, -pixelEnd + xStart,
+                return new int[] { start, -pixelStart + xStart, start, -pixelEnd + xStart,
                     end, -pixelEnd + xEnd, end, -pixelStart + xEnd, };
-                return coords;
             }
         } else {
             //
             // A horizontal axis
             //
             if ((xStart == 0) && (xEnd == 0)) {
-                int coords[] = { pixelStart, start, pixelEnd, end, };
-                return coords;
+                return new int[] { pixelStart, start, pixelEnd, end, };
             } else {
-                int coords[] = { pixelStart + xStart, start, pixelEnd + xStart, start,
+                return new int[] { pixelStart + xStart, start, pixelEnd + xStart, start,
                     pixelEnd + xEnd, end, pixelStart + xEnd, end, };
-                return coords;
             }
         }
     }

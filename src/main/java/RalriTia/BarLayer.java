@@ -643,8 +643,7 @@ public class BarLayer extends Layer
     // Utility method to draw a bar tag for a bar
     private void drawBarLabel(int dataSet, int dataItem, double value, TextPos pos)
         {
-        TextLabel textStyle = getLabelStyle(dataSet, dataItem);
-        drawLabelAt(dataSet, dataItem, value, textStyle, pos.x, pos.y, pos.align);
+        drawLabelAt(dataSet, dataItem, value, getLabelStyle(dataSet, dataItem), pos.x, pos.y, pos.align);
         }
 
     // A bar position
@@ -1641,8 +1640,7 @@ public class BarLayer extends Layer
                 dataSet.lineColor);
             }
 
-        DataSet d = getDataSet(dataSetFrom);
-        drawArea.setPaletteEntry(d.color, -65529);
+        drawArea.setPaletteEntry(getDataSet(dataSetFrom).color, -65529);
         bar.finish();
 
         // y-coor of the bottom or the top of a segment, initialized to the base line y-coor
@@ -1652,8 +1650,7 @@ public class BarLayer extends Layer
         for (i = 0; i < barPos.size(); ++i)
             {
             BarPosition p = (BarPosition)barPos.elementAt(i);
-            DataSet dataSet = getDataSet(p.index);
-            drawArea.setPaletteEntry(dataSet.color, -65529);
+            drawArea.setPaletteEntry(getDataSet(p.index).color, -65529);
 
             TextLabel textStyle = getLabelStyle(p.index, dataPoint);
             if (textStyle != null)

@@ -50,15 +50,12 @@ public abstract class BaseBoxLayer extends Layer {
         {
             if(swapXY)
             {
-                int coords[] = new int[4];
-                coords[0] = y1;
-                coords[1] = x1;
-                coords[2] = y2;
-                coords[3] = x2;
-                x1 = coords[0];
-                y1 = coords[1];
-                x2 = coords[2];
-                y2 = coords[3];
+                int t = x1;
+                x1 = y1;
+                y1 = t;
+                t = x2;
+                x2 = y2;
+                y2 = t;
             }
             drawArea.line(x1, y1, x2, y2, lineColor, lineWidth);
             // Bounds are recorded in device coordinates, after any swap.
@@ -71,15 +68,12 @@ public abstract class BaseBoxLayer extends Layer {
         {
             if(swapXY)
             {
-                int coords[] = new int[4];
-                coords[0] = y1;
-                coords[1] = x1;
-                coords[2] = y2;
-                coords[3] = x2;
-                x1 = coords[0];
-                y1 = coords[1];
-                x2 = coords[2];
-                y2 = coords[3];
+                int t = x1;
+                x1 = y1;
+                y1 = t;
+                t = x2;
+                x2 = y2;
+                y2 = t;
             }
             drawArea.rect(x1, y1, x2, y2, edgeColor, fillColor, effect);
             updateBounds(x1, y1);

@@ -260,9 +260,8 @@ public abstract class Layer
     {
         for (int i = 0; i < dataSets.size(); ++i)
         {
-            DataSet dataSet = getDataSet(i);
             // Data sets without a name get no legend entry.
-            if (!MathUtils.isNullOrEmpty(dataSet.name))
+            if (!MathUtils.isNullOrEmpty(getDataSet(i).name))
                 addLegendEntry(i);
         }
     }
@@ -1090,8 +1089,7 @@ public abstract class Layer
 
                     if (zeroCount != 0)
                     {
-                        int accCount = countZeros(d0, dataSet + 1, dataItem);
-                        accValue = accCount;
+                        accValue = countZeros(d0, dataSet + 1, dataItem);
                         accValue = accValue * 100 / zeroCount;
                     }
                     else

@@ -464,9 +464,7 @@ public class LegendBox extends TextLabel {
 
             // get the entry dimension
             LegendEntry ent = (LegendEntry) keys.elementAt(i);
-            int entryHeight = ent.height();
-
-            stepHeight = Math.max(stepHeight, entryHeight);
+            stepHeight = Math.max(stepHeight, ent.height());
 
             // Positions are rounded from the double cell width per column, so fractional widths
             // don't accumulate rounding error across the row.

@@ -125,8 +125,7 @@ public class MultiChart extends BaseChart {
             ChartCell c = (ChartCell) charts.elementAt(i);
             // Charts are rendered and merged in the order they were added, so where two overlap,
             // the later one is merged after the earlier.
-            DrawArea d = c.chart.makeChart();
-            drawArea.merge(d, c.x, c.y, Chart.TopLeft, 0);
+            drawArea.merge(c.chart.makeChart(), c.x, c.y, Chart.TopLeft, 0);
         }
     }
 }

@@ -118,8 +118,7 @@ final class PatternFormatter
                 // A trailing backslash with nothing after it is dropped.
                 if (pos >= pattern.length())
                     continue;
-                char next = pattern.charAt(pos++);
-                output.append(next);
+                output.append(pattern.charAt(pos++));
             }
             else if (0 != stringQuote)
             {

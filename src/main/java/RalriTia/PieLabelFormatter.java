@@ -16,7 +16,6 @@ final class PieLabelFormatter extends BaseLabelFormatter
 
 	final String formatLabel(String format, int rounding)
 	{
-		AttributeSink cdml = new AttributeSink(format, rounding);
-		return chart.expandLabel(cdml, index);
+		return chart.expandLabel(new AttributeSink(format, rounding), index);
 	}
 }

@@ -555,8 +555,7 @@ public class PlotArea {
         for (int i = axes.size() - 1; i >= 0; --i) {
             // All axes, extra ones included, are drawn from the highest index down, before their
             // ticks and labels.
-            Axis a = getAxis(i);
-            a.drawAxis();
+            getAxis(i).drawAxis();
         }
 
         //
@@ -1265,9 +1264,8 @@ public class PlotArea {
         // Synchronize the scaling of the axes
         //
         for (int i = 0; i < axes.size(); ++i) {
-            Axis axis = getAxis(i);
             // This runs only after every axis has a range.
-            axis.syncFromParent();
+            getAxis(i).syncFromParent();
         }
 
         //

@@ -369,8 +369,7 @@ public abstract class PolarLayer
     //
     final String formatLabel(int dataIndex, String text, int formatType)
     {
-        AttributeSink src = new AttributeSink(text, formatType);
-        return renderText(src, dataIndex);
+        return renderText(new AttributeSink(text, formatType), dataIndex);
     }
 
     //

@@ -796,10 +796,9 @@ public class Sector
         //
         // set rendering color for the sector
         //
-        int[] colorTable = {fillColor};
         // The sector fill color goes into the color table before the join line and label are
         // drawn.
-        d.setColorTable(colorTable, -65529);
+        d.setColorTable(new int[] {fillColor}, -65529);
 
         //
         // Draw the joint line

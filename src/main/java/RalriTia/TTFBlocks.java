@@ -519,8 +519,7 @@ class TTFBlocks extends TTFText {
 
             // Integer.MAX_VALUE means no block wraps.
             t.startLayout(x, Integer.MAX_VALUE);
-            int w = t.getWidth();
-            x += w;
+            x += t.getWidth();
         }
 
         // Markup line numbers are kept as the laid-out lines.

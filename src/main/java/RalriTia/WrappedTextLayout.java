@@ -295,10 +295,9 @@ final class WrappedTextLayout extends TTFText
 
 			ascender = Math.max(glyph.glyphX, ascender);
 			descender = Math.max(glyph.glyphY, descender);
-			int advance = glyph.advance;
 			// advance is lineGap - ascent. Example: ascent 12 and lineGap 15 give 3, so
 			// lineSpacing becomes 15.
-			maxAdvance = Math.max(advance, maxAdvance);
+			maxAdvance = Math.max(glyph.advance, maxAdvance);
 
 			// Track the bounds of the glyph bitmaps, or of the end positions for glyphs without bitmaps.
 			if (glyph.bitmap != null)

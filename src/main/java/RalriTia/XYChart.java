@@ -298,10 +298,9 @@ public class XYChart extends BaseChart
         int notOnZoneColor)
     {
         // The layer is null for the public x and y lookups.
-        AxisLabelOffset ax = new AxisLabelOffset(this, layer, axis, value, defaultColor,
-            notOnZoneColor);
         // drawArea returns an int color that stands for the zone lookup object.
-        return drawArea.registerColor(ax);
+        return drawArea.registerColor(new AxisLabelOffset(this, layer, axis, value, defaultColor,
+            notOnZoneColor));
     }
 
     /// <summary>
