@@ -57,7 +57,7 @@ public class Sector
     //
     // Angle
     //
-    private double startAngle = Math.PI;
+    private double tiltAngle = Math.PI;
     //
     // Other parameters
     //
@@ -427,7 +427,7 @@ public class Sector
     //
     final void setGeometry(int originX, int originY, int width, int height,
         int innerWidth, int innerHeight, double sectorStart, double sectorEnd,
-        int sideX, int sideY, double startAngle, boolean isSplit)
+        int sideX, int sideY, double tiltAngle, boolean isSplit)
     {
         // The origin is reassigned from the arguments before the explosion offset is added, so
         // repeated calls do not accumulate the shift.
@@ -439,7 +439,7 @@ public class Sector
         this.innerHeight = innerHeight;
         this.offsetX = sideX;
         this.offsetY = sideY;
-        this.startAngle = startAngle;
+        this.tiltAngle = tiltAngle;
 
         //
         // The start and end angles of the sector.
@@ -501,19 +501,19 @@ public class Sector
         //
         // Create the radial lines
         //
-        addRadialLine(v, startAngle, sectorStartAngle, isTransparent);
+        addRadialLine(v, tiltAngle, sectorStartAngle, isTransparent);
         // The end edge is tested against the half-turn opposite the one used for the start edge,
-        // because lowAngle is startAngle + PI.
-        addRadialLine(v, startAngle + Math.PI, sectorEndAngle, isTransparent);
+        // because lowAngle is tiltAngle + PI.
+        addRadialLine(v, tiltAngle + Math.PI, sectorEndAngle, isTransparent);
 
         //
         // The surfaces of the arcs
         //
-        addArcEdge(v, startAngle, width, height, isTransparent);
+        addArcEdge(v, tiltAngle, width, height, isTransparent);
         // The inner arc faces the opposite half from the outer arc, so it is tested against
-        // startAngle + PI.
+        // tiltAngle + PI.
         if ((innerWidth >= 0) && (innerHeight >= 0))
-            addArcEdge(v, DateUtils.normalizeAngle(startAngle + Math.PI), innerWidth,
+            addArcEdge(v, DateUtils.normalizeAngle(tiltAngle + Math.PI), innerWidth,
                 innerHeight, isTransparent);
     }
 
@@ -526,12 +526,12 @@ public class Sector
         // For a split pie, a sector containing both the start angle and its opposite
         // angle is divided into two parts.
         //
-        double swappedAngle = DateUtils.normalizeAngle(Math.PI + startAngle);
-        // A split only happens when the sector spans both startAngle and its opposite angle.
+        double swappedAngle = DateUtils.normalizeAngle(Math.PI + tiltAngle);
+        // A split only happens when the sector spans both tiltAngle and its opposite angle.
         if (isSplit && DateUtils.isAngleCloser(sectorStartAngle, swappedAngle, sectorEndAngle) &&
-            DateUtils.isAngleCloser(sectorStartAngle, startAngle, sectorEndAngle))
+            DateUtils.isAngleCloser(sectorStartAngle, tiltAngle, sectorEndAngle))
         {
-            double positionAngle = startAngle;
+            double positionAngle = tiltAngle;
             double swappedAngle2 = swappedAngle;
             // Orders the two angles so that positionAngle is met first going from the start angle.
             if (!DateUtils.isAngleCloser(sectorStartAngle, positionAngle, swappedAngle2))
@@ -580,7 +580,7 @@ public class Sector
     private void addRadialLine(java.util.Vector v, double lowAngle, double hiAngle, boolean isTransparent)
     {
         // The edge is added with its own distance only when hiAngle lies within the half-turn
-        // after lowAngle. For example, with startAngle 0, an edge at PI/2 qualifies and one at
+        // after lowAngle. For example, with tiltAngle 0, an edge at PI/2 qualifies and one at
         // 3*PI/2 does not.
         if (DateUtils.normalizeAngle(hiAngle - lowAngle) < Math.PI)
         {
@@ -615,8 +615,8 @@ public class Sector
         if (DateUtils.normalizeAngle(DateUtils.midAngle(sectorStartAngle, sectorEndAngle) -
             DateUtils.normalizeAngle(centerAngle - Math.PI / 2)) < Math.PI)
         {
-            double edgeCenterX = sectorStartAngle;
-            double edgeCenterY = sectorEndAngle;
+            double edgeStartAngle = sectorStartAngle;
+            double edgeEndAngle = sectorEndAngle;
 
             // True when the start angle lies in the opposite half. Example: centerAngle 0 and
             // start 5*PI/4 give a difference of 5*PI/4 > PI, so the arc is cut at 3*PI/2.
@@ -626,10 +626,10 @@ public class Sector
                 //
                 // Cut off the part from the start angle to centerAngle - Math.PI / 2.
                 //
-                edgeCenterX = DateUtils.normalizeAngle(centerAngle - Math.PI / 2);
+                edgeStartAngle = DateUtils.normalizeAngle(centerAngle - Math.PI / 2);
                 if (!isTransparent)
                     v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight,
-                        sectorStartAngle, edgeCenterX, offsetX, offsetY, sideFillColor, sideEdgeColor,
+                        sectorStartAngle, edgeStartAngle, offsetX, offsetY, sideFillColor, sideEdgeColor,
                         oppositeDistance()));
             }
 
@@ -640,21 +640,22 @@ public class Sector
                 //
                 // Cut off the part from centerAngle + Math.PI / 2 to the end angle.
                 //
-                edgeCenterY = DateUtils.normalizeAngle(centerAngle + Math.PI / 2);
+                edgeEndAngle = DateUtils.normalizeAngle(centerAngle + Math.PI / 2);
                 if (!isTransparent)
                     v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight,
-                        edgeCenterY, sectorEndAngle, offsetX, offsetY, sideFillColor, sideEdgeColor,
+                        edgeEndAngle, sectorEndAngle, offsetX, offsetY, sideFillColor, sideEdgeColor,
                         oppositeDistance()));
             }
 
             // The part inside the half gets its distance from its own range.
-            v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeCenterX, edgeCenterY,
-                offsetX, offsetY, sideFillColor, sideEdgeColor, edgeAngleDistance(edgeCenterX, edgeCenterY)));
+            v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeStartAngle,
+                edgeEndAngle, offsetX, offsetY, sideFillColor, sideEdgeColor,
+                edgeAngleDistance(edgeStartAngle, edgeEndAngle)));
         }
         else
         {
-            double edgeCenterX = sectorStartAngle;
-            double edgeCenterY = sectorEndAngle;
+            double edgeStartAngle = sectorStartAngle;
+            double edgeEndAngle = sectorEndAngle;
 
             // In this branch the midpoint lies outside the half, and only the pieces that reach
             // into it get their own distance.
@@ -664,10 +665,10 @@ public class Sector
                 //
                 // Surface from the start angle to centerAngle + Math.PI / 2.
                 //
-                edgeCenterX = centerAngle + Math.PI / 2;
+                edgeStartAngle = centerAngle + Math.PI / 2;
                 v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, sectorStartAngle,
-                    edgeCenterX, offsetX, offsetY, sideFillColor, sideEdgeColor,
-                    edgeAngleDistance(sectorStartAngle, edgeCenterX)));
+                    edgeStartAngle, offsetX, offsetY, sideFillColor, sideEdgeColor,
+                    edgeAngleDistance(sectorStartAngle, edgeStartAngle)));
             }
 
             if (DateUtils.normalizeAngle(sectorEndAngle - DateUtils.normalizeAngle(centerAngle -
@@ -676,10 +677,10 @@ public class Sector
                 //
                 // Surface from centerAngle - Math.PI / 2 to the end angle.
                 //
-                edgeCenterY = centerAngle - Math.PI / 2;
-                v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeCenterY,
+                edgeEndAngle = centerAngle - Math.PI / 2;
+                v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeEndAngle,
                     sectorEndAngle, offsetX, offsetY, sideFillColor, sideEdgeColor,
-                    edgeAngleDistance(edgeCenterY, sectorEndAngle)));
+                    edgeAngleDistance(edgeEndAngle, sectorEndAngle)));
             }
 
             // For a fully transparent sector, the remaining part outside the half is left out.
@@ -687,8 +688,8 @@ public class Sector
                 return;
 
             // The middle piece between the cut angles, which lies outside the half.
-            v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeCenterX, edgeCenterY,
-                offsetX, offsetY, sideFillColor, sideEdgeColor, oppositeDistance()));
+            v.addElement(new CylinderShape(originX, originY, edgeWidth, edgeHeight, edgeStartAngle,
+                edgeEndAngle, offsetX, offsetY, sideFillColor, sideEdgeColor, oppositeDistance()));
         }
     }
 
@@ -718,9 +719,9 @@ public class Sector
         int labelOriginX = originX;
         int labelOriginY = originY;
 
-        // When the midpoint lies within PI/2 of startAngle, the label is anchored to the face
+        // When the midpoint lies within PI/2 of tiltAngle, the label is anchored to the face
         // shifted by the 3D offset. drawConnector repeats this test and must stay in step with it.
-        if (DateUtils.normalizeAngle(midAngle - DateUtils.normalizeAngle(startAngle - Math.PI / 2)) <
+        if (DateUtils.normalizeAngle(midAngle - DateUtils.normalizeAngle(tiltAngle - Math.PI / 2)) <
             Math.PI)
         {
             labelOriginX += offsetX;
@@ -824,7 +825,7 @@ public class Sector
                 int labelOriginX = originX;
                 int labelOriginY = originY;
 
-                if (DateUtils.normalizeAngle(midAngle - DateUtils.normalizeAngle(startAngle - Math.PI / 2)) <
+                if (DateUtils.normalizeAngle(midAngle - DateUtils.normalizeAngle(tiltAngle - Math.PI / 2)) <
                     Math.PI)
                 {
                     labelOriginX += offsetX;
@@ -909,25 +910,25 @@ public class Sector
     }
 
     //
-    // Utility function to return the angular distance (at most Math.PI) between startAngle and angle2
+    // Utility function to return the angular distance (at most Math.PI) between tiltAngle and angle2
     //
     private double angularDistance(double angle2)
     {
         // Differences beyond PI are folded back, e.g. a raw difference of 3*PI/2 gives PI/2, so
         // the result stays within [0, PI].
-        double result = DateUtils.normalizeAngle(startAngle - angle2);
+        double result = DateUtils.normalizeAngle(tiltAngle - angle2);
         if (result > Math.PI)
             result = Math.PI * 2 - result;
         return result;
     }
 
     //
-    // Utility function to return the angular distance from startAngle to the range
+    // Utility function to return the angular distance from tiltAngle to the range
     // (centerAngle, endAngle).
     //
     private double edgeAngleDistance(double centerAngle, double endAngle)
     {
-        double startMinusPi = DateUtils.normalizeAngle(startAngle + Math.PI);
+        double startMinusPi = DateUtils.normalizeAngle(tiltAngle + Math.PI);
         // An opposite angle within 0.0001 radians of either end does not count as inside the
         // range.
         if (isSplit && DateUtils.isAngleCloser(centerAngle, startMinusPi, endAngle) &&
@@ -935,16 +936,16 @@ public class Sector
             (Math.abs(startMinusPi - endAngle) > 0.0001))
         {
             //
-            // For split pie, the opposite of startAngle is between centerAngle and endAngle
+            // For split pie, the opposite of tiltAngle is between centerAngle and endAngle
             //
             return angularDistance(startMinusPi);
         }
-        else if (DateUtils.isAngleCloser(centerAngle, startAngle, endAngle))
+        else if (DateUtils.isAngleCloser(centerAngle, tiltAngle, endAngle))
         {
             //
-            // startAngle is between centerAngle and endAngle
+            // tiltAngle is between centerAngle and endAngle
             //
-            return angularDistance(startAngle);
+            return angularDistance(tiltAngle);
         }
         else
         {
@@ -956,11 +957,11 @@ public class Sector
     }
 
     //
-    // Utility function to return the angular distance of startAngle + Math.PI
+    // Utility function to return the angular distance of tiltAngle + Math.PI
     //
     private double oppositeDistance()
     {
         // The sum is left unnormalized; angularDistance normalizes the difference.
-        return angularDistance(startAngle + Math.PI);
+        return angularDistance(tiltAngle + Math.PI);
     }
 }
