@@ -52,7 +52,7 @@ public class AngularAxis
     public TextBox setLabelStyle(String fontName, double fontHeight, int fontColor, double fontAngle)
     {
         _labelStyle.fontName = fontName;
-        _labelStyle.fontSizeX = fontHeight;
+        _labelStyle.fontHeight = fontHeight;
         _labelStyle.fontColor = fontColor;
         _labelStyle.fontAngle = fontAngle;
         // The returned object is the shared label style; later changes through it apply to every

@@ -417,7 +417,7 @@ public class AngularMeter extends BaseMeter
             r += (majorTickLength > 0) ? (majorTickLength + labelOffset) : labelOffset;
 
         // Move the label further by the larger font size.
-        double wideVal = Math.max(labelStyle.fontSizeY, labelStyle.fontSizeX);
+        double wideVal = Math.max(labelStyle.fontWidth, labelStyle.fontHeight);
         // Shifts further by the larger font dimension, in the same direction as the offset above.
         // In the example above, a 10 point font moves r from 115 to 125.
         r = (int)(r + (labelInside ? -wideVal : wideVal));

@@ -28,7 +28,7 @@ final class AxisStyle
         tickWidthIn = 0xffffffff;
 
         titleLabel.fontName = "bold";
-        titleLabel.fontSizeX = 8;
+        titleLabel.fontHeight = 8;
         titleLabel.alignment = -1;
         // 1.7E308 means no title angle has been set; the title drawing code then picks one.
         titleLabel.fontAngle = Chart.NoValue;
@@ -209,7 +209,7 @@ final class AxisStyle
     final TextBox setTickLabelStyle(String font, double fontSize, int fontColor,
         double fontAngle) {
         tickLabelProto.fontName = font;
-        tickLabelProto.fontSizeX = fontSize;
+        tickLabelProto.fontHeight = fontSize;
         tickLabelProto.fontColor = fontColor;
         tickLabelProto.fontAngle = fontAngle;
         return tickLabelProto;
@@ -244,7 +244,7 @@ final class AxisStyle
         titleLabel.text = label;
         // A null or empty font falls back to "bold", the constructor's default.
         titleLabel.fontName = MathUtils.isNullOrEmpty(font) ? "bold" : font;
-        titleLabel.fontSizeX = fontSize;
+        titleLabel.fontHeight = fontSize;
         titleLabel.fontColor = fontColor;
         return titleLabel;
     }
@@ -268,7 +268,7 @@ final class AxisStyle
         mark.setMarkColor(color);
         mark.text = label;
         mark.fontName = font;
-        mark.fontSizeX = fontSize;
+        mark.fontHeight = fontSize;
         marks.addElement(mark);
         return mark;
     }

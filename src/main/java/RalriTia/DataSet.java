@@ -52,7 +52,7 @@ public class DataSet
       yAxis = null;
 
       // Initialize data label style
-      dataLabelStyle.fontSizeX = 8.0;
+      dataLabelStyle.fontHeight = 8.0;
       // setDataLabelFormat checks for this initial value to tell whether a font color was ever
       // set.
       dataLabelStyle.fontColor = Chart.Transparent;
@@ -288,11 +288,11 @@ public class DataSet
    public TextBox setDataLabelStyle(String fontName, double fontSize, int fontColor, double fontAngle)
    {
       dataLabelStyle.fontName = fontName;
-      dataLabelStyle.fontSizeX = fontSize;
-      // Every call overwrites all five style values, and fontSizeY is reset to 0.0. A shorter overload
+      dataLabelStyle.fontHeight = fontSize;
+      // Every call overwrites all five style values, and fontWidth is reset to 0.0. A shorter overload
       // therefore resets omitted values to its defaults (size 8, color 0xffff0002, angle 0.0)
       // rather than keeping earlier settings.
-      dataLabelStyle.fontSizeY = 0.0;
+      dataLabelStyle.fontWidth = 0.0;
       dataLabelStyle.fontColor = fontColor;
       dataLabelStyle.fontAngle = fontAngle;
       // The returned object is the stored style itself, so changes made through it affect this

@@ -315,10 +315,10 @@ public abstract class Layer
         //
         // Creates default text styles for the data labels.
         //
-        aggregateLabel.fontSizeX = 8;
+        aggregateLabel.fontHeight = 8;
         aggregateLabel.fontColor = Chart.Transparent;
         aggregateLabel.alignment = -1;
-        dataLabel.fontSizeX = 8;
+        dataLabel.fontHeight = 8;
         dataLabel.fontColor = Chart.Transparent;
         dataLabel.alignment = -1;
 
@@ -1687,8 +1687,8 @@ public abstract class Layer
     public TextBox setDataLabelStyle(String font, double fontSize, int fontColor, double fontAngle)
     {
         dataLabel.fontName = font;
-        dataLabel.fontSizeX = fontSize;
-        dataLabel.fontSizeY = 0.0;
+        dataLabel.fontHeight = fontSize;
+        dataLabel.fontWidth = 0.0;
         dataLabel.fontColor = fontColor;
         dataLabel.fontAngle = fontAngle;
         return dataLabel;
@@ -1726,8 +1726,8 @@ public abstract class Layer
     public TextBox setAggregateLabelStyle(String font, double fontSize, int fontColor, double fontAngle)
     {
         aggregateLabel.fontName = font;
-        aggregateLabel.fontSizeX = fontSize;
-        aggregateLabel.fontSizeY = 0.0;
+        aggregateLabel.fontHeight = fontSize;
+        aggregateLabel.fontWidth = 0.0;
         aggregateLabel.fontColor = fontColor;
         aggregateLabel.fontAngle = fontAngle;
         return aggregateLabel;

@@ -27,7 +27,7 @@ public class LegendBox extends TextLabel {
 
     // constructor
     public LegendBox() {
-        fontSizeX = 10;
+        fontHeight = 10;
         alignment = Chart.TopLeft;
         // This default of one column goes with grid layout.
         fontVertical = true;

@@ -61,8 +61,8 @@ final class LegendEntry implements Comparable
         String defaultLabel = formatter.formatLabel(legend.text, 0);
         // The label is formatted with index 0 just to measure it. Its wrap width leaves room for
         // the key and margin, and is never less than 1.
-        text = d.createTTFText(defaultLabel, legend.fontName, legend.fontStyle, legend.fontSizeX,
-            legend.fontSizeY, 0, false,
+        text = d.createTTFText(defaultLabel, legend.fontName, legend.fontStyle, legend.fontHeight,
+            legend.fontWidth, 0, false,
             Math.max(1, maxLabelWidth - legend.keyWidth - legend.keyMargin));
     }
 

@@ -379,7 +379,7 @@ public class PieChart extends BaseChart
 	public TextBox setLabelStyle(String font, double fontSize, int fontColor)
 	{
 		labelStyle.fontName = font;
-		labelStyle.fontSizeX = fontSize;
+		labelStyle.fontHeight = fontSize;
 		labelStyle.fontColor = fontColor;
 		return labelStyle;
 	}
@@ -595,8 +595,8 @@ public class PieChart extends BaseChart
 			if (s.labelLayoutMode == -1)
 				s.labelLayoutMode = labelLayout;
 
-			// A negative fontSizeX takes the chart-wide style but keeps the sector's own text.
-			if (s.label.fontSizeX < 0)
+			// A negative fontHeight takes the chart-wide style but keeps the sector's own text.
+			if (s.label.fontHeight < 0)
 			{
 				String labelStyleString = s.label.text;
 				s.label = (TextLabel)labelStyle.clone();

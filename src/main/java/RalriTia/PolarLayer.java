@@ -98,7 +98,7 @@ public abstract class PolarLayer
         // default label
         //
         defaultLabel = new TextLabel();
-        defaultLabel.fontSizeX = 8;
+        defaultLabel.fontHeight = 8;
         // getLabel treats 0xFF000000 as hidden. Default labels therefore stay off until
         // setDataLabelFormat or setDataLabelStyle gives them a colour.
         defaultLabel.fontColor = Chart.Transparent;
@@ -818,8 +818,8 @@ public abstract class PolarLayer
     public TextBox setDataLabelStyle(String fontName, double fontSize, int fontColor, double fontAngle)
     {
         defaultLabel.fontName = fontName;
-        defaultLabel.fontSizeX = fontSize;
-        defaultLabel.fontSizeY = 0;
+        defaultLabel.fontHeight = fontSize;
+        defaultLabel.fontWidth = 0;
         // Passing 0xFF000000 as fontColor hides the default labels again.
         defaultLabel.fontColor = fontColor;
         defaultLabel.fontAngle = fontAngle;

@@ -112,7 +112,7 @@ public class Sector
     {
         // Each index gives a different value, e.g. index 3 gives 0xffff000b.
         fillColor = 0xffff0008 + index;
-        label.fontSizeX = -1;
+        label.fontHeight = -1;
     }
 
     /**
@@ -178,7 +178,7 @@ public class Sector
     public TextBox setLabelStyle(String fontName, double fontSize, int fontColor)
     {
         label.fontName = fontName;
-        label.fontSizeX = fontSize;
+        label.fontHeight = fontSize;
         label.fontColor = fontColor;
         return label;
     }

@@ -13,10 +13,10 @@ class TextLabel extends TextBox implements Cloneable
 	int fontStyle = 0;
 
 	// The horizontal size of the text.
-	double fontSizeY = 0;
+	double fontWidth = 0;
 
 	// The vertical size of the text.
-	double fontSizeX = 8;
+	double fontHeight = 8;
 
 	// The direction of the text, measured in degree.
 	double fontAngle = 0;
@@ -122,23 +122,23 @@ class TextLabel extends TextBox implements Cloneable
 	}
 
 	// Sets the size of the text
-	public void setFontSize(double fontSizeX, double fontSizeY)
+	public void setFontSize(double fontHeight, double fontWidth)
 	{
-		this.fontSizeX = fontSizeX;
-		this.fontSizeY = fontSizeY;
+		this.fontHeight = fontHeight;
+		this.fontWidth = fontWidth;
 	}
 
 	// Gets the height of the font
 	final double getFontHeight()
 	{
 		// A font size of 0 or less on one axis falls back to the other axis.
-		return (fontSizeX <= 0) ? fontSizeY : fontSizeX;
+		return (fontHeight <= 0) ? fontWidth : fontHeight;
 	}
 
 	// Gets the width of the font
 	final double getFontWidth()
 	{
-		return (fontSizeY <= 0) ? fontSizeX : fontSizeY;
+		return (fontWidth <= 0) ? fontHeight : fontWidth;
 	}
 
 	// Sets the angle of the text (measured in degrees). Turns vertical text
@@ -283,8 +283,8 @@ class TextLabel extends TextBox implements Cloneable
 
 		// Without maxWidth or width the wrap width is 0x7fffffff; Math.max keeps it at least 1
 		// when the margins exceed the box.
-		textShape = d.createTTFText(text, fontName, fontStyle, fontSizeX,
-			fontSizeY, fontAngle, fontVertical, Math.max(1, textWidth));
+		textShape = d.createTTFText(text, fontName, fontStyle, fontHeight,
+			fontWidth, fontAngle, fontVertical, Math.max(1, textWidth));
 
 		// Alignment is a 3×3 grid: 1-3 bottom, 4-6 middle and 7-9 top rows, each ordered left,
 		// centre, right.
