@@ -1090,15 +1090,14 @@ public class ArrayMath
 
 	/**
 	 * Partially sorts the array so that the smallest values end up in ascending
-	 * order from startInclusive up to (but not including) endInclusive.
+	 * order from startInclusive up to (but not including) sortedEnd.
 	 */
-	private static void partialHeapSort(double[] arr, int startInclusive, int endInclusive,
+	private static void partialHeapSort(double[] arr, int startInclusive, int sortedEnd,
 		int endExclusive)
 	{
-		// Builds a max heap over [startInclusive, endInclusive). Despite its name, endInclusive is
-		// an exclusive end.
-		heapify(arr, startInclusive, endInclusive);
-		for (int i = endInclusive; i < endExclusive; ++i) {
+		// Builds a max heap over [startInclusive, sortedEnd).
+		heapify(arr, startInclusive, sortedEnd);
+		for (int i = sortedEnd; i < endExclusive; ++i) {
 			// A later value smaller than the heap maximum replaces it, so the heap ends up holding
 			// the smallest values of the whole range.
 			if (arr[i] < arr[startInclusive]) {
@@ -1106,29 +1105,29 @@ public class ArrayMath
 				double tmp = arr[i];
 				arr[i] = arr[startInclusive];
 				arr[startInclusive] = tmp;
-				siftDown(arr, startInclusive, startInclusive, endInclusive);
+				siftDown(arr, startInclusive, startInclusive, sortedEnd);
 			}
 		}
-		// Sorts the heap ascending. Values from endInclusive on are left in no particular order.
-		heapSort(arr, startInclusive, endInclusive);
+		// Sorts the heap ascending. Values from sortedEnd on are left in no particular order.
+		heapSort(arr, startInclusive, sortedEnd);
 	}
 
 	/**
 	 * Restores the max heap rooted at startOfRange by moving the value at currentIndex down.
-	 * rangeSize is an absolute end index, not a count.
+	 * endExclusive is an absolute end index, not a count.
 	 */
-	private static void siftDown(double[] arr, int startOfRange, int currentIndex, int rangeSize)
+	private static void siftDown(double[] arr, int startOfRange, int currentIndex, int endExclusive)
 	{
 		// Positions in the max heap are relative to startOfRange; the value at
 		// currentIndex is moved down to its place.
 		int root = currentIndex - startOfRange;
 		double rootValue = arr[currentIndex];
-		// mid is the number of heap elements. Child positions are relative to startOfRange.
-		int mid = rangeSize - startOfRange;
+		// Child positions are relative to startOfRange.
+		int heapSize = endExclusive - startOfRange;
 		int leftChild = 2 * root + 1;
 
 		// Sift down from node to children
-		for (; leftChild < mid - 1; leftChild = 2 * leftChild + 1) {
+		for (; leftChild < heapSize - 1; leftChild = 2 * leftChild + 1) {
 			// Both children exist here. The hole follows the larger child all the way down without
 			// comparing against the saved value, which is then moved back up. On ties the right
 			// child is taken.
@@ -1141,8 +1140,8 @@ public class ArrayMath
 		}
 
 		// The last node might have only a left child
-		if (leftChild == mid - 1) {
-			// This handles a last parent with only a left child, at position mid - 1.
+		if (leftChild == heapSize - 1) {
+			// This handles a last parent with only a left child, at position heapSize - 1.
 			arr[startOfRange + root] = arr[startOfRange + leftChild];
 			root = leftChild;
 		}
