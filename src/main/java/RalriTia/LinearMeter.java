@@ -8,8 +8,8 @@ public class LinearMeter extends BaseMeter {
 
     private int originX;
     private int originY;
-    private int span;
-    private int thickness;
+    private int width;
+    private int height;
     private int side;
     private boolean inverted;
     /**
@@ -86,19 +86,19 @@ public class LinearMeter extends BaseMeter {
      *
      * @param x the x coord of the top-left corner of meter
      * @param y the y coord of the top-left corner of meter
-     * @param span the width of the meter
-     * @param thickness the height of the meter
+     * @param width the width of the meter
+     * @param height the height of the meter
      * @param side the side of the meter. 8 and 2 give a horizontal meter, any
      * other value a vertical meter.
      * @param isInvert set to true to reverse the direction of the scale
      */
-    public void setMeter(int x, int y, int span, int thickness, int side, boolean isInvert) {
-        // Nothing is checked here. On a horizontal meter the scale runs across span, and on a
-        // vertical one it runs down thickness, as valueToPos shows.
+    public void setMeter(int x, int y, int width, int height, int side, boolean isInvert) {
+        // Nothing is checked here. On a horizontal meter the scale runs across width, and on a
+        // vertical one it runs down height, as valueToPos shows.
         originX = x;
         originY = y;
-        this.span = span;
-        this.thickness = thickness;
+        this.width = width;
+        this.height = height;
         this.side = side;
         inverted = isInvert;
     }
@@ -108,13 +108,13 @@ public class LinearMeter extends BaseMeter {
      *
      * @param x the x coord of the top-left corner of meter
      * @param y the y coord of the top-left corner of meter
-     * @param span the width of the meter
-     * @param thickness the height of the meter
+     * @param width the width of the meter
+     * @param height the height of the meter
      * @param side the side of the meter. 8 and 2 give a horizontal meter, any
      * other value a vertical meter.
      */
-    public void setMeter(int x, int y, int span, int thickness, int side) {
-        setMeter(x, y, span, thickness, side, false);
+    public void setMeter(int x, int y, int width, int height, int side) {
+        setMeter(x, y, width, height, side, false);
     }
 
     /**
@@ -123,13 +123,13 @@ public class LinearMeter extends BaseMeter {
      *
      * @param x the x coord of the top-left corner of meter
      * @param y the y coord of the top-left corner of meter
-     * @param span the width of the meter
-     * @param thickness the height of the meter
+     * @param width the width of the meter
+     * @param height the height of the meter
      */
-    public void setMeter(int x, int y, int span, int thickness) {
+    public void setMeter(int x, int y, int width, int height) {
         // Side 4 is neither 8 nor 2, so this overload always gives a vertical meter with its scale
         // line on the left edge.
-        setMeter(x, y, span, thickness, 4, false);
+        setMeter(x, y, width, height, 4, false);
     }
 
     /**
@@ -231,10 +231,10 @@ public class LinearMeter extends BaseMeter {
         }
 
         if (isHorizontal()) {
-            // Example: originX 20, span 200 and ratio 0.25 give 70.
-            return originX + posRatio * span;
+            // Example: originX 20, width 200 and ratio 0.25 give 70.
+            return originX + posRatio * width;
         } else {
-            return originY + posRatio * thickness;
+            return originY + posRatio * height;
         }
     }
 
@@ -246,26 +246,26 @@ public class LinearMeter extends BaseMeter {
         // reaching 3 pixels past both ends.
         switch (side) {
             case 8:
-                d.line(originX, originY, originX + span, originY, color, lineWidth);
-                d.line(originX - 3, originY + thickness + railTickLength, originX + span + 3, originY + thickness + railTickLength,
+                d.line(originX, originY, originX + width, originY, color, lineWidth);
+                d.line(originX - 3, originY + height + railTickLength, originX + width + 3, originY + height + railTickLength,
                         railColor, railLineWidth);
                 break;
 
             case 2:
-                d.line(originX, originY + thickness, originX + span, originY + thickness, color, lineWidth);
-                d.line(originX - 3, originY - railTickLength, originX + span + 3, originY - railTickLength,
+                d.line(originX, originY + height, originX + width, originY + height, color, lineWidth);
+                d.line(originX - 3, originY - railTickLength, originX + width + 3, originY - railTickLength,
                         railColor, railLineWidth);
                 break;
 
             case 6:
-                d.line(originX + span, originY, originX + span, originY + thickness, color, lineWidth);
-                d.line(originX - railTickLength, originY - 3, originX - railTickLength, originY + thickness + 3,
+                d.line(originX + width, originY, originX + width, originY + height, color, lineWidth);
+                d.line(originX - railTickLength, originY - 3, originX - railTickLength, originY + height + 3,
                         railColor, railLineWidth);
                 break;
 
             default:
-                d.line(originX, originY, originX, originY + thickness, color, lineWidth);
-                d.line(originX + span + railTickLength, originY - 3, originX + span + railTickLength, originY + thickness + 3,
+                d.line(originX, originY, originX, originY + height, color, lineWidth);
+                d.line(originX + width + railTickLength, originY - 3, originX + width + railTickLength, originY + height + 3,
                         railColor, railLineWidth);
                 break;
         }
@@ -276,11 +276,11 @@ public class LinearMeter extends BaseMeter {
     //
     final int resolveTickLength(int tickLength) {
         // 32767 means the full meter depth across the scale, negated so the tick points into the
-        // meter. 32766 and 32765 give 60% and 30% of that, truncated toward zero: thickness 45
+        // meter. 32766 and 32765 give 60% and 30% of that, truncated toward zero: height 45
         // gives -45, -27 and -13. Any other value is used as a pixel length, with positive
         // pointing outward.
         if (tickLength == 32767) {
-            return -(isHorizontal() ? thickness : span);
+            return -(isHorizontal() ? height : width);
         } else if (tickLength == 32766) {
             return resolveTickLength(32767) * 6 / 10;
         } else if (tickLength == 32765) {
@@ -312,11 +312,11 @@ public class LinearMeter extends BaseMeter {
                 break;
 
             case 2:
-                d.line(pos, originY + thickness, pos, originY + thickness + len, tickColor, tickWidth);
+                d.line(pos, originY + height, pos, originY + height + len, tickColor, tickWidth);
                 break;
 
             case 6:
-                d.line(originX + span, pos, originX + span + len, pos, tickColor, tickWidth);
+                d.line(originX + width, pos, originX + width + len, pos, tickColor, tickWidth);
                 break;
 
             default:
@@ -362,14 +362,14 @@ public class LinearMeter extends BaseMeter {
                 break;
 
             case 2:
-                label.setPos((int)Math.round(valueToPos(value)) + label.posX, originY + thickness + offset + label.posY);
+                label.setPos((int)Math.round(valueToPos(value)) + label.posX, originY + height + offset + label.posY);
                 if (label.alignment == -1) {
                     label.alignment = labelInside ? Chart.BottomCenter : Chart.TopCenter;
                 }
                 break;
 
             case 6:
-                label.setPos(originX + span + offset + label.posX, (int)Math.round(valueToPos(value)) + label.posY);
+                label.setPos(originX + width + offset + label.posX, (int)Math.round(valueToPos(value)) + label.posY);
                 if (label.alignment == -1) {
                     label.alignment = labelInside ? Chart.Right : Chart.Left;
                 }
@@ -427,10 +427,10 @@ public class LinearMeter extends BaseMeter {
                 setPos(start, LinearMeter.getOriginY(m));
                 // The +1 covers both end pixels, e.g. start 10 and end 20 give 11. Across the
                 // scale, the zone fills the full meter depth.
-                setSize(end - start + 1, LinearMeter.getThickness(m) + 1);
+                setSize(end - start + 1, LinearMeter.getMeterHeight(m) + 1);
             } else {
                 setPos(LinearMeter.getOriginX(m), start);
-                setSize(LinearMeter.getSpan(m) + 1, end - start + 1);
+                setSize(LinearMeter.getMeterWidth(m) + 1, end - start + 1);
             }
 
             // Draw the textbox object as usual to complete the drawing
@@ -517,34 +517,34 @@ public class LinearMeter extends BaseMeter {
                 // Along the scale, offsets are heightScale*0.1 pixels per unit, so 50 units at
                 // heightScale 1 are 5 pixels. Across it, 1000 units cover the rail distance plus
                 // widthScale times the meter depth, measured from the rail toward the scale line.
-                // With rail 6, thickness 40 and widthScale 1, that is 46 pixels, so the tip lands
+                // With rail 6, height 40 and widthScale 1, that is 46 pixels, so the tip lands
                 // on the scale line.
                 switch (LinearMeter.getSide(m)) {
                     case 8:
                         // pointing up
                         x[i] = (int) (pos + heightScale * 0.1 * shape[i * 2]);
-                        y[i] = LinearMeter.getOriginY(m) + LinearMeter.getThickness(m) + LinearMeter.getRailTickLength(m) -
-                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getThickness(m)) / 1000.0 * shape[i * 2 + 1]);
+                        y[i] = LinearMeter.getOriginY(m) + LinearMeter.getMeterHeight(m) + LinearMeter.getRailTickLength(m) -
+                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
                         break;
 
                     case 2:
                         // pointing down
                         x[i] = (int) (pos - heightScale * 0.1 * shape[i * 2]);
                         y[i] = LinearMeter.getOriginY(m) - LinearMeter.getRailTickLength(m) +
-                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getThickness(m)) / 1000.0 * shape[i * 2 + 1]);
+                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
                         break;
 
                     case 6:
                         // pointing right
                         x[i] = LinearMeter.getOriginX(m) - LinearMeter.getRailTickLength(m) +
-                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getSpan(m)) / 1000.0 * shape[i * 2 + 1]);
+                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
                         y[i] = (int) (pos + heightScale * 0.1 * shape[i * 2]);
                         break;
 
                     default:
                         // pointing left
-                        x[i] = LinearMeter.getOriginX(m) + LinearMeter.getSpan(m) + LinearMeter.getRailTickLength(m) -
-                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getSpan(m)) / 1000.0 * shape[i * 2 + 1]);
+                        x[i] = LinearMeter.getOriginX(m) + LinearMeter.getMeterWidth(m) + LinearMeter.getRailTickLength(m) -
+                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
                         y[i] = (int) (pos - heightScale * 0.1 * shape[i * 2]);
                         break;
                 }
@@ -567,16 +567,16 @@ public class LinearMeter extends BaseMeter {
         return m.originY;
     }
 
-    static int getThickness(LinearMeter m) {
-        return m.thickness;
+    static int getMeterHeight(LinearMeter m) {
+        return m.height;
     }
 
     static int getOriginX(LinearMeter m) {
         return m.originX;
     }
 
-    static int getSpan(LinearMeter m) {
-        return m.span;
+    static int getMeterWidth(LinearMeter m) {
+        return m.width;
     }
 
     static int getSide(LinearMeter m) {
