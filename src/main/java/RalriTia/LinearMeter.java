@@ -13,10 +13,10 @@ public class LinearMeter extends BaseMeter {
     private int side;
     private boolean inverted;
     /**
-     * These are the defaults until setRail is called. The rail is drawn railTickLength pixels
+     * These are the defaults until setRail is called. The rail is drawn railOffset pixels
      * beyond the edge opposite the scale line.
      */
-    private int railTickLength = 6, railColor = Chart.LineColor, railLineWidth = 2;
+    private int railOffset = 6, railColor = Chart.LineColor, railLineWidth = 2;
 
     /**
      * Constructor.
@@ -137,12 +137,12 @@ public class LinearMeter extends BaseMeter {
      *
      * @param color the color of the rail line
      * @param lineWidth the width of the rail line
-     * @param tickLength the distance of the rail from the meter
+     * @param railOffset the distance of the rail from the meter
      */
-    public void setRail(int color, int lineWidth, int tickLength) {
+    public void setRail(int color, int lineWidth, int railOffset) {
         railColor = color;
         railLineWidth = lineWidth;
-        railTickLength = tickLength;
+        this.railOffset = railOffset;
     }
 
     /**
@@ -247,25 +247,25 @@ public class LinearMeter extends BaseMeter {
         switch (side) {
             case 8:
                 d.line(originX, originY, originX + width, originY, color, lineWidth);
-                d.line(originX - 3, originY + height + railTickLength, originX + width + 3, originY + height + railTickLength,
+                d.line(originX - 3, originY + height + railOffset, originX + width + 3, originY + height + railOffset,
                         railColor, railLineWidth);
                 break;
 
             case 2:
                 d.line(originX, originY + height, originX + width, originY + height, color, lineWidth);
-                d.line(originX - 3, originY - railTickLength, originX + width + 3, originY - railTickLength,
+                d.line(originX - 3, originY - railOffset, originX + width + 3, originY - railOffset,
                         railColor, railLineWidth);
                 break;
 
             case 6:
                 d.line(originX + width, originY, originX + width, originY + height, color, lineWidth);
-                d.line(originX - railTickLength, originY - 3, originX - railTickLength, originY + height + 3,
+                d.line(originX - railOffset, originY - 3, originX - railOffset, originY + height + 3,
                         railColor, railLineWidth);
                 break;
 
             default:
                 d.line(originX, originY, originX, originY + height, color, lineWidth);
-                d.line(originX + width + railTickLength, originY - 3, originX + width + railTickLength, originY + height + 3,
+                d.line(originX + width + railOffset, originY - 3, originX + width + railOffset, originY + height + 3,
                         railColor, railLineWidth);
                 break;
         }
@@ -523,28 +523,28 @@ public class LinearMeter extends BaseMeter {
                     case 8:
                         // pointing up
                         x[i] = (int) (pos + heightScale * 0.1 * shape[i * 2]);
-                        y[i] = LinearMeter.getOriginY(m) + LinearMeter.getMeterHeight(m) + LinearMeter.getRailTickLength(m) -
-                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
+                        y[i] = LinearMeter.getOriginY(m) + LinearMeter.getMeterHeight(m) + LinearMeter.getRailOffset(m) -
+                                (int) ((LinearMeter.getRailOffset(m) + widthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
                         break;
 
                     case 2:
                         // pointing down
                         x[i] = (int) (pos - heightScale * 0.1 * shape[i * 2]);
-                        y[i] = LinearMeter.getOriginY(m) - LinearMeter.getRailTickLength(m) +
-                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
+                        y[i] = LinearMeter.getOriginY(m) - LinearMeter.getRailOffset(m) +
+                                (int) ((LinearMeter.getRailOffset(m) + widthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
                         break;
 
                     case 6:
                         // pointing right
-                        x[i] = LinearMeter.getOriginX(m) - LinearMeter.getRailTickLength(m) +
-                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
+                        x[i] = LinearMeter.getOriginX(m) - LinearMeter.getRailOffset(m) +
+                                (int) ((LinearMeter.getRailOffset(m) + widthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
                         y[i] = (int) (pos + heightScale * 0.1 * shape[i * 2]);
                         break;
 
                     default:
                         // pointing left
-                        x[i] = LinearMeter.getOriginX(m) + LinearMeter.getMeterWidth(m) + LinearMeter.getRailTickLength(m) -
-                                (int) ((LinearMeter.getRailTickLength(m) + widthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
+                        x[i] = LinearMeter.getOriginX(m) + LinearMeter.getMeterWidth(m) + LinearMeter.getRailOffset(m) -
+                                (int) ((LinearMeter.getRailOffset(m) + widthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
                         y[i] = (int) (pos - heightScale * 0.1 * shape[i * 2]);
                         break;
                 }
@@ -583,7 +583,7 @@ public class LinearMeter extends BaseMeter {
         return m.side;
     }
 
-    static int getRailTickLength(LinearMeter m) {
-        return m.railTickLength;
+    static int getRailOffset(LinearMeter m) {
+        return m.railOffset;
     }
 }
