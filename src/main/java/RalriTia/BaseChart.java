@@ -49,7 +49,7 @@ public abstract class BaseChart
      * After the first load, later changes to size or wallpaper no longer reach the DrawArea.
      */
     private boolean backgroundLoaded = false; // If the chart background is loaded
-    private int bgStyle = 0;
+    private int raisedEffect = 0;
 
     /**
      * Filled in call order and sorted by z order just before the first render. Collections.sort is
@@ -110,7 +110,7 @@ public abstract class BaseChart
         // Set the border color and edge effect
         this.borderColor = borderColor;
         // Used as the last argument of the border rectangle drawn at the end of rendering.
-        this.bgStyle = edgeEffect;
+        this.raisedEffect = edgeEffect;
     }
 
     /// <summary>
@@ -1374,7 +1374,7 @@ public abstract class BaseChart
 
             // Finally, draw chart border
             drawArea.rect(0, 0, chartWidth - 1, chartHeight - 1, 
-                (borderColor == -1) ? Chart.Transparent : borderColor, Chart.Transparent, bgStyle);
+                (borderColor == -1) ? Chart.Transparent : borderColor, Chart.Transparent, raisedEffect);
         }
         else
         {
