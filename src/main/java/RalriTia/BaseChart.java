@@ -756,9 +756,9 @@ public abstract class BaseChart
     //
     // Internal - fill in the extra field values for a format command.
     //
-    final boolean fillFormatted(AttributeSink s, PatternFormatter fmt, int commandIndex, int dataItem, String dataSymbol)
+    final boolean fillFormatted(AttributeSink s, PatternFormatter fmt, int dataSetIndex, int dataItem, String tagName)
     {
-        return extraFields.fillCell(s, fmt, commandIndex, dataItem, dataSymbol);
+        return extraFields.fillCell(s, fmt, dataSetIndex, dataItem, tagName);
     }
 
     //
