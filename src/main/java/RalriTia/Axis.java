@@ -46,7 +46,7 @@ public class Axis
 
     private BaseChart chart;                    ///< The parent chart
     private DrawArea drawArea;                  ///< The DrawArea of the parent chart
-    private PatternFormatter layout;                  ///< The layout of the parent chart
+    private PatternFormatter formatter;                  ///< The formatter of the parent chart
     private int scaleType;                      ///< The scale type
 
     private ScaleRange scale = new ScaleRange();///< The standard scale
@@ -83,13 +83,13 @@ public class Axis
 
        @param chart The chart
        @param drawArea The DrawArea of the chart
-       @param layout The layout of the chart
+       @param formatter The formatter of the chart
     */
-    Axis(BaseChart chart, DrawArea drawArea, PatternFormatter layout) 
+    Axis(BaseChart chart, DrawArea drawArea, PatternFormatter formatter) 
     {
         this.chart = chart;
         this.drawArea = drawArea;
-        this.layout = layout;
+        this.formatter = formatter;
 
         scaleType = 0;
         synced = false;
@@ -2246,9 +2246,9 @@ public class Axis
             return "-";
         if (MathUtils.isNullOrEmpty(formatStr) || formatStr.equals("{value}"))
         {
-            // Both a null format and the bare "{value}" template use the layout's default number
+            // Both a null format and the bare "{value}" template use the formatter's default number
             // format.
-            String result = layout.format(null, v);
+            String result = formatter.format(null, v);
             // escape a leading minus sign
             return (result.charAt(0) == '-') ? ('\\' + result) : result;
         }
@@ -2259,10 +2259,10 @@ public class Axis
         while ((token = format.nextCommand()) != null) 
         {
             if (token.equals("value"))
-                format.setTagValue(layout.format(format.getParam(), v));
+                format.setTagValue(formatter.format(format.getParam(), v));
         }
 
-        String result = format.expandVariables(layout);
+        String result = format.expandVariables(formatter);
         // escape a leading minus sign that does not come from the format itself
         if ((result.length() > 0) && (result.charAt(0) == '-') && (formatStr.charAt(0) != '-'))
             result = '\\' + result;
@@ -2277,13 +2277,13 @@ public class Axis
         while ((token = format.nextCommand()) != null) 
         {
             if (token.equals("value"))
-                format.setTagValue(layout.format(format.getParam(), tickValue));
+                format.setTagValue(formatter.format(format.getParam(), tickValue));
             else if (token.equals("label"))
                 format.setTagValue(formatTickLabel(format.getParam(), tickValue));
             else
-                chart.fillFormatted(format, layout, 0, (int)Math.round(tickValue), token);
+                chart.fillFormatted(format, formatter, 0, (int)Math.round(tickValue), token);
         }
-        return format.expandVariables(layout);
+        return format.expandVariables(formatter);
     }
 
     /**
@@ -2307,11 +2307,11 @@ public class Axis
             // Date values on a whole multiple of 86400 seconds are shown as a day without the
             // time.
             result = DateUtils.isWithinDateRange(value) ?
-                layout.format((((value % 86400.0) == 0.0) ? "mmm dd, yyyy" : "mmm dd, yyyy hh:nn:ss"), value) :
-                layout.format(null, value);
+                formatter.format((((value % 86400.0) == 0.0) ? "mmm dd, yyyy" : "mmm dd, yyyy hh:nn:ss"), value) :
+                formatter.format(null, value);
         } 
         else   // given explicit format
-            result = ((value = tick.getValue()) != Chart.NoValue) ? layout.format(tickFormat, value) : tick.getLabel();
+            result = ((value = tick.getValue()) != Chart.NoValue) ? formatter.format(tickFormat, value) : tick.getLabel();
         return result;
     }
 
@@ -2609,7 +2609,7 @@ public class Axis
     */
     final void drawAxis() 
     {
-        axisStyle.drawAxisMain(this, drawArea, layout);
+        axisStyle.drawAxisMain(this, drawArea, formatter);
     }
 
     /**
