@@ -2635,9 +2635,9 @@ public class Axis
     /**
         Draws the radial marks for the axis.
     */
-    final void drawRadialMarks(int centerX, int centerY, double[] data, boolean drawOnTop) 
+    final void drawRadialMarks(int centerX, int centerY, double[] angles, boolean drawOnTop) 
     {
-        axisStyle.drawRadialMarks(drawArea, this, centerX, centerY, data, drawOnTop);
+        axisStyle.drawRadialMarks(drawArea, this, centerX, centerY, angles, drawOnTop);
     }
 
     /**
@@ -2659,9 +2659,9 @@ public class Axis
     /**
         Draws the radial zones of the axis.
     */
-    final void drawRadialZones(int centerX, int centerY, double[] data) 
+    final void drawRadialZones(int centerX, int centerY, double[] angles) 
     {
-        axisStyle.drawRadialZones(drawArea, this, centerX, centerY, data);
+        axisStyle.drawRadialZones(drawArea, this, centerX, centerY, angles);
     }
 
     /**
