@@ -1218,7 +1218,7 @@ final class AxisStyle
     // Draw the marks of a vertical axis as horizontal lines
     //
     final void drawVerticalAxisMarks(DrawArea d, Axis a, int originX, int originY, int xTickLen, int
-        xOffset, int yOffset, boolean drawOnTop, boolean inverse) {
+        xOffset, int yOffset, boolean drawOnTop, boolean depthAtEnd) {
         //
         // Draw the marks
         //
@@ -1242,8 +1242,8 @@ final class AxisStyle
                             if ((xOffset > 0) || (yOffset > 0))
                                 d.line(originX, y, originX + xOffset, y - yOffset, mPtr.lineColor,
                                     mPtr.lineWidth);
-                        } else if (!inverse) {
-                            // Without inverse, a front mark is one straight line covering both the
+                        } else if (!depthAtEnd) {
+                            // Without depthAtEnd, a front mark is one straight line covering both the
                             // tick length and the depth.
                             d.line(originX, y, originX + xTickLen + xOffset, y, mPtr.lineColor,
                                 mPtr.lineWidth);
@@ -1283,7 +1283,7 @@ final class AxisStyle
     // Draw the marks of a horizontal axis as vertical lines
     //
     final void drawHorizontalAxisMarks(DrawArea d, Axis a, int originX, int originY, int
-        yTickLen, int xOffset, int yOffset, boolean drawOnTop, boolean skipTick) {
+        yTickLen, int xOffset, int yOffset, boolean drawOnTop, boolean depthAtEnd) {
         //
         // Draw the marks
         //
@@ -1303,7 +1303,7 @@ final class AxisStyle
                             if ((xOffset > 0) || (yOffset > 0))
                                 d.line(x, originY, x + xOffset, originY - yOffset, mPtr.lineColor,
                                     mPtr.lineWidth);
-                        } else if (!skipTick) {
+                        } else if (!depthAtEnd) {
                             d.line(x, originY, x, originY - yOffset - yTickLen, mPtr.lineColor,
                                 mPtr.lineWidth);
                         } else {
