@@ -345,7 +345,7 @@ public class Axis
     */
     public void setLabelGap(int tickGap) 
     {
-        axisStyle.setOffset(tickGap);
+        axisStyle.setLabelGap(tickGap);
     }
 
     /**

@@ -191,7 +191,7 @@ final class AxisStyle
     //
     // Set the label gap
     //
-    final void setOffset(int labelGap) {
+    final void setLabelGap(int labelGap) {
         this.labelGap = labelGap;
     }
 
