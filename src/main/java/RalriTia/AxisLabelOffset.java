@@ -17,9 +17,9 @@ final class AxisLabelOffset extends PixelFunction
 	private int alignLow;
 	private int alignHigh;
 	/**
-	 * inverted means the axis is vertical, so the comparison uses y instead of x.
+	 * For a vertical axis the comparison uses y instead of x.
 	 */
-	private boolean inverted;
+	private boolean vertical;
 
 	// Whether initialized or not
 	private boolean computed;
@@ -58,7 +58,7 @@ final class AxisLabelOffset extends PixelFunction
 		}
 
 		// Pixels at or before the position get alignLow.
-		return (position >= (inverted ? y : x)) ? alignLow : alignHigh;
+		return (position >= (vertical ? y : x)) ? alignLow : alignHigh;
 	}
 
 	//
@@ -68,9 +68,9 @@ final class AxisLabelOffset extends PixelFunction
 	{
 		// The value is mapped using the x scale if the orientation of the axis differs from that
 		// of the y-axis of the chart, otherwise using the y scale of the axis.
-		inverted = axis.isVertical();
+		vertical = axis.isVertical();
 		// An axis whose orientation differs from the chart's y-axis maps through the x scale.
-		boolean isXAxis = inverted ^ chart.yAxis().isVertical();
+		boolean isXAxis = vertical ^ chart.yAxis().isVertical();
 
 		// Get the pixel coordinates of the axis.
 		double axisPos = isXAxis ? (layer == null ? chart.xToPixelExact(value) : layer.toPixelX(value)) :
@@ -79,7 +79,7 @@ final class AxisLabelOffset extends PixelFunction
 		position = (int)Math.floor(axisPos);
 
 		// swap alignLow and alignHigh if the axis is reversed
-		if (axis.isReversedRange() ^ inverted)
+		if (axis.isReversedRange() ^ vertical)
 		{
 			int swapTmp = alignLow;
 			alignLow = alignHigh;
