@@ -14,7 +14,7 @@ final class DateTickGenerator extends TickGenerator
 	/**
 	 * The start is returned unchanged; ticks are not snapped to interval boundaries.
 	 */
-	final double alignStart(double cur, double interval, double minValue)
+	final double alignStart(double cur, double first, double interval)
 	{
 		return cur;
 	}

@@ -36,12 +36,12 @@ final class LogTickGenerator extends TickGenerator
 		}
 	}
 
-	final double alignStart(double startValue, double minTickInc, double tickIncrement)
+	final double alignStart(double startValue, double anchor, double tickIncrement)
 	{
 		// Returns the largest grid point at or below startValue on the grid anchored at
-		// minTickInc. Example: start 7, anchor 10, step 5 gives 5.
+		// anchor. Example: start 7, anchor 10, step 5 gives 5.
 		if (tickIncrement != 1.6E308)
-			return minTickInc - Math.ceil((minTickInc - startValue) / tickIncrement) * tickIncrement;
+			return anchor - Math.ceil((anchor - startValue) / tickIncrement) * tickIncrement;
 		else
 			return Math.floor(startValue);
 	}
