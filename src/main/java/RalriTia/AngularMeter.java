@@ -688,8 +688,8 @@ public class AngularMeter extends BaseMeter
 
             // Draw the pointer as a polygon using the shape
             d.drawTransformedPolygon(shape, meter.centerX,
-                meter.centerY, meter.valueToPos(position), heightScale *
-                    meter.radius / 1000.0, widthScale * meter.radius / 1000.0, borderColor,
+                meter.centerY, meter.valueToPos(position), widthScale *
+                    meter.radius / 1000.0, lengthScale * meter.radius / 1000.0, borderColor,
                 color);
         }
     }

@@ -463,7 +463,7 @@ public class LinearMeter extends BaseMeter {
             this.m = m;
             setPos(value);
             setColor(fillColor, edgeColor);
-            // Shape 5 selects pennantShape in draw2. 0.75 sets widthScale and leaves heightScale
+            // Shape 5 selects pennantShape in draw2. 0.75 sets lengthScale and leaves widthScale
             // at 1.
             setShape(5, 0.75);
         }
@@ -514,38 +514,38 @@ public class LinearMeter extends BaseMeter {
             // Points are read in pairs, so a table of odd length drops its last number.
             int y[] = new int[x.length];
             for (int i = 0; i < x.length; ++i) {
-                // Along the scale, offsets are heightScale*0.1 pixels per unit, so 50 units at
-                // heightScale 1 are 5 pixels. Across it, 1000 units cover the rail distance plus
-                // widthScale times the meter depth, measured from the rail toward the scale line.
-                // With rail 6, height 40 and widthScale 1, that is 46 pixels, so the tip lands
+                // Along the scale, offsets are widthScale*0.1 pixels per unit, so 50 units at
+                // widthScale 1 are 5 pixels. Across it, 1000 units cover the rail distance plus
+                // lengthScale times the meter depth, measured from the rail toward the scale line.
+                // With rail 6, height 40 and lengthScale 1, that is 46 pixels, so the tip lands
                 // on the scale line.
                 switch (LinearMeter.getSide(m)) {
                     case 8:
                         // pointing up
-                        x[i] = (int) (pos + heightScale * 0.1 * shape[i * 2]);
+                        x[i] = (int) (pos + widthScale * 0.1 * shape[i * 2]);
                         y[i] = LinearMeter.getOriginY(m) + LinearMeter.getMeterHeight(m) + LinearMeter.getRailOffset(m) -
-                                (int) ((LinearMeter.getRailOffset(m) + widthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
+                                (int) ((LinearMeter.getRailOffset(m) + lengthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
                         break;
 
                     case 2:
                         // pointing down
-                        x[i] = (int) (pos - heightScale * 0.1 * shape[i * 2]);
+                        x[i] = (int) (pos - widthScale * 0.1 * shape[i * 2]);
                         y[i] = LinearMeter.getOriginY(m) - LinearMeter.getRailOffset(m) +
-                                (int) ((LinearMeter.getRailOffset(m) + widthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
+                                (int) ((LinearMeter.getRailOffset(m) + lengthScale * LinearMeter.getMeterHeight(m)) / 1000.0 * shape[i * 2 + 1]);
                         break;
 
                     case 6:
                         // pointing right
                         x[i] = LinearMeter.getOriginX(m) - LinearMeter.getRailOffset(m) +
-                                (int) ((LinearMeter.getRailOffset(m) + widthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
-                        y[i] = (int) (pos + heightScale * 0.1 * shape[i * 2]);
+                                (int) ((LinearMeter.getRailOffset(m) + lengthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
+                        y[i] = (int) (pos + widthScale * 0.1 * shape[i * 2]);
                         break;
 
                     default:
                         // pointing left
                         x[i] = LinearMeter.getOriginX(m) + LinearMeter.getMeterWidth(m) + LinearMeter.getRailOffset(m) -
-                                (int) ((LinearMeter.getRailOffset(m) + widthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
-                        y[i] = (int) (pos - heightScale * 0.1 * shape[i * 2]);
+                                (int) ((LinearMeter.getRailOffset(m) + lengthScale * LinearMeter.getMeterWidth(m)) / 1000.0 * shape[i * 2 + 1]);
+                        y[i] = (int) (pos - widthScale * 0.1 * shape[i * 2]);
                         break;
                 }
             }

@@ -16,8 +16,8 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * Both scales start at 1, so shape tables are used at natural size until setShape changes
      * them.
      */
+    double lengthScale = 1;
     double widthScale = 1;
-    double heightScale = 1;
     double position;
 
     /**
@@ -61,23 +61,23 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * Sets a standard pointer shape.
      *
      * @param shapeType the standard pointer shape
-     * @param widthScale the relative width of the pointer. For example,
-     * specifying 0.8 will mean the width of the pointer is 0.8 times as wide as
-     * it normally width. The default is 1. A value of 1.7E308 will not change
+     * @param lengthScale the relative length of the pointer. For example,
+     * specifying 0.8 will mean the length of the pointer is 0.8 times as long as
+     * it normally is. The default is 1. A value of 1.7E308 will not change
      * the current value.
-     * @param heightScale the relative height of the pointer. A value of
+     * @param widthScale the relative width of the pointer. A value of
      * 1.7E308 will not change the current value.
      */
-    public void setShape(int shapeType, double widthScale, double heightScale) {
+    public void setShape(int shapeType, double lengthScale, double widthScale) {
         this.shapeType = shapeType;
         // 1.7E308 is the "keep current" sentinel, which lets the overloads change one scale
         // without resetting the other. Any other value, including zero or a negative number, is
         // stored as given.
+        if (lengthScale != Chart.NoValue) {
+            this.lengthScale = lengthScale;
+        }
         if (widthScale != Chart.NoValue) {
             this.widthScale = widthScale;
-        }
-        if (heightScale != Chart.NoValue) {
-            this.heightScale = heightScale;
         }
         // A standard shape must clear the custom one, because a non-null customShape takes
         // priority when the pointer is drawn.
@@ -88,15 +88,15 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * Sets a standard pointer shape.
      *
      * @param shapeType the standard pointer shape
-     * @param widthScale the relative width of the pointer. For example,
-     * specifying 0.8 will mean the width of the pointer is 0.8 times as wide as
-     * it normally width. The default is 1. A value of 1.7E308 will not change
+     * @param lengthScale the relative length of the pointer. For example,
+     * specifying 0.8 will mean the length of the pointer is 0.8 times as long as
+     * it normally is. The default is 1. A value of 1.7E308 will not change
      * the current value.
      *
-     * The height scale is not changed.
+     * The width scale is not changed.
      */
-    public void setShape(int shapeType, double widthScale) {
-        setShape(shapeType, widthScale, Chart.NoValue);
+    public void setShape(int shapeType, double lengthScale) {
+        setShape(shapeType, lengthScale, Chart.NoValue);
     }
 
     /**
@@ -104,7 +104,7 @@ public abstract class MeterPointer extends ZOrderedLayer {
      *
      * @param shapeType the standard pointer shape
      *
-     * The width and height scales are not changed.
+     * The length and width scales are not changed.
      */
     public void setShape(int shapeType) {
         setShape(shapeType, Chart.NoValue, Chart.NoValue);
@@ -115,25 +115,25 @@ public abstract class MeterPointer extends ZOrderedLayer {
      *
      * @param customShape the custom pointer shape coordinates, such that a y
      * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
-     * @param widthScale the relative width of the pointer. For example,
-     * specifying 0.8 will mean the width of the pointer is 0.8 times as wide as
+     * @param lengthScale the relative length of the pointer. For example,
+     * specifying 0.8 will mean the length of the pointer is 0.8 times as long as
      * the custom coordinates. The default is 1. A value of 1.7E308 will not
      * change the current value.
-     * @param heightScale the relative height of the pointer. For example,
-     * specifying 0.5 will mean the height of the pointer is 0.5 times as tall
+     * @param widthScale the relative width of the pointer. For example,
+     * specifying 0.5 will mean the width of the pointer is 0.5 times as wide
      * as the custom coordinates. The default is 1. A value of 1.7E308 will not
      * change the current value.
      */
-    public void setShape(int[] customShape, double widthScale, double heightScale) {
+    public void setShape(int[] customShape, double lengthScale, double widthScale) {
         // The array is kept by reference, so later changes to it change the drawn pointer.
         // shapeType is left as it was, so passing null later returns to that standard shape.
         this.customShape = customShape;
+        if (lengthScale != Chart.NoValue) {
+            this.lengthScale = lengthScale;
+        }
         if (widthScale != Chart.NoValue) {
             this.widthScale = widthScale;
         }
-        if (heightScale != Chart.NoValue) {
-            this.heightScale = heightScale;
-        }
     }
 
     /**
@@ -141,15 +141,15 @@ public abstract class MeterPointer extends ZOrderedLayer {
      *
      * @param customShape the custom pointer shape coordinates, such that a y
      * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
-     * @param widthScale the relative width of the pointer. For example,
-     * specifying 0.8 will mean the width of the pointer is 0.8 times as wide as
+     * @param lengthScale the relative length of the pointer. For example,
+     * specifying 0.8 will mean the length of the pointer is 0.8 times as long as
      * the custom coordinates. The default is 1. A value of 1.7E308 will not
      * change the current value.
      *
-     * The height scale is not changed.
+     * The width scale is not changed.
      */
-    public void setShape(int[] customShape, double widthScale) {
-        setShape(customShape, widthScale, Chart.NoValue);
+    public void setShape(int[] customShape, double lengthScale) {
+        setShape(customShape, lengthScale, Chart.NoValue);
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * @param customShape the custom pointer shape coordinates, such that a y
      * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
      *
-     * The width and height scales are not changed.
+     * The length and width scales are not changed.
      */
     public void setShape(int[] customShape) {
         setShape(customShape, Chart.NoValue, Chart.NoValue);
@@ -169,17 +169,16 @@ public abstract class MeterPointer extends ZOrderedLayer {
      *
      * @param customShape the custom pointer shape coordinates, such that a y
      * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
-     * @param xRadius the relative width of the pointer. For example, specifying
-     * 0.8 will mean the width of the pointer is 0.8 times as wide as the custom
+     * @param lengthScale the relative length of the pointer. For example, specifying
+     * 0.8 will mean the length of the pointer is 0.8 times as long as the custom
      * coordinates.
-     * @param yRadius the relative height of the pointer. For example,
-     * specifying 0.5 will mean the height of the pointer is 0.5 times as tall
+     * @param widthScale the relative width of the pointer. For example,
+     * specifying 0.5 will mean the width of the pointer is 0.5 times as wide
      * as the custom coordinates.
      */
-    public void setShape2(int[] customShape, double xRadius, double yRadius) {
-        // xRadius becomes widthScale and yRadius becomes heightScale, and the same 1.7E308 rule
-        // applies to both.
-        setShape(customShape, xRadius, yRadius);
+    public void setShape2(int[] customShape, double lengthScale, double widthScale) {
+        // Both scales are passed on unchanged, and the same 1.7E308 rule applies to both.
+        setShape(customShape, lengthScale, widthScale);
     }
 
     /**
@@ -187,14 +186,14 @@ public abstract class MeterPointer extends ZOrderedLayer {
      *
      * @param customShape the custom pointer shape coordinates, such that a y
      * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
-     * @param xRadius the relative width of the pointer. For example, specifying
-     * 0.8 will mean the width of the pointer is 0.8 times as wide as the custom
+     * @param lengthScale the relative length of the pointer. For example, specifying
+     * 0.8 will mean the length of the pointer is 0.8 times as long as the custom
      * coordinates.
      *
-     * The height scale is not changed.
+     * The width scale is not changed.
      */
-    public void setShape2(int[] customShape, double xRadius) {
-        setShape(customShape, xRadius, Chart.NoValue);
+    public void setShape2(int[] customShape, double lengthScale) {
+        setShape(customShape, lengthScale, Chart.NoValue);
     }
 
     /**
@@ -203,7 +202,7 @@ public abstract class MeterPointer extends ZOrderedLayer {
      * @param customShape the custom pointer shape coordinates, such that a y
      * coordinate of 0 is at the rail and 1000 is at the apex of the pointer.
      *
-     * The width and height scales are not changed.
+     * The length and width scales are not changed.
      */
     public void setShape2(int[] customShape) {
         setShape(customShape, Chart.NoValue, Chart.NoValue);
