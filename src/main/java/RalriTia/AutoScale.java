@@ -40,12 +40,12 @@ final class AutoScale
 	// Whether the axis ends are extended to tick positions. 1 means yes, 0 means no, and -1
 	// means not specified.
 	//
-	private int fixedMax = -1;
+	private int roundMax = -1;
 	/**
 	 * For linear and log axes only 0 stops an end from being extended, so -1 acts like 1. For a
 	 * time axis, -1 extends an end only when a user margin is set for that end.
 	 */
-	private int fixedMin = -1;
+	private int roundMin = -1;
 
 	//
 	// The default marginBefore, marginAfter and zeroSnap values to use when they are 1.7E308.
@@ -522,12 +522,12 @@ final class AutoScale
 		}
 
 		//Extend the axis bounds to the tick positions if required.
-		if (fixedMin != 0)
+		if (roundMin != 0)
 		{
 			logMin = d;
 			range.min = Math.pow(10, logMin);
 		}
-		if (fixedMax != 0)
+		if (roundMax != 0)
 		{
 			// Example on the step path: d = 0, logMax 5.3 and majorStep 2 give an upper end of
 			// 10^6.
@@ -785,7 +785,7 @@ final class AutoScale
 
 		//Extend the axis start to the first tick if required, or if not specified and there
 		//is a user defined margin.
-		if ((fixedMin == 1) || ((fixedMin == -1) && (marginAfter != 0) && (marginAfter != Chart.NoValue)))
+		if ((roundMin == 1) || ((roundMin == -1) && (marginAfter != 0) && (marginAfter != Chart.NoValue)))
 		{
 			range.min = minAxisPos;
 		}
@@ -818,7 +818,7 @@ final class AutoScale
 
 		//Extend the axis end to the last tick if required, or if not specified and there
 		//is a user defined margin.
-		if ((fixedMax == 1) || ((fixedMax == -1) && (marginBefore != 0) && (marginBefore != Chart.NoValue)))
+		if ((roundMax == 1) || ((roundMax == -1) && (marginBefore != 0) && (marginBefore != Chart.NoValue)))
 		{
 			range.max = maxPos;
 		}
@@ -928,10 +928,10 @@ final class AutoScale
 		}
 
 		//Set the axis range
-		if (fixedMin != 0)
+		if (roundMin != 0)
 			range.min = first;
 		// Example: first 0, max 47 and majorStep 20 give an upper end of 60.
-		if (fixedMax != 0)
+		if (roundMax != 0)
 			range.max = first + Math.ceil((range.max - first) / majorStep) * majorStep;
 
 		//Fill in the values
@@ -973,12 +973,12 @@ final class AutoScale
 	//
 	// Sets whether the start and end of the axis are extended to tick positions.
 	//
-	final void setFixedBounds(boolean min, boolean max)
+	final void setRounding(boolean min, boolean max)
 	{
 		// After this call neither bound is -1 again, so the time axis no longer decides by
 		// margins.
-		this.fixedMin = min ? 1 : 0;
-		this.fixedMax = max ? 1 : 0;
+		this.roundMin = min ? 1 : 0;
+		this.roundMax = max ? 1 : 0;
 	}
 
 	//

@@ -792,7 +792,7 @@ public class Axis
     */
     public void setRounding(boolean roundMin, boolean roundMax) 
     {
-        autoScale.setFixedBounds(roundMin, roundMax);
+        autoScale.setRounding(roundMin, roundMax);
     }
 
     /**
