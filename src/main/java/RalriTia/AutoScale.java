@@ -21,14 +21,14 @@ final class AutoScale
 	// proportion of the axis length prior to adding the margin. 1.7E308 means the default
 	// value is used.
 	//
-	private double marginBefore = Chart.NoValue;  
+	private double upperMargin = Chart.NoValue;  
 
 	//
 	// The proportion of additional space to allocate at the lower end of the axis as a
 	// proportion of the axis length prior to adding the margin. 1.7E308 means the default
 	// value is used.
 	//
-	private double marginAfter = Chart.NoValue;
+	private double lowerMargin = Chart.NoValue;
 
 	//
 	// When one end of the axis is close to zero compared to the other end, the axis is
@@ -48,13 +48,13 @@ final class AutoScale
 	private int roundMin = -1;
 
 	//
-	// The default marginBefore, marginAfter and zeroSnap values to use when they are 1.7E308.
+	// The default upperMargin, lowerMargin and zeroSnap values to use when they are 1.7E308.
 	//
-	private double defaultMarginBefore = 0.1;
+	private double defaultUpperMargin = 0.1;
 	/**
-	 * marginBefore applies at the upper end and marginAfter at the lower end, in every mode.
+	 * upperMargin and lowerMargin apply at the same ends in every mode.
 	 */
-	private double defaultMarginAfter = 0.1;
+	private double defaultLowerMargin = 0.1;
 	/**
 	 * With the default zeroSnap of 0 no snapping happens, because max * 0 >= min is false whenever
 	 * min > 0.
@@ -265,10 +265,10 @@ final class AutoScale
 				range.max = 100;
 		}
 
-		//We extend axis to include marginBefore and marginAfter as the proportion
+		//We extend axis to include upperMargin and lowerMargin as the proportion
 		//of the original axis length (prior to margin expansion).
-		double a = (marginBefore == Chart.NoValue) ? defaultMarginBefore : marginBefore;
-		double b = (marginAfter == Chart.NoValue) ? defaultMarginAfter : marginAfter;
+		double a = (upperMargin == Chart.NoValue) ? defaultUpperMargin : upperMargin;
+		double b = (lowerMargin == Chart.NoValue) ? defaultLowerMargin : lowerMargin;
 		
 		//make sure the axis includes zero if the absolute value of either axis end is less than
 		//zeroSnap of the other axis end
@@ -391,11 +391,11 @@ final class AutoScale
 			range.min = range.max / 10000;
 		}
 
-		//We extend axis to include marginBefore and marginAfter as the proportion
+		//We extend axis to include upperMargin and lowerMargin as the proportion
 		//of the original axis length (prior to margin expansion). Note that the margins
 		//are computed in terms of the log of the axis.
-		a = (marginBefore == Chart.NoValue) ? defaultMarginBefore : marginBefore;
-		b = (marginAfter == Chart.NoValue) ? defaultMarginAfter : marginAfter;
+		a = (upperMargin == Chart.NoValue) ? defaultUpperMargin : upperMargin;
+		b = (lowerMargin == Chart.NoValue) ? defaultLowerMargin : lowerMargin;
 		if ((a != 0) || (b != 0))
 		{
 			if (a + b < 1)
@@ -627,11 +627,11 @@ final class AutoScale
 			}
 		}
 
-		//We extend axis to include marginBefore and marginAfter as the proportion
+		//We extend axis to include upperMargin and lowerMargin as the proportion
 		//of the original axis length (prior to margin expansion).
-		double a = (marginBefore == Chart.NoValue) ? 0 : marginBefore;
+		double a = (upperMargin == Chart.NoValue) ? 0 : upperMargin;
 		// The default margins are not used here, so a time axis with no user margins gets none.
-		double b = (marginAfter == Chart.NoValue) ? 0 : marginAfter;
+		double b = (lowerMargin == Chart.NoValue) ? 0 : lowerMargin;
 		if ((a != 0) || (b != 0))
 		{
 			if (a + b < 1)
@@ -785,7 +785,7 @@ final class AutoScale
 
 		//Extend the axis start to the first tick if required, or if not specified and there
 		//is a user defined margin.
-		if ((roundMin == 1) || ((roundMin == -1) && (marginAfter != 0) && (marginAfter != Chart.NoValue)))
+		if ((roundMin == 1) || ((roundMin == -1) && (lowerMargin != 0) && (lowerMargin != Chart.NoValue)))
 		{
 			range.min = minAxisPos;
 		}
@@ -818,7 +818,7 @@ final class AutoScale
 
 		//Extend the axis end to the last tick if required, or if not specified and there
 		//is a user defined margin.
-		if ((roundMax == 1) || ((roundMax == -1) && (marginBefore != 0) && (marginBefore != Chart.NoValue)))
+		if ((roundMax == 1) || ((roundMax == -1) && (upperMargin != 0) && (upperMargin != Chart.NoValue)))
 		{
 			range.max = maxPos;
 		}
@@ -941,28 +941,28 @@ final class AutoScale
 	//
 	// Sets the margins for the auto-scaling algorithm
 	//
-	final void setMargins(double marginBefore, double marginAfter, double zeroSnap)
+	final void setMargins(double upperMargin, double lowerMargin, double zeroSnap)
 	{
 		double saved1, saved2;
 		// Both old margins are kept so that an invalid pair can be undone together.
-		saved1 = this.marginBefore;
-		saved2 = this.marginAfter;
+		saved1 = this.upperMargin;
+		saved2 = this.lowerMargin;
 
 		//If a margin is specified, it must be non-negative.
-		if (marginBefore != Chart.NoValue)
-			this.marginBefore = Math.max(marginBefore, 0.0);
-		if (marginAfter != Chart.NoValue)
-			this.marginAfter = Math.max(marginAfter, 0.0);
+		if (upperMargin != Chart.NoValue)
+			this.upperMargin = Math.max(upperMargin, 0.0);
+		if (lowerMargin != Chart.NoValue)
+			this.lowerMargin = Math.max(lowerMargin, 0.0);
 
 		//If the adjusted margins >= 1.0, it means no room for the axis itself. So the previous
 		//margins are restored
-		if (((this.marginBefore == Chart.NoValue) ? 0 : this.marginBefore) +
-			((this.marginAfter == Chart.NoValue) ? 0 : this.marginAfter) >= 1.0)
+		if (((this.upperMargin == Chart.NoValue) ? 0 : this.upperMargin) +
+			((this.lowerMargin == Chart.NoValue) ? 0 : this.lowerMargin) >= 1.0)
 		{
 			// Example: 0.6 and 0.5 sum to 1.1, so both margins revert, even if this call changed
 			// only one of them. An unspecified margin (1.7E308) counts as 0 in the sum.
-			this.marginBefore = saved1;
-			this.marginAfter = saved2;
+			this.upperMargin = saved1;
+			this.lowerMargin = saved2;
 		}
 
 		//If a zeroSnap is specified, it is limited to the range 0 to 1
@@ -1001,12 +1001,12 @@ final class AutoScale
 	}
 
 	//
-	// Sets the default marginBefore, marginAfter and zeroSnap to use if they are default values
+	// Sets the default upperMargin, lowerMargin and zeroSnap to use if they are default values
 	//
-	final void setDefaultMargins(double marginBefore, double marginAfter, double zeroSnap)
+	final void setDefaultMargins(double upperMargin, double lowerMargin, double zeroSnap)
 	{
-		this.defaultMarginBefore = marginBefore;
-		this.defaultMarginAfter = marginAfter;
+		this.defaultUpperMargin = upperMargin;
+		this.defaultLowerMargin = lowerMargin;
 		this.defaultZeroSnap = zeroSnap;
 	}
 
