@@ -14,13 +14,13 @@ public class AngularAxis
     //
     // Internal constructor
     //
-    AngularAxis(PolarChart chart, DrawArea d, PatternFormatter style)
+    AngularAxis(PolarChart chart, DrawArea d, PatternFormatter formatter)
     {
         // Defaults: the scale runs 0..360, so values read as degrees. It starts at north, ascends
         // clockwise, and labels show "{value}" in bold at size 10.
         _chart = chart;
         _d = d;
-        _style = style;
+        _formatter = formatter;
         _startValue = 0;
         _endValue = 360;
         _angle = 0;
@@ -1179,9 +1179,9 @@ public class AngularAxis
         while ((variable = x.nextCommand()) != null)
         {
             if (variable.equals("value"))
-                x.setTagValue(_style.format(x.getParam(), value));
+                x.setTagValue(_formatter.format(x.getParam(), value));
         }
-        String ret = x.expandVariables(_style);
+        String ret = x.expandVariables(_formatter);
         // A formatted number can start with "-", which formatLabel would read as a minor-tick
         // marker and strip. The "\" prefix keeps it literal, and formatLabel removes it again. For
         // example, value -5 with "{value}" is stored as "\-5" and shown as "-5". No prefix is
@@ -1204,13 +1204,13 @@ public class AngularAxis
         while ((variable = x.nextCommand()) != null)
         {
             if (variable.equals("value"))
-                x.setTagValue(_style.format(x.getParam(), tickValue));
+                x.setTagValue(_formatter.format(x.getParam(), tickValue));
             else if (variable.equals("label"))
                 x.setTagValue(formatTick(tickValue));
             else
-                _chart.fillFormatted(x, _style, 0, (int) Math.round(tickValue), variable);
+                _chart.fillFormatted(x, _formatter, 0, (int) Math.round(tickValue), variable);
         }
-        return x.expandVariables(_style);
+        return x.expandVariables(_formatter);
     }
 
     private static String defaultFormat()
@@ -1220,7 +1220,7 @@ public class AngularAxis
 
     private PolarChart _chart;                                  // The parent chart.
     private DrawArea _d;                                        // The drawing surface.
-    private PatternFormatter _style;                                  // Formats values in labels.
+    private PatternFormatter _formatter;                                  // Formats values in labels.
     private double _startValue;                                 // Start of axis.
     private double _endValue;                                   // End of axis.
     private double _angle;                                      // Angle of the start of the axis.

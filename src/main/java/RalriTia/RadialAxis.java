@@ -11,9 +11,9 @@ public class RadialAxis extends Axis
 {
     //
     // Constructor
-    RadialAxis(BaseChart parent, DrawArea d, PatternFormatter style)
+    RadialAxis(BaseChart parent, DrawArea d, PatternFormatter formatter)
     {
-        super(parent, d, style);
+        super(parent, d, formatter);
 
         // Radial labels are placed with no gap from their tick position.
         setLabelGap(0);
