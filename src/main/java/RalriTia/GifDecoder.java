@@ -329,7 +329,7 @@ final class GifDecoder
     //
     // Read image pixels from the LZW compressed stream.
     //
-    private void readPixels(int[] colorTable, boolean visited, int transparentIndex)
+    private void readPixels(int[] colorTable, boolean interlaced, int transparentIndex)
         throws IOException
     {
         if (pixels == null)
@@ -346,7 +346,7 @@ final class GifDecoder
 
         int pass = 0;
         int iRow = 0;
-        int currentCol = width;
+        int rowEnd = width;
         int xPos = 0;
         int x;
 
@@ -366,9 +366,9 @@ final class GifDecoder
             // 0xff000000 is the transparent colour
             pixels[xPos] = (x == transparentIndex) ? Chart.Transparent : colorTable[x];
 
-            if (++xPos == currentCol)
+            if (++xPos == rowEnd)
             {
-                if (visited)
+                if (interlaced)
                 {
                     //
                     // Interlaced images store the rows in four passes:
@@ -410,7 +410,7 @@ final class GifDecoder
                 else
                     ++iRow;
 
-                currentCol = (iRow * width) + width;
+                rowEnd = (iRow * width) + width;
                 xPos = iRow * width;
             }
 
