@@ -322,7 +322,7 @@ final class PngDecoder {
 			if (this.interlaced) {
 				// Decode interlaced pass
 				for (int pass = 0; pass < 7; pass++) {
-					this.readPass(idat, BitMaskTables.oddBitMask[pass], BitMaskTables.evenBitMask[pass], BitMaskTables.pairBitMask[pass], BitMaskTables.tripleBitMask[pass]);
+					this.readPass(idat, BitMaskTables.passFirstCol[pass], BitMaskTables.passFirstRow[pass], BitMaskTables.passColStep[pass], BitMaskTables.passRowStep[pass]);
 				}
 			} else this.readPass(idat, 0, 0, 1, 1);
 		} finally {
@@ -333,11 +333,11 @@ final class PngDecoder {
 	}
 
 	// Reads a pass through the image
-	private void readPass(IDATReader in, int oddBitMask, int evenBitMask, int pairBitMask, int tripleBitMask) throws IOException {
-		if (((oddBitMask >= this.width) || (evenBitMask >= this.height))) return;
+	private void readPass(IDATReader in, int firstCol, int firstRow, int colStep, int rowStep) throws IOException {
+		if (((firstCol >= this.width) || (firstRow >= this.height))) return;
 
 		// Calculate the row width and byte size
-		int w = (this.width - oddBitMask + pairBitMask - 1) / pairBitMask;
+		int w = (this.width - firstCol + colStep - 1) / colStep;
 		int size = w;
 
 		if (this.bitDepth < 8) size = (size + 8 / this.bitDepth - 1) / (8 / this.bitDepth);
@@ -370,7 +370,7 @@ final class PngDecoder {
 		int bytesPerPixel = Math.max(1, size / w);
 
 		// Decode rows
-		for (int y = evenBitMask; y < this.height; y += tripleBitMask) {
+		for (int y = firstRow; y < this.height; y += rowStep) {
 			// Swap previous and current scanlines
 			byte[] temp = scan;
 			scan = cur;
@@ -405,7 +405,7 @@ final class PngDecoder {
 			}
 
 			// Set up for decoding pixels
-			int pos = y * this.width + oddBitMask;
+			int pos = y * this.width + firstCol;
 			int pixel = 0;
 
 			int maxpos = y * this.width + this.width;
@@ -419,7 +419,7 @@ final class PngDecoder {
 
 						case 16:
 							// 16 bit Grayscale, only the high byte is kept
-							for (; pos < maxpos; pos += pairBitMask) {
+							for (; pos < maxpos; pos += colStep) {
 
 								val = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
 
@@ -428,7 +428,7 @@ final class PngDecoder {
 							break;
 
 						case 8: // 8 bit Grayscale
-							for (; pos < maxpos; pos += pairBitMask) {
+							for (; pos < maxpos; pos += colStep) {
 								val = scan[pixel++] & 0xFF;
 								this.pixels[pos] = (val == this.transparentColor) ? Chart.Transparent : val << 16 | val << 8 | val;
 							}
@@ -452,7 +452,7 @@ final class PngDecoder {
 									for (int depth = this.bitDepth; depth < 8; depth += this.bitDepth) val |= val << this.bitDepth;
 									this.pixels[pos] = val << 16 | val << 8 | val;
 								}
-								pos += pairBitMask;
+								pos += colStep;
 							}
 					}
 					break;
@@ -461,7 +461,7 @@ final class PngDecoder {
 					if (this.bitDepth != 8) {
 
 						// 16 bit per channel
-						for (; pos < maxpos; pos += pairBitMask) {
+						for (; pos < maxpos; pos += colStep) {
 							if (scan[pixel + 2] == 0) {
 								pixel += 4;
 								this.pixels[pos] = Chart.Transparent;
@@ -474,7 +474,7 @@ final class PngDecoder {
 						}
 					} else {
 						// 8 bit per channel
-						for (; pos < maxpos; pos += pairBitMask) {
+						for (; pos < maxpos; pos += colStep) {
 							if (scan[pixel + 1] == 0) {
 								pixel += 2;
 								this.pixels[pos] = Chart.Transparent;
@@ -490,7 +490,7 @@ final class PngDecoder {
 					if (this.bitDepth != 8) {
 
 						// 16 bit per channel
-						for (; pos < maxpos; pos += pairBitMask) {
+						for (; pos < maxpos; pos += colStep) {
 							val = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
 							count = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
 							int alpha = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
@@ -498,7 +498,7 @@ final class PngDecoder {
 						}
 					} else {
 						// 8 bit per channel
-						for (; pos < maxpos; pos += pairBitMask) {
+						for (; pos < maxpos; pos += colStep) {
 							if ((this.pixels[pos] = (scan[pixel++] & 0xFF) << 16 | (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF) == this.transparentColor) this.pixels[pos] = Chart.Transparent;
 						}
 					}
@@ -508,7 +508,7 @@ final class PngDecoder {
 					if (this.bitDepth != 8) {
 
 						// 16 bit per channel, only the high bytes are kept
-						for (; pos < maxpos; pos += pairBitMask) {
+						for (; pos < maxpos; pos += colStep) {
 							if (scan[pixel + 6] == 0) {
 								pixel += 8;
 								this.pixels[pos] = Chart.Transparent;
@@ -525,7 +525,7 @@ final class PngDecoder {
 						}
 					} else {
 						// 8 bit per channel
-						for (; pos < maxpos; pos += pairBitMask) {
+						for (; pos < maxpos; pos += colStep) {
 							if (scan[pixel + 3] == 0) {
 								pixel += 4;
 								this.pixels[pos] = Chart.Transparent;
@@ -542,7 +542,7 @@ final class PngDecoder {
 				case 3: // Indexed Palette
 					if (this.bitDepth == 8) {
 						// 8 bit depth, 1 byte per pixel
-						for (; pos < maxpos; pos += pairBitMask)
+						for (; pos < maxpos; pos += colStep)
 							this.pixels[pos] = this.palette[scan[pixel++] & 0xFF];
 					} else {
 						// 1, 2 or 4 bit depth, multiple pixels
@@ -558,7 +558,7 @@ final class PngDecoder {
 							}
 							bit -= this.bitDepth;
 							this.pixels[pos] = this.palette[(bitPixel >> bit) & mask];
-							pos += pairBitMask;
+							pos += colStep;
 						}
 					}
 					break;

@@ -85,8 +85,8 @@ final class PngEncoder
 		// first column, first row, column step and row step.
 		if (interlace)
 			for (int i = 0; i < 7; ++i)
-				writeIntPass(idat, pixels, BitMaskTables.oddBitMask[i], BitMaskTables.evenBitMask[i], BitMaskTables.pairBitMask[i],
-						BitMaskTables.tripleBitMask[i]);
+				writeIntPass(idat, pixels, BitMaskTables.passFirstCol[i], BitMaskTables.passFirstRow[i], BitMaskTables.passColStep[i],
+						BitMaskTables.passRowStep[i]);
 		else
 			writeIntPass(idat, pixels, 0, 0, 1, 1);
 		idat.finish();
@@ -230,8 +230,8 @@ final class PngEncoder
 	{	IDATWriter idat = new IDATWriter(this, 32768); // 32k internal data buffer
 		if (interlace)
 			for (int i = 0; i < 7; ++i)
-				writeBytePass(idat, pixels, BitMaskTables.oddBitMask[i], BitMaskTables.evenBitMask[i], BitMaskTables.pairBitMask[i],
-						BitMaskTables.tripleBitMask[i]);
+				writeBytePass(idat, pixels, BitMaskTables.passFirstCol[i], BitMaskTables.passFirstRow[i], BitMaskTables.passColStep[i],
+						BitMaskTables.passRowStep[i]);
 		else
 			writeBytePass(idat, pixels, 0, 0, 1, 1);
 		idat.finish();
