@@ -410,7 +410,7 @@ final class PngDecoder {
 
 			int maxpos = y * this.width + this.width;
 			int val;
-			int count;
+			int green;
 
 			switch (this.colorType) {
 
@@ -492,9 +492,9 @@ final class PngDecoder {
 						// 16 bit per channel
 						for (; pos < maxpos; pos += colStep) {
 							val = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
-							count = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
-							int alpha = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
-							this.pixels[pos] = (val == this.transRed && count == this.transGreen && alpha == this.transBlue) ? Chart.Transparent : val << 8 & 0xFF0000 | count & 0xFF00 | alpha >> 8;
+							green = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
+							int blue = (scan[pixel++] & 0xFF) << 8 | scan[pixel++] & 0xFF;
+							this.pixels[pos] = (val == this.transRed && green == this.transGreen && blue == this.transBlue) ? Chart.Transparent : val << 8 & 0xFF0000 | green & 0xFF00 | blue >> 8;
 						}
 					} else {
 						// 8 bit per channel
@@ -515,11 +515,11 @@ final class PngDecoder {
 							} else {
 								val = scan[pixel++] & 0xFF;
 								pixel++;
-								count = scan[pixel++] & 0xFF;
+								green = scan[pixel++] & 0xFF;
 								pixel++;
-								int alpha = scan[pixel++] & 0xFF;
+								int blue = scan[pixel++] & 0xFF;
 								pixel++;
-								this.pixels[pos] = ((val << 16 | count << 8 | alpha) | (((scan[pixel++] ^ 0xFF) & 0xFF) << 24));
+								this.pixels[pos] = ((val << 16 | green << 8 | blue) | (((scan[pixel++] ^ 0xFF) & 0xFF) << 24));
 								pixel++;
 							}
 						}
@@ -531,9 +531,9 @@ final class PngDecoder {
 								this.pixels[pos] = Chart.Transparent;
 							} else {
 								val = scan[pixel++] & 0xFF;
-								count = scan[pixel++] & 0xFF;
-								int alpha = scan[pixel++] & 0xFF;
-								this.pixels[pos] = (val << 16 | count << 8 | alpha) | ((scan[pixel++] ^ 0xFF) & 0xFF) << 24;
+								green = scan[pixel++] & 0xFF;
+								int blue = scan[pixel++] & 0xFF;
+								this.pixels[pos] = (val << 16 | green << 8 | blue) | ((scan[pixel++] ^ 0xFF) & 0xFF) << 24;
 							}
 						}
 					}
