@@ -361,7 +361,7 @@ final class PngDecoder {
 		}
 
 		// Create a buffer for current & previous unfiltered row
-		byte[] cur = new byte[size];
+		byte[] prev = new byte[size];
 		byte[] scan = new byte[size];
 		for (int i = 0; i < scan.length; i++)
 			scan[i] = (byte)0;
@@ -373,8 +373,8 @@ final class PngDecoder {
 		for (int y = firstRow; y < this.height; y += rowStep) {
 			// Swap previous and current scanlines
 			byte[] temp = scan;
-			scan = cur;
-			cur = temp;
+			scan = prev;
+			prev = temp;
 
 			// Read unfiltered data
 			in.readPixels(scan, 0, 1);
@@ -392,15 +392,15 @@ final class PngDecoder {
 					break;
 
 				case 2: // up filter
-					unfilterUp(scan, cur);
+					unfilterUp(scan, prev);
 					break;
 
 				case 3: // average filter
-					unfilterAverage(scan, cur, bytesPerPixel);
+					unfilterAverage(scan, prev, bytesPerPixel);
 					break;
 
 				case 4: // paeth filter
-					unfilterPaeth(scan, cur, bytesPerPixel);
+					unfilterPaeth(scan, prev, bytesPerPixel);
 					break;
 			}
 
