@@ -350,10 +350,10 @@ class TTFBlocks extends TTFText {
     /// <param name="fontHeight">The font height.</param>
     /// <param name="fontWidth">The font width.</param>
     /// <param name="angle">The rotation angle in degree.</param>
-    /// <param name="wordWrap">Passed on to the text blocks.</param>
+    /// <param name="vertical">Passed on to the text blocks.</param>
     /// <param name="mode">The mode.</param>
     TTFBlocks (DrawArea t, String text, String fontName, int fontIndex,
-        double fontHeight, double fontWidth, double angle, boolean wordWrap, int mode)
+        double fontHeight, double fontWidth, double angle, boolean vertical, int mode)
     {
         // Create the parser
         BlockParser b = new BlockParser(text);
@@ -369,7 +369,7 @@ class TTFBlocks extends TTFText {
         TextParser s = new TextParser(fontName, fontIndex, fontHeight, fontWidth, mode);
 
         // Delegate to child constructor
-        init(t, b, s, wordWrap, (Math.abs(MathUtils.positiveMod(angle, 90.0)) > 0.1));
+        init(t, b, s, vertical, (Math.abs(MathUtils.positiveMod(angle, 90.0)) > 0.1));
     }
 
     /// <summary>
@@ -377,14 +377,14 @@ class TTFBlocks extends TTFText {
     /// </summary>
     /// <param name="b">The block parser.</param>
     /// <param name="s">The text parser.</param>
-    /// <param name="wordWrap">Passed on to the text blocks.</param>
-    private TTFBlocks (DrawArea t, BlockParser b, TextParser s, boolean wordWrap)
+    /// <param name="vertical">Passed on to the text blocks.</param>
+    private TTFBlocks (DrawArea t, BlockParser b, TextParser s, boolean vertical)
     {
         // Delegate to child constructor
-        init(t, b, s, wordWrap, false);
+        init(t, b, s, vertical, false);
     }
 
-    private void init (DrawArea t, BlockParser b, TextParser s, boolean wordWrap,
+    private void init (DrawArea t, BlockParser b, TextParser s, boolean vertical,
         boolean enableAntiAlias)
     {
         // Set the drawarea
@@ -411,7 +411,7 @@ class TTFBlocks extends TTFText {
 
                 // Anti-aliasing applies only to the text that ends the block, and only when
                 // enabled.
-                rawBlocks.add(new TTFBlock(lineNo, new WrappedTextLayout(t, s, wordWrap,
+                rawBlocks.add(new TTFBlock(lineNo, new WrappedTextLayout(t, s, vertical,
                     enableAntiAlias && (b.blockType == '>'))));
             }
 
@@ -420,7 +420,7 @@ class TTFBlocks extends TTFText {
                 // The nested block parses with a copy, so its tags leave this level's style
                 // unchanged.
                 rawBlocks.add(new TTFBlock(lineNo, new TTFBlocks(t, b, (TextParser)s.clone(),
-                    wordWrap)));
+                    vertical)));
 
                 // The nested constructor returns with blockType '>'. Resetting it stops that end
                 // from also ending or breaking a line here.
@@ -434,7 +434,7 @@ class TTFBlocks extends TTFText {
                 // will result in a line of non-zero height.
                 if (prevRawSize == rawBlocks.size()) {
                     s.setText(" ");
-                    rawBlocks.add(new TTFBlock(lineNo, new WrappedTextLayout(t, s, wordWrap, false)));
+                    rawBlocks.add(new TTFBlock(lineNo, new WrappedTextLayout(t, s, vertical, false)));
                 }
 
                 // Advance the line no

@@ -100,18 +100,18 @@ public abstract class TTFText
     /// <param name="fontHeight">The font height.</param>
     /// <param name="fontWidth">The font width.</param>
     /// <param name="angle">The rotation angle in degree.</param>
-    /// <param name="wordWrap">Passed on to the text blocks.</param>
+    /// <param name="vertical">Passed on to the text blocks.</param>
     /// <param name="mode">The mode.</param>
     /// <param name="maxWidth">The maximum width for wrapping the text.</param>
     static TTFText create (DrawArea t, String text, String fontName, int fontIndex, double fontHeight,
-        double fontWidth, double angle, boolean wordWrap, int mode, int maxWidth)
+        double fontWidth, double angle, boolean vertical, int mode, int maxWidth)
     {
         // No maximum width if it is not positive
         if (maxWidth <= 0)
             maxWidth = Integer.MAX_VALUE;
 
         // Create and layout the TextBlocks object
-        TTFBlocks blocks = new TTFBlocks(t, text, fontName, fontIndex, fontHeight, fontWidth, angle, wordWrap, mode);
+        TTFBlocks blocks = new TTFBlocks(t, text, fontName, fontIndex, fontHeight, fontWidth, angle, vertical, mode);
         // The text is laid out before it is returned, so the size getters are valid for callers.
         // With no maximum width, TTFBlocks uses the no-wrap layout unless the markup gives a
         // width.
