@@ -134,9 +134,9 @@ final class ImageText extends TTFText
     /**
      * The image cannot be broken. Layout does nothing, and there is never a next line.
      */
-    final void startLayout(int originalX, int maxWidth) {}
+    final void startLayout(int startX, int maxWidth) {}
 
-    final TTFText getNextLine(int originalX)
+    final TTFText getNextLine(int maxWidth)
     {
         return null;
     }

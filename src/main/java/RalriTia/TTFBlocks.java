@@ -159,9 +159,9 @@ class TTFBlocks extends TTFText {
     /// <summary>
     /// Internal method to layout the TTFBlocks and compute its size.
     /// </summary>
-    /// <param name="rightX">The x offset to start the layout at.</param>
+    /// <param name="startX">The x offset to start the layout at.</param>
     /// <param name="maxWidth">The maximum allowed width.</param>
-    void startLayout (int rightX, int maxWidth)
+    void startLayout (int startX, int maxWidth)
     {
         // Select the word wrap or non-word wrap layout algorithm
         if ((givenWidth > 0) || MathUtils.isBetweenInt(1, maxWidth, 268435456)) {

@@ -79,9 +79,9 @@ public abstract class TTFText
     /// <summary>
     /// Layout the text.
     /// </summary>
-    /// <param name="rightX">X offset to start the layout at.</param>
+    /// <param name="startX">X offset to start the layout at.</param>
     /// <param name="maxWidth">Maximum width of the text.</param>
-    abstract void startLayout (int rightX, int maxWidth);
+    abstract void startLayout (int startX, int maxWidth);
 
     /// <summary>
     /// Get the next logical line when wrapping.

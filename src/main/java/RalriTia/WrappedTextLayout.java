@@ -47,7 +47,7 @@ final class WrappedTextLayout extends TTFText
 			this.paddingY = paddingY;
 		}
 
-		final void layout(int lineTop, double pixelX, double pixelY)
+		final void layout(int startX, double pixelX, double pixelY)
 		{
 			// pixelX, pixelY is the position of the glyph relative to the start of the line
 			if (bitmap != null)
@@ -61,12 +61,12 @@ final class WrappedTextLayout extends TTFText
 			else
 			{
 				// For padding glyphs, paddingY is a position the right edge must reach, shifted
-				// left by lineTop. paddingX is a plain advance.
+				// left by startX. paddingX is a plain advance.
 				x = pixelX;
 				y = pixelY;
 				right = paddingX + pixelX;
 				bottom = paddingX + pixelY;
-				right = Math.max(right, paddingY - lineTop);
+				right = Math.max(right, paddingY - startX);
 				bottom = Math.max(bottom, paddingY);;
 			}
 		}
@@ -182,7 +182,7 @@ final class WrappedTextLayout extends TTFText
 	//
 	// Find the index where a text line should break
 	//
-	private int findLineBreak(int lineTop, int maxWidth)
+	private int findLineBreak(int startX, int maxWidth)
 	{
 		// If this is a vertical text, there is no need to put a line break
 		if (vertical)
@@ -213,16 +213,16 @@ final class WrappedTextLayout extends TTFText
 			}
 
 			// Move to the next position
-			glyph.layout(lineTop, curX, 0);
+			glyph.layout(startX, curX, 0);
 			curX = glyph.right;
 
-			// lineTop narrows the available width. Only the first line passes a nonzero value,
+			// startX narrows the available width. Only the first line passes a nonzero value,
 			// because getNextLine uses 0.
-			if (curX > maxWidth - lineTop)
+			if (curX > maxWidth - startX)
 			{
 				// Every line takes at least one glyph, so getNextLine always makes progress even
 				// when one glyph is wider than maxWidth.
-				if ((nextNostrophe <= startIndex) && (lineTop <= 0))
+				if ((nextNostrophe <= startIndex) && (startX <= 0))
 				{
 					// no space to break the line - break after the leading spaces or in the middle of the word
 					if (nextSpace > startIndex)
@@ -260,7 +260,7 @@ final class WrappedTextLayout extends TTFText
 	//
 	// Layout the text using the given maximum width.
 	//
-	final void startLayout(int zeroLineTop, int maxWidth)
+	final void startLayout(int startX, int maxWidth)
 	{
 		int i;
 
@@ -272,7 +272,7 @@ final class WrappedTextLayout extends TTFText
 		descender = 0;
 
 		// Find the line break based on the width constraints of the text.
-		endIndex = findLineBreak(zeroLineTop, maxWidth);
+		endIndex = findLineBreak(startX, maxWidth);
 
 		// Layout the glyphs
 		double curX = 0;
@@ -286,7 +286,7 @@ final class WrappedTextLayout extends TTFText
 		for (i = startIndex; i < endIndex; ++i)
 		{
 			Glyph glyph = (Glyph)glyphs.elementAt(i);
-			glyph.layout(zeroLineTop, curX, curY);
+			glyph.layout(startX, curX, curY);
 
 			if (!vertical)
 				curX = glyph.right;
