@@ -15,9 +15,9 @@ final class WrappedTextLayout extends TTFText
 	{
 		char character;           // The UNICODE character this glyph represents.
 		PixelBuffer bitmap;     // The bitmap of the glyph.
-		int glyphX;               // The ascent of the font.
-		int glyphY;               // The descent of the font.
-		int advance;              // The extra line spacing of the font.
+		int ascent;               // The ascent of the font.
+		int descent;              // The descent of the font.
+		int leading;              // The extra line spacing of the font.
 		int color;                // The color that the character should be drawn with.
 		int backgroundColor;      // The background color that the character should be drawn with.
 		int underlineThickness;   // The thickness of the underline.
@@ -32,14 +32,14 @@ final class WrappedTextLayout extends TTFText
 		int paddingX;
 		int paddingY;
 
-		Glyph(char character, PixelBuffer bitmap, int glyphX, int glyphY, int advance,
+		Glyph(char character, PixelBuffer bitmap, int ascent, int descent, int leading,
 			 int color, int backgroundColor, int underlineThickness, int paddingX, int paddingY)
 		{
 			this.character = character;
 			this.bitmap = bitmap;
-			this.glyphX = glyphX;
-			this.glyphY = glyphY;
-			this.advance = advance;
+			this.ascent = ascent;
+			this.descent = descent;
+			this.leading = leading;
 			this.color = color;
 			this.backgroundColor = backgroundColor;
 			this.underlineThickness = underlineThickness;
@@ -282,7 +282,7 @@ final class WrappedTextLayout extends TTFText
 		int maxX = -32000;
 		int minX = 32000;
 		int minY = 32000;
-		int maxAdvance = 0;
+		int maxLeading = 0;
 		for (i = startIndex; i < endIndex; ++i)
 		{
 			Glyph glyph = (Glyph)glyphs.elementAt(i);
@@ -293,11 +293,11 @@ final class WrappedTextLayout extends TTFText
 			else
 				curY = glyph.bottom;
 
-			ascender = Math.max(glyph.glyphX, ascender);
-			descender = Math.max(glyph.glyphY, descender);
-			// advance is lineGap - ascent. Example: ascent 12 and lineGap 15 give 3, so
+			ascender = Math.max(glyph.ascent, ascender);
+			descender = Math.max(glyph.descent, descender);
+			// leading is lineGap - ascent. Example: ascent 12 and lineGap 15 give 3, so
 			// lineSpacing becomes 15.
-			maxAdvance = Math.max(glyph.advance, maxAdvance);
+			maxLeading = Math.max(glyph.leading, maxLeading);
 
 			// Track the bounds of the glyph bitmaps, or of the end positions for glyphs without bitmaps.
 			if (glyph.bitmap != null)
@@ -340,7 +340,7 @@ final class WrappedTextLayout extends TTFText
 				// For horizontal text, the width is the x coord of the end of the string, and the height is the ascend+descend
 				width = (int)Math.round(curX);
 				height = ascender + descender;
-				lineSpacing = ascender + maxAdvance;
+				lineSpacing = ascender + maxLeading;
 			}
 			else
 			{
@@ -350,7 +350,7 @@ final class WrappedTextLayout extends TTFText
 				// position.
 				height = -(int)Math.round(curY);
 				ascender = height - descender;
-				lineSpacing = ascender + maxAdvance;
+				lineSpacing = ascender + maxLeading;
 			}
 		}
 
@@ -452,7 +452,7 @@ final class WrappedTextLayout extends TTFText
 			// draw is used.
 			if (glyph.backgroundColor != -0x1000000)
 			{
-				d.rect(x + (int)Math.round(glyph.x), vertical ? y - (int)Math.round(glyph.y) + glyph.glyphX : y,
+				d.rect(x + (int)Math.round(glyph.x), vertical ? y - (int)Math.round(glyph.y) + glyph.ascent : y,
 					x + (int)Math.round(glyph.right) - 1, y - (int)Math.round(glyph.y) + descender - 1,
 					glyph.backgroundColor, glyph.backgroundColor);
 			}
