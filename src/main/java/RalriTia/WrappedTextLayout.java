@@ -191,9 +191,9 @@ final class WrappedTextLayout extends TTFText
 		// Lay out the glyphs until the text exceeds the available width, and break the line at the
 		// last space seen before that point.
 		double curX = 0;
-		// nextNostrophe is the start of the latest run of spaces. nextSpace is the index just
+		// spaceRunStart is the start of the latest run of spaces. nextSpace is the index just
 		// after the latest space.
-		int nextNostrophe = 0;
+		int spaceRunStart = 0;
 		int nextSpace = 0;
 		for (int i = startIndex; i < glyphs.size(); ++i)
 		{
@@ -207,7 +207,7 @@ final class WrappedTextLayout extends TTFText
 				// candidate.
 				if (nextSpace != i)
 				{
-					nextNostrophe = i;
+					spaceRunStart = i;
 				}
 				nextSpace = i + 1;
 			}
@@ -222,7 +222,7 @@ final class WrappedTextLayout extends TTFText
 			{
 				// Every line takes at least one glyph, so getNextLine always makes progress even
 				// when one glyph is wider than maxWidth.
-				if ((nextNostrophe <= startIndex) && (startX <= 0))
+				if ((spaceRunStart <= startIndex) && (startX <= 0))
 				{
 					// no space to break the line - break after the leading spaces or in the middle of the word
 					if (nextSpace > startIndex)
@@ -233,7 +233,7 @@ final class WrappedTextLayout extends TTFText
 				else
 				{
 					// break at the last space
-					return nextNostrophe;
+					return spaceRunStart;
 				}
 			}
 		}
@@ -245,7 +245,7 @@ final class WrappedTextLayout extends TTFText
 	//
 	// Find the first non-space glyph at or after startIndex
 	//
-	private int findNextSpace(int startIndex)
+	private int findNextNonSpace(int startIndex)
 	{
 		// Returns glyphs.size() when only spaces remain. Spaces at a break are skipped this way
 		// rather than starting the next line.
@@ -318,7 +318,7 @@ final class WrappedTextLayout extends TTFText
 
 		// If this is the last line and no more glyphs follow, we use
 		// the tight bounds as the width and height.
-		if (lastLine && (findNextSpace(endIndex) >= glyphs.size()))
+		if (lastLine && (findNextNonSpace(endIndex) >= glyphs.size()))
 		{
 			// This is the tight-bounds case: ascender and lineSpacing equal the height and
 			// descender is 0. Only the constructed object can get here, because lines from
@@ -368,7 +368,7 @@ final class WrappedTextLayout extends TTFText
 	//
 	final TTFText getNextLine(int maxWidth)
 	{
-		int newStartIndex = findNextSpace(endIndex);
+		int newStartIndex = findNextNonSpace(endIndex);
 		if (newStartIndex >= glyphs.size())
 			return null;
 
