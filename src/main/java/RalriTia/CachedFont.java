@@ -52,9 +52,9 @@ final class CachedFont extends FontSource {
     private FontMetrics metrics;
 
     //
-    // Is bold style
+    // Whether glyphs are anti-aliased
     //
-    private boolean boldStyle;
+    private boolean antiAlias;
 
     //
     // Maximum ascent and height used for the glyph rasters
@@ -415,18 +415,18 @@ static synchronized FontSource getFont(String name, double size, StringBuffer er
             Math.abs(maxAscent - ascent) + lineGap);
 
         //
-        // We determine if we should apply fake bold effect for bold font
+        // We determine if we should anti-alias the glyphs
         //
         int ptSize = (int)Math.round(java_font.getSize() * 72.0 / 96.0);
         // Any font of 15 points or more gets the flag. Bold fonts get it from 8 points, or from 10
         // points on Java before 1.4.
-        boldStyle = (ptSize >= 15) ||
+        antiAlias = (ptSize >= 15) ||
             (java_font.isBold() && (ptSize >= (FontLookup.javaBefore14 ? 10 : 8)));
 
-        if (!boldStyle && (ptSize >= (FontLookup.javaBefore14 ? 10 : 8))) {
-            //A font whose name marks it as bold also gets the fake bold styling.
+        if (!antiAlias && (ptSize >= (FontLookup.javaBefore14 ? 10 : 8))) {
+            //A font whose name marks it as bold also gets anti-aliasing.
             String fontName = java_font.getFontName().toLowerCase() + " ";
-            boldStyle = (fontName.indexOf(" bold ") != -1) || (fontName.indexOf(".bold ") != -1) ||
+            antiAlias = (fontName.indexOf(" bold ") != -1) || (fontName.indexOf(".bold ") != -1) ||
                 (fontName.indexOf(".bolditalic ") != -1) || (fontName.indexOf(" bold-") != -1) ||
                 (fontName.indexOf(" demibold ") != -1);
         }
@@ -442,28 +442,28 @@ static synchronized FontSource getFont(String name, double size, StringBuffer er
      * exist in the font, null is returned.
      *
      * @param c a Unicode character code
-     * @param style 0 for no fake bold, 1 for fake bold, other values to detect automatically
+     * @param style 0 for no anti-aliasing, 1 for anti-aliasing, other values to detect automatically
      *
      * @return a PixelBuffer object, or null if the character does not exist in the font.
      */
     final synchronized PixelBuffer getGlyph(char c, int style) {
         //
-        // Determine if we should apply the fake bold effect
+        // Determine if we should anti-alias the glyph
         //
-        boolean useBoldStyle;
+        boolean useAntiAlias;
         // Font.PLAIN (0) forces the flag off and Font.BOLD (1) forces it on. Any other value uses
         // the flag computed in the constructor.
         switch (style) {
         case Font.PLAIN:
-            useBoldStyle = false;
+            useAntiAlias = false;
             break;
 
         case Font.BOLD:
-            useBoldStyle = true;
+            useAntiAlias = true;
             break;
 
         default:
-            useBoldStyle = boldStyle; //auto detect
+            useAntiAlias = antiAlias; //auto detect
             break;
         }
 
@@ -471,7 +471,7 @@ static synchronized FontSource getFont(String name, double size, StringBuffer er
         // If the glyph has already been loaded, just return it
         //
         Integer key = new Integer((c & 0xffff) |
-            (useBoldStyle ? 0x80000000 : 0));
+            (useAntiAlias ? 0x80000000 : 0));
         // The key holds the character in the low 16 bits and the flag in the sign bit, so 'A' with
         // the flag becomes 0x80000041. Each variant is cached on its own.
         PixelBuffer glyph = (PixelBuffer)glyphs.get(key);
@@ -487,7 +487,7 @@ static synchronized FontSource getFont(String name, double size, StringBuffer er
             // this font is removed from every fontCache key that maps to it and null is returned.
             if (font.canDisplay(c) || (0 == c)) {
                 glyph = new GlyphRaster(font.createGlyphVector(new FontRenderContext(null,
-                     useBoldStyle, false), new char[] {c}), metrics.charWidth(c), lineGap,
+                     useAntiAlias, false), new char[] {c}), metrics.charWidth(c), lineGap,
                     maxAscent, maxHeight);
                 glyphs.put(key, glyph);
                 return glyph;

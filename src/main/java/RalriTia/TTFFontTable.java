@@ -27,26 +27,26 @@ final class TTFFontTable extends FontSource
     }
 
     /**
-     * The cache is keyed by character code and fake-bold flag, and all access goes through
+     * The cache is keyed by character code and anti-alias flag, and all access goes through
      * synchronized methods.
      */
     private Hashtable glyphCache = new Hashtable();
 
     final synchronized PixelBuffer getGlyph(char index, int style)
     {
-        boolean fakeBold;
-        // Style 0 is plain and style 1 is fake bold. Any other style is fake bold only when
-        // faceIndex > 1.
+        boolean antiAlias;
+        // Style 0 is not anti-aliased and style 1 is anti-aliased. Any other style is
+        // anti-aliased only when faceIndex > 1.
         switch (style)
         {
         case 0:
-            fakeBold = false;
+            antiAlias = false;
             break;
         case 1:
-            fakeBold = true;
+            antiAlias = true;
             break;
         default:
-            fakeBold = (faceIndex > 1);
+            antiAlias = (faceIndex > 1);
             break;
         }
 
@@ -76,7 +76,7 @@ final class TTFFontTable extends FontSource
         //
         // Find the glyph in the cache
         //
-        Integer key = new Integer((index & 0xffff) | (fakeBold ? 0x80000000 : 0));
+        Integer key = new Integer((index & 0xffff) | (antiAlias ? 0x80000000 : 0));
         GlyphBitmap found = (GlyphBitmap)glyphCache.get(key);
         if (found != null)
             return found;
@@ -112,7 +112,7 @@ final class TTFFontTable extends FontSource
         // Draw the glyph and add to cache
         //
         GlyphBitmap glyph = new GlyphBitmap(this, index, data, glyphOffset + glyphStart,
-            lineGap, faceIndex, fakeBold);
+            lineGap, faceIndex, antiAlias);
         glyphCache.put(key, glyph);
         return glyph;
     }
