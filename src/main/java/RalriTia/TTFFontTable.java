@@ -9,18 +9,18 @@ import java.util.Hashtable;
 //
 final class TTFFontTable extends FontSource
 {
-    private int faceIndex;
+    private int bitDepth;
     private char charCodes[];
     private byte data[];
     private int dataOffset;
 
-    TTFFontTable(int ascent, int descent, int lineGap, int faceIndex, char charCodes[],
+    TTFFontTable(int ascent, int descent, int lineGap, int bitDepth, char charCodes[],
         byte data[], int dataOffset)
     {
         this.ascent = ascent;
         this.descent = descent;
         this.lineGap = lineGap;
-        this.faceIndex = faceIndex;
+        this.bitDepth = bitDepth;
         this.charCodes = charCodes;
         this.data = data;
         this.dataOffset = dataOffset;
@@ -36,7 +36,7 @@ final class TTFFontTable extends FontSource
     {
         boolean antiAlias;
         // Style 0 is not anti-aliased and style 1 is anti-aliased. Any other style is
-        // anti-aliased only when faceIndex > 1.
+        // anti-aliased only when bitDepth > 1.
         switch (style)
         {
         case 0:
@@ -46,7 +46,7 @@ final class TTFFontTable extends FontSource
             antiAlias = true;
             break;
         default:
-            antiAlias = (faceIndex > 1);
+            antiAlias = (bitDepth > 1);
             break;
         }
 
@@ -112,7 +112,7 @@ final class TTFFontTable extends FontSource
         // Draw the glyph and add to cache
         //
         GlyphBitmap glyph = new GlyphBitmap(this, index, data, glyphOffset + glyphStart,
-            lineGap, faceIndex, antiAlias);
+            lineGap, bitDepth, antiAlias);
         glyphCache.put(key, glyph);
         return glyph;
     }
