@@ -223,7 +223,7 @@ final class PatternFormatter
         int pos = 0;
         // -1 means no digit count was given; trailing zeros are then suppressed and at most 6
         // decimals are shown.
-        int intDigits = -1;
+        int decimals = -1;
         int expChar = 0;
         int exponent = 0;
         char thouSep = getThousandsSep();
@@ -246,14 +246,14 @@ final class PatternFormatter
                     ch = format.charAt(pos);
             }
 
-            // Parse the integer digits length
+            // Parse the digit count
             if ((ch >= '0') && (ch <= '9'))
             {
-                intDigits = 0;
+                decimals = 0;
                 while ((ch >= '0') && (ch <= '9'))
                 {
                     // The count may have several digits: "12" means 12.
-                    intDigits = intDigits * 10 + ch - '0';
+                    decimals = decimals * 10 + ch - '0';
                     if (++pos >= format.length())
                         break;
                     ch = format.charAt(pos);
@@ -308,11 +308,11 @@ final class PatternFormatter
                 // g uses 4 significant digits by default. Fixed notation is used when -3 <=
                 // exponent < precision: 12.5 with precision 4 has exponent 1, so it gets 4 - 1 - 1
                 // = 2 decimals.
-                int precision = (intDigits < 0) ? 4 : intDigits;
+                int precision = (decimals < 0) ? 4 : decimals;
                 if ((exponent < precision) && (exponent >= -3))
                 {
                     // Scientific notation is not needed
-                    intDigits = (exponent >= 0) ? (precision - 1 - exponent) : Math.max(4, intDigits);
+                    decimals = (exponent >= 0) ? (precision - 1 - exponent) : Math.max(4, decimals);
                 }
                 else
                 {
@@ -320,7 +320,7 @@ final class PatternFormatter
                     expChar = (expChar == 'g') ? 'e' : 'E';
                     // Turns the significant-digit count into decimals after the leading digit. An
                     // unset -1 becomes -2, which is still treated as unset.
-                    --intDigits;
+                    --decimals;
                 }
             }
 
@@ -330,8 +330,8 @@ final class PatternFormatter
                 // This scales the value to a mantissa near [1, 10). e/E shows 3 decimals when no
                 // count is given.
                 value = value / Math.pow(10, exponent);
-                if (intDigits < 0)
-                    intDigits = 3;
+                if (decimals < 0)
+                    decimals = 3;
             }
         }
 
@@ -351,11 +351,11 @@ final class PatternFormatter
         else
         {
             // Truncate unpresentable fractional part
-            if ((intDigits < 0) && (integer >= 1E08 * fraction))
-                intDigits = 0;
+            if ((decimals < 0) && (integer >= 1E08 * fraction))
+                decimals = 0;
 
             // Rounding up the fractional part
-            double newValue = value + ((intDigits >= 0) ? (Math.pow(10, -intDigits) * 0.5) : 5e-07);
+            double newValue = value + ((decimals >= 0) ? (Math.pow(10, -decimals) * 0.5) : 5e-07);
             if (integer != Math.floor(newValue))
             {
                 integer = Math.floor(newValue);
@@ -364,7 +364,7 @@ final class PatternFormatter
         }
 
         // Prevents "-0" for values that round to zero.
-        int shownDigits = (intDigits >= 0) ? intDigits : 6;
+        int shownDigits = (decimals >= 0) ? decimals : 6;
         if ((0.0 == integer) && (0 == Math.round(fraction * Math.pow(10, shownDigits))))
             negative = false;
 
@@ -395,16 +395,16 @@ final class PatternFormatter
         // Build the fractional part if any
         // ------------------------------------------------------------------------------------------------
 
-        if (((intDigits > 0) && ((!suppressZeroExp) || (fraction > 0))) || ((intDigits < 0) && (fraction > 0)))
+        if (((decimals > 0) && ((!suppressZeroExp) || (fraction > 0))) || ((decimals < 0) && (fraction > 0)))
         {
             // Need to create fraction string
-            int numDigits = (intDigits > 0) ? intDigits : 6;
+            int numDigits = (decimals > 0) ? decimals : 6;
             // The digits are the fraction times 10^numDigits, zero padded: 0.25 with 3 digits
             // gives 250 -> "250". The modulo keeps the result within numDigits digits.
             long maxInt = Math.round(Math.pow(10, numDigits));
             String frac = MathUtils.formatLongPadded(Math.round(fraction * maxInt) % maxInt, numDigits);
 
-            if ((intDigits < 0) || suppressZeroExp)
+            if ((decimals < 0) || suppressZeroExp)
             {
                 // Need to suppress trailing 0s.
                 int trailing = frac.length() - 1;
