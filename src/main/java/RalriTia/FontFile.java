@@ -197,7 +197,7 @@ final class FontFile
 	// Maps Arial, Times and Courier font names to the corresponding built-in font file names.
 	// Other names are returned unchanged.
 	//
-	private static String mapArialName(String filename)
+	private static String mapBuiltInName(String filename)
 	{
 		boolean bold = false;
 		boolean italic = false;
@@ -336,7 +336,7 @@ final class FontFile
 	// Helv fonts, Monotype Corsiva to the bold Times fonts, serif and Times names to the Times
 	// fonts, monospaced and Courier names to the Courier fonts, and anything else to the Helv fonts.
 	//
-	private static String mapImpactName(String filename)
+	private static String mapFallbackName(String filename)
 	{
 		// Every branch returns a ".font" name, so getFallbackFont always loads a built-in file.
 		boolean bold = false;
@@ -431,7 +431,7 @@ final class FontFile
 		//
 		// If the font name is a well known font, map it to the corresponding built-in font
 		//
-		String mappedName = mapArialName(fn);
+		String mappedName = mapBuiltInName(fn);
 
 		//
 		// If the font name is mapped to another font name, generate the appropriate error message.
@@ -486,7 +486,7 @@ final class FontFile
 		//
 		// Map the font name to the corresponding built-in fallback font
 		//
-		String mappedName = mapImpactName(fn);
+		String mappedName = mapFallbackName(fn);
 
 		//
 		// If the font name is mapped to another font name, generate the appropriate error message.
