@@ -30,7 +30,7 @@ public class ChartViewer extends JLabel
       //
       // Data members
       //
-      private String[] areaTitles; // The hot area tags of the image map
+      private String[] areaTags; // The hot area tags of the image map
       private Hashtable[] areaAttributes; // The parsed attributes of each hot area,
       // created when the hot area is first hit.
       private int[][] areaCoords; // The coordinates of each hot area, or null
@@ -42,17 +42,17 @@ public class ChartViewer extends JLabel
       ChartClickHandler(String imageMap)
       {
          // Split imageMap into an array of hot areas
-         areaTitles = split(imageMap, ">");
+         areaTags = split(imageMap, ">");
          // The three arrays share one index per area. Text after the last '>' also becomes an
          // area, which normally has no coords and is stored as null.
-         areaCoords = new int[areaTitles.length][];
-         areaAttributes = new Hashtable[areaTitles.length];
+         areaCoords = new int[areaTags.length][];
+         areaAttributes = new Hashtable[areaTags.length];
 
          // For each hot area, convert the string coords to an integer array
-         for (int i = 0; i < areaTitles.length; ++i)
+         for (int i = 0; i < areaTags.length; ++i)
          {
             // Get the coords attribute of the hot area
-            String coords = getAttrValue(areaTitles[i], "coords");
+            String coords = getAttrValue(areaTags[i], "coords");
             // An area without coords gives an empty string, which splits into one empty value and
             // is therefore stored as null.
             String[] coordsStr = split(coords, ","); // Split the coords to get each value
@@ -101,7 +101,7 @@ public class ChartViewer extends JLabel
                   // If the attributes of this hot area has not been parsed yet,
                   // it will be parsed and saved in areaAttributes
                   if (areaAttributes[i] == null)
-                     areaAttributes[i] = parseAttributes(areaTitles[i]);
+                     areaAttributes[i] = parseAttributes(areaTags[i]);
 
                   // The same Hashtable is returned on every later hit of this area;
                   // processMouseMotionEvent compares tables by reference to detect a change of hot
