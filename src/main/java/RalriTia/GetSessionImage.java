@@ -59,15 +59,15 @@ public class GetSessionImage extends HttpServlet
                 // imageKey not provided. Use the last part of the servlet path without the
                 // file extension.
                 //
-                String pathInfo = req.getServletPath();
+                String servletPath = req.getServletPath();
                 // For "/charts/abc.png" the key is "abc". With no slash, lastIndexOf returns -1,
                 // so the start becomes 0. A dot at or before the key start, as in "/a.b/c", is
                 // ignored, and the key runs to the end.
-                int risStart = pathInfo.lastIndexOf('/') + 1;
-                int risEnd = pathInfo.lastIndexOf('.');
-                if ((risEnd == -1) || (risEnd <= risStart))
-                    risEnd = pathInfo.length();
-                imageKey = pathInfo.substring(risStart, risEnd);
+                int keyStart = servletPath.lastIndexOf('/') + 1;
+                int keyEnd = servletPath.lastIndexOf('.');
+                if ((keyEnd == -1) || (keyEnd <= keyStart))
+                    keyEnd = servletPath.length();
+                imageKey = servletPath.substring(keyStart, keyEnd);
             }
 
             // Get the image data from the session
