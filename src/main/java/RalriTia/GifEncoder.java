@@ -241,26 +241,26 @@ final class GifEncoder
         writeCode(clearCode, initBits);
         int inputIndex = 0;
         // At least one pixel is required, since the first byte seeds the prefix.
-        int currentByte = inputBuffer[inputIndex++] & 0xFF;
+        int prefixCode = inputBuffer[inputIndex++] & 0xFF;
 
         while (inputIndex < inputBufferSize)
         {
             int nextByte = inputBuffer[inputIndex++] & 0xFF;
             // This is a unique key for the pair (prefix code, next byte). Prefix codes stay below
             // 4096, so 12 bits hold them.
-            int hashKey = (nextByte << 12) + currentByte; // Make hashKey
-            int hashKey2 = (nextByte << minHashKeyBits) ^ currentByte;
+            int hashKey = (nextByte << 12) + prefixCode; // Make hashKey
+            int hashKey2 = (nextByte << minHashKeyBits) ^ prefixCode;
             int i = findSlot(hashKey2, hashKey);
 
             // On a hit, prefix plus nextByte already has a code. That code becomes the new prefix
             // and nothing is written.
             if (hashTable[i] == hashKey) // Two values equal
-                currentByte = codeTable[i]; // Retrieve next code
+                prefixCode = codeTable[i]; // Retrieve next code
             else
             {
                 // Flush out code (standard compression)
-                emitCode(currentByte, entryIndex);
-                currentByte = nextByte;
+                emitCode(prefixCode, entryIndex);
+                prefixCode = nextByte;
                 // Put into table only if table isn't full
                 if (entryIndex < (1 << 12))
                 {
@@ -279,7 +279,7 @@ final class GifEncoder
             }
         }
         // This writes the last pending prefix, then the end-of-information code.
-        emitCode(currentByte, entryIndex);
+        emitCode(prefixCode, entryIndex);
         emitCode(EOF, entryIndex);
         flush();
     }
@@ -308,15 +308,15 @@ final class GifEncoder
     /** 
      * Write a code with the current code size, growing the code size when needed.
      * @param currentCode The current code.
-     * @param currentCodeSize The next free table entry, compared against the max code.
+     * @param nextEntry The next free table entry, compared against the max code.
      * @throws IOException if there is an I/O error
      */
-    private void emitCode(int currentCode, int currentCodeSize) throws IOException
+    private void emitCode(int currentCode, int nextEntry) throws IOException
     {
         // Write the given code with the current code size
         packBits(currentCode, codeSize);
         // See if the current code size needs to be updated
-        if (currentCodeSize > maxCode)
+        if (nextEntry > maxCode)
             setCodeSize(codeSize + 1);
     }
 
