@@ -45,11 +45,11 @@ class StyledBox extends TextBox implements Cloneable
 	private int marginBottom = -2147483647;
 	private String fontName;
 	private int fontStyle = -2147483647;
-	private double fontHeight = Chart.NoValue;
+	private double fontWidth = Chart.NoValue;
 	/**
-	 * fontWidth has no sentinel. The fontHeight sentinel marks both sizes as unset together.
+	 * fontHeight has no sentinel. The fontWidth sentinel marks both sizes as unset together.
 	 */
-	private double fontWidth = 8;
+	private double fontHeight = 8;
 	private double fontAngle = Chart.NoValue;
 	private boolean angleFixed = false;
 	private int fontColor = -3;
@@ -147,13 +147,13 @@ class StyledBox extends TextBox implements Cloneable
 	/**
 	 * Set the font size.
 	 * 
-	 * @param sx the font width
-	 * @param sy the font height
+	 * @param fontHeight the font height
+	 * @param fontWidth the font width
 	 */
-	public void setFontSize(double sx, double sy)
+	public void setFontSize(double fontHeight, double fontWidth)
 	{
-		fontWidth = sx;
-		fontHeight = sy;
+		this.fontHeight = fontHeight;
+		this.fontWidth = fontWidth;
 		clearLayout();
 	}
 
@@ -266,26 +266,26 @@ class StyledBox extends TextBox implements Cloneable
 			return fontStyle;
 	}
 
-	final double getFontWidth()
+	final double getFontHeight()
 	{
 		// A size of zero or less borrows the other size. Example: setFontSize(0, 10) gives width
 		// 10 and height 10.
-		if (fontHeight == Chart.NoValue)
-			return getDefault().getFontWidth();
-		else if (fontWidth <= 0)
-			return fontHeight;
-		else
-			return fontWidth;
-	}
-
-	final double getFontHeight()
-	{
-		if (fontHeight == Chart.NoValue)
+		if (fontWidth == Chart.NoValue)
 			return getDefault().getFontHeight();
 		else if (fontHeight <= 0)
 			return fontWidth;
 		else
 			return fontHeight;
+	}
+
+	final double getFontWidth()
+	{
+		if (fontWidth == Chart.NoValue)
+			return getDefault().getFontWidth();
+		else if (fontWidth <= 0)
+			return fontHeight;
+		else
+			return fontWidth;
 	}
 
 	final double getFontAngle()
@@ -597,22 +597,22 @@ class StyledBox extends TextBox implements Cloneable
 		// we use a circular pad based on the font size.
 		int angle90Portion = ((int)getFontAngle() + 45) / 90;
 		if (Math.abs(angle90Portion * 90 - getFontAngle()) > 15)
-			return (int)(getFontWidth() + getFontHeight() + 3) / 6;
+			return (int)(getFontHeight() + getFontWidth() + 3) / 6;
 
 		// Get the pad for the side after rotation
 		switch ((direction + angle90Portion) % 4)
 		{
 		case 0: // top side
-			return (int)getFontWidth() / 12;
+			return (int)getFontHeight() / 12;
 
 		case 1: // right side
-			return ((int)getFontHeight() + 2) / 4;
+			return ((int)getFontWidth() + 2) / 4;
 
 		case 2: // bottom side
-			return (int)getFontWidth() / 12;
+			return (int)getFontHeight() / 12;
 
 		default: // left side
-			return ((int)getFontHeight() + 2) / 4 + 1;
+			return ((int)getFontWidth() + 2) / 4 + 1;
 		}
 	}
 
@@ -701,7 +701,7 @@ class StyledBox extends TextBox implements Cloneable
 		if (layout == null && (drawArea != null))
 		{
 			layout = drawArea.createTTFText(text, getFontName(), getFontStyle(),
-					getFontWidth(), getFontHeight(), getFontAngle(), isAngleFixed(),
+					getFontHeight(), getFontWidth(), getFontAngle(), isAngleFixed(),
 					getMaxWidth() - getLeftSpace() - getRightSpace());
 		}
 		return layout;
