@@ -8,14 +8,14 @@ final class PointSymbol extends Drawable
     //
     // Constructs a new PointSymbol.
     //
-    PointSymbol(int[] polygon, int width, int height, int lineColor, int fillColor)
+    PointSymbol(int[] polygon, int width, int height, int fillColor, int edgeColor)
     {
         // The polygon array is kept by reference, not copied.
         this.points = polygon;
         this.width = width;
         this.height = height;
-        this.lineColor = lineColor;
         this.fillColor = fillColor;
+        this.edgeColor = edgeColor;
     }
 
     //
@@ -53,13 +53,13 @@ final class PointSymbol extends Drawable
         if ((points == null) || (points.length < 6)) {
             // If the polygon does not have at least 3 points, draw a circle instead.
             d.circle(x + (width - 1) / 2, y + (height - 1) / 2, (width - 1) / 2, (height - 1) / 2,
-                fillColor, lineColor);
+                edgeColor, fillColor);
             return;
         }
 
         // The polygon is drawn using (x, y) as origin.
         d.drawTransformedPolygon(points, x + (width - 1) * 0.5, y + height - 1,
-            0, (width - 1) / 1000.0, (height - 1) / 1000.0, fillColor, lineColor);
+            0, (width - 1) / 1000.0, (height - 1) / 1000.0, edgeColor, fillColor);
     }
 
     //
@@ -74,8 +74,8 @@ final class PointSymbol extends Drawable
     private int height;
 
     //
-    // The line and fill colors of the symbol
+    // The fill and edge colors of the symbol
     //
-    private int lineColor;
     private int fillColor;
+    private int edgeColor;
 };
