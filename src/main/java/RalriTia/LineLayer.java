@@ -535,19 +535,19 @@ public class LineLayer extends Layer
                         // slope test against the depth direction gapX, gapY.
                         boolean front = (p1.yValue - p2.yValue) * gapX > (p2.xValue - p1.xValue)
                                 * gapY ^ inverted;
-                        int tmpColor = front ? d.errorColor : d.lineColor;
-                        int edgeColor = front ? d.edgeColor : myColor;
+                        int surfaceEdgeColor = front ? d.errorColor : d.lineColor;
+                        int surfaceFillColor = front ? d.edgeColor : myColor;
                         if (front && p1.gap)
                         {
                             // The half colour of gapColor is computed once and reused for all data
                             // sets.
                             if (gColor == -1)
                                 gColor = drawArea.halfColor(gapColor);
-                            edgeColor = gColor;
+                            surfaceFillColor = gColor;
                         }
                         // Surface coordinates are truncated to whole pixels.
                         painter.drawSurface((int)p1.xValue, (int)p1.yValue, (int)p2.xValue,
-                                (int)p2.yValue, tmpColor, edgeColor);
+                                (int)p2.yValue, surfaceEdgeColor, surfaceFillColor);
                     }
             }
         }
