@@ -736,7 +736,7 @@ public class AreaLayer extends Layer
                     if (gapColor == Chart.Transparent)
                     {
                         // Finalize the polygon without closing it at the missing point
-                        areaPainter.extendTo(dataSet.color, dataSet.lineColor);
+                        areaPainter.extendTo(dataSet.color, dataSet.edgeColor);
                         areaPainter.reset();
                     }
                     hasGaps = true;
@@ -747,7 +747,7 @@ public class AreaLayer extends Layer
 
                 // Draw the area body
                 int fillColor = hasGaps ? gapColor : dataSet.color;
-                int[] cell = areaPainter.advance(px, py, fillColor, dataSet.lineColor);
+                int[] cell = areaPainter.advance(px, py, fillColor, dataSet.edgeColor);
                 // Only the one segment that spans a gap takes gapColor.
                 hasGaps = false;
                 if (cell != null)
@@ -761,11 +761,11 @@ public class AreaLayer extends Layer
             }
 
             // Finalize the polygon
-            areaPainter.extendTo(hasGaps ? gapColor : dataSet.color, dataSet.lineColor);
+            areaPainter.extendTo(hasGaps ? gapColor : dataSet.color, dataSet.edgeColor);
             if (points.size() > 0)
             {
                 // Draw the lines
-                drawOutline(painter, points, dataSet.lineColor, dataSet.lineWidth);
+                drawOutline(painter, points, dataSet.edgeColor, dataSet.lineWidth);
 
                 // Draw the data labels
                 drawDataLabels(points, null, z, dataSet.data, areaBase, false, zOrderDx, zOrderDy);
@@ -912,11 +912,11 @@ public class AreaLayer extends Layer
                         // The wall is closed down to the top of the area below at the previous
                         // point, or to the base for the bottom area.
                         int y = (z == 0) ? baseY : stack[z - 1].elementAt(xx - 1).y;
-                        areaPainters[z].drawLine(y, ds.color, ds.lineColor);
+                        areaPainters[z].drawLine(y, ds.color, ds.edgeColor);
                         areaPainters[z].reset();
                     }
                     areaPainters[z].drawSegment(pt.x, pt.y, hasMissing ? gapColor : ds.color,
-                        ds.lineColor);
+                        ds.edgeColor);
                 }
 
             // Create the side walls for the last datapoints
@@ -925,7 +925,7 @@ public class AreaLayer extends Layer
                 DataSet ds = getDataSet(z);
                 int y = (z == 0) ? baseY : stack[z - 1].lastElement().y;
                 areaPainters[z].drawLine(y, stack[z].lastElement().hidden ? gapColor : ds.color,
-                    ds.lineColor);
+                    ds.edgeColor);
             }
         }
 
@@ -953,11 +953,11 @@ public class AreaLayer extends Layer
                 if (hasMissing && (gapColor == Chart.Transparent))
                 {
                     areaPainter.reset(); // set a new start
-                    areaPainter.drawBoundary(ds.lineColor);
+                    areaPainter.drawBoundary(ds.edgeColor);
                 }
 
                 int[] cell = areaPainter.advanceWithBase(pt1.x, pt1.y, y, hasMissing ? gapColor :
-                    ds.color, ds.lineColor);
+                    ds.color, ds.edgeColor);
                 if (cell != null)
                 {
                     int thisIndex = pt1.index;
@@ -968,7 +968,7 @@ public class AreaLayer extends Layer
                 }
                 hasMissing = pt1.hidden;
             }
-            areaPainter.drawBoundary(ds.lineColor);
+            areaPainter.drawBoundary(ds.edgeColor);
         }
 
         //
@@ -978,7 +978,7 @@ public class AreaLayer extends Layer
         {
             DataSet ds = getDataSet(z);
             this.drawArea.setPaletteEntry(ds.color, -65529);
-            drawOutline(painter, stack[z], ds.lineColor, ds.lineWidth);
+            drawOutline(painter, stack[z], ds.edgeColor, ds.lineWidth);
         }
 
         //

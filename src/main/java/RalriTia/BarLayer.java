@@ -57,7 +57,7 @@ public class BarLayer extends Layer
         throws CloneNotSupportedException
         {
         DataSet d = super.addDataSet(data, color, name);
-        d.lineColor = -2;
+        d.edgeColor = -2;
 
         return d;
         }
@@ -269,18 +269,18 @@ public class BarLayer extends Layer
     // Prepare the datasets for drawing.
     final void prepareDataSets()
         {
-        //if line color is undefined, make it the same as the border color
+        //if edge color is undefined, make it the same as the border color
         for (int i = 0; i < dataSets.size(); i++)
             {
             DataSet d = getDataSet(i);
             // Datasets still at -2 inherit borderColor. This runs before it is replaced below, so they
             // take the value it had on entry.
-            if (d.lineColor == -2)
-                d.lineColor = borderColor;
+            if (d.edgeColor == -2)
+                d.edgeColor = borderColor;
             // With no custom shapes, an unresolved -2 becomes -1. With custom shapes it stays -2,
             // and the bar drawing code then computes the border from the fill color by brightnessColor.
-            if ((d.lineColor == -2) && ((barShapes == null) || (barShapes.size() == 0)))
-                d.lineColor = -1;
+            if ((d.edgeColor == -2) && ((barShapes == null) || (barShapes.size() == 0)))
+                d.edgeColor = -1;
             }
         if (borderColor == -2)
             borderColor = Chart.LineColor;
@@ -336,7 +336,7 @@ public class BarLayer extends Layer
             int symbolColor = d.color;
             drawArea.setPaletteEntry(d.color, -65529);
 
-            int outlineColor = drawArea.getARGBColor((d.lineColor != -2) ? d.lineColor :
+            int outlineColor = drawArea.getARGBColor((d.edgeColor != -2) ? d.edgeColor :
                 drawArea.brightnessColor(symbolColor, 0.75));
 
             // A transparent outline would leave the icon without a visible edge, so the symbol
@@ -1637,7 +1637,7 @@ public class BarLayer extends Layer
             // This requires barAreaMaps to have been allocated by drawLayer(), and dataPoint to be below
             // that dataset's data length.
             barAreaMaps[p.index][dataPoint] = bar.addSegment(p.position, dataSet.color,
-                dataSet.lineColor);
+                dataSet.edgeColor);
             }
 
         drawArea.setPaletteEntry(getDataSet(dataSetFrom).color, -65529);

@@ -101,7 +101,7 @@ public class BoxWhiskerLayer extends BaseBoxLayer
         // The box spans the two quartiles.
         if ((q1 != Chart.NoValue) && (q3 != Chart.NoValue))
             painter.rect(x - leftExtent, getYCoor(q1, ds0.yAxis), x + rightExtent,
-                getYCoor(q3, ds0.yAxis), ds0.lineColor, 0xffff0007, raisedEffect);
+                getYCoor(q3, ds0.yAxis), ds0.edgeColor, 0xffff0007, raisedEffect);
 
         if (med != Chart.NoValue)
         {

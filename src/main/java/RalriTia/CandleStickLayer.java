@@ -50,17 +50,17 @@ public class CandleStickLayer extends BaseBoxLayer
             }
 
             // Draw the stem
-            painter.line(x, y1, x, y2, ds1.lineColor, lineWidth);
+            painter.line(x, y1, x, y2, ds1.edgeColor, lineWidth);
         }
 
         // Draw the body, if there is one
         if (open != Chart.NoValue && close != Chart.NoValue)
         {
             // A body with a zero left or right extent has its edge drawn in the candle color
-            // instead of the line color.
+            // instead of the edge color.
             painter.rect(x - leftExtent, getYCoor(open, ds0.yAxis), x + rightExtent,
                     getYCoor(close, ds0.yAxis),
-                    leftExtent != 0 && rightExtent != 0 ? ds0.lineColor : 0xffff0007, 0xffff0007,
+                    leftExtent != 0 && rightExtent != 0 ? ds0.edgeColor : 0xffff0007, 0xffff0007,
                     raisedEffect);
         }
     }

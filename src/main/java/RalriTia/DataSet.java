@@ -20,9 +20,9 @@ public class DataSet
     * omit to -1.
     */
    int color;
+   int shadowColor;
    int edgeColor;
-   int lineColor;
-   int errorColor;
+   int shadowEdgeColor;
 
    Axis yAxis;
 
@@ -95,38 +95,38 @@ public class DataSet
     * Sets the colors of the data set.
     *
     * @param color the main color of the data set.
-    * @param lineColor the line color of the data set.
     * @param edgeColor the edge color of the data set.
-    * @param errorColor the error color of the data set.
+    * @param shadowColor the shadow color of the data set.
+    * @param shadowEdgeColor the shadow edge color of the data set.
     */
-   public void setDataColor(int color, int lineColor, int edgeColor, int errorColor)
+   public void setDataColor(int color, int edgeColor, int shadowColor, int shadowEdgeColor)
    {
-      // lineColor is the second argument and edgeColor the third; the shorter overloads keep that
-      // order.
+      // edgeColor is the second argument and shadowColor the third; the shorter overloads keep
+      // that order.
       this.color = color;
+      this.shadowColor = shadowColor;
       this.edgeColor = edgeColor;
-      this.lineColor = lineColor;
-      this.errorColor = errorColor;
+      this.shadowEdgeColor = shadowEdgeColor;
    }
 
    /**
-    * Sets the colors of the data set. The error color is set to -1.
+    * Sets the colors of the data set. The shadow edge color is set to -1.
     *
     * @param color the main color of the data set.
-    * @param lineColor the line color of the data set.
     * @param edgeColor the edge color of the data set.
+    * @param shadowColor the shadow color of the data set.
     */
-   public void setDataColor(int color, int lineColor, int edgeColor)
-   { setDataColor(color, lineColor, edgeColor, -1); }
+   public void setDataColor(int color, int edgeColor, int shadowColor)
+   { setDataColor(color, edgeColor, shadowColor, -1); }
 
    /**
-    * Sets the colors of the data set. The edge and error colors are set to -1.
+    * Sets the colors of the data set. The shadow and shadow edge colors are set to -1.
     *
     * @param color the main color of the data set.
-    * @param lineColor the line color of the data set.
+    * @param edgeColor the edge color of the data set.
     */
-   public void setDataColor(int color, int lineColor)
-   { setDataColor(color, lineColor, -1, -1); }
+   public void setDataColor(int color, int edgeColor)
+   { setDataColor(color, edgeColor, -1, -1); }
 
    /**
     * Sets the main color of the data set. The other colors are set to -1.

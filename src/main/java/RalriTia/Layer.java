@@ -731,8 +731,8 @@ public abstract class Layer
         for (i = 0; i < dataSets.size(); ++i)
         {
             DataSet d = getDataSet(i);
-            // -1 marks an unset color or width, and defaults are filled here. errorColor is
-            // derived after lineColor so it uses the resolved line color. edgeColor comes after
+            // -1 marks an unset color or width, and defaults are filled here. shadowEdgeColor is
+            // derived after edgeColor so it uses the resolved edge color. shadowColor comes after
             // color so an automatic color is included.
             if (d.color == -1)
                 d.color = chart.autoColor();
@@ -740,12 +740,12 @@ public abstract class Layer
             // prepared. paintDataSets repeats this before painting.
             chart.setColor(-65529, d.color);
 
-            if (d.lineColor == -1)
-                d.lineColor = borderColor;
             if (d.edgeColor == -1)
-                d.edgeColor = chart.halfColor(d.color);
-            if (d.errorColor == -1)
-                d.errorColor = chart.halfColor(d.lineColor);
+                d.edgeColor = borderColor;
+            if (d.shadowColor == -1)
+                d.shadowColor = chart.halfColor(d.color);
+            if (d.shadowEdgeColor == -1)
+                d.shadowEdgeColor = chart.halfColor(d.edgeColor);
             if (d.lineWidth == -1)
                 d.lineWidth = lineWidth;
 
@@ -768,7 +768,7 @@ public abstract class Layer
         {
             DataSet d = getDataSet(i);
             chart.setColor(-65529, d.color);
-            d.symbolStyle.setColors(drawArea, d.color, d.lineColor);
+            d.symbolStyle.setColors(drawArea, d.color, d.edgeColor);
         }
     }
 

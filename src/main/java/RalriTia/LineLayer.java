@@ -535,8 +535,8 @@ public class LineLayer extends Layer
                         // slope test against the depth direction gapX, gapY.
                         boolean front = (p1.yValue - p2.yValue) * gapX > (p2.xValue - p1.xValue)
                                 * gapY ^ inverted;
-                        int surfaceEdgeColor = front ? d.errorColor : d.lineColor;
-                        int surfaceFillColor = front ? d.edgeColor : myColor;
+                        int surfaceEdgeColor = front ? d.shadowEdgeColor : d.edgeColor;
+                        int surfaceFillColor = front ? d.shadowColor : myColor;
                         if (front && p1.gap)
                         {
                             // The half colour of gapColor is computed once and reused for all data

@@ -315,7 +315,7 @@ public class TrendLayer extends Layer
             layerPainter.drawLine(x1, y1, x2, y2, dataSet.color,
                 dataSet.lineWidth);
         else
-            layerPainter.drawSurface(x1, y1, x2, y2, dataSet.lineColor, dataSet.color);
+            layerPainter.drawSurface(x1, y1, x2, y2, dataSet.edgeColor, dataSet.color);
     }
 
     //

@@ -119,14 +119,14 @@ public class VectorLayer extends Layer
             if (dataSet.color == -1)
                 dataSet.color = chart.autoColor();
 
-            if (dataSet.lineColor == -1)
-                dataSet.lineColor = dataSet.color;
-
             if (dataSet.edgeColor == -1)
                 dataSet.edgeColor = dataSet.color;
 
-            if (dataSet.errorColor == -1)
-                dataSet.errorColor = dataSet.color;
+            if (dataSet.shadowColor == -1)
+                dataSet.shadowColor = dataSet.color;
+
+            if (dataSet.shadowEdgeColor == -1)
+                dataSet.shadowEdgeColor = dataSet.color;
         }
 
         super.prepareDataSets();
@@ -143,8 +143,8 @@ public class VectorLayer extends Layer
 
         // The legend uses the data set color with no line border, and the arrow shape as the icon.
         chart.getLegend().addEntry(getLegendKey(dataSet), new LayerLegend(this, dataSet),
-            d.color, 0, arrowStyle.createShape(d.lineWidth, d.color, d.lineColor, d.edgeColor, 
-            d.errorColor));
+            d.color, 0, arrowStyle.createShape(d.lineWidth, d.color, d.edgeColor, d.shadowColor, 
+            d.shadowEdgeColor));
     }
 
     //
@@ -211,7 +211,7 @@ public class VectorLayer extends Layer
                 // any NoValue are skipped.
                 if (computeVectorGeometry(dataSet, j))
                     arrowStyle.draw(drawArea, xCoor, yCoor, angle, vectorLength, dataSet.lineWidth,
-                        dataSet.color, dataSet.lineColor, dataSet.edgeColor, dataSet.errorColor);
+                        dataSet.color, dataSet.edgeColor, dataSet.shadowColor, dataSet.shadowEdgeColor);
             }
         }
 
