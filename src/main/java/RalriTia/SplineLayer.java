@@ -74,10 +74,10 @@ public class SplineLayer extends LineLayer
         //
         // Replaces the line points with the interpolated spline points.
         //
-        final void setOffset(int offsetX, int offsetY, int plotAreaLeftX, int plotAreaTopY)
+        final void setOffset(int offsetX, int offsetY, int width, int height)
         {
             // Interpolation starts from the points left by the base setOffset.
-            super.setOffset(offsetX, offsetY, plotAreaLeftX, plotAreaTopY);
+            super.setOffset(offsetX, offsetY, width, height);
 
             //
             // If there are two or less points, no curve is needed.

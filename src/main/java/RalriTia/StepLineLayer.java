@@ -88,10 +88,10 @@ public class StepLineLayer extends LineLayer
         //
         // Replaces the line points with the points of the steps.
         //
-        final void setOffset(int offsetX, int offsetY, int plotAreaLeftX, int plotAreaTopY)
+        final void setOffset(int offsetX, int offsetY, int width, int height)
         {
             // Steps are built from the points left by the base setOffset.
-            super.setOffset(offsetX, offsetY, plotAreaLeftX, plotAreaTopY);
+            super.setOffset(offsetX, offsetY, width, height);
 
             //
             // If there is no data point, no line can be drawn
