@@ -202,37 +202,37 @@ public class PolarVectorLayer extends PolarLayer
     private boolean computeVector(int i)
     {
         // The data point's angle, radius, and the vector's direction and length
-        double tailDigit = (angles != null && angles.length > i) ? angles[i] : i;
-        double tailX = (data != null && data.length > i) ? data[i] : Chart.NoValue;
-        double tailY = (dirs != null && dirs.length > i) ? dirs[i] : Chart.NoValue;
-        double tailZ = (lens != null && lens.length > i) ? lens[i] : Chart.NoValue;
+        double pointAngle = (angles != null && angles.length > i) ? angles[i] : i;
+        double radius = (data != null && data.length > i) ? data[i] : Chart.NoValue;
+        double direction = (dirs != null && dirs.length > i) ? dirs[i] : Chart.NoValue;
+        double vectorLength = (lens != null && lens.length > i) ? lens[i] : Chart.NoValue;
         // The point is skipped if any of angle, radius, direction or length is Chart.NoValue.
-        if ((tailDigit == Chart.NoValue) || (tailX == Chart.NoValue) || (tailY == Chart.NoValue)
-            || (tailZ == Chart.NoValue))
+        if ((pointAngle == Chart.NoValue) || (radius == Chart.NoValue) || (direction == Chart.NoValue)
+            || (vectorLength == Chart.NoValue))
             return false;
 
         // xPos, yPos, angle and length are shared fields. Each call overwrites them, so callers
         // must read them before the next computeVector call.
-        yPos = chart.getYCoor(tailX, tailDigit);
-        xPos = chart.getXCoor(tailX, tailDigit);
+        yPos = chart.getYCoor(radius, pointAngle);
+        xPos = chart.getXCoor(radius, pointAngle);
 
         // Flip if length is negative
-        if (tailZ < 0)
-            angle = (tailY + 180) % 360;
+        if (vectorLength < 0)
+            angle = (direction + 180) % 360;
         else
-            angle = tailY;
+            angle = direction;
 
         // Length of the arrow, in pixels for mode 0, otherwise in radial axis units
-        length = (mode == 0) ? Math.abs(tailZ) :
-            Math.sqrt((xPos - chart.toPixelX(tailX + tailZ, tailDigit)) *
-            (xPos - chart.toPixelX(tailX + tailZ, tailDigit)) +
-            (yPos - chart.toPixelY(tailX + tailZ, tailDigit)) *
-            (yPos - chart.toPixelY(tailX + tailZ, tailDigit)));
+        length = (mode == 0) ? Math.abs(vectorLength) :
+            Math.sqrt((xPos - chart.toPixelX(radius + vectorLength, pointAngle)) *
+            (xPos - chart.toPixelX(radius + vectorLength, pointAngle)) +
+            (yPos - chart.toPixelY(radius + vectorLength, pointAngle)) *
+            (yPos - chart.toPixelY(radius + vectorLength, pointAngle)));
 
         // In every mode, length is in pixels here. Otherwise it is the pixel distance between
-        // radius tailX and radius tailX + tailZ at the same angle, so a negative tailZ still gives
-        // a positive length. A negative tailZ also adds 180 to the angle, e.g. direction 30,
-        // length -5 gives 210.
+        // radius and radius + vectorLength at the same angle, so a negative vectorLength still
+        // gives a positive length. A negative vectorLength also adds 180 to the angle, e.g.
+        // direction 30, length -5 gives 210.
         double d = Math.toRadians(angle);
         double facX = Math.cos(d);
         double facY = Math.sin(d);
@@ -268,36 +268,36 @@ public class PolarVectorLayer extends PolarLayer
 
         for(int i = 0; i < data.length; ++i) {
             // The data point's radius, angle, and the vector's direction and length
-            double tailX = (data != null && data.length > i) ? data[i] : Chart.NoValue;
-            double tailDigit = (angles != null && angles.length > i) ? angles[i] : i;
-            double tailY = (dirs != null && dirs.length > i) ? dirs[i] : Chart.NoValue;
-            double tailZ = (lens != null && lens.length > i) ? lens[i] : Chart.NoValue;
-            if ((tailDigit == Chart.NoValue) || (tailX == Chart.NoValue) || (tailY == Chart.NoValue)
-                || (tailZ == Chart.NoValue))
+            double radius = (data != null && data.length > i) ? data[i] : Chart.NoValue;
+            double pointAngle = (angles != null && angles.length > i) ? angles[i] : i;
+            double direction = (dirs != null && dirs.length > i) ? dirs[i] : Chart.NoValue;
+            double vectorLength = (lens != null && lens.length > i) ? lens[i] : Chart.NoValue;
+            if ((pointAngle == Chart.NoValue) || (radius == Chart.NoValue) || (direction == Chart.NoValue)
+                || (vectorLength == Chart.NoValue))
                 continue;
 
             // Update max / min value
-            maxValue = Math.max(maxValue, Math.abs(tailX));
-            minValue = Math.min(minValue, Math.abs(tailX));
+            maxValue = Math.max(maxValue, Math.abs(radius));
+            minValue = Math.min(minValue, Math.abs(radius));
 
             // Lengths in mode 0 are pixels, so they do not widen the radial range.
             if (!(mode == 0)) {
                 // The angle and coordinates of the arrow tail
-                double rad = chart.angularAxis().valueToAngle(tailDigit);
+                double rad = chart.angularAxis().valueToAngle(pointAngle);
                 // A negative radius and a reversed radial axis each mirror the angle. Applying
                 // both cancels the mirroring.
-                if (tailX < 0 ^ chart.radialAxis().isReversedRange())
+                if (radius < 0 ^ chart.radialAxis().isReversedRange())
                     rad = 360 - rad;
-                double dist = Math.abs(tailX);
+                double dist = Math.abs(radius);
 
                 // Obtain the vector angle
-                double vectorAngle = tailY;
-                if ((tailZ < 0) ^ (arrowAlignment == Chart.TopCenter))
+                double vectorAngle = direction;
+                if ((vectorLength < 0) ^ (arrowAlignment == Chart.TopCenter))
                     vectorAngle = (vectorAngle + 180) % 360;
 
                 // Find the x projection of the arrow on the angular axis. This is used as an
                 // approximation of the arrow length along the angular axis.
-                double len = Math.abs(tailZ);
+                double len = Math.abs(vectorLength);
                 double xProjection = len * Math.cos(Math.toRadians(rad - vectorAngle));
 
                 // Take the head and tail into consideration for the range extension
