@@ -217,11 +217,11 @@ public class HLOCLayer extends BaseBoxLayer
     //
     private static final String[] itemNames = { "high", "low", "open", "close" };
 
-    final void replaceToken(AttributeSink ts, String token, int xCoor, int shade, double autoBaseValue)
+    final void replaceToken(AttributeSink ts, String token, int dataSet, int dataItem, double value)
     {
         // The high, low, open and close tokens are handled here. All other tokens fall through to
         // the base layer.
-        if (!appendMatchingLabel(ts, itemNames, token, shade))
-            super.replaceToken(ts, token, xCoor, shade, autoBaseValue);
+        if (!appendMatchingLabel(ts, itemNames, token, dataItem))
+            super.replaceToken(ts, token, dataSet, dataItem, value);
     }
 }
