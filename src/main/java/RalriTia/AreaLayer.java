@@ -316,12 +316,12 @@ public class AreaLayer extends Layer
         }
 
         /**
-         * The y parameter is passed through as the color of both lines.
+         * Both lines are drawn in edgeColor.
          */
-        final void drawBoundary(int y)
+        final void drawBoundary(int edgeColor)
         {
-            painter.drawLineDefault(lastX, topY, lastX, lastY, y);
-            if (baseY != -2147483647) painter.drawLineDefault(startX, baseY, lastX, baseY, y);
+            painter.drawLineDefault(lastX, topY, lastX, lastY, edgeColor);
+            if (baseY != -2147483647) painter.drawLineDefault(startX, baseY, lastX, baseY, edgeColor);
         }
 
         private void drawShade(int x, int y, int fillColor, int edgeColor)
