@@ -128,8 +128,8 @@ final class VectorSymbol
 	}
 
 	// Creates a Drawable object for a given vector shape.
-	final Drawable createShape(int lineWidth, int symbolColor, int fillColor, int lineColor,
-		int lineFillColor)
+	final Drawable createShape(int lineWidth, int symbolColor, int edgeColor, int lineColor,
+		int lineEdgeColor)
 	{
 		VectorSymbol symbol = this;
 		// Multiplication comes before division to keep integer precision: base 8, ratio 16, fixed
@@ -149,12 +149,12 @@ final class VectorSymbol
 		// spanX is the x span and spanY the length; the drawable is drawn at 90 degrees, so the
 		// length becomes its width.
 		return new VectorShape(symbol, -yb, -x1, x2 - x1, len, sc, r,
-			lineWidth, symbolColor, fillColor, lineColor, lineFillColor);
+			lineWidth, symbolColor, edgeColor, lineColor, lineEdgeColor);
 	}
 
 	private void drawSymbolAt(DrawArea d, int x, int y, double angle,
-		double len, int scale, int r, int lineWidth, int symbolColor, int fillColor,
-		int lineColor, int lineFillColor)
+		double len, int scale, int r, int lineWidth, int symbolColor, int edgeColor,
+		int lineColor, int lineEdgeColor)
 	{
 		// The shaft stops where the head begins; the head's tip extends maxYCoord tenths of r
 		// beyond it.
@@ -176,29 +176,29 @@ final class VectorSymbol
 					d.line(x, y, x1, y1, lineColor);
 				else
 					d.drawTransformedPolygon(defaultLine, x, y, angle,
-						0.1 * lineWidth, 0.01 * len2, lineFillColor, lineColor);
+						0.1 * lineWidth, 0.01 * len2, lineEdgeColor, lineColor);
 			}
 			else
 			{
 				// Draw using the custom line.
 				d.drawTransformedPolygon(customLine, x, y, angle,
-					0.1, 0.01 * len2, lineFillColor, lineColor);
+					0.1, 0.01 * len2, lineEdgeColor, lineColor);
 			}
 
 		// Draw the vector head.
 		if ((scale > 0) && (r > 0))
 			d.drawTransformedPolygon(getShapePoints(), x1, y1, angle,
-				0.1 * scale, 0.1 * r, fillColor, symbolColor);
+				0.1 * scale, 0.1 * r, edgeColor, symbolColor);
 	}
 
 	// A helper method to draw the vector line and the vector arrow.
 	final void draw(DrawArea d, int x, int y, double angle, double len0,
-		int lineWidth, int symbolColor, int fillColor, int lineColor, int lineFillColor)
+		int lineWidth, int symbolColor, int edgeColor, int lineColor, int lineEdgeColor)
 	{
 		// Uses baseSize and sizeRatio directly; fixedScale and fixedLength apply only in
 		// createShape.
 		drawSymbolAt(d, x, y, angle, len0, baseSize, sizeRatio, lineWidth,
-			symbolColor, fillColor, lineColor, lineFillColor);
+			symbolColor, edgeColor, lineColor, lineEdgeColor);
 	}
 
 	// A helper method to compute the corners of the vector.
@@ -241,12 +241,12 @@ final class VectorSymbol
 		int leftOffset, topOffset, spanX, spanY;
 		int scale, unitSize;
 		int lineWidth, symbolColor;
-		int fillColor, lineColor;
-		int lineFillColor;
+		int edgeColor, lineColor;
+		int lineEdgeColor;
 
 		VectorShape(VectorSymbol owner, int leftOffset, int topOffset, int spanX, int spanY, int scale,
-			int unitSize, int lineWidth, int symbolColor, int fillColor, int lineColor,
-			int lineFillColor)
+			int unitSize, int lineWidth, int symbolColor, int edgeColor, int lineColor,
+			int lineEdgeColor)
 		{
 			this.owner = owner;
 			this.leftOffset = leftOffset;
@@ -257,9 +257,9 @@ final class VectorSymbol
 			this.unitSize = unitSize;
 			this.lineWidth = lineWidth;
 			this.symbolColor = symbolColor;
-			this.fillColor = fillColor;
+			this.edgeColor = edgeColor;
 			this.lineColor = lineColor;
-			this.lineFillColor = lineFillColor;
+			this.lineEdgeColor = lineEdgeColor;
 		}
 
 		final int getPreferredWidth()
@@ -277,15 +277,15 @@ final class VectorSymbol
 		{
 			// Drawn at 90 degrees, so the shaft runs along +x over the preferred width.
 			drawVectorSymbol(owner, d, x + leftOffset, y + topOffset, 90, spanY, scale,
-				unitSize, lineWidth, symbolColor, fillColor, lineColor, lineFillColor);
+				unitSize, lineWidth, symbolColor, edgeColor, lineColor, lineEdgeColor);
 		}
 	}
 
 	static void drawVectorSymbol(VectorSymbol symbol, DrawArea d, int x, int y, double angle, double len,
-		int scale, int r, int lineWidth, int symbolColor, int fillColor, int lineColor,
-		int lineFillColor)
+		int scale, int r, int lineWidth, int symbolColor, int edgeColor, int lineColor,
+		int lineEdgeColor)
 	{
 		symbol.drawSymbolAt(d, x, y, angle, len, scale, r, lineWidth,
-			symbolColor, fillColor, lineColor, lineFillColor);
+			symbolColor, edgeColor, lineColor, lineEdgeColor);
 	}
 }
