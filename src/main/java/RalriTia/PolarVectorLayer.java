@@ -54,14 +54,14 @@ public class PolarVectorLayer extends PolarLayer
         arrowAlignment = alignment;
     }
 
-    public void setIconSize(int width, int height)
+    public void setIconSize(int height, int width)
     {
-        arrowHead.setFixedLengthAndScale(width, height);
+        arrowHead.setFixedLengthAndScale(height, width);
     }
 
-    public void setIconSize(int width)
+    public void setIconSize(int height)
     {
-        setIconSize(width, 0);
+        setIconSize(height, 0);
     }
 
     //

@@ -94,16 +94,16 @@ public class VectorLayer extends Layer
     //
     // Set the icon size of the arrows.
     //
-    // @param length - the length to draw the arrow shape
-    // @param lineWidth - the line width to draw the arrow shape
+    // @param height - the height to draw the arrow shape
+    // @param width - the width, the arrow's length, to draw the arrow shape
     //
-    public void setIconSize(int length, int lineWidth)
+    public void setIconSize(int height, int width)
     {
-        arrowStyle.setFixedLengthAndScale(length, lineWidth);
+        arrowStyle.setFixedLengthAndScale(height, width);
     }
-    public void setIconSize (int length)
+    public void setIconSize (int height)
     {
-        setIconSize(length, 0);
+        setIconSize(height, 0);
     }
 
     //
