@@ -1470,18 +1470,18 @@ public class XYChart extends BaseChart
 
     /// <summary>
     /// Adds a vector layer to the chart. Each data point is drawn as a vector with the
-    /// given components.
+    /// given length and direction.
     /// </summary>
     /// <param name="x">the x-coodinates of the data points.</param>
     /// <param name="y">the y-coodinates of the data points.</param>
-    /// <param name="vx">the components of the vectors along the x axis.</param>
-    /// <param name="vy">the components of the vectors along the y axis.</param>
-    /// <param name="len">the length setting passed to the vectors.</param>
+    /// <param name="lengths">the lengths of the vectors.</param>
+    /// <param name="directions">the directions of the vectors, in degrees.</param>
+    /// <param name="lengthMode">the method for interpreting the vector lengths.</param>
     /// <param name="color">the color of the arrows.</param>
     /// <param name="name">the name of the layer.</param>
     /// <returns>a VectorLayer object representing the layer just created.</returns>
-    public VectorLayer addVectorLayer(double[] x, double[] y, double[] vx, double[] vy,
-        int len, int color, String name) throws CloneNotSupportedException
+    public VectorLayer addVectorLayer(double[] x, double[] y, double[] lengths, double[] directions,
+        int lengthMode, int color, String name) throws CloneNotSupportedException
     {
         VectorLayer ret = new VectorLayer();
         registerLayer(ret);
@@ -1491,33 +1491,33 @@ public class XYChart extends BaseChart
         // Empty or null x is ignored in the same way as for scatter and trend layers.
         if ((x != null) && (x.length > 0))
             ret.setXData(x);
-        // vx, vy and len are passed together after the y data and any x data.
-        ret.setVector(vx, vy, len);
+        // lengths, directions and lengthMode are passed together after the y data and any x data.
+        ret.setVector(lengths, directions, lengthMode);
         plotArea.setAxisMode(2);
         return ret;
     }
 
     ///<inheritdoc cref="addVectorLayer(double[], double[], double[], double[], int, int, String)"/>
-    public VectorLayer addVectorLayer(double[] x, double[] y, double[] vx, double[] vy,
-        int len, int color)
+    public VectorLayer addVectorLayer(double[] x, double[] y, double[] lengths, double[] directions,
+        int lengthMode, int color)
         throws CloneNotSupportedException
     {
-        return addVectorLayer(x, y, vx, vy, len, color, null);
+        return addVectorLayer(x, y, lengths, directions, lengthMode, color, null);
     }
 
     ///<inheritdoc cref="addVectorLayer(double[], double[], double[], double[], int, int, String)"/>
-    public VectorLayer addVectorLayer(double[] x, double[] y, double[] vx, double[] vy,
-        int len)
+    public VectorLayer addVectorLayer(double[] x, double[] y, double[] lengths, double[] directions,
+        int lengthMode)
         throws CloneNotSupportedException
     {
-        return addVectorLayer(x, y, vx, vy, len, -1, null);
+        return addVectorLayer(x, y, lengths, directions, lengthMode, -1, null);
     }
 
     ///<inheritdoc cref="addVectorLayer(double[], double[], double[], double[], int, int, String)"/>
-    public VectorLayer addVectorLayer(double[] x, double[] y, double[] vx, double[] vy)
+    public VectorLayer addVectorLayer(double[] x, double[] y, double[] lengths, double[] directions)
         throws CloneNotSupportedException
     {
-        return addVectorLayer(x, y, vx, vy, 0, -1, null);
+        return addVectorLayer(x, y, lengths, directions, 0, -1, null);
     }
 
     /// <summary>
