@@ -1089,18 +1089,18 @@ public class XYChart extends BaseChart
     /// <param name="max">the dataseries for the maximum values.</param>
     /// <param name="colorTable">the colors of the boxes.</param>
     /// <param name="whiskerBrightness">the brightness of the whiskers.</param>
-    /// <param name="medianColor">passed with the color table to the layer.</param>
+    /// <param name="names">the legend names of the box colors.</param>
     /// <returns>a BoxWhiskerLayer object representing the layer just created.</returns>
     public BoxWhiskerLayer addBoxWhiskerLayer2(double[] q1, double[] q3,
         double[] med, double[] min, double[] max, int[] colorTable,
-        double whiskerBrightness, String[] medianColor) throws CloneNotSupportedException
+        double whiskerBrightness, String[] names) throws CloneNotSupportedException
     {
         BoxWhiskerLayer ret = new BoxWhiskerLayer();
         addBoxDataSets(ret, q1, q3, med, min, -1);
         ret.addDataSet(max);
         ret.setDataGap(0.2);
-        // The color table and medianColor may both be null; the shorter overloads pass null.
-        ret.setBoxColors(colorTable, medianColor);
+        // The color table and names may both be null; the shorter overloads pass null.
+        ret.setBoxColors(colorTable, names);
         ret.setWhiskerBrightness(whiskerBrightness);
         return ret;
     }
