@@ -79,20 +79,20 @@ public class MultiChart extends BaseChart {
      * each chart is shifted by the position of the chart in the MultiChart,
      * and charts without an image map are skipped.
      *
-     * @param urlPrefix passed to the image map of each chart
-     * @param imageMapName passed to the image map of each chart
-     * @param parameterName passed to the image map of each chart
+     * @param url passed to the image map of each chart
+     * @param queryFormat passed to the image map of each chart
+     * @param extraAttr passed to the image map of each chart
      * @param offsetX the x offset of the chart on the image.
      * @param offsetY the y offset of the chart on the image.
      */
-    public String getHTMLImageMap(String urlPrefix, String imageMapName, String parameterName, int offsetX, int offsetY) {
+    public String getHTMLImageMap(String url, String queryFormat, String extraAttr, int offsetX, int offsetY) {
         StringBuffer buffer = new StringBuffer();
         
         for (int i = 0; i < charts.size(); ++i) {
             ChartCell c = (ChartCell) charts.elementAt(i);
             // Adding the cell offset to the caller's offset shifts each chart's map areas to where
             // that chart is placed. For example, offsetX 10 and cell x 200 give 210.
-            String s = c.chart.getHTMLImageMap(urlPrefix, imageMapName, parameterName, offsetX + c.x, offsetY + c.y);
+            String s = c.chart.getHTMLImageMap(url, queryFormat, extraAttr, offsetX + c.x, offsetY + c.y);
             // Results that fail the isNullOrEmpty check add nothing. With no charts, the result is
             // an empty string.
             if (!MathUtils.isNullOrEmpty(s)) {

@@ -496,18 +496,18 @@ public class PieChart extends BaseChart
 		return ((null != sectors) && (sectors.length > i)) ? sectors[i] : null;
 	}
 
-	public String getHTMLImageMap(String clickableFormat, String hotSpotText, String imageMapHandler,
+	public String getHTMLImageMap(String url, String queryFormat, String extraAttr,
 		int offsetX, int offsetY)
 	{
 		if (null == sectors || sectors.length == 0)
 			return null;
 
 		// "{disable}" turns the image map off.
-		if ((null != clickableFormat) && clickableFormat.equals("{disable}"))
+		if ((null != url) && url.equals("{disable}"))
 			return null;
 
-		clickableFormat = DateUtils.appendQuery(clickableFormat,
-			DateUtils.replaceDefault(hotSpotText,
+		url = DateUtils.appendQuery(url,
+			DateUtils.replaceDefault(queryFormat,
 				"sector={sector}&label={label}&value={value}&percent={percent}"));
 
 		StringBuffer sb = new StringBuffer();
@@ -519,13 +519,13 @@ public class PieChart extends BaseChart
 			if (null == sectorCoor)
 				continue;
 
-			String dataHint = expandLabelText(i, clickableFormat, 2);
-			String dataUrl = expandLabelText(i, imageMapHandler, 1);
-			DateUtils.appendAreaTag(sb, sectorCoor, dataHint, dataUrl);
+			String areaUrl = expandLabelText(i, url, 2);
+			String areaAttr = expandLabelText(i, extraAttr, 1);
+			DateUtils.appendAreaTag(sb, sectorCoor, areaUrl, areaAttr);
 
 			String labelCoor = s.getLabelCoor(offsetX, offsetY);
 			if (null != labelCoor)
-				DateUtils.appendAreaTag(sb, labelCoor, dataHint, dataUrl);
+				DateUtils.appendAreaTag(sb, labelCoor, areaUrl, areaAttr);
 		}
 		return sb.toString();
 	}

@@ -1008,11 +1008,11 @@ public class PolarChart extends BaseChart
 	 * @ignore
 	 * Get the HTML image map for the polar chart
 	 * 
-	 * @param imageMapName name of the image map
-	 * @param hrefFormat HTML href format for tool tip and URL link.
+	 * @param url the URL of the hot spots
+	 * @param queryFormat the query format appended to the URL
 	 * @param extraAttrs extra attributes
 	 */
-	public String getHTMLImageMap(String imageMapName, String hrefFormat, String extraAttrs, 
+	public String getHTMLImageMap(String url, String queryFormat, String extraAttrs, 
 		int offsetX, int offsetY)
 	{
 		// With no layers the result is null, not an empty string. With one layer, that layer's map
@@ -1022,7 +1022,7 @@ public class PolarChart extends BaseChart
 		else if (layers2.size() == 1)
 		{
 			// We have only one layer. Image map generation is simple.
-			return ((PolarLayer)(layers2.firstElement())).getHTMLImageMap(imageMapName, hrefFormat, 
+			return ((PolarLayer)(layers2.firstElement())).getHTMLImageMap(url, queryFormat, 
 				extraAttrs, offsetX, offsetY);
 		}
 		else
@@ -1035,8 +1035,8 @@ public class PolarChart extends BaseChart
 				String m;
 				// Layers that return null are skipped. If every layer does, the result is an empty
 				// string, not null.
-				if ((m = ((PolarLayer)(layers2.elementAt(layerNo))).getHTMLImageMap(imageMapName, 
-					hrefFormat, extraAttrs, offsetX, offsetY)) != null)
+				if ((m = ((PolarLayer)(layers2.elementAt(layerNo))).getHTMLImageMap(url, 
+					queryFormat, extraAttrs, offsetX, offsetY)) != null)
 				{
 					buffer.append(m);
 				}

@@ -1523,18 +1523,18 @@ public class XYChart extends BaseChart
     /// <summary>
     /// Get the generated IMAGEMAP.
     /// </summary>
-    /// <param name="filename">the output filename</param>
-    /// <param name="imageMapName">the name of the IMAGEMAP</param>
+    /// <param name="url">the URL of the hot spots</param>
+    /// <param name="queryFormat">the query format appended to the URL</param>
     /// <param name="extraAttrs">extra attributes to include in the IMAGEMAP</param>
     /// <param name="offsetX">the horizontal offset in pixels</param>
     /// <param name="offsetY">the vertical offset in pixels</param>
     /// <returns>a string in HTML format</returns>
-    public String getHTMLImageMap(String filename, String imageMapName, String extraAttrs, 
+    public String getHTMLImageMap(String url, String queryFormat, String extraAttrs, 
         int offsetX, int offsetY)
     {
-        // offsetX and offsetY are passed to the plot area together with the map name and
+        // offsetX and offsetY are passed to the plot area together with the URL, query format and
         // attributes.
-        return plotArea.getImageMap(filename, imageMapName, extraAttrs, offsetX, offsetY);
+        return plotArea.getImageMap(url, queryFormat, extraAttrs, offsetX, offsetY);
     }
 
     /// Prepare the the layers for rendering.
