@@ -243,20 +243,20 @@ public class PieChart extends BaseChart
 		this(width, height, 0xFFFF0000, Chart.Transparent, 0);
 	}
 
-	public void setDonutSize(int cx, int cy, int r, int outerR)
+	public void setDonutSize(int cx, int cy, int r, int innerR)
 	{
 		// The larger value becomes the outer radius whatever the argument order. The outer radius
 		// is at least 1 and the inner at least 0.
-		if (outerR > r)
+		if (innerR > r)
 		{
 			int t = r;
-			r = outerR;
-			outerR = t;
+			r = innerR;
+			innerR = t;
 		}
 		centerX = cx;
 		centerY = cy;
 		radius = Math.max(1, r);
-		innerRadius = Math.max(0, outerR);
+		innerRadius = Math.max(0, innerR);
 	}
 
 	public void setPieSize(int cx, int cy, int r)
