@@ -420,17 +420,17 @@ public class PieChart extends BaseChart
 		setLabelPos(labelPos, -1);
 	}
 
-	public void setLabelLayout(int layoutMethod, int labelPos, int minX, int maxX)
+	public void setLabelLayout(int layoutMethod, int labelPos, int minY, int maxY)
 	{
 		this.labelLayout = layoutMethod;
 		this.labelPos = labelPos;
-		this.labelMinY = minX;
-		this.labelMaxY = maxX;
+		this.labelMinY = minY;
+		this.labelMaxY = maxY;
 	}
 
-	public void setLabelLayout(int layoutMethod, int labelPos, int minX)
+	public void setLabelLayout(int layoutMethod, int labelPos, int minY)
 	{
-		setLabelLayout(layoutMethod, labelPos, minX, -1);
+		setLabelLayout(layoutMethod, labelPos, minY, -1);
 	}
 
 	public void setLabelLayout(int layoutMethod, int labelPos)
