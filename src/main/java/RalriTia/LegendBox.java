@@ -52,21 +52,21 @@ public class LegendBox extends TextLabel {
     // Add key/text entries
     //
 
-    final void addEntry(int colorId, BaseLabelFormatter formatter, int dataSet, int dataItem, Drawable drawable) {
-        keys.addElement(new LegendEntry(this, colorId, formatter, dataSet, dataItem, drawable));
+    final void addEntry(int sortKey, BaseLabelFormatter formatter, int color, int lineWidth, Drawable drawable) {
+        keys.addElement(new LegendEntry(this, sortKey, formatter, color, lineWidth, drawable));
     }
 
-    final void addEntry(int colorId, BaseLabelFormatter formatter, int dataSet, int dataItem, DrawArea drawArea) {
+    final void addEntry(int sortKey, BaseLabelFormatter formatter, int color, int lineWidth, DrawArea drawArea) {
         // A null drawArea stays null instead of being wrapped.
-        addEntry(colorId, formatter, dataSet, dataItem, (null == drawArea ? null : new DrawAreaTarget(drawArea)));
+        addEntry(sortKey, formatter, color, lineWidth, (null == drawArea ? null : new DrawAreaTarget(drawArea)));
     }
 
-    final void addEntry(int colorId, BaseLabelFormatter formatter, int dataSet, int dataItem) {
-        addEntry(colorId, formatter, dataSet, dataItem, (Drawable) null);
+    final void addEntry(int sortKey, BaseLabelFormatter formatter, int color, int lineWidth) {
+        addEntry(sortKey, formatter, color, lineWidth, (Drawable) null);
     }
 
-    final void addEntry(int colorId, BaseLabelFormatter formatter, int dataSet) {
-        addEntry(colorId, formatter, dataSet, 0, (Drawable) null);
+    final void addEntry(int sortKey, BaseLabelFormatter formatter, int color) {
+        addEntry(sortKey, formatter, color, 0, (Drawable) null);
     }
 
     public void addKey(String text, int color, int width, DrawArea drawArea) {
