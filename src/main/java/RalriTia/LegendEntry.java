@@ -59,8 +59,8 @@ final class LegendEntry implements Comparable
         // will depend on the formatted label.
         //
         String defaultLabel = formatter.formatLabel(legend.text, 0);
-        // The label is formatted with index 0 just to measure it. Its wrap width leaves room for
-        // the key and margin, and is never less than 1.
+        // The label is formatted with format type 0, as plain display text. Its wrap width leaves
+        // room for the key and margin, and is never less than 1.
         text = d.createTTFText(defaultLabel, legend.fontName, legend.fontStyle, legend.fontHeight,
             legend.fontWidth, 0, false,
             Math.max(1, maxLabelWidth - legend.keyWidth - legend.keyMargin));
@@ -241,10 +241,10 @@ final class LegendEntry implements Comparable
     //
     // Formats values used for the legend
     //
-    final String formatValue(String label, int index)
+    final String formatValue(String label, int formatType)
     {
-        // Unlike layoutText, this formats with the real index.
-        return formatter.formatLabel(label, index);
+        // Unlike layoutText, this formats with the given format type.
+        return formatter.formatLabel(label, formatType);
     }
    
 }

@@ -14,8 +14,8 @@ final class PieLabelFormatter extends BaseLabelFormatter
 		index = i;
 	}
 
-	final String formatLabel(String format, int rounding)
+	final String formatLabel(String format, int formatType)
 	{
-		return chart.expandLabel(new AttributeSink(format, rounding), index);
+		return chart.expandLabel(new AttributeSink(format, formatType), index);
 	}
 }
