@@ -6,7 +6,7 @@ package RalriTia;
 abstract class BaseLabelFormatter
 {
 	/**
-	 * Each subclass maps a format string and label index to label text.
+	 * Each subclass maps a format string and format type to label text.
 	 */
-	abstract String formatLabel(String formatValue, int labelIndex);
+	abstract String formatLabel(String formatValue, int formatType);
 }

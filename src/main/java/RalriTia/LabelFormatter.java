@@ -11,13 +11,13 @@ final class LabelFormatter extends BaseLabelFormatter
     }
 
     // Format the label
-    final String formatLabel(String templateStr, int index)
+    final String formatLabel(String templateStr, int formatType)
     {
-        // Index 0 returns the label as is, without template expansion.
-        if (index == 0)
+        // Format type 0 returns the label as is, without template expansion.
+        if (formatType == 0)
             return label;
 
-        AttributeSink formatTC = new AttributeSink(templateStr, index);
+        AttributeSink formatTC = new AttributeSink(templateStr, formatType);
 
         // Use the key for the label token
         String t;

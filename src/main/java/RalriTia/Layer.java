@@ -1862,10 +1862,10 @@ public abstract class Layer
             index = idx;
         }
 
-        final String formatLabel(String s, int dataIndex) {
+        final String formatLabel(String s, int formatType) {
             // The label is formatted for the data set this entry was created for, with no data
             // item.
-            return Layer.formatWith(layer, new AttributeSink(s, dataIndex), index);
+            return Layer.formatWith(layer, new AttributeSink(s, formatType), index);
         }
     }
 
