@@ -1404,7 +1404,7 @@ public class PlotArea {
     //
     // Get the image map for the plot area, composed of the image maps of the layers
     //
-    final String getImageMap(String title, String replaceTitle, String replaceTitleSlot, int groupId, int dataSetId) {
+    final String getImageMap(String url, String queryFormat, String extraAttr, int offsetX, int offsetY) {
         // No layers give null. A single layer's map is returned as is, possibly null. Several maps
         // are joined in the order the layers were added, nulls are skipped, and the result is an
         // empty string if all are null.
@@ -1412,13 +1412,13 @@ public class PlotArea {
             return null;
 
         if (layers.size() == 1)
-            return ((Layer)layers.firstElement()).getHTMLImageMap(title, replaceTitle, replaceTitleSlot, groupId,
-                dataSetId);
+            return ((Layer)layers.firstElement()).getHTMLImageMap(url, queryFormat, extraAttr, offsetX,
+                offsetY);
 
         StringBuffer mapText = new StringBuffer();
         for (int i = 0; i < layers.size(); ++i) {
-            String map = ((Layer)layers.elementAt(i)).getHTMLImageMap(title, replaceTitle, replaceTitleSlot,
-                groupId, dataSetId);
+            String map = ((Layer)layers.elementAt(i)).getHTMLImageMap(url, queryFormat, extraAttr,
+                offsetX, offsetY);
             if (map != null)
                 mapText.append(map);
         }
