@@ -1246,12 +1246,12 @@ public abstract class BaseChart
      * The offsets are added to every map coordinate; the shorter overloads pass 0 for both and
      * null for missing strings.
      */
-    public abstract String getHTMLImageMap(String filename, String queryParams, String hrefTarget, int xOffset, 
+    public abstract String getHTMLImageMap(String filename, String queryParams, String extraAttr, int xOffset, 
         int yOffset);
 
-    public String getHTMLImageMap(String filename, String queryParams, String hrefTarget)
+    public String getHTMLImageMap(String filename, String queryParams, String extraAttr)
     {
-        return getHTMLImageMap(filename, queryParams, hrefTarget, 0, 0);
+        return getHTMLImageMap(filename, queryParams, extraAttr, 0, 0);
     }
 
     public String getHTMLImageMap(String filename, String queryParams)

@@ -150,7 +150,7 @@ public abstract class BaseMeter extends BaseChart
     {
     }
 
-    public String getHTMLImageMap(String filename, String queryParams, String hrefTarget, int xOffset, int yOffset)
+    public String getHTMLImageMap(String filename, String queryParams, String extraAttr, int xOffset, int yOffset)
     {
         return "";
     }
