@@ -1968,7 +1968,7 @@ public abstract class Layer
                 drawSpan(ymin2, ymax1, x, c);
         }
 
-        final void drawSurface(int x1, int y1, int x2, int y2, int topC, int botC)
+        final void drawSurface(int x1, int y1, int x2, int y2, int edgeColor, int fillColor)
         {
             if (flipped)
             {
@@ -1984,7 +1984,7 @@ public abstract class Layer
             // coordinate order.
             int tempX = flipped ? baseY : baseX;
             int tempY = flipped ? baseX : baseY;
-            drawArea.surface(x1, y1, x2, y2, tempX, tempY, topC, botC);
+            drawArea.surface(x1, y1, x2, y2, tempX, tempY, edgeColor, fillColor);
         }
 
         private DrawArea drawArea;
