@@ -836,10 +836,10 @@ public class XYChart extends BaseChart
     /// <param name="color2">the second color; -1 means color1 is used.</param>
     /// <param name="colorMethod">the color method. When -1, it becomes 0 if color2 is -1,
     /// or 2 otherwise. With 0, no color method is set.</param>
-    /// <param name="closeChange">passed to the color method.</param>
+    /// <param name="threshold">passed to the color method.</param>
     /// <returns>a HLOCLayer object representing the layer just created.</returns>
    public HLOCLayer addHLOCLayer(double[] high, double[] low, double[] open,
-        double[] close, int color1, int color2, int colorMethod, double closeChange) 
+        double[] close, int color1, int color2, int colorMethod, double threshold) 
         throws CloneNotSupportedException
     {
         // colorMethod is resolved from color2 before color2 is overwritten with color1 below.
@@ -856,7 +856,7 @@ public class XYChart extends BaseChart
         addBoxDataSets(ret, high, low, open, close, color1);
         // With method 0 the layer keeps the single color1 given to all four data sets.
         if (colorMethod != 0)
-            ret.setColorMethod(colorMethod, color1, color2, closeChange);
+            ret.setColorMethod(colorMethod, color1, color2, threshold);
         // HLOC and candlestick layers both set axis mode 3. Box-whisker layers leave the mode as
         // it is.
         plotArea.setAxisMode(3);
@@ -910,10 +910,10 @@ public class XYChart extends BaseChart
     /// Alias for addHLOCLayer.
     /// </summary>
     public HLOCLayer addHLOCLayer3(double[] high, double[] low, double[] open,
-        double[] close, int color1, int color2, int colorMethod, double closeChange) 
+        double[] close, int color1, int color2, int colorMethod, double threshold) 
         throws CloneNotSupportedException
     {
-        return addHLOCLayer(high, low, open, close, color1, color2, colorMethod, closeChange);
+        return addHLOCLayer(high, low, open, close, color1, color2, colorMethod, threshold);
     }
 
     ///<inheritdoc cref="addHLOCLayer3(double[], double[], double[], double[], int, int, int, double)"/>
