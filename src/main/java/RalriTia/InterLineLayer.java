@@ -7,24 +7,24 @@ public class InterLineLayer extends Layer
 {
     private LineObj topLine;
     private LineObj bottomLine;
-    private int lineColor;
-    private int altLineColor;
+    private int fillColor;
+    private int altFillColor;
     private int gapColor;
     private int gapAltColor;
 
     //
     // Constructor
     //
-    InterLineLayer(LineObj topLine, LineObj bottomLine, int lineColor, int altLineColor)
+    InterLineLayer(LineObj topLine, LineObj bottomLine, int fillColor, int altFillColor)
     {
         this.topLine = topLine;
         this.bottomLine = bottomLine;
-        this.lineColor = lineColor;
-        // -1 means reuse the main line color.
-        this.altLineColor = (altLineColor == -1) ? lineColor : altLineColor;
-        this.gapColor = lineColor;
-        // Gap fill starts with the line colors until setGapColor is called.
-        this.gapAltColor = this.altLineColor;
+        this.fillColor = fillColor;
+        // -1 means reuse the main fill color.
+        this.altFillColor = (altFillColor == -1) ? fillColor : altFillColor;
+        this.gapColor = fillColor;
+        // Gap fill starts with the fill colors until setGapColor is called.
+        this.gapAltColor = this.altFillColor;
     }
 
     /**
@@ -55,7 +55,7 @@ public class InterLineLayer extends Layer
     {
         // Nothing is drawn unless both lines are set.
         if ((topLine != null) && (bottomLine != null))
-            LineObj.drawBand(createPainter(), topLine, bottomLine, lineColor, altLineColor, gapColor,
+            LineObj.drawBand(createPainter(), topLine, bottomLine, fillColor, altFillColor, gapColor,
                 gapAltColor, plotLeft, plotTop, plotWidth, plotHeight);
     }
 
