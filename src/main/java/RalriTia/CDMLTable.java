@@ -618,8 +618,8 @@ public class CDMLTable extends ZOrderedLayer
         {
             // A positive column-style width fixes the column and its cells are not measured. A
             // value of 0 or -1 means auto width and becomes the starting value for the maximum.
-            int col = getColStyleWidth(x);
-            boolean calcWidth = col <= 0;
+            int width = getColStyleWidth(x);
+            boolean calcWidth = width <= 0;
             for (int y = 0; y < noOfRows; ++y)
             {
                 StyledBox c;
@@ -634,11 +634,11 @@ public class CDMLTable extends ZOrderedLayer
                 {
                     // calc columns w/o a style width using cell width
                     c.setWidth(0);
-                    col = Math.max(col, c.getWidth());
+                    width = Math.max(width, c.getWidth());
                 }
             }
             // A column with no style and no single-column cells ends up 0 wide.
-            colWidths[x] = Math.max(0, col);
+            colWidths[x] = Math.max(0, width);
         }
 
         // if none, we're done
@@ -726,8 +726,8 @@ public class CDMLTable extends ZOrderedLayer
         // find maximum row height
         for (int y = 0; y < noOfRows; ++y)
         {
-            int row = getRowStyleHeight(y);
-            boolean calcHeight = row <= 0;
+            int height = getRowStyleHeight(y);
+            boolean calcHeight = height <= 0;
             for (int x = 0; x < noOfCols; ++x)
             {
                 StyledBox c;
@@ -746,11 +746,11 @@ public class CDMLTable extends ZOrderedLayer
                     c.setWidth(w + 1);
                     // calc row w/o a style height using cell height
                     c.setHeight(0);
-                    row = Math.max(row, c.getHeight());
+                    height = Math.max(height, c.getHeight());
                 }
             }
             // A row with no style and no measured cells ends up 0 high.
-            rowHeights[y] = Math.max(0, row);
+            rowHeights[y] = Math.max(0, height);
         }
 
         // if none, we're done
