@@ -119,9 +119,7 @@ final class GifDecoder
 
     private final int readBytes(int count) throws IOException
     {
-        int ret = 0, n;
-        while (ret < count && (n = input.read(blockBuffer, ret, count - ret)) > 0)
-            ret += n;
+        int ret = input.readNBytes(blockBuffer, 0, count);
         if (ret < count)
             throw new IOException("Invalid GIF format - unexpected EOF");
         else

@@ -181,8 +181,7 @@ final class PngDecoder {
 
 	// Fill the buffer with exactly n bytes from the file
 	private void readFully(int n) throws IOException {
-		for (int off = 0, r; off < n; off += r)
-			if ((r = this.input.read(this.buffer, off, n - off)) < 0) throw new IOException("Unexpected EOF");
+		if (this.input.readNBytes(this.buffer, 0, n) != n) throw new IOException("Unexpected EOF");
 	}
 
 	// Read an unsigned byte

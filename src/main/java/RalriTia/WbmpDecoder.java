@@ -58,11 +58,7 @@ final class WbmpDecoder
 		// Read the image data (this will be in black/white format)
 		int bytesPerLine = (int)(((long)width + 7) / 8);
 		byte[] bitmapData = new byte[bytesPerLine * height];
-		int off = 0, n;
-		while ((off < bitmapData.length) &&
-			((n = inputStream.read(bitmapData, off, bitmapData.length - off)) > 0))
-			off += n;
-		if (off != bitmapData.length)
+		if (inputStream.readNBytes(bitmapData, 0, bitmapData.length) != bitmapData.length)
 			throw new IOException("Invalid WBMP format - unexpected EOF");
 
 		// Convert the image data into a int array
