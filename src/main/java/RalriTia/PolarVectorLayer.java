@@ -54,14 +54,14 @@ public class PolarVectorLayer extends PolarLayer
         arrowAlignment = alignment;
     }
 
-    public void setIconSize(int height, int width)
+    public void setIconSize(int width, int height)
     {
-        arrowHead.setFixedLengthAndScale(height, width);
+        arrowHead.setFixedLengthAndScale(width, height);
     }
 
-    public void setIconSize(int height)
+    public void setIconSize(int width)
     {
-        setIconSize(height, 0);
+        setIconSize(width, 0);
     }
 
     //

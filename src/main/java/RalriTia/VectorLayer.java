@@ -94,16 +94,16 @@ public class VectorLayer extends Layer
     //
     // Set the icon size of the arrows.
     //
-    // @param height - the height to draw the arrow shape
-    // @param width - the width, the arrow's length, to draw the arrow shape
+    // @param length - the length to draw the arrow shape
+    // @param lineWidth - the line width to draw the arrow shape
     //
-    public void setIconSize(int height, int width)
+    public void setIconSize(int length, int lineWidth)
     {
-        arrowStyle.setFixedLengthAndScale(height, width);
+        arrowStyle.setFixedLengthAndScale(length, lineWidth);
     }
-    public void setIconSize (int height)
+    public void setIconSize (int length)
     {
-        setIconSize(height, 0);
+        setIconSize(length, 0);
     }
 
     //

@@ -121,7 +121,7 @@ final class VectorSymbol
 	}
 
 	// Sets the vector symbol scale and length to a fixed value.
-	final void setFixedLengthAndScale(int fixedScale, int fixedLength)
+	final void setFixedLengthAndScale(int fixedLength, int fixedScale)
 	{
 		this.fixedScale = fixedScale;
 		this.fixedLength = fixedLength;

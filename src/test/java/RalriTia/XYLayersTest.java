@@ -231,6 +231,16 @@ public class XYLayersTest
             RED, "Flat").setArrowHead(0);
         BufferedImage img = render(c);
         assertEquals(RED, rgb(img, c.getXCoor(2) + 30, c.getYCoor(50)));
+
+        // setIconSize takes the key's length first, then the head's scale
+        c = chart();
+        c.addLegend(50, 0, false);
+        c.addVectorLayer(new double[] {2}, new double[] {50}, new double[] {60}, new double[] {90}, 0,
+            RED, "Long").setIconSize(60, 10);
+        img = render(c);
+        int[] key = coords(c.getLegend().getImageCoor(0));
+        assertTrue(near(img, RED, key[0] + 45, key[1], key[0] + 50, key[3]) > 0);
+        assertTrue(key[3] - key[1] < 20);
     }
 
     @Test
