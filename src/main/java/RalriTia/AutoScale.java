@@ -1112,10 +1112,12 @@ final class AutoScale
 		//Restore the original -ve values
 		if (negative)
 		{
-			// Only the bounds are negated back; the tick arrays keep the positive values they were
-			// computed with.
 			range.min = -range.min;
 			range.max = -range.max;
+			for (int i = 0; i < majorTicks.length; ++i)
+				majorTicks[i] = -majorTicks[i];
+			for (int i = 0; i < minorTicks.length; ++i)
+				minorTicks[i] = -minorTicks[i];
 		}
 
 		return range;

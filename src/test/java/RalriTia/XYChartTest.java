@@ -137,6 +137,18 @@ public class XYChartTest
         assertTrue(c.getYCoor(0) > 220 && c.getYCoor(-5) > 220);
         assertEquals(0, count(img, BLUE, 0, 0, 399, 19) + count(img, RED, 0, 0, 399, 19));
         assertEquals(RED, rgb(img, c.getXCoor(2), c.getYCoor(300)));
+
+        // all-negative data: the ticks are negative too, within the axis range
+        c = chart();
+        c.yAxis().setLogScale();
+        c.addLineLayer(new double[] {-2, -30, -400}, RED);
+        render(c);
+        double[] ticks = c.yAxis().getTicks();
+        double min = c.yAxis().getMinValue(), max = c.yAxis().getMaxValue();
+        assertTrue(min + " " + max, min <= -400 && max >= -2 && max < 0);
+        assertTrue(ticks.length > 2);
+        for (double v : ticks)
+            assertTrue(v + "", v >= min && v <= max);
     }
 
     @Test
