@@ -884,8 +884,8 @@ public abstract class Layer
         t.layoutText(drawArea);
         // A negative limit disables its check. Otherwise the laid-out label is painted only when
         // its size, plus the margins, is within the limit.
-        if (((topOffset < 0) || (t.height <= (topOffset + t.marginBottom + t.marginRight))) && ((bottomOffset <
-            0) || (t.width < (bottomOffset + t.marginLeft + t.marginTop))))
+        if (((topOffset < 0) || (t.height <= (topOffset + t.marginTop + t.marginBottom))) && ((bottomOffset <
+            0) || (t.width < (bottomOffset + t.marginLeft + t.marginRight))))
         {
             t.draw2(drawArea);
         }

@@ -155,10 +155,10 @@ public class LegendBox extends TextLabel {
             // convert the coor to absolute coordinates
             LegendEntry ent = (LegendEntry) keys.elementAt(index);
             // Entry positions are relative to the content origin. Adding the same posX+marginLeft
-            // and posY+marginBottom offsets that drawAt uses makes the hotspots match the drawn
+            // and posY+marginTop offsets that drawAt uses makes the hotspots match the drawn
             // entries.
             int x0 = ent.getX() + posX + marginLeft;
-            int y0 = ent.getY() + posY + marginBottom;
+            int y0 = ent.getY() + posY + marginTop;
 
             // The far corner is inclusive, so an entry at x0=10 with width 50 covers 10..59.
             return DateUtils.areaCoords(new int[]{x0, y0, x0 + ent.width() - 1, y0 + ent.height() - 1}, xOffset, yOffset);
@@ -309,22 +309,22 @@ public class LegendBox extends TextLabel {
 
         if (marginLeft == -1)
             marginLeft = (int) getFontHeight();
-        if (marginTop == -1)
-            marginTop = marginLeft;
-
-        if (marginBottom == -1)
-            marginBottom = (int) getFontWidth();
         if (marginRight == -1)
-            marginRight = marginBottom;
+            marginRight = marginLeft;
+
+        if (marginTop == -1)
+            marginTop = (int) getFontWidth();
+        if (marginBottom == -1)
+            marginBottom = marginTop;
 
         // Width available to the text of each entry
         int availableWidth;
         // For zero or one column without maxWidth, 0x3fffffff acts as unlimited width while
         // staying well below Integer.MAX_VALUE.
         if ((columns == 0) || (columns == 1))
-            availableWidth = (maxWidth <= 0) ? 0x3fffffff : (maxWidth - marginLeft - marginTop);
+            availableWidth = (maxWidth <= 0) ? 0x3fffffff : (maxWidth - marginLeft - marginRight);
         else {
-            availableWidth = (availableWidth(d.getWidth()) - marginLeft - marginTop);
+            availableWidth = (availableWidth(d.getWidth()) - marginLeft - marginRight);
             // Each column gets an equal share after the gaps, e.g. 400 px, 3 columns and spacing
             // 20 give (400-40)/3 = 120.
             if (fontVertical && (columns > 1) && (columns != -2))
@@ -351,7 +351,7 @@ public class LegendBox extends TextLabel {
 
         // draw the entries
         for (int i = 0; i < keys.size(); ++i)
-            ((LegendEntry) keys.elementAt(i)).draw(d, posX + marginLeft + x, posY + marginBottom + y,
+            ((LegendEntry) keys.elementAt(i)).draw(d, posX + marginLeft + x, posY + marginTop + y,
                     fontColor, multiLine);
     }
 
@@ -390,7 +390,7 @@ public class LegendBox extends TextLabel {
 
     private void layoutFlow(int drawAreaWidth) {
         // calculate total available width
-        int availableWidth = availableWidth(drawAreaWidth) - marginLeft - marginTop;
+        int availableWidth = availableWidth(drawAreaWidth) - marginLeft - marginRight;
 
         // The offset is always set to the right position relative to the origin (0, 0)
         int currentX = 0;
@@ -403,8 +403,6 @@ public class LegendBox extends TextLabel {
             int entryWidth = ent.width();
             int entryHeight = ent.height();
 
-            stepHeight = Math.max(stepHeight, entryHeight);
-
             // check if horizontal space is enough for entry
             if ((i != 0) && (currentX + keySpacingX + entryWidth >= availableWidth)) {
                 currentX = 0;
@@ -413,6 +411,7 @@ public class LegendBox extends TextLabel {
             } else if (i != 0) {
                 currentX += keySpacingX;
             }
+            stepHeight = Math.max(stepHeight, entryHeight);
             ent.setPosition(currentX, currentY);
             currentX += entryWidth;
             maxWidth = Math.max(maxWidth, currentX);
@@ -440,12 +439,12 @@ public class LegendBox extends TextLabel {
 
         // Calculate the number of columns if it is auto-fit
         int numCol = (columns <= 0) || (columns == -2) ? Math.max(1,
-                (int) Math.floor(((availableWidth(drawAreaWidth) - marginLeft - marginTop + keySpacingX)) / (columnWidth + keySpacingX)))
+                (int) Math.floor(((availableWidth(drawAreaWidth) - marginLeft - marginRight + keySpacingX)) / (columnWidth + keySpacingX)))
                 : columns;
 
         // Calculate the dimensions
         double boxW = (width <= 0) ? columnWidth : Math.max(1.0,
-                (width - marginLeft - marginTop - ((numCol - 1) * keySpacingX)) / (double) numCol);
+                (width - marginLeft - marginRight - ((numCol - 1) * keySpacingX)) / (double) numCol);
 
         // Position the entries
         int currentY = 0;
@@ -484,7 +483,7 @@ public class LegendBox extends TextLabel {
         // horizontal alignment
         if (width <= 0) {
             // legend width is not set - use the content width
-            width = contentWidth + marginLeft + marginTop;
+            width = contentWidth + marginLeft + marginRight;
             switch (alignment) {
                 case Chart.BottomCenter: // bottom
                 case Chart.Center: // center
@@ -505,7 +504,7 @@ public class LegendBox extends TextLabel {
             posX -= DrawArea.alignedX(width, alignment);
             // With a fixed width, the entries are shifted inside the box by the leftover space
             // according to the alignment. The shift is applied to every entry below.
-            deltaX = DrawArea.alignedX(width - contentWidth - marginLeft - marginTop, alignment);
+            deltaX = DrawArea.alignedX(width - contentWidth - marginLeft - marginRight, alignment);
         }
 
         int deltaY = 0;
@@ -513,7 +512,7 @@ public class LegendBox extends TextLabel {
         // determine the amount of vertical shift for alignment
         if (height <= 0) {
             // height is set to contain the legend
-            height = contentHeight + marginBottom + marginRight;
+            height = contentHeight + marginTop + marginBottom;
 
             // anchor at the bottom or the middle - offset upwards accordingly
             switch (alignment) {
@@ -527,7 +526,7 @@ public class LegendBox extends TextLabel {
                 case Chart.Left: // left
                 case Chart.Center: // center
                 case Chart.Right: // right
-                    posY -= contentHeight / 2 + marginBottom;
+                    posY -= contentHeight / 2 + marginTop;
                     break;
             }
         } else {
@@ -535,7 +534,7 @@ public class LegendBox extends TextLabel {
             posY -= DrawArea.alignedY(height, alignment);
 
             // calculate the adjustment due to alignment
-            deltaY = DrawArea.alignedY(height - contentHeight - marginBottom - marginRight,
+            deltaY = DrawArea.alignedY(height - contentHeight - marginTop - marginBottom,
                     alignment);
         }
 

@@ -157,6 +157,17 @@ public class BarAreaTest
             int[] r = rect(layer, 1, i);
             assertTrue("label " + i, hasDark(img, r[0], r[1] - 14, r[2], r[1] - 2));
         }
+
+        // a segment label is drawn when its text fits the 20 pixel segment, margins aside
+        c = chart(0);
+        layer = c.addBarLayer2(1);
+        layer.addDataSet(A, RED);
+        layer.addDataSet(B, GREEN);
+        layer.setDataLabelFormat("{value}");
+        layer.setDataLabelStyle().setMargin(0, 0, 8, 8);
+        img = render(c);
+        r1 = rect(layer, 1, 1);
+        assertTrue(hasDark(img, r1[0] + 2, r1[1] + 2, r1[2] - 2, r1[3] - 2));
     }
 
     @Test

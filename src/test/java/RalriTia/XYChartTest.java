@@ -385,6 +385,23 @@ public class XYChartTest
         assertTrue(near(img, BLUE, 60, 0, 399, 19) > 0);
         String legend = c.getLegend().getHTMLImageMap("", "", "title='{dataSetName}'");
         assertTrue(legend, legend.contains("title='Alpha'") && legend.contains("title='Beta'"));
+
+        // margins in setMargin's order, left, right, top and bottom; a taller entry that wraps
+        // starts right below the row before it
+        c = chart();
+        LegendBox box = c.addLegend(60, 0, false);
+        box.setMargin(2, 20, 4, 30);
+        box.setKeySpacing(400, 0);
+        box.setBackground(GREEN);
+        c.addLineLayer(A, RED, "Alpha").addDataSet(B, BLUE, "<*size=24*>Beta");
+        img = render(c);
+        int[] alpha = coords(box.getImageCoor(0)), beta = coords(box.getImageCoor(1));
+        assertEquals(62, alpha[0]);
+        assertEquals(4, alpha[1]);
+        assertEquals(alpha[3] + 1, beta[1]);
+        int right = Math.max(alpha[2], beta[2]) + 20;
+        assertEquals(GREEN, rgb(img, right, beta[3] + 30));
+        assertEquals(WHITE, rgb(img, right + 1, beta[3] + 31));
     }
 
     @Test
